@@ -1,0 +1,11 @@
+package com.ss.android.application.app.appdata;
+
+import com.ss.android.application.article.model.ArticleItem;
+
+/**
+ * Notified when an article item is loaded or updated.
+ */
+public interface ArticleListener {
+    public void onItemUpdated(ArticleItem i);
+    public void onItemLoaded(ArticleItem i);
+}

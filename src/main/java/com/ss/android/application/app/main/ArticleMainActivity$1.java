@@ -1,0 +1,33 @@
+package com.ss.android.application.app.main;
+
+import android.view.View;
+
+import com.ss.android.application.article.category.CategoryExpandFragment;
+import com.ss.android.utils.kit.Logger;
+
+import org.json.JSONObject;
+
+class ArticleMainActivity$1 implements View.OnClickListener {
+    final ArticleMainActivity activity;
+
+    ArticleMainActivity$1(ArticleMainActivity articleMainActivity) {
+        this.activity = articleMainActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Skipped while the expand fragment is still added, so repeated taps do not stack dialogs.
+        if (this.activity.categoryExpandFragment == null || !this.activity.categoryExpandFragment.isAdded()) {
+            try {
+                JSONObject buildExpandCategoryJson = this.activity.buildExpandCategoryJson(false);
+                this.activity.categoryExpandFragment = CategoryExpandFragment.newInstance(this.activity.isLightningMode(), buildExpandCategoryJson == null ? null : buildExpandCategoryJson.toString());
+                this.activity.categoryExpandFragment.show(this.activity.getSupportFragmentManager(), "category_expand");
+                // Runs the show transaction now, so isAdded() already holds on the next tap.
+                this.activity.getSupportFragmentManager().executePendingTransactions();
+            } catch (Throwable th) {
+                // Any failure is only logged and the tap does nothing.
+                Logger.error("ArticleMainActivity", "exception in mExpandCategory.onclick : " + th.toString());
+            }
+        }
+    }
+}

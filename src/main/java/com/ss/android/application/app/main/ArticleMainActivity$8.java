@@ -1,0 +1,18 @@
+package com.ss.android.application.app.main;
+
+class ArticleMainActivity$8 implements Runnable {
+    final ArticleMainActivity activity;
+
+    ArticleMainActivity$8(ArticleMainActivity articleMainActivity) {
+        this.activity = articleMainActivity;
+    }
+
+    @Override
+    public void run() {
+        if (this.activity.isResumed()) {
+            // Reports the last fully visible tab position minus one, and only while the activity
+            // is resumed.
+            this.activity.itemTracker.onLastVisiblePositionChanged(this.activity.mCategoryStrip.getLastFullVisibleChildPosition() - 1);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.ss.android.application.app.main;
+
+import android.support.v4.app.Fragment;
+
+import com.ss.android.application.article.feed.ArticleRecentFragment;
+
+class ArticleMainActivity$9 implements Runnable {
+    final ArticleMainActivity activity;
+
+    ArticleMainActivity$9(ArticleMainActivity articleMainActivity) {
+        this.activity = articleMainActivity;
+    }
+
+    @Override
+    public void run() {
+        Fragment currentFragment = this.activity.getCurrentFragment();
+        // Reschedules the refresh only when the current page is an ArticleRecentFragment. Other
+        // pages are left alone.
+        if (currentFragment instanceof ArticleRecentFragment) {
+            ((ArticleRecentFragment) currentFragment).rescheduleRefresh();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.ss.android.application.app.main;
+
+import com.ss.android.application.article.feed.FeedConfig;
+import com.ss.android.application.article.feed.FeedFragment;
+
+/**
+ * Main-screen callbacks around feeds: config, visibility, attach, detach, selection and category
+ * refresh.
+ */
+public interface ArticleMainCallbacks {
+    FeedConfig getFeedConfig();
+
+    boolean isCategoryVisible();
+
+    boolean isTopOfFeed();
+
+    boolean onFeedAttached(FeedFragment feed);
+
+    void onFeedDetached(FeedFragment feed);
+
+    void onFeedSelected(FeedFragment feed);
+
+    void refreshCategories();
+}

@@ -1,0 +1,128 @@
+package com.ss.android.application.article.ads;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
+import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.ss.android.application.article.feed.FeedLabelHelper;
+import com.ss.android.application.article.model.FeedItem;
+import com.ss.android.article.base.R;
+import com.ss.android.framework.image.ImageManager;
+import com.ss.android.uilib.base.ThemeUtils2;
+import com.ss.android.uilib.utils.ViewUtils;
+
+/**
+ * AdViewHolder holds view for ads.
+ */
+class AdViewHolder {
+    public ImageManager data;
+    protected Context context;
+
+    public TextView headlineView;
+    public ImageView picView;
+    public TextView labelView;
+    public TextView sourceView;
+    public TextView bodyView;
+
+    public NativeContentAdView adView;
+
+    final FeedAdapter adapter;
+
+    public AdViewHolder(FeedAdapter adapter, Context context, ImageManager data) {
+        this.adapter = adapter;
+        this.context = context;
+        this.data = data;
+    }
+
+    /**
+     * Clears the picture so a recycled holder shows no earlier ad image; 8 is View.GONE.
+     */
+    public void hide() {
+        picView.setImageDrawable(null);
+        ViewUtils.setVisibility(adView, 8);
+    }
+
+    public void setTextSize(int textSize) {
+        headlineView.setTextSize(textSize);
+    }
+
+    /**
+     * Must run before any other method here, since they all use these views. The picture is sized
+     * once from the adapter's image dimensions.
+     */
+    public void bindViews(NativeContentAdView view) {
+        this.adView = view;
+
+        // Get the view component
+        bodyView = (TextView) view.findViewById(R.id.body);
+        headlineView = (TextView) view.findViewById(R.id.headline);
+        picView = (ImageView) view.findViewById(R.id.pic);
+        labelView = (TextView) view.findViewById(R.id.label);
+        sourceView = (TextView) view.findViewById(R.id.source);
+
+        // Init layout params
+        ViewGroup.LayoutParams lp = picView.getLayoutParams();
+        lp.width = adapter.imageWidth;
+        lp.height = adapter.imageHeight;
+        picView.setLayoutParams(lp);
+    }
+
+    public void applyNightMode(boolean isNight) {
+        headlineView.setTextColor(ThemeUtils2.getColor(adapter.context, R.color.item_text, isNight));
+
+        bodyView.setTextColor(ThemeUtils2.getColor(adapter.context, R.color.ssxinzi3, isNight));
+
+        picView.setColorFilter(adapter.colorFilter);
+        int resId = ThemeUtils2.getDrawableRes(R.drawable.simple_image_holder_listpage, isNight);
+        ViewUtils.setPlaceholder(picView, resId);
+
+        sourceView.setTextColor(ThemeUtils2.getColor(adapter.context, R.color.ssxinzi3, isNight));
+    }
+
+    /**
+     * Returns true only when the item carries a NativeContentAd; otherwise the views are left as
+     * they were and nothing is hidden here.
+     */
+    public boolean bindData(FeedItem item) {
+        boolean ret = false;
+        AdData data = item.adData;
+        if (data != null && data.nativeContentAd != null) {
+            NativeContentAd nad = data.nativeContentAd;
+            // The asset views are registered before setNativeAd below, which the Google Mobile Ads
+            // SDK expects.
+            adView.setHeadlineView(headlineView);
+            adView.setBodyView(bodyView);
+            adView.setImageView(picView);
+            adView.setAdvertiserView(sourceView);
+
+            // A null asset leaves the view's previous text, which may belong to an earlier ad.
+            if (nad.getHeadline() != null) {
+                ((TextView) headlineView).setText(nad.getHeadline().toString());
+            }
+            if (nad.getBody() != null) {
+                ((TextView) bodyView).setText(nad.getBody().toString());
+            }
+            if (nad.getAdvertiser() != null) {
+                sourceView.setText(FeedAdapter.processText(adapter, nad.getAdvertiser().toString()));
+            }
+
+            // Only the first image is shown.
+            if (nad.getImages() != null && !nad.getImages().isEmpty()) {
+                NativeAd.Image img = nad.getImages().get(0);
+                ((ImageView) picView).setImageDrawable(img.getDrawable());
+            }
+
+            FeedLabelHelper.bindLabel(context, labelView, item.label, item.labelType);
+
+            adView.setNativeAd(nad);
+            // 0 is View.VISIBLE, undoing hide().
+            ViewUtils.setVisibility(adView, 0);
+            ret = true;
+        }
+        return ret;
+    }
+}

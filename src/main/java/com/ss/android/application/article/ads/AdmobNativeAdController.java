@@ -1,0 +1,406 @@
+package com.ss.android.application.article.ads;
+
+import android.content.Context;
+import android.graphics.ColorFilter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.ss.android.application.app.appdata.AppData;
+import com.ss.android.application.app.appdata.EventCallback;
+import com.ss.android.application.article.detail.ArticleInfo;
+import com.ss.android.article.base.R;
+import com.ss.android.framework.analytics.AdmobAdConfig;
+import com.ss.android.framework.analytics.AppInfo;
+import com.ss.android.framework.image.ImageLoader;
+import com.ss.android.framework.theme.ThemeManager;
+import com.ss.android.uilib.base.ThemeUtils2;
+import com.ss.android.uilib.utils.ViewUtils;
+import com.ss.android.utils.kit.Logger;
+import com.ss.android.utils.kit.string.StringUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Controller of google native ad
+ */
+
+public class AdmobNativeAdController {
+    public static final String TAG = AdmobNativeAdController.class.getSimpleName();
+    private boolean nightMode;
+    private ColorFilter colorFilter;
+    /* View for App install style ad */
+    private NativeAppInstallAdView appInstallAdView;
+    private ImageView appInstallImage;
+    private ImageView appInstallIcon;
+    private TextView appInstallTitle;
+    private TextView appInstallBody;
+    private Button appInstallActionButton;
+    private TextView appInstallLabel;
+    /* View for content style ad */
+    private NativeContentAdView contentAdView;
+    private TextView contentTitle;
+    private TextView contentBody;
+    private ImageView contentImage;
+    private Button contentActionButton;
+    private TextView contentLabel;
+    /* others used */
+    final AppData appConfig;
+    private WeakReference<EventCallback> eventTrackerRef;
+    ViewGroup container;
+    private ArticleInfo detailArticle;
+    private LayoutInflater inflater;
+    AdmobAdConfig adConfig;
+    private ImageLoader imageLoader;
+    final Context context;
+    int adType;
+
+    public AdmobNativeAdController(Context context) {
+        this.context = context;
+        appConfig = AppData.getInstance();
+        colorFilter = AppData.getDarkenFilter();
+        inflater = LayoutInflater.from(context);
+
+        AppInfo appInfo = AppInfo.from(context);
+        if (appInfo != null) {
+            adConfig = appInfo.getAdmobConfig();
+        }
+    }
+
+    /**
+     * Runs on every app install ad load. The views are inflated once and reused, so a field whose
+     * new value is empty keeps the text or image of the previous ad. The label reads
+     * detailArticle.adData, which loadAd only reaches after hasAdData passed.
+     */
+    private void bindAppInstallAd(com.google.android.gms.ads.formats.f installAd) {
+        if (installAd == null) return;
+        initAppInstallAdView();
+
+        // The button is made visible even when the new text is empty, keeping whatever text it
+        // already had.
+        if (!StringUtils.isEmpty(installAd.f().toString())) {
+            appInstallActionButton.setText(installAd.f());
+        }
+        appInstallActionButton.setVisibility(View.VISIBLE);
+
+        if (!StringUtils.isEmpty(installAd.b().toString())) {
+            appInstallTitle.setText(installAd.b().toString());
+        }
+
+        if (!StringUtils.isEmpty(installAd.d().toString())) {
+            appInstallBody.setText(installAd.d().toString());
+        }
+
+        // Only the first image of the list is shown; an empty or null list leaves the image as it
+        // was.
+        if (installAd.c() != null && !installAd.c().isEmpty()) {
+            appInstallImage.setImageDrawable(((com.google.android.gms.ads.formats.b_2) installAd.c().get(0)).a());
+        }
+
+        if (installAd.e() != null) {
+            appInstallIcon.setImageDrawable(installAd.e().a());
+        }
+
+        appInstallLabel.setText(detailArticle.adData.labelText);
+
+        appInstallAdView.a(installAd);
+    }
+
+    /**
+     * Same rules as bindAppInstallAd. The image is loaded through imageLoader from the first
+     * image's URL string, so imageLoader from loadAd must be non-null.
+     */
+    private void bindContentAd(com.google.android.gms.ads.formats.h contentAd) {
+        if (contentAd == null) return;
+        initContentAdView();
+
+        if (!StringUtils.isEmpty(contentAd.f().toString())) {
+            contentActionButton.setText(contentAd.f());
+        }
+        contentActionButton.setVisibility(View.VISIBLE);
+
+        if (!StringUtils.isEmpty(contentAd.b().toString())) {
+            contentTitle.setText(contentAd.b().toString());
+        }
+
+        if (!StringUtils.isEmpty(contentAd.d().toString())) {
+            contentBody.setText(contentAd.d().toString());
+        }
+
+        if (contentAd.c() != null && !contentAd.c().isEmpty()) {
+            imageLoader.displayImage(contentImage,
+                    ((com.google.android.gms.ads.formats.b_2) contentAd.c().get(0)).b().toString(), null);
+        }
+
+        contentLabel.setText(detailArticle.adData.labelText);
+
+        contentAdView.a(contentAd);
+    }
+
+    /**
+     * Does nothing when no tracker was given or it has been collected. The native ad ID is added
+     * only for the "Admob Native AD" type and only with ad data present. The style is always
+     * styleLargeImage. "Admob Native AD Type" is the adType field (0, 1 or 2), not the adType
+     * parameter.
+     */
+    final void trackAdEvent(String event, String adUnitId, String adType) {
+        EventCallback tracker = null;
+        if (eventTrackerRef != null) {
+            tracker = eventTrackerRef.get();
+        }
+
+        if (tracker != null) {
+            Map<String, Object> extraMap = new HashMap<>();
+            if ("Admob Native AD".equals(adType)) {
+                if (detailArticle != null && detailArticle.adData != null) {
+                    extraMap.put("Admob Native AD ID", detailArticle.adData.adId);
+                }
+            }
+            extraMap.put("AD Type", adType);
+            extraMap.put("Admob AD Unit ID", adUnitId);
+            extraMap.put("Admob Native AD Style", AdStyleData.styleLargeImage);
+            extraMap.put("Admob Native AD Type", this.adType);
+            tracker.onEvent(event, extraMap);
+        }
+    }
+
+    /**
+     * Inflates and adds to container only once; later calls return early and the same view is
+     * reused. container must already be set by loadAd.
+     */
+    private void initAppInstallAdView() {
+        if (appInstallAdView != null) return;
+        /* Inflate appInstallAdView */
+        appInstallAdView = (NativeAppInstallAdView) inflater.inflate(
+                   R.layout.detail_google_appinstall_ad, null);
+        appInstallTitle = (TextView) appInstallAdView.findViewById(R.id.large_title);
+        appInstallImage = (ImageView) appInstallAdView.findViewById(R.id.large_pic);
+        appInstallIcon = (ImageView) appInstallAdView.findViewById(R.id.app_icon);
+        appInstallActionButton = (Button) appInstallAdView.findViewById(R.id.large_action_button);
+        appInstallLabel = (TextView) appInstallAdView.findViewById(R.id.large_label);
+        appInstallBody = (TextView) appInstallAdView.findViewById(R.id.large_body);
+
+        // Each child is registered with the ad view, so all lookups above must finish first.
+        appInstallAdView.a(appInstallTitle);
+        appInstallAdView.e(appInstallImage);
+        appInstallAdView.c(appInstallIcon);
+        appInstallAdView.d(appInstallBody);
+        appInstallAdView.b(appInstallActionButton);
+
+        // Example: 1080 px screen with 30 px margins on each side gives 1020 px.
+        int largeImageWidth = context.getResources().getDisplayMetrics().widthPixels
+                        - context.getResources().getDimensionPixelOffset(R.dimen.detail_image_ad_margin_left)
+                        - context.getResources().getDimensionPixelOffset(R.dimen.detail_image_ad_margin_right);
+        // 1020 / 1.917 = 532.08, truncated to 532 px.
+        int imageHeight = (int) ((double) largeImageWidth / 1.917);
+        ViewUtils.setLayoutSize(appInstallImage, -3, imageHeight);
+
+        /* style views and add to container view */
+        container.addView(appInstallAdView);
+        // Styled right after creation so the first display already matches the current theme.
+        styleAppInstallAdView();
+    }
+
+    /**
+     * No-op until the view exists. Reads night mode itself, so it also updates the value
+     * refreshTheme compares against.
+     */
+    private void styleAppInstallAdView() {
+        if (appInstallAdView == null) return;
+        nightMode = ThemeManager.getInstance().isNightMode;
+
+        // The color filter is applied in both day and night mode.
+        appInstallImage.setColorFilter(colorFilter);
+        appInstallIcon.setColorFilter(colorFilter);
+        int placeHolder = ThemeUtils2.getThemedResId(R.drawable.simple_image_holder_listpage, nightMode);
+        ViewUtils.setBackground(appInstallImage, placeHolder);
+        ViewUtils.setBackground(appInstallIcon, placeHolder);
+        appInstallAdView.setBackgroundColor(ThemeUtils2.getThemedColor(context, R.color.ssxinmian3, nightMode));
+        appInstallTitle.setTextColor(ThemeUtils2.getThemedColor(context, R.color.ssxinzi10, nightMode));
+        appInstallBody.setTextColor(ThemeUtils2.getThemedColor(context, R.color.ssxinzi10, nightMode));
+        appInstallLabel.setTextColor(ThemeUtils2.getThemedColor(context, R.color.ssxinzi10, nightMode));
+        appInstallActionButton.setTextColor(ThemeUtils2.getThemedColor(context, R.color.ssxinzi10, nightMode));
+        int btnBg = ThemeUtils2.getThemedResId(R.drawable.ad_action_btn_white_bg, nightMode);
+        ViewUtils.setBackground(appInstallActionButton, btnBg);
+    }
+
+    /**
+     * Same rules as initAppInstallAdView: inflated once, then reused and added to container a
+     * single time.
+     */
+    private void initContentAdView() {
+        if (contentAdView != null) return;
+        contentAdView = (NativeContentAdView) inflater.inflate(
+                    R.layout.detail_google_content_ad, null);
+        contentBody = (TextView) contentAdView.findViewById(R.id.large_body);
+        contentTitle = (TextView) contentAdView.findViewById(R.id.large_title);
+        contentActionButton = (Button) contentAdView.findViewById(R.id.large_action_button);
+        contentLabel = (TextView) contentAdView.findViewById(R.id.large_label);
+        contentImage = (ImageView) contentAdView.findViewById(R.id.large_pic);
+
+        contentAdView.a(contentTitle);
+        contentAdView.b(contentBody);
+        contentAdView.c(contentActionButton);
+        contentAdView.e(contentImage);
+
+        int largeImageWidth = context.getResources().getDisplayMetrics().widthPixels
+                - context.getResources().getDimensionPixelOffset(R.dimen.detail_image_ad_margin_left)
+                - context.getResources().getDimensionPixelOffset(R.dimen.detail_image_ad_margin_right);
+        // Same ratio as the app install image: 1020 px wide gives 532 px high.
+        int imageHeight = (int) ((double) largeImageWidth / 1.917);
+        ViewUtils.setLayoutSize(contentImage, -3, imageHeight);
+
+        container.addView(contentAdView);
+        styleContentAdView();
+    }
+
+    private void styleContentAdView() {
+        if (contentAdView == null) return;
+        nightMode = ThemeManager.getInstance().isNightMode;
+
+        contentImage.setColorFilter(colorFilter);
+        int placeHolder = ThemeUtils2.getThemedResId(R.drawable.simple_image_holder_listpage, nightMode);
+        ViewUtils.setBackground(contentImage, placeHolder);
+        contentAdView.setBackgroundColor(ThemeUtils2.getThemedColor(context, R.color.ssxinmian3, nightMode));
+        contentTitle.setTextColor(ThemeUtils2.getThemedColor(context, R.color.ssxinzi10, nightMode));
+        contentBody.setTextColor(ThemeUtils2.getThemedColor(context, R.color.ssxinzi10, nightMode));
+        contentLabel.setTextColor(ThemeUtils2.getThemedColor(context, R.color.ssxinzi10, nightMode));
+        contentActionButton.setTextColor(ThemeUtils2.getThemedColor(context, R.color.ssxinzi10, nightMode));
+        int btnBg = ThemeUtils2.getThemedResId(R.drawable.ad_action_btn_white_bg, nightMode);
+        ViewUtils.setBackground(contentActionButton, btnBg);
+    }
+
+    /**
+     * True only with a non-empty ad ID; without it loadAd sends no request.
+     */
+    private boolean hasAdData() {
+        return detailArticle != null && detailArticle.adData != null && !StringUtils.isEmpty(
+                detailArticle.adData.adId);
+    }
+
+    /**
+     * Restyles only when the theme changed since the last styling. Each style method skips a view
+     * that has not been inflated yet.
+     */
+    public void refreshTheme() {
+        boolean currentNightState = ThemeManager.getInstance().isNightMode;
+        if (currentNightState != nightMode) {
+            nightMode = currentNightState;
+            styleAppInstallAdView();
+            styleContentAdView();
+        }
+    }
+
+    /**
+     * Returns before storing anything when there is no config or no slot IDs. The arguments are
+     * stored first because the load callbacks read them later. The container is made visible only
+     * after an ad has been bound.
+     */
+    public void loadAd(final ArticleInfo detailArticle, ViewGroup container, EventCallback tracker, ImageLoader imageLoader) {
+        if (adConfig == null || !adConfig.hasSlotIds()) return;
+        // Held weakly, so the tracker is not kept alive by this controller and events stop once it
+        // is collected.
+        eventTrackerRef = new WeakReference<>(tracker);
+        this.detailArticle = detailArticle;
+        this.container = container;
+        this.imageLoader = imageLoader;
+        /* Set ad loader if has ad data */
+        if (hasAdData()) {
+            // Uses the detailLargeImageId unit. Per-format callbacks are added below only for the
+            // formats the ad data enables.
+            com.google.android.gms.ads.c_2 builder = new com.google.android.gms.ads.c_2(context,
+                              adConfig.detailLargeImageId)
+                                  .a(new com.google.android.gms.ads.a_2() {
+                                      @Override
+                                      public void a(int errorCode) {
+                                          Logger.debug(TAG, "native ad load failed, errorCode-->" + errorCode);
+                                      }
+                                  })
+                                  .a(new com.google.android.gms.ads.formats.d_2()
+                                  .a(2).a())
+                                  .a(new com.google.android.gms.ads.a_2() {
+                                      @Override
+                                      public void a(int errorCode) {
+                                          Logger.debug(TAG, "Google Native Ad load failed, errorCode-->" + errorCode);
+                                      }
+
+                                      @Override
+                                      public void b() {
+                                          Logger.debug(TAG, "Google Native Ad Clicked");
+                                          trackAdEvent("AD Click", adConfig.detailLargeImageId, "Admob Native AD");
+                                      }
+                                  });
+
+            // If both formats are enabled, whichever loads binds its own view; adType records
+            // which one it was.
+            if (detailArticle.adData.isContentAdEnabled()) {
+                builder.a(new com.google.android.gms.ads.formats.i() {
+                    @Override
+                    public void a(com.google.android.gms.ads.formats.h contentAd) {
+                        Logger.debug(TAG, "onContentAdLoaded, body-->" + contentAd.d()
+                                + ", title-->" + contentAd.b());
+                        // Set before binding so events tracked afterwards report this type.
+                        adType = 1;
+                        bindContentAd(contentAd);
+
+                        // Uses the field, since the loadAd parameter of the same name is shadowed
+                        // here.
+                        ViewUtils.setVisibility(AdmobNativeAdController.this.container, View.VISIBLE);
+                    }
+                });
+            }
+
+            if (detailArticle.adData.isAppInstallAdEnabled()) {
+                builder.a(new com.google.android.gms.ads.formats.g() {
+                    @Override
+                    public void a(com.google.android.gms.ads.formats.f appInstallAd) {
+                      Logger.debug(TAG, "onAppInstallAdLoaded, body-->" + appInstallAd.d()
+                              + ", title-->" + appInstallAd.b());
+                    adType = 2;
+                    bindAppInstallAd(appInstallAd);
+
+                    ViewUtils.setVisibility(AdmobNativeAdController.this.container, View.VISIBLE);
+                    }
+                });
+            }
+
+            com.google.android.gms.ads.b_2 adLoader = builder.a();
+            e_2 requestBuilder = new e_2().b(com.google.android.gms.ads.d_2.a);
+            AdData adData = detailArticle.adData;
+           // Only positive values are added; zero or negative leaves gender out of the request.
+           if (adData.gender > 0) {
+               requestBuilder.a(adData.gender);
+           }
+            // testDevices must not be null; every entry is added.
+            if (!adData.testDevices.isEmpty()) {
+               for (String testDevice : adData.testDevices) {
+                  requestBuilder.a(testDevice);
+               }
+           }
+           // Read as epoch milliseconds for Date; zero or negative leaves it out.
+           if (adData.birthday > 0L) {
+               requestBuilder.a(new Date(adData.birthday));
+           }
+            adLoader.a(requestBuilder.a());
+        }
+    }
+
+    /**
+     * Reports a show only once one of the ad views has been created and a config exists.
+     */
+    public void trackAdShown() {
+        if (detailArticle != null && adConfig != null &&
+            (contentAdView != null || appInstallActionButton != null)) {
+            trackAdEvent("AD Show", adConfig.detailLargeImageId, "Admob Native AD");
+        }
+    }
+}

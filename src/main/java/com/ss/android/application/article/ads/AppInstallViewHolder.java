@@ -1,0 +1,134 @@
+package com.ss.android.application.article.ads;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.ss.android.application.article.feed.AdLabelHelper;
+import com.ss.android.application.article.model.FeedItem;
+import com.ss.android.article.base.R;
+import com.ss.android.framework.adapter.ItemAdapter;
+import com.ss.android.uilib.base.ThemeUtils2;
+import com.ss.android.uilib.utils.ViewUtils;
+
+/**
+ * Binds an AdMob app-install ad into the views of the inflated NativeAppInstallAdView.
+ */
+class AppInstallViewHolder {
+  protected Context context;
+  final FeedAdapter feedAdapter;
+  public ItemAdapter adapter;
+  public NativeAppInstallAdView adView;
+
+  public TextView bodyView;
+  public TextView headlineView;
+  public ImageView picView;
+  public ImageView appIconView;
+  public Button actionButton;
+  public TextView labelView;
+  public TextView sourceView;
+
+  public AppInstallViewHolder(FeedAdapter feedAdapter, Context context, ItemAdapter adapter) {
+    this.feedAdapter = feedAdapter;
+    this.context = context;
+    this.adapter = adapter;
+  }
+
+  /**
+   * Clears both images before hiding, so a later bind starts with no image from an earlier ad.
+   */
+  public void hide() {
+    picView.setImageDrawable(null);
+    appIconView.setImageDrawable(null);
+    ViewUtils.setVisibility(adView, View.GONE);
+  }
+
+  public void setTextSize(int textSize) {
+    headlineView.setTextSize(textSize);
+  }
+
+  public void bindViews(NativeAppInstallAdView nativeAdView) {
+    adView = nativeAdView;
+
+    bodyView = (TextView) nativeAdView.findViewById(R.id.body);
+    headlineView = (TextView) nativeAdView.findViewById(R.id.headline);
+    picView = (ImageView) nativeAdView.findViewById(R.id.pic);
+    actionButton = (Button) nativeAdView.findViewById(R.id.button);
+    labelView = (TextView) nativeAdView.findViewById(R.id.label);
+    sourceView = (TextView) nativeAdView.findViewById(R.id.source);
+    appIconView = (ImageView) nativeAdView.findViewById(R.id.app_icon);
+
+    DisplayMetrics displayMetrics = this.feedAdapter.context.getResources().getDisplayMetrics();
+    int screenWidthPx = displayMetrics.widthPixels;
+    final int horizontalMarginPx = this.feedAdapter.context.getResources().getDimensionPixelOffset
+        (R.dimen.feed_item_horizontal_margin);
+    // Image height = usable width / 1.917, truncated. With a 1080 px screen and a 30 px margin:
+    // (1080 - 60) / 1.917 ≈ 532 px.
+    int adImageHeight = (int)((screenWidthPx - horizontalMarginPx * 2) / 1.917);
+    ViewUtils.setLayoutSize(picView, -3, adImageHeight);
+  }
+
+  public void applyNightMode(final boolean nightMode) {
+    headlineView.setTextColor(ThemeUtils2.getThemedColor(feedAdapter.context, R.color.item_text, nightMode));
+    bodyView.setTextColor(ThemeUtils2.getThemedColor(feedAdapter.context, R.color.ssxinzi3, nightMode));
+    // Reads the colorFilter the FeedAdapter set just before this call.
+    picView.setColorFilter(feedAdapter.colorFilter);
+    appIconView.setColorFilter(feedAdapter.colorFilter);
+    final int drawable = ThemeUtils2.getThemedResId(R.drawable.simple_image_holder_listpage, nightMode);
+    ViewUtils.setBackground(picView, drawable);
+    ViewUtils.setBackground(appIconView, drawable);
+    actionButton.setTextColor(ThemeUtils2.getThemedColor(feedAdapter.context, R.color.ssxinzi6, nightMode));
+    ViewUtils.setBackground(actionButton, ThemeUtils2.getThemedResId(R.drawable.ad_action_btn_bg, nightMode));
+    sourceView.setTextColor(ThemeUtils2.getThemedColor(feedAdapter.context, R.color.ssxinzi3, nightMode));
+  }
+
+  /**
+   * Returns false, changing nothing, when there is no app-install ad. A null field leaves the view
+   * with its text or image from a previous bind.
+   */
+  public boolean bindData(FeedItem feedItem) {
+    final AdData data = feedItem.adData;
+    if (data == null || data.appInstallAd == null) {
+      return false;
+    }
+
+    com.google.android.gms.ads.formats.f adData = data.appInstallAd;
+    // The views are handed to adView before they are filled, and the ad is passed to adView.a only
+    // after every field is set.
+    adView.a(headlineView);
+    adView.d(bodyView);
+    adView.e(picView);
+    adView.b(actionButton);
+
+    if (adData.b() != null) {
+      headlineView.setText(adData.b().toString());
+    }
+    if (adData.d() != null) {
+      bodyView.setText(adData.d().toString());
+    }
+    if (adData.f() != null) {
+      actionButton.setText(adData.f().toString());
+    }
+    if (adData.h() != null) {
+      sourceView.setText(feedAdapter.removeWwwPrefix(adData.h().toString()));
+    }
+    if (adData.c() != null && !adData.c().isEmpty()) {
+      // Only the first image in the list is shown.
+      picView.setImageDrawable(((com.google.android.gms.ads.formats.b_2) adData.c().get(0)).a());
+    }
+    if (adData.e() != null) {
+      appIconView.setImageDrawable(adData.e().a());
+    }
+    // The label depends on the item's category and position.
+    AdLabelHelper.bindLabel(context, labelView, feedItem.category,
+        feedItem.position);
+
+    adView.a(adData);
+    ViewUtils.setVisibility(adView, View.VISIBLE);
+    return true;
+  }
+}

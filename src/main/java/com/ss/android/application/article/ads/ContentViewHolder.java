@@ -1,0 +1,126 @@
+package com.ss.android.application.article.ads;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.ss.android.application.article.feed.AdLabelHelper;
+import com.ss.android.application.article.model.FeedItem;
+import com.ss.android.article.base.R;
+import com.ss.android.framework.adapter.ItemAdapter;
+import com.ss.android.uilib.base.ThemeUtils2;
+import com.ss.android.uilib.utils.ViewUtils;
+
+/**
+ * Binds an AdMob content ad into the views of the inflated NativeContentAdView. The same class
+ * serves only the large-image stub.
+ */
+class ContentViewHolder {
+  protected Context context;
+  final FeedAdapter feedAdapter;
+  public ItemAdapter adapter;
+
+  public NativeContentAdView adView;
+  public TextView bodyView;
+  public TextView headlineView;
+  public ImageView picView;
+  public Button actionButton;
+  public TextView labelView;
+  public TextView sourceView;
+
+  public ContentViewHolder(FeedAdapter feedAdapter, Context context, ItemAdapter adapter) {
+    this.feedAdapter = feedAdapter;
+    this.context = context;
+    this.adapter = adapter;
+  }
+
+  /**
+   * Only the picture is cleared. The text stays until the next bind overwrites it.
+   */
+  public void hide() {
+    picView.setImageDrawable(null);
+    ViewUtils.setVisibility(adView, View.GONE);
+  }
+
+  public void setTextSize(int textSize) {
+    headlineView.setTextSize(textSize);
+  }
+
+  public void bindViews(NativeContentAdView nativeAdView) {
+    adView = nativeAdView;
+
+    bodyView = (TextView) nativeAdView.findViewById(R.id.body);
+    headlineView = (TextView) nativeAdView.findViewById(R.id.headline);
+    picView = (ImageView) nativeAdView.findViewById(R.id.pic);
+    actionButton = (Button) nativeAdView.findViewById(R.id.button);
+    labelView = (TextView) nativeAdView.findViewById(R.id.label);
+    sourceView = (TextView) nativeAdView.findViewById(R.id.source);
+
+    DisplayMetrics displayMetrics = this.feedAdapter.context.getResources().getDisplayMetrics();
+    int screenWidthPx = displayMetrics.widthPixels;
+    final int horizontalMarginPx = this.feedAdapter.context.getResources().getDimensionPixelOffset
+        (R.dimen.feed_item_horizontal_margin);
+    // Same sizing as the app-install holder: width 1080 px with a 30 px margin gives (1080 - 60) /
+    // 1.917 ≈ 532 px.
+    int adImageHeight = (int)((screenWidthPx - horizontalMarginPx * 2) / 1.917);
+    ViewUtils.setLayoutSize(picView, -3, adImageHeight);
+  }
+
+  public void applyNightMode(final boolean nightMode) {
+    headlineView.setTextColor(ThemeUtils2.getThemedColor(feedAdapter.context, R.color.item_text, nightMode));
+    bodyView.setTextColor(ThemeUtils2.getThemedColor(feedAdapter.context, R.color.ssxinzi3, nightMode));
+    picView.setColorFilter(feedAdapter.colorFilter);
+    final int drawable = ThemeUtils2.getThemedResId(R.drawable.simple_image_holder_listpage, nightMode);
+    ViewUtils.setBackground(picView, drawable);
+    actionButton.setTextColor(ThemeUtils2.getThemedColor(feedAdapter.context, R.color.ssxinzi6, nightMode));
+    ViewUtils.setBackground(actionButton, ThemeUtils2.getThemedResId(R.drawable.ad_action_btn_bg, nightMode));
+    sourceView.setTextColor(ThemeUtils2.getThemedColor(feedAdapter.context, R.color.ssxinzi3, nightMode));
+  }
+
+  /**
+   * Returns false, changing nothing, when there is no content ad. A null field keeps the value
+   * from a previous bind.
+   */
+  public boolean bindData(FeedItem feedItem) {
+    final AdData data = feedItem.adData;
+    if (data == null || data.contentAd == null) {
+      return false;
+    }
+
+    com.google.android.gms.ads.formats.h nativeContentAd = data.contentAd;
+
+    // Unlike the app-install holder, sourceView is also handed to adView here.
+    // adView.a(nativeContentAd) comes after every field is filled.
+    adView.a(headlineView);
+    adView.b(bodyView);
+    adView.e(picView);
+    adView.c(actionButton);
+    adView.d(sourceView);
+
+    if (nativeContentAd.b() != null) {
+      headlineView.setText(nativeContentAd.b().toString());
+    }
+    if (nativeContentAd.d() != null) {
+      bodyView.setText(nativeContentAd.d().toString());
+    }
+    if (nativeContentAd.f() != null) {
+      actionButton.setText(nativeContentAd.f().toString());
+    }
+    if (nativeContentAd.g() != null) {
+      sourceView.setText(feedAdapter.removeWwwPrefix(nativeContentAd.g().toString()));
+    }
+    // Only the first image in the list is used.
+    if (nativeContentAd.c() != null && !nativeContentAd.c().isEmpty()) {
+      picView.setImageDrawable(((com.google.android.gms.ads.formats.b_2) nativeContentAd.c().get(0)).a());
+    }
+    AdLabelHelper.bindLabel(context, labelView, feedItem.category, feedItem.position);
+
+    adView.a(nativeContentAd);
+    ViewUtils.setVisibility(adView, View.VISIBLE);
+    return true;
+  }
+}

@@ -1,0 +1,416 @@
+package com.ss.android.application.article.ads;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.ColorFilter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+
+import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.ss.android.application.app.appdata.AppData;
+import com.ss.android.application.app.mine.FontSizeManager;
+import com.ss.android.application.article.feed.FeedCallback;
+import com.ss.android.application.article.feed.FeedItemHolder;
+import com.ss.android.application.article.model.FeedItem;
+import com.ss.android.article.base.R;
+import com.ss.android.framework.adapter.ItemAdapter;
+import com.ss.android.framework.analytics.AdmobAdConfig;
+import com.ss.android.framework.analytics.AnalyticsFacade;
+import com.ss.android.framework.analytics.AppInfo;
+import com.ss.android.framework.theme.ThemeManager;
+import com.ss.android.uilib.base.ThemeUtils2;
+import com.ss.android.uilib.utils.ViewUtils;
+import com.ss.android.utils.app.AppUtils;
+import com.ss.android.utils.kit.Logger;
+
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Feed row that loads one AdMob native ad and shows it through the content-large, content-right or
+ * app-install holder.
+ */
+public class FeedAdapter implements FeedItemHolder {
+  static final String TAG = FeedAdapter.class.getSimpleName();
+  Context context;
+  private FeedCallback feedCallback;
+  private Resources resources;
+  private View rootView;
+  private ViewGroup contentsWrapper;
+  private View divider;
+
+  private ItemAdapter adapter;
+  private AppData appData;
+
+  private FeedItem feedItem;
+  ColorFilter colorFilter;
+  private boolean nightMode;
+
+  private AdmobAdConfig admobConfig;
+  private com.google.android.gms.ads.b_2 adLoader;
+
+  private ContentViewHolder contentLargeHolder;
+  private AdViewHolder contentRightHolder;
+  private AppInstallViewHolder appInstallHolder;
+
+  private String adUnitId;
+  int adStyle;
+  int adViewType;
+  int index;
+  int viewType;
+
+  public FeedAdapter(Context context, FeedCallback callback, ItemAdapter adapter,
+                     int index, int viewType) {
+    this.context = context;
+    feedCallback = callback;
+    resources = this.context.getResources();
+    appData = AppData.getInstance();
+    this.adapter = adapter;
+    adUnitId = "";
+    this.index = index;
+    this.viewType = viewType;
+    loadAdmobConfig();
+  }
+
+  String removeWwwPrefix(String val) {
+    if (val.startsWith("www.") && val.length() > 4) {
+      val = val.substring(4);
+    }
+    return val;
+  }
+
+  /**
+   * The first ad stored on the item wins. If one is already stored, the holder shows that one, not
+   * the ad passed in.
+   */
+  private void bindAppInstallAd(final com.google.android.gms.ads.formats.f appInstallAd) {
+    inflateAppInstallView();
+    if (feedItem.adData.appInstallAd == null) {
+      feedItem.adData.appInstallAd = appInstallAd;
+    }
+    if (appInstallHolder.bindData(feedItem)) {
+      ViewUtils.setVisibility(contentsWrapper, View.VISIBLE);
+    }
+  }
+
+  private void bindContentAd(final com.google.android.gms.ads.formats.h contentAd) {
+    inflateContentLargeView();
+    if (feedItem.adData.contentAd == null) {
+      feedItem.adData.contentAd = contentAd;
+    }
+
+    if (contentLargeHolder.bindData(feedItem)) {
+      ViewUtils.setVisibility(contentsWrapper, View.VISIBLE);
+    }
+  }
+
+  final void bindRightContentAd(final com.google.android.gms.ads.formats.h contentAd) {
+    inflateContentRightView();
+    if (feedItem.adData.contentAd == null) {
+      feedItem.adData.contentAd = contentAd;
+    }
+
+    if (contentRightHolder.bindData(feedItem)) {
+      ViewUtils.setVisibility(contentsWrapper, View.VISIBLE);
+    }
+  }
+
+  /**
+   * Looks the config up again only while it is missing or has no slot ids.
+   */
+  private void loadAdmobConfig() {
+    if (admobConfig == null || !admobConfig.hasSlotIds()) {
+      AppInfo appInfo = AppInfo.getInstance(context);
+      if (appInfo != null) {
+        admobConfig = appInfo.getAdmobConfig();
+      }
+    }
+  }
+
+  private void applyTheme() {
+    final boolean nightMode = ThemeManager.getInstance().nightMode;
+    this.nightMode = nightMode;
+    divider.setBackgroundColor(ThemeUtils2.getThemedColor(context, R.color.divider, nightMode));
+    ViewUtils.setBackground(contentsWrapper, ThemeUtils2.getThemedDrawable(context, R.drawable.newsbg_listpage, nightMode));
+    // colorFilter must be set before the holders' applyNightMode calls below, because they read it
+    // from this adapter.
+    colorFilter = this.nightMode ? AppData.getDarkenFilter() : null;
+
+    if (contentLargeHolder != null) {
+      contentLargeHolder.applyNightMode(nightMode);
+    }
+    if (contentRightHolder != null) {
+      contentRightHolder.applyNightMode(nightMode);
+    }
+    if (appInstallHolder != null) {
+      appInstallHolder.applyNightMode(nightMode);
+    }
+  }
+
+  /**
+   * The stub is inflated once per adapter, and the holder is kept for later binds.
+   */
+  private void inflateContentLargeView() {
+    if (contentLargeHolder == null) {
+      ViewStub adStub = (ViewStub) rootView.findViewById(R.id.ad_google_content_large_image_stub);
+      NativeContentAdView nativeAdView = (NativeContentAdView) adStub.inflate();
+
+      contentLargeHolder = new ContentViewHolder(this, context, adapter);
+      contentLargeHolder.bindViews(nativeAdView);
+    }
+  }
+
+  private void inflateContentRightView() {
+    if (contentRightHolder == null) {
+      ViewStub adStub = (ViewStub) rootView.findViewById(R.id.ad_google_content_right_image_stub);
+      NativeContentAdView nativeAdView = (NativeContentAdView) adStub.inflate();
+
+      contentRightHolder = new AdViewHolder(this, context, adapter);
+      contentRightHolder.bindViews(nativeAdView);
+    }
+  }
+
+  private void inflateAppInstallView() {
+    if (appInstallHolder == null) {
+      ViewStub adStub = (ViewStub) rootView.findViewById(R.id.ad_google_app_install_stub);
+      NativeAppInstallAdView nativeAdView = (NativeAppInstallAdView) adStub.inflate();
+
+      appInstallHolder = new AppInstallViewHolder(this, context, adapter);
+      appInstallHolder.bindViews(nativeAdView);
+    }
+  }
+
+  /**
+   * The loader is built once per adapter. The unit id and the enabled ad formats come from the
+   * feedItem present at that first build. Later items with a different style or adType reuse them.
+   */
+  private void loadAd() {
+    if (admobConfig != null) {
+      if (adLoader == null) {
+        adUnitId = isLargeStyle() ? admobConfig.streamLargeImageId : admobConfig.streamRightImageId;
+        com.google.android.gms.ads.c_2 adLoaderBuilder = new com.google.android.gms.ads.c_2
+            (context, adUnitId)
+            .a(new com.google.android.gms.ads.a_2() {
+              @Override
+              public void a(int errorCode) {
+                Logger.log(TAG, "native ad load failed, errorCode-->" + errorCode);
+              }
+            })
+            .a(new com.google.android.gms.ads.formats.d_2()
+                .a(2)
+                .a());
+
+        adLoaderBuilder.a(new com.google.android.gms.ads.a_2() {
+          @Override
+          public void a(int errorCode) {
+            Logger.log(TAG, "Google Native Ad load failed, errorCode-->" + errorCode);
+          }
+
+          @Override
+          public void b() {
+            trackAdClick();
+            Logger.log(TAG, "Google Native Ad Clicked");
+          }
+        });
+        if (feedItem.adData.isAppInstallEnabled()) {
+          adLoaderBuilder.a(new com.google.android.gms.ads.formats.g() {
+            @Override
+            public void a(com.google.android.gms.ads.formats.f nativeAppInstallAd) {
+              Logger.log(TAG, "onAppInstallAdLoaded, body-->" + nativeAppInstallAd.d() +
+                  ", title-->" + nativeAppInstallAd.b());
+              // adViewType and adStyle are sent with trackAdShow and trackAdClick, so they must be
+              // set before those calls. 2 marks app install, 1 marks content.
+              adViewType = 2;
+              adStyle = AdStyleData.styleLargeImage;
+              bindAppInstallAd(nativeAppInstallAd);
+              trackAdShow();
+            }
+          });
+        }
+        if (feedItem.adData.isContentEnabled()) {
+          adLoaderBuilder.a(new com.google.android.gms.ads.formats.i() {
+            @Override
+            public void a(com.google.android.gms.ads.formats.h contentAd) {
+              Logger.log(TAG, "onContentAdLoaded, body-->" + contentAd.d() +
+                  ", title-->" + contentAd.b());
+              adViewType = 1;
+              if (isLargeStyle()) {
+                adStyle = AdStyleData.styleLargeImage;
+                bindContentAd(contentAd);
+              } else {
+                adStyle = AdStyleData.styleRightImage;
+                bindRightContentAd(contentAd);
+              }
+              trackAdShow();
+            }
+          });
+        }
+        adLoader = adLoaderBuilder.a();
+      }
+
+      // A new request is sent only when adLoader.a() returns false.
+      if (!adLoader.a()) {
+        e_2 adRequest = new e_2().b(com.google.android.gms.ads.d_2.a);
+        AdData adData = feedItem.adData;
+        // Gender and birthday are sent only when positive. Birthday is taken as epoch
+        // milliseconds.
+        if (adData.gender > 0) {
+          adRequest.a(adData.gender);
+        }
+        if (!adData.keywords.isEmpty()) {
+          for (String keyword : adData.keywords) {
+            adRequest.a(keyword);
+          }
+        }
+        if (adData.birthday > 0) {
+          adRequest.a(new Date(adData.birthday));
+        }
+        adLoader.a(adRequest.a());
+
+        // The row stays hidden until a load callback binds an ad and makes it visible again.
+        ViewUtils.setVisibility(contentsWrapper, View.GONE);
+      }
+    }
+  }
+
+  /**
+   * A content ad takes precedence over an app-install ad. The matching holder must already have
+   * been inflated by an earlier bind on this adapter, since it is used without a null check.
+   */
+  private void showLoadedAd() {
+    if (feedItem.adData != null) {
+      if (feedItem.adData.contentAd != null) {
+        if (isLargeStyle()) {
+          if (contentLargeHolder.bindData(feedItem)) {
+            ViewUtils.setVisibility(contentsWrapper, View.VISIBLE);
+          }
+        } else {
+          if (contentRightHolder.bindData(feedItem)) {
+            ViewUtils.setVisibility(contentsWrapper, View.VISIBLE);
+          }
+        }
+      } else if (feedItem.adData.appInstallAd != null) {
+        if (appInstallHolder.bindData(feedItem)) {
+          ViewUtils.setVisibility(contentsWrapper, View.VISIBLE);
+        }
+      }
+    }
+  }
+
+  /**
+   * Puts the ad fields into the object from getFilters(), merges in extraInfo, and tracks the
+   * event. Nothing is sent when the filters or the config are null, or when JSON fails.
+   */
+  final void trackAdShow() {
+    JSONObject filters = feedCallback.getFilters();
+    if (filters != null && admobConfig != null) {
+      try {
+        final AdData adData = feedItem.adData;
+        if (adData != null) {
+          filters.put("AD Type", "Admob Native AD");
+          filters.put("Admob AD Unit ID", adUnitId);
+          filters.put("Admob Native AD ID", adData.adId);
+          filters.put("Admob Native AD Style", adStyle);
+          filters.put("Admob Native AD Type", adViewType);
+        }
+        JSONObject data = AppUtils.mergeJson(filters, feedItem.extraInfo);
+        AnalyticsFacade.trackEvent(context,
+            "AD Show", data);
+      } catch (JSONException e) { }
+    }
+  }
+
+  final void trackAdClick() {
+    JSONObject filters = feedCallback.getFilters();
+    if (filters != null && admobConfig != null) {
+      try {
+        final AdData adData = feedItem.adData;
+        if (adData != null) {
+          filters.put("AD Type", "Admob Native AD");
+          filters.put("Admob AD Unit ID", adUnitId);
+          filters.put("Admob Native AD ID", adData.adId);
+          filters.put("Admob Native AD Style", adStyle);
+          filters.put("Admob Native AD Type", adViewType);
+        }
+        JSONObject data = AppUtils.mergeJson(filters, feedItem.extraInfo);
+        AnalyticsFacade.trackEvent(context,
+            "AD Click", data);
+      } catch (JSONException e) { }
+    }
+  }
+
+  final boolean isLargeStyle() {
+    return feedItem != null && feedItem.adData != null && feedItem.adData.adStyle == AdStyleData
+        .styleLargeImage;
+  }
+
+  protected void applyFontSize() {
+    int fontSizePref = appData.getFontSize();
+    // Preferences outside 0..3 fall back to 0.
+    if (fontSizePref < 0 || fontSizePref > 3) {
+      fontSizePref = 0;
+    }
+
+    if (contentLargeHolder != null) {
+      contentLargeHolder.setTextSize(FontSizeManager.getInstance().getFontSize(fontSizePref));
+    }
+    if (appInstallHolder != null) {
+      appInstallHolder.setTextSize(FontSizeManager.getInstance().getFontSize(fontSizePref));
+    }
+    if (contentRightHolder != null) {
+      contentRightHolder.setTextSize(FontSizeManager.getInstance().getFontSize(fontSizePref));
+    }
+  }
+
+  public void bindView(View rootView) {
+    this.rootView = rootView;
+    contentsWrapper = (ViewGroup) this.rootView.findViewById(R.id.contents_wrapper);
+    divider = this.rootView.findViewById(R.id.divider);
+  }
+
+  /**
+   * Returns early, leaving the views as they were, when the item, its ad data or the slot ids are
+   * missing. An item that already holds an ad is shown again without a new request.
+   */
+  public void bindData(FeedItem item) {
+    feedItem = item;
+    loadAdmobConfig();
+    if (feedItem == null || feedItem.adData == null || admobConfig == null
+        || !admobConfig.hasSlotIds()) {
+      return;
+    }
+
+    divider.setVisibility(item.hideDivider ? View.GONE : View.VISIBLE);
+    rootView.setPadding(0, item.paddingTop, 0, item.paddingBottom);
+
+    applyTheme();
+    applyFontSize();
+
+    if (feedItem.adData.hasNativeAd()) {
+      showLoadedAd();
+    } else {
+      loadAd();
+    }
+  }
+
+  /**
+   * Only holders that were inflated are hidden.
+   */
+  @Override
+  public void unbind() {
+    if (contentLargeHolder != null) {
+      contentLargeHolder.hide();
+    }
+    if (contentRightHolder != null) {
+      contentRightHolder.hide();
+    }
+    if (appInstallHolder != null) {
+      appInstallHolder.hide();
+    }
+  }
+}

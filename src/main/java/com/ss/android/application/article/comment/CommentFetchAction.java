@@ -1,0 +1,58 @@
+package com.ss.android.application.article.comment;
+
+import com.ss.android.application.app.appdata.ArticleStore;
+
+import java.util.List;
+
+class CommentFetchAction implements c.b_2 {
+    final CommentLoader owner;
+    final CommentConfig request;
+
+    CommentFetchAction(CommentLoader owner, CommentConfig request) {
+        this.owner = owner;
+        this.request = request;
+    }
+
+    public void fetch(c.h_2<? super CommentState> subscriber) {
+        // loading stays true for the whole blocking fetch and is cleared only after the state has
+        // been passed on.
+        this.owner.loading = true;
+
+        boolean succeeded = this.owner.fetchPage(this.owner.context, this.request);
+
+        CommentState state = new CommentState();
+        if (succeeded) {
+            // Only comments whose ids are not already in the list are appended, and total grows by
+            // that count.
+            List<Comment> comments = CommentLoader.mergeNewComments(
+                    this.owner.comments.items, this.request.hotList.items);
+            this.owner.comments.items.addAll(comments);
+            this.owner.comments.total += comments.size();
+            this.owner.comments.expanded = this.request.hotList.expanded;
+            this.owner.comments.selectedIndex = this.request.pageIndex;
+            // Update the article item and store it.
+            if (this.request.article.commentCount != this.request.pageIndex) {
+                this.request.article.commentCount = this.request.pageIndex;
+                ArticleStore.getInstance(this.owner.context).updateCommentCount(
+                        this.request.article.groupId, this.request.article.itemId,
+                        this.request.pageIndex);
+            }
+        }
+
+        state.isLoaded = succeeded;
+        // On failure fetchPage has put the error code into pageSize, so total carries that code.
+        state.total = this.request.pageSize;
+        state.list = this.owner.comments;
+        if (!subscriber.c()) {
+            subscriber.a(state);
+        }
+
+        this.owner.loading = false;
+        subscriber.a();
+    }
+
+    @Override
+    public void call(Object o) {
+        fetch((c.h_2) o);
+    }
+}

@@ -1,0 +1,21 @@
+package com.ss.android.application.article.detail;
+
+import android.view.View;
+
+class ShareClickListener implements View.OnClickListener {
+
+    final DetailActivity activity;
+
+    ShareClickListener(DetailActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // Forwards the click; the clicked view is not passed on.
+        activity.onShareClick();
+
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.ss.android.application.article.detail;
+
+import android.view.View;
+
+class SourceClickListener implements View.OnClickListener {
+
+    final DetailActivity activity;
+
+    SourceClickListener(DetailActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Forwards the click; the clicked view is not passed on.
+        activity.onSourceClick();
+    }
+
+}

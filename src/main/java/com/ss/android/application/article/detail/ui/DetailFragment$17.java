@@ -1,0 +1,19 @@
+package com.ss.android.application.article.detail.ui;
+
+import com.ss.android.uilib.base.RefreshCallback;
+
+/**
+ * Forwards pull-to-refresh to the fragment's own onRefresh.
+ */
+class DetailFragment$17 implements RefreshCallback {
+    final DetailFragment fragment;
+
+    DetailFragment$17(DetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRefresh() {
+        this.fragment.onRefresh();
+    }
+}

@@ -1,0 +1,20 @@
+package com.ss.android.application.article.detail.ui;
+
+import android.view.View;
+
+class DetailFragment$4 implements View.OnClickListener {
+    final DetailFragment fragment;
+
+    DetailFragment$4(DetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Same as the bottom comment button, except it does not mark the user as having acted.
+        if (this.fragment.commentActionHandler != null) {
+            this.fragment.commentActionHandler.startComment("", 0L, true);
+            this.fragment.commentEditPosition = 0;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.ss.android.application.article.detail.ui;
+
+import com.ss.android.framework.model.ItemData;
+
+/**
+ * Pairs a list position with the item shown there.
+ */
+class DetailState {
+    int position;
+    ItemData article;
+}

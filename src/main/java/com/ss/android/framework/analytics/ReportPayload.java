@@ -1,0 +1,11 @@
+package com.ss.android.framework.analytics;
+
+import org.json.JSONObject;
+
+/**
+ * Event name and properties handed to AnalyticsFacade.trackEvent.
+ */
+class ReportPayload {
+  public String type;
+  public JSONObject payload;
+}
