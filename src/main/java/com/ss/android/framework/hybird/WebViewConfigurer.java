@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import com.ss.android.framework.R;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.framework.image.AvatarLoadListener;
-import com.ss.android.uilib.dialog.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.web.WebSettingsHelper;
 import com.ss.android.utils.web.WebViewHelper;
 import com.ss.android.utils.app.AppUtils;

@@ -24,8 +24,8 @@ import com.ss.android.framework.activity.BaseActivity;
 import com.ss.android.framework.activity.HostView;
 import com.ss.android.framework.analytics.AnalyticsFacade;
 import com.ss.android.framework.async.DownloadCallback;
-import com.ss.android.framework.async.MessageCallback;
-import com.ss.android.framework.async.MessageHandler;
+import com.ss.android.framework.handler.MessageHandler;
+import com.ss.android.framework.handler.WeakHandler;
 import com.ss.android.framework.async.loader.AsyncLoader;
 import com.ss.android.framework.async.loader.LoaderCallback;
 import com.ss.android.framework.image.AvatarLoadListener;
@@ -51,10 +51,10 @@ import org.json.JSONObject;
  * Owns the alert queue and the dialogs it shows. Messages and delayed runnables go through a
  * handler on the main looper.
  */
-public class AlertManager implements MessageCallback {
+public class AlertManager implements MessageHandler {
     private final Runnable rescheduleRunnable = new RescheduleRunnable(this);
     final AvatarLoadListener alertImageCache;
-    final MessageHandler handler;
+    final WeakHandler handler;
     AlertInfo pendingAlert = new AlertInfo();
     final DownloadCallback downloadCallback;
     private final AsyncLoader<String, AlertModel, Void, Void, AlertModel> alertLoader;
@@ -311,7 +311,7 @@ public class AlertManager implements MessageCallback {
         // Keeps only the application context, so the manager never holds an activity itself.
         appContext = context.getApplicationContext();
         appConfig = config;
-        handler = new MessageHandler(appContext.getMainLooper(), this);
+        handler = new WeakHandler(appContext.getMainLooper(), this);
         appId = appConfig.getAppContext().getAppId();
         alertLoader = new AsyncLoader<>(imageLoader);
         AvatarLoadListener alertImageCacheT = new AvatarLoadListener(appContext);

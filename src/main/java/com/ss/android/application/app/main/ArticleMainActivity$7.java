@@ -2,10 +2,10 @@ package com.ss.android.application.app.main;
 
 import com.ss.android.application.article.model.Article;
 import com.ss.android.application.article.video.VideoController;
-import com.ss.android.uilib.base.SimplePageChangeListener;
+import android.support.v4.view.ViewPager.SimpleOnPageChangeListener;
 import com.ss.android.utils.kit.string.StringUtils;
 
-class ArticleMainActivity$7 extends SimplePageChangeListener {
+class ArticleMainActivity$7 extends SimpleOnPageChangeListener {
     final ArticleMainActivity activity;
 
     ArticleMainActivity$7(ArticleMainActivity articleMainActivity) {

@@ -48,10 +48,10 @@ import com.ss.android.framework.analytics.AnalyticsFacade;
 import com.ss.android.framework.analytics.AppInfo;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.framework.util.ImageHolder;
-import com.ss.android.framework.util.MessageHandler;
-import com.ss.android.framework.util.WeakHandler;
+import com.ss.android.framework.handler.MessageHandler;
+import com.ss.android.framework.handler.WeakHandler;
 import com.ss.android.network.monitor.NetworkMonitor;
-import com.ss.android.uilib.base.UIUtils;
+import com.ss.android.uilib.base.ThemeUtils2;
 import com.ss.android.uilib.slidingmenu.SlidingMenu;
 import com.ss.android.uilib.tips.ScrollableHost;
 import com.ss.android.uilib.tips.ScrollableHostHelper;
@@ -650,7 +650,7 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
                 avatarLoader.load(mHeadIcon, url);
             } else {
                 mHeadIcon.setColorFilter(null);
-                mHeadIcon.setImageResource(UIUtils.resolveThemeRes(R.drawable.mine_titlebar_btn, isNightMode));
+                mHeadIcon.setImageResource(ThemeUtils2.resolveThemeRes(R.drawable.mine_titlebar_btn, isNightMode));
             }
         }
     }
@@ -658,8 +658,8 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
     public void buildSelectedTags() {
         getResources();
         boolean nightMode = ThemeManager.getInstance().nightMode;
-        StatusBarUtils.setStatusBarColor(this, UIUtils.resolveThemeRes(R.color.main_statusbar_color, nightMode));
-        ViewUtils.setBackground(mCategoryButton, UIUtils.resolveThemeRes(R.drawable.btn_common, nightMode));
+        StatusBarUtils.setStatusBarColor(this, ThemeUtils2.resolveThemeRes(R.color.main_statusbar_color, nightMode));
+        ViewUtils.setBackground(mCategoryButton, ThemeUtils2.resolveThemeRes(R.drawable.btn_common, nightMode));
 
         int mTitleBarRes = 0;
         int mCategoryLayoutRes = 0;
@@ -672,51 +672,51 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
         // The title bar background is replaced only when a mode-specific resource was chosen
         // above.
         if (mTitleBarRes > 0) {
-            ViewUtils.setBackground(mTitleBar, UIUtils.resolveThemeRes(mTitleBarRes, nightMode));
+            ViewUtils.setBackground(mTitleBar, ThemeUtils2.resolveThemeRes(mTitleBarRes, nightMode));
         }
 
         if (!accountManager.isLoggedIn()) {
-            mHeadIcon.setImageResource(UIUtils.resolveThemeRes(R.drawable.mine_titlebar_btn, nightMode));
+            mHeadIcon.setImageResource(ThemeUtils2.resolveThemeRes(R.drawable.mine_titlebar_btn, nightMode));
         }
 
-        mAppBarLayout.setBackgroundResource(UIUtils.resolveThemeRes(R.drawable.main_title_category_bg, nightMode));
+        mAppBarLayout.setBackgroundResource(ThemeUtils2.resolveThemeRes(R.drawable.main_title_category_bg, nightMode));
 
         // As in updateUserHeadIcon, the head icon is tinted only for logged-in users in night
         // mode.
         ColorFilter nightFilter = accountManager.isLoggedIn() && nightMode ? mNightColorFilter : null;
         mHeadIcon.setColorFilter(nightFilter);
 
-        mRootView.setBackgroundResource(UIUtils.resolveThemeRes(R.color.activity_bg_color, nightMode));
+        mRootView.setBackgroundResource(ThemeUtils2.resolveThemeRes(R.color.activity_bg_color, nightMode));
 
         if (isLightningMode()) {
             SlidingMenu slidingMenu = getSlidingMenu();
             if (slidingMenu != null) {
-                slidingMenu.setShadowDrawable(UIUtils.resolveThemeRes(R.drawable.leftdrawershadow_leftdrawer, nightMode));
+                slidingMenu.setShadowDrawable(ThemeUtils2.resolveThemeRes(R.drawable.leftdrawershadow_leftdrawer, nightMode));
             }
             if (mCategoryLayoutRes > 0) {
-                ViewUtils.setBackground(mCategoryLayout, UIUtils.resolveThemeRes(mCategoryLayoutRes, nightMode));
+                ViewUtils.setBackground(mCategoryLayout, ThemeUtils2.resolveThemeRes(mCategoryLayoutRes, nightMode));
             }
-            mCategoryIcon.setImageResource(UIUtils.resolveThemeRes(R.drawable.ic_category_expand, nightMode));
+            mCategoryIcon.setImageResource(ThemeUtils2.resolveThemeRes(R.drawable.ic_category_expand, nightMode));
         } else {
-            ViewUtils.setBackground(mCategoryLayout, UIUtils.resolveThemeRes(R.drawable.bg_category_bar_dark, nightMode));
-            mCategoryIcon.setImageResource(UIUtils.resolveThemeRes(R.drawable.ic_category_expand_dark, nightMode));
-            mCategoryIcon.setBackgroundResource(UIUtils.resolveThemeRes(R.drawable.shadow_add_titlebar, nightMode));
+            ViewUtils.setBackground(mCategoryLayout, ThemeUtils2.resolveThemeRes(R.drawable.bg_category_bar_dark, nightMode));
+            mCategoryIcon.setImageResource(ThemeUtils2.resolveThemeRes(R.drawable.ic_category_expand_dark, nightMode));
+            mCategoryIcon.setBackgroundResource(ThemeUtils2.resolveThemeRes(R.drawable.shadow_add_titlebar, nightMode));
         }
 
-        mCategoryIconShadow.setBackgroundResource(UIUtils.resolveThemeRes(R.drawable.shadow_channel_textpage, nightMode));
-        mCategoryStrip.setIndicatorColor(UIUtils.resolveThemeRes(this, R.color.category_tab_indicator, nightMode));
+        mCategoryIconShadow.setBackgroundResource(ThemeUtils2.resolveThemeRes(R.drawable.shadow_channel_textpage, nightMode));
+        mCategoryStrip.setIndicatorColor(ThemeUtils2.resolveThemeRes(this, R.color.category_tab_indicator, nightMode));
         mCategoryStrip.setNightMode(nightMode);
 
         // For volt and lightning this overrides the indicator colour set just above, so the order
         // of these two calls matters.
         if (!StringUtils.isEmpty(mOpenMode) && ("volt".equals(mOpenMode) || "lightning".equals(mOpenMode))) {
-            mCategoryStrip.setIndicatorColor(UIUtils.resolveThemeRes(this, R.color.category_tab_highlight_text_lightning, nightMode));
+            mCategoryStrip.setIndicatorColor(ThemeUtils2.resolveThemeRes(this, R.color.category_tab_highlight_text_lightning, nightMode));
         }
 
-        mCategoryButton.setImageResource(UIUtils.resolveThemeRes(R.drawable.btn_category, nightMode));
-        mRecentIcon.setImageResource(UIUtils.resolveThemeRes(R.drawable.title, nightMode));
-        mRefreshIcon.setImageResource(UIUtils.resolveThemeRes(R.drawable.refreshicon_titlebar, nightMode));
-        mMoreIcon.setImageResource(UIUtils.resolveThemeRes(R.drawable.dynamic_titlebar_btn, nightMode));
+        mCategoryButton.setImageResource(ThemeUtils2.resolveThemeRes(R.drawable.btn_category, nightMode));
+        mRecentIcon.setImageResource(ThemeUtils2.resolveThemeRes(R.drawable.title, nightMode));
+        mRefreshIcon.setImageResource(ThemeUtils2.resolveThemeRes(R.drawable.refreshicon_titlebar, nightMode));
+        mMoreIcon.setImageResource(ThemeUtils2.resolveThemeRes(R.drawable.dynamic_titlebar_btn, nightMode));
     }
 
     protected void initViews() {

@@ -36,7 +36,7 @@ import com.ss.android.framework.data.DataManager;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.framework.upgrade.UpgradeManager;
 import com.ss.android.uilib.base.ThemeUtils2;
-import com.ss.android.uilib.util.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.app.MetaDataReader;
 import com.ss.android.utils.kit.Logger;
@@ -178,7 +178,7 @@ public class BaseSettingActivity extends FrameworkBaseActivity
   final void showClearCacheDialog() {
     if (isViewValid()) {
       AlertDialog.Builder builder = ViewUtils.createDialogBuilder(dialogContext,
-          ThemeManager.getInstance().nightModeOn);
+          ThemeManager.getInstance().nightMode);
       builder.setTitle(R.string.tip);
       builder.setMessage(R.string.hint_confirm_clear);
       builder.setNegativeButton(R.string.cancel, null);
@@ -395,7 +395,7 @@ public class BaseSettingActivity extends FrameworkBaseActivity
       }
     });
     ViewUtils.setBackground(updateItem,
-        ThemeUtils2.getThemedResId(R.drawable.bg_row_head, ThemeManager.getInstance().nightModeOn));
+        ThemeUtils2.getThemedResId(R.drawable.bg_row_head, ThemeManager.getInstance().nightMode));
 
     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) updateItem.getLayoutParams();
     // 15dp is converted to pixels for the current screen density.
@@ -552,7 +552,7 @@ public class BaseSettingActivity extends FrameworkBaseActivity
       // The current position is captured when the dialog opens so that it starts on the active
       // choice.
       final int selectIndex = fontSizeIndex;
-      AlertDialog.Builder builder = ViewUtils.createDialogBuilder(dialogContext, ThemeManager.getInstance().nightModeOn);
+      AlertDialog.Builder builder = ViewUtils.createDialogBuilder(dialogContext, ThemeManager.getInstance().nightMode);
       builder.setTitle(R.string.setting_font_size);
       builder.setSingleChoiceItems(R.array.fontsize_choices, selectIndex,
           new DialogInterface.OnClickListener() {

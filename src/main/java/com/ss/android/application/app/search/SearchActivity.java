@@ -22,7 +22,7 @@ import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.network.util.NetworkUtils;
 import com.ss.android.uilib.base.SSAutoCompleteTextView;
 import com.ss.android.uilib.base.ThemeUtils2;
-import com.ss.android.uilib.util.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.ss.android.uilib.util.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 
 class SearchWebChromeClient extends WebChromeClient {
     final SearchActivity activity;

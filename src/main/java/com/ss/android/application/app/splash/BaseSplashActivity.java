@@ -27,8 +27,8 @@ import com.ss.android.article.base.R;
 import com.ss.android.framework.activity.BaseActivity;
 import com.ss.android.framework.network.WelcomeConfig;
 import com.ss.android.framework.network.WelcomeMode;
-import com.ss.android.framework.util.MessageHandler;
-import com.ss.android.framework.util.WeakHandler;
+import com.ss.android.framework.handler.MessageHandler;
+import com.ss.android.framework.handler.WeakHandler;
 import com.ss.android.utils.app.AppUtils;
 
 /**

@@ -216,7 +216,7 @@ public class AdmobNativeAdController {
      */
     private void styleAppInstallAdView() {
         if (appInstallAdView == null) return;
-        nightMode = ThemeManager.getInstance().isNightMode;
+        nightMode = ThemeManager.getInstance().nightMode;
 
         // The color filter is applied in both day and night mode.
         appInstallImage.setColorFilter(colorFilter);
@@ -265,7 +265,7 @@ public class AdmobNativeAdController {
 
     private void styleContentAdView() {
         if (contentAdView == null) return;
-        nightMode = ThemeManager.getInstance().isNightMode;
+        nightMode = ThemeManager.getInstance().nightMode;
 
         contentImage.setColorFilter(colorFilter);
         int placeHolder = ThemeUtils2.getThemedResId(R.drawable.simple_image_holder_listpage, nightMode);
@@ -292,7 +292,7 @@ public class AdmobNativeAdController {
      * that has not been inflated yet.
      */
     public void refreshTheme() {
-        boolean currentNightState = ThemeManager.getInstance().isNightMode;
+        boolean currentNightState = ThemeManager.getInstance().nightMode;
         if (currentNightState != nightMode) {
             nightMode = currentNightState;
             styleAppInstallAdView();

@@ -184,7 +184,7 @@ public class FacebookNativeAdController implements com.facebook.a.c_2, FeedItemH
      * must be set before the style methods read it.
      */
     private void applyTheme() {
-        nightMode = ThemeManager.getInstance().isNightMode;
+        nightMode = ThemeManager.getInstance().nightMode;
         divider.setBackgroundColor(ThemeUtils2.getThemedColor(
                 context, R.color.divider, nightMode));
         ViewUtils.setBackground(contentsWrapper,

@@ -20,7 +20,7 @@ import com.ss.android.article.base.R;
 import com.ss.android.framework.analytics.AnalyticsFacade;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.uilib.base.ThemeUtils2;
-import com.ss.android.uilib.view.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.kit.string.StringUtils;
 

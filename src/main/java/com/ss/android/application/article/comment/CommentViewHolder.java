@@ -11,7 +11,7 @@ import com.ss.android.application.article.model.TimeFormatUtils;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.impression.ImpressionItemHolder;
 import com.ss.android.framework.theme.ThemeManager;
-import com.ss.android.uilib.base.ThemeUtils;
+import com.ss.android.uilib.base.ThemeUtils2;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.DateFormatter;
 import com.ss.android.utils.kit.string.StringUtils;
@@ -49,15 +49,15 @@ public class CommentViewHolder extends ImpressionItemHolder {
         // Colors are reapplied only when the theme changed since this row last bound.
         if (this.lastNightMode != currentNightMode) {
             this.lastNightMode = currentNightMode;
-            this.userName.setTextColor(ThemeUtils.getTextColor(this.adapter.context, R.color.ssxinzi3, currentNightMode));
-            this.timeView.setTextColor(ThemeUtils.getTextColor(this.adapter.context, R.color.ssxinzi3, currentNightMode));
-            this.contentView.setTextColor(ThemeUtils.getTextColor(this.adapter.context, R.color.ssxinzi2, currentNightMode));
+            this.userName.setTextColor(ThemeUtils2.getTextColor(this.adapter.context, R.color.ssxinzi3, currentNightMode));
+            this.timeView.setTextColor(ThemeUtils2.getTextColor(this.adapter.context, R.color.ssxinzi3, currentNightMode));
+            this.contentView.setTextColor(ThemeUtils2.getTextColor(this.adapter.context, R.color.ssxinzi2, currentNightMode));
             this.diggView.setNightMode(currentNightMode);
-            this.countView.setTextColor(ThemeUtils.getTextColor(this.adapter.context, R.color.ssxinzi3, currentNightMode));
-            this.countView.setCompoundDrawablesWithIntrinsicBounds(ThemeUtils.getResourceId(R.drawable.video_cover_comm_count, currentNightMode), 0, 0, 0);
-            this.dividerView.setBackgroundColor(ThemeUtils.getColor(this.adapter.context, R.color.ssxinxian1, currentNightMode));
+            this.countView.setTextColor(ThemeUtils2.getTextColor(this.adapter.context, R.color.ssxinzi3, currentNightMode));
+            this.countView.setCompoundDrawablesWithIntrinsicBounds(ThemeUtils2.getResourceId(R.drawable.video_cover_comm_count, currentNightMode), 0, 0, 0);
+            this.dividerView.setBackgroundColor(ThemeUtils2.getColor(this.adapter.context, R.color.ssxinxian1, currentNightMode));
             this.avatarView.setColorFilter(currentNightMode ? this.nightFilter : null);
-            this.avatarView.setBackgroundResource(ThemeUtils.getResourceId(R.drawable.comment_headbg_btn, currentNightMode));
+            this.avatarView.setBackgroundResource(ThemeUtils2.getResourceId(R.drawable.comment_headbg_btn, currentNightMode));
         }
 
     }

@@ -183,7 +183,7 @@ public class DiggLayout extends ViewGroup {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(displayMetrics);
 
-        nightMode = ThemeManager.getInstance().nightModeEnabled;
+        nightMode = ThemeManager.getInstance().nightMode;
         diggAnimationView = new AnimationImageView(context);
         // With clipping off, the child's animation can draw outside this layout's bounds.
         setClipToPadding(false);

@@ -29,10 +29,9 @@ import com.ss.android.application.social.LoginActivity;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.activity.BaseActivity;
 import com.ss.android.framework.theme.ThemeManager;
-import com.ss.android.uilib.base.ThemeUtils;
 import com.ss.android.uilib.base.ThemeUtils2;
 import com.ss.android.uilib.host.ScrollableHost;
-import com.ss.android.uilib.view.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.kit.string.StringUtils;
 import com.ss.android.utils.window.WindowUtils;
 
@@ -48,7 +47,7 @@ public class ArticleDetailMenuController {
      * Read once when the class loads. When false, the menu, action bar and menu refresh code below
      * does nothing.
      */
-    final public static boolean enableMenu = ThemeUtils.isMenuEnabled();
+    final public static boolean enableMenu = ThemeUtils2.isMenuEnabled();
     private final BaseActivity host;
     private final ScrollableHost scrollableHost;
     private AppData appSettings;
@@ -273,8 +272,8 @@ public class ArticleDetailMenuController {
             activity.setTheme(R.style.Theme_AppCompat_DeviceDefault);
 
             WindowUtils.applyFlags(activity.getWindow(), 1, 1);
-            ThemeUtils.applyBarMode(activity, true);
-            ThemeUtils.applyBarColor(activity, 0);
+            ThemeUtils2.applyBarMode(activity, true);
+            ThemeUtils2.applyBarColor(activity, 0);
         }
     }
 

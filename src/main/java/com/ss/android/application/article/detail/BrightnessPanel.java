@@ -64,7 +64,7 @@ class BrightnessPanel extends SettingPanel {
   @Override
   void onBind() {
     super.onBind();
-    boolean isNightMode = ThemeManager.getInstance().isNightMode;
+    boolean isNightMode = ThemeManager.getInstance().nightMode;
     leftIcon.setImageResource(ThemeUtils2.getThemedResId(R.drawable.ismall_typebar_details, isNightMode));
     rightIcon.setImageResource(ThemeUtils2.getThemedResId(R.drawable.ibig_typebar_details, isNightMode));
     brightnessBar.setThumb(ThemeUtils2.getThemedDrawable(host.context, R.drawable.roll_typebar_details, isNightMode));

@@ -1,7 +1,5 @@
 package com.ss.android.application.article.detail;
 
-import com.ss.android.uilib.base.RetryCallback;
-
 class DetailRetryCallback implements RetryCallback {
 
     final DetailActivity activity;

@@ -148,7 +148,7 @@ public class DetailTitlebarView extends LinearLayout implements View.OnClickList
   }
 
   public void applyTheme() {
-    boolean isNightMode = ThemeManager.getInstance().isNightMode;
+    boolean isNightMode = ThemeManager.getInstance().nightMode;
     // style 1 uses the gallery look
     if (style == 1) {
       titleBackground.setBackgroundColor(getResources().getColor(R.color.gallery_title_bg));

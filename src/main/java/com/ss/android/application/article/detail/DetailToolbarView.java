@@ -48,7 +48,7 @@ public class DetailToolbarView extends LinearLayout implements View.OnClickListe
 
   private void initViews() {
     DetailToolbarView.inflate(getContext(), R.layout.new_detail_tool_bar, this);
-    boolean isNightMode = ThemeManager.getInstance().isNightMode;
+    boolean isNightMode = ThemeManager.getInstance().nightMode;
 
     commentLayout = findViewById(R.id.view_comment_layout);
     commentButton = (ImageView) findViewById(R.id.action_view_comment);
@@ -66,7 +66,7 @@ public class DetailToolbarView extends LinearLayout implements View.OnClickListe
   }
 
   public void applyTheme() {
-    boolean isNightMode = ThemeManager.getInstance().isNightMode;
+    boolean isNightMode = ThemeManager.getInstance().nightMode;
     // style 1 uses the gallery look
     if (style == 1) {
       // Gallery colours are fixed. Only the write-comment background follows night mode.

@@ -59,7 +59,7 @@ class FontPanel extends SettingPanel {
   @Override
   void onBind() {
     super.onBind();
-    final boolean isNightMode = ThemeManager.getInstance().isNightMode;
+    final boolean isNightMode = ThemeManager.getInstance().nightMode;
     leftIcon.setImageResource(ThemeUtils2.getThemedResId(R.drawable.asmall_typebar_details, isNightMode));
     rightIcon.setImageResource(ThemeUtils2.getThemedResId(R.drawable.abig_typebar_details, isNightMode));
     fontBar.setNightMode(isNightMode);

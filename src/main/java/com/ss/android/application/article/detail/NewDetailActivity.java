@@ -24,7 +24,7 @@ import com.ss.android.network.util.NetworkUtils;
 import com.ss.android.uilib.base.OnSwipeListener;
 import com.ss.android.uilib.base.SwipeOverlayFrameLayout;
 import com.ss.android.uilib.base.ThemeUtils2;
-import com.ss.android.uilib.util.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.kit.string.StringUtils;
 
 import java.util.List;

@@ -16,7 +16,7 @@ import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.image.AvatarLoadListener;
 import com.ss.android.uilib.dialog.SafeDialog;
-import com.ss.android.utils.display.DisplayUtils;
+import com.ss.android.utils.ui.DisplayUtils;
 import com.ss.android.utils.kit.string.Base64Util;
 import com.ss.android.utils.kit.string.StringUtils;
 

@@ -20,7 +20,7 @@ import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.uilib.base.ThemeUtils2;
 import com.ss.android.uilib.dialog.SafeDialog;
 import com.ss.android.uilib.utils.ViewUtils;
-import com.ss.android.utils.compat.DisplayUtils;
+import com.ss.android.utils.ui.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

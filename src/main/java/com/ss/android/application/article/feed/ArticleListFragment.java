@@ -52,7 +52,7 @@ import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.network.monitor.NetworkMonitor;
 import com.ss.android.pulltorefresh.PinnedHeaderListView;
 import com.ss.android.pulltorefresh.handmark.PullToRefreshListView;
-import com.ss.android.uilib.base.NightModeUtils;
+import com.ss.android.uilib.base.ThemeUtils2;
 import com.ss.android.uilib.loading.LoadingHelper;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
@@ -346,13 +346,13 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
 
     protected void applyTheme(Resources res, boolean isNight) {
         if (this.notifyDivider != null) {
-            ViewUtils.setBackgroundFromResources(this.notifyDivider, res, NightModeUtils.resolveTheme(R.color.notify_view_divider, isNight));
+            ViewUtils.setBackgroundFromResources(this.notifyDivider, res, ThemeUtils2.resolveTheme(R.color.notify_view_divider, isNight));
         }
-        ViewUtils.setBackgroundFromResources(this.notifyView, res, NightModeUtils.resolveTheme(R.color.notify_view_bg, isNight));
-        this.notifyText.setTextColor(res.getColor(NightModeUtils.resolveTheme(R.color.notify_text_color, isNight)));
-        this.notifyCancel.setBackgroundResource(NightModeUtils.resolveTheme(R.drawable.refresh_close, isNight));
-        this.footerText.setTextColor(res.getColor(NightModeUtils.resolveTheme(R.color.list_foot_loading, isNight)));
-        this.refreshListView.i().setTextColor(res.getColor(NightModeUtils.resolveTheme(R.color.ssxinzi3, isNight)));
+        ViewUtils.setBackgroundFromResources(this.notifyView, res, ThemeUtils2.resolveTheme(R.color.notify_view_bg, isNight));
+        this.notifyText.setTextColor(res.getColor(ThemeUtils2.resolveTheme(R.color.notify_text_color, isNight)));
+        this.notifyCancel.setBackgroundResource(ThemeUtils2.resolveTheme(R.drawable.refresh_close, isNight));
+        this.footerText.setTextColor(res.getColor(ThemeUtils2.resolveTheme(R.color.list_foot_loading, isNight)));
+        this.refreshListView.i().setTextColor(res.getColor(ThemeUtils2.resolveTheme(R.color.ssxinzi3, isNight)));
         this.refreshListView.i().setTheme(isNight);
     }
 

@@ -31,11 +31,11 @@ import com.ss.android.application.article.video.VideoPlayerHolder;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.holder.BaseViewHolder;
 import com.ss.android.framework.image.ImageInfo;
-import com.ss.android.framework.theme.NightModeManager;
+import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.network.client.NetworkClient;
 import com.ss.android.uilib.base.ActionView;
-import com.ss.android.uilib.base.ThemeResources;
-import com.ss.android.uilib.utils.UiUtils;
+import com.ss.android.uilib.base.ThemeUtils2;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.DateFormatter;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
@@ -193,13 +193,13 @@ public class FeedItemViewHolder2 extends BaseViewHolder implements FeedItemHolde
                 // Coordinates are relative to contentsWrapper because the delegate is installed
                 // there, and TouchDelegate bounds are in the coordinates of the view that holds
                 // it.
-                int[] pair = UiUtils.getRelativePosition(target, contentsWrapper);
+                int[] pair = ViewUtils.getRelativePosition(target, contentsWrapper);
                 if (pair != null) {
                     Rect delegateArea = new Rect();
                     // At density 2.0, factor is 20 px and shift is 10 px. A 24x24 px icon at (300,
                     // 40) gets the area left 280, top 20, right 334, bottom 84.
-                    int factor = (int) UiUtils.dipToPx(context, 10); //virtual touch area extending factor
-                    int shift = (int) UiUtils.dipToPx(context, 5); //extra touch area on the right
+                    int factor = (int) ViewUtils.dipToPx(context, 10); //virtual touch area extending factor
+                    int shift = (int) ViewUtils.dipToPx(context, 5); //extra touch area on the right
                     delegateArea.left = pair[0] - factor;
                     delegateArea.top = pair[1] - factor;
                     delegateArea.right = pair[0] + target.getWidth() + shift;
@@ -277,9 +277,9 @@ public class FeedItemViewHolder2 extends BaseViewHolder implements FeedItemHolde
         // space.
         if (imageInfo == null || (imageInfo.url == null)) {
             imageView.setTag(null);
-            UiUtils.setVisibility(imageView, View.INVISIBLE);
+            ViewUtils.setVisibility(imageView, View.INVISIBLE);
         } else {
-            UiUtils.setVisibility(imageView, View.VISIBLE);
+            ViewUtils.setVisibility(imageView, View.VISIBLE);
             imageView.setEnabled(true);
             imageView.setTag(R.id.tag_image_info, imageInfo);
 
@@ -324,7 +324,7 @@ public class FeedItemViewHolder2 extends BaseViewHolder implements FeedItemHolde
                 // 如果前后两个区间交替或者不在有效范围内
                 return content;
             }
-            spannable.setSpan(new ForegroundColorSpan(ThemeResources.getColor(context, R.color.search_keyword_highlight, nightMode)), index, indexEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(ThemeUtils2.getColor(context, R.color.search_keyword_highlight, nightMode)), index, indexEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             lastIndex = indexEnd;
         }
 
@@ -368,12 +368,12 @@ public class FeedItemViewHolder2 extends BaseViewHolder implements FeedItemHolde
      * into nightMode; in the other order this check would never see a change.
      */
     private void applyTheme() {
-        if (nightMode != NightModeManager.getInstance().isNightMode) {
-            nightMode = NightModeManager.getInstance().isNightMode;
+        if (nightMode != ThemeManager.getInstance().nightMode) {
+            nightMode = ThemeManager.getInstance().nightMode;
             colorFilter = nightMode ? AppData.getNightColorFilter() : null;
-            title.setTextColor(resources.getColorStateList(ThemeResources.getResId(R.color.item_text, nightMode)));
-            UiUtils.setBackgroundResource(rootGroup, ThemeResources.getResId(R.drawable.newsbg_listpage, nightMode));
-            divider.setBackgroundColor(ThemeResources.getColor(context, R.color.divider, nightMode));
+            title.setTextColor(resources.getColorStateList(ThemeUtils2.getResId(R.color.item_text, nightMode)));
+            ViewUtils.setBackgroundResource(rootGroup, ThemeUtils2.getResId(R.drawable.newsbg_listpage, nightMode));
+            divider.setBackgroundColor(ThemeUtils2.getColor(context, R.color.divider, nightMode));
 
             applyCommentTheme();
             applyRightTitleTheme();
@@ -390,18 +390,18 @@ public class FeedItemViewHolder2 extends BaseViewHolder implements FeedItemHolde
     private void applyLargeImageTheme() {
         if (null != largeImageLayout) {
             largeImage.setColorFilter(colorFilter);
-            UiUtils.setBackgroundResource(largeImage, ThemeResources.getResId(R.drawable.bg_video_large_image_loading, nightMode));
+            ViewUtils.setBackgroundResource(largeImage, ThemeUtils2.getResId(R.drawable.bg_video_large_image_loading, nightMode));
 
-            largeImageGalleryCount.setTextColor(ThemeResources.getColor(context, R.color.ssxinzi10, nightMode));
+            largeImageGalleryCount.setTextColor(ThemeUtils2.getColor(context, R.color.ssxinzi10, nightMode));
         }
     }
 
     private void applyMultiImageTheme() {
         if (null != multiImageLayout) {
-            int pic = ThemeResources.getResId(R.drawable.simple_image_holder_listpage, nightMode);
-            UiUtils.setBackgroundResource(multiImage0, pic);
-            UiUtils.setBackgroundResource(multiImage1, pic);
-            UiUtils.setBackgroundResource(multiImage2, pic);
+            int pic = ThemeUtils2.getResId(R.drawable.simple_image_holder_listpage, nightMode);
+            ViewUtils.setBackgroundResource(multiImage0, pic);
+            ViewUtils.setBackgroundResource(multiImage1, pic);
+            ViewUtils.setBackgroundResource(multiImage2, pic);
             multiImage0.setColorFilter(colorFilter);
             multiImage1.setColorFilter(colorFilter);
             multiImage2.setColorFilter(colorFilter);
@@ -411,54 +411,54 @@ public class FeedItemViewHolder2 extends BaseViewHolder implements FeedItemHolde
 
     private void applyInfoTheme() {
         if (null != infoLayout) {
-            int color = ThemeResources.getColor(context, R.color.ssxinzi3, nightMode);
+            int color = ThemeUtils2.getColor(context, R.color.ssxinzi3, nightMode);
             infoSource.setTextColor(color);
             commentCount.setTextColor(color);
             infoTime.setTextColor(color);
-            int bigIcon = ThemeResources.getResId(R.drawable.time_small_icon, nightMode);
+            int bigIcon = ThemeUtils2.getResId(R.drawable.time_small_icon, nightMode);
             infoTime.setCompoundDrawablesWithIntrinsicBounds(bigIcon, 0, 0, 0);
-            bigIcon = ThemeResources.getResId(R.drawable.comments_small_icon, nightMode);
+            bigIcon = ThemeUtils2.getResId(R.drawable.comments_small_icon, nightMode);
             commentCount.setCompoundDrawablesWithIntrinsicBounds(bigIcon, 0, 0, 0);
 
-            int imgId = ThemeResources.getResId(R.drawable.hidedown_icon, nightMode);
+            int imgId = ThemeUtils2.getResId(R.drawable.hidedown_icon, nightMode);
             infoPopIcon.setImageResource(imgId);
         }
     }
 
     private void applyVideoInfoTheme() {
         if (videoInfoLayout != null) {
-            final int authorName = ThemeResources.getColor(context, R.color.list_video_text, nightMode);
+            final int authorName = ThemeUtils2.getColor(context, R.color.list_video_text, nightMode);
             videoAuthorName.setTextColor(authorName);
             videoAuthorAvatar.setColorFilter(colorFilter);
 
-            int statsColor = ThemeResources.getColor(context, R.color.ssxinzi3, nightMode);
+            int statsColor = ThemeUtils2.getColor(context, R.color.ssxinzi3, nightMode);
             videoCommentsCount.setTextColor(statsColor);
             videoViewsCount.setTextColor(statsColor);
 
-            int bgColor = ThemeResources.getColor(context, R.color.list_video_content_bg, nightMode);
-            UiUtils.setBackgroundResource(videoItemDivider, ThemeResources.getDrawableRes(context, R.drawable.video_info_content_bg, nightMode));
+            int bgColor = ThemeUtils2.getColor(context, R.color.list_video_content_bg, nightMode);
+            ViewUtils.setBackgroundResource(videoItemDivider, ThemeUtils2.getDrawableRes(context, R.drawable.video_info_content_bg, nightMode));
 
-            int divideColor = ThemeResources.getColor(context, R.color.list_video_divider, nightMode);
+            int divideColor = ThemeUtils2.getColor(context, R.color.list_video_divider, nightMode);
             videoItemDivider.setBackgroundColor(divideColor);
 
-            int divideColorLine = ThemeResources.getColor(context, R.color.ssxinxian1, nightMode);
+            int divideColorLine = ThemeUtils2.getColor(context, R.color.ssxinxian1, nightMode);
             videoItemDividerLine.setBackgroundColor(divideColorLine);
 
-            int commentIcon = ThemeResources.getResId(R.drawable.list_video_comment_btn, nightMode);
+            int commentIcon = ThemeUtils2.getResId(R.drawable.list_video_comment_btn, nightMode);
             videoCommentsCount.setCompoundDrawablesWithIntrinsicBounds(commentIcon, 0, 0, 0);
 
-            int videoInfoIcon = ThemeResources.getResId(R.drawable.more_video, nightMode);
+            int videoInfoIcon = ThemeUtils2.getResId(R.drawable.more_video, nightMode);
             videoInfoMore.setImageResource(videoInfoIcon);
         }
     }
 
     private void applyRightTitleTheme() {
         if (rightTitleLayout != null) {
-            rightTitle.setTextColor(resources.getColorStateList(ThemeResources.getResId(R.color.item_text, nightMode)));
-            int imageId = ThemeResources.getResId(R.drawable.simple_image_holder_listpage, nightMode);
-            UiUtils.setBackgroundResource(rightPic, imageId);
-            rightVideoTimeText.setTextColor(ThemeResources.getColor(context, R.color.ssxinzi10, nightMode));
-            int playImgId = ThemeResources.getResId(R.drawable.play_triangle, nightMode);
+            rightTitle.setTextColor(resources.getColorStateList(ThemeUtils2.getResId(R.color.item_text, nightMode)));
+            int imageId = ThemeUtils2.getResId(R.drawable.simple_image_holder_listpage, nightMode);
+            ViewUtils.setBackgroundResource(rightPic, imageId);
+            rightVideoTimeText.setTextColor(ThemeUtils2.getColor(context, R.color.ssxinzi10, nightMode));
+            int playImgId = ThemeUtils2.getResId(R.drawable.play_triangle, nightMode);
             rightVideoTimeIcon.setImageResource(playImgId);
             rightPic.setColorFilter(colorFilter);
         }
@@ -467,36 +467,36 @@ public class FeedItemViewHolder2 extends BaseViewHolder implements FeedItemHolde
     private void applyRightInfoTheme() {
         if (rightInfoLayout != null) {
              /*Applying colors*/
-            int color = ThemeResources.getColor(context, R.color.ssxinzi3, nightMode);
+            int color = ThemeUtils2.getColor(context, R.color.ssxinzi3, nightMode);
             rightSource.setTextColor(color);
             rightCommentCount.setTextColor(color);
             rightTime.setTextColor(color);
 
-            int imgId = ThemeResources.getResId(R.drawable.hidedown_icon, nightMode);
+            int imgId = ThemeUtils2.getResId(R.drawable.hidedown_icon, nightMode);
             rightPopIcon.setImageResource(imgId);
-            int smallIcon = ThemeResources.getResId(R.drawable.time_small_icon, nightMode);
+            int smallIcon = ThemeUtils2.getResId(R.drawable.time_small_icon, nightMode);
             rightTime.setCompoundDrawablesWithIntrinsicBounds(smallIcon, 0, 0, 0);
-            smallIcon = ThemeResources.getResId(R.drawable.comments_small_icon, nightMode);
+            smallIcon = ThemeUtils2.getResId(R.drawable.comments_small_icon, nightMode);
             rightCommentCount.setCompoundDrawablesWithIntrinsicBounds(smallIcon, 0, 0, 0);
         }
     }
 
     private void applyCommentTheme() {
         if (commentContainer != null) {
-            commentAuthor.setTextColor(ThemeResources.getColor(context, R.color.ssxinzi3, nightMode));
-            commentContent.setTextColor(ThemeResources.getColor(context, R.color.ssxinzi1, nightMode));
-            commentContent.setBackgroundResource(ThemeResources.getResId(R.drawable.comment_content_bg, nightMode));
+            commentAuthor.setTextColor(ThemeUtils2.getColor(context, R.color.ssxinzi3, nightMode));
+            commentContent.setTextColor(ThemeUtils2.getColor(context, R.color.ssxinzi1, nightMode));
+            commentContent.setBackgroundResource(ThemeUtils2.getResId(R.drawable.comment_content_bg, nightMode));
         }
     }
 
     private void applyVideoCoverTheme() {
         if (videoCoverLayout != null) { //视频新闻play icon布局
-            videoCoverTimeText.setTextColor(ThemeResources.getColor(context, R.color.ssxinzi10, nightMode));
-            int playImgId = ThemeResources.getResId(R.drawable.play_triangle, nightMode);
+            videoCoverTimeText.setTextColor(ThemeUtils2.getColor(context, R.color.ssxinzi10, nightMode));
+            int playImgId = ThemeUtils2.getResId(R.drawable.play_triangle, nightMode);
             videoCoverTimeIcon.setImageResource(playImgId);
 
-            videoCoverTitle.setTextColor(ThemeResources.getColor(context, R.color.ssxinzi10, nightMode));
-            videoCoverPlayIcon.setImageResource(ThemeResources.getResId(R.drawable.list_video_play_icon, nightMode));
+            videoCoverTitle.setTextColor(ThemeUtils2.getColor(context, R.color.ssxinzi10, nightMode));
+            videoCoverPlayIcon.setImageResource(ThemeUtils2.getResId(R.drawable.list_video_play_icon, nightMode));
         }
     }
 
@@ -521,7 +521,7 @@ public class FeedItemViewHolder2 extends BaseViewHolder implements FeedItemHolde
     protected void bindText(TextView view, String text) {
         if (view != null) {
             if (!feedItem.shouldShowText()) {
-                UiUtils.setVisibility(view, View.GONE);
+                ViewUtils.setVisibility(view, View.GONE);
             } else {
                 view.setVisibility(View.VISIBLE);
                 view.setText(text);
@@ -575,11 +575,11 @@ public class FeedItemViewHolder2 extends BaseViewHolder implements FeedItemHolde
     protected void setVisibilityByMode(View view) {
         switch (displayMode) {
             case 1:
-                UiUtils.setVisibility(view, View.GONE);
+                ViewUtils.setVisibility(view, View.GONE);
                 break;
             case 0:
             default:
-                UiUtils.setVisibility(view, (isSingleColumn() ? View.VISIBLE : View.GONE));
+                ViewUtils.setVisibility(view, (isSingleColumn() ? View.VISIBLE : View.GONE));
                 break;
         }
     }
@@ -598,7 +598,7 @@ public class FeedItemViewHolder2 extends BaseViewHolder implements FeedItemHolde
         }
         int icon = feedItem.labelType;
         if (StringUtils.isEmpty(label)) {
-            UiUtils.setVisibility(textView, View.GONE);
+            ViewUtils.setVisibility(textView, View.GONE);
         } else {
             LabelHelper.bindLabel(context, textView, icon, label);
         }
@@ -697,7 +697,7 @@ public class FeedItemViewHolder2 extends BaseViewHolder implements FeedItemHolde
         ViewGroup.LayoutParams layoutParams = rootGroup.getLayoutParams();
 
         // Brings nightMode and colorFilter up to the current global mode.
-        this.nightMode = NightModeManager.getInstance().isNightMode;
+        this.nightMode = ThemeManager.getInstance().nightMode;
         colorFilter = nightMode ? AppData.getNightColorFilter() : null;
     }
 

@@ -40,7 +40,7 @@ public class PanelFetchTask extends JsonUtils {
         if (PanelData.isValid(data) && !StringUtils.isEmpty(data.templateHtml)) {
             String global_config = "<script type=\"text/javascript\">\n" +
                     "    window.appGlobalConfig = {\n" +
-                    "        dayMode: " + ThemeManager.getInstance().isDayMode + "\n" +
+                    "        dayMode: " + !ThemeManager.getInstance().nightMode + "\n" +
                     "    };\n" +
                     "</script>";
             data.templateHtml = data.templateHtml.replace("<!--{GLOBAL_CONFIG}-->", global_config);

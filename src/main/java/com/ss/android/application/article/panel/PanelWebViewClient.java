@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.framework.hybird.JsBridge;
-import com.ss.android.uilib.base.ThemeUtils;
+import com.ss.android.uilib.base.ThemeUtils2;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.web.WebViewUtils;
 import com.ss.android.utils.kit.Logger;
@@ -63,7 +63,7 @@ class PanelWebViewClient extends WebViewClient {
                 panelHolder.cellRef != null && panelHolder.cellRef.isReady()) {
             PanelViewHolder.onPageFinished(context, panelHolder.cellRef, view, panelHolder.bridge);
             // The page gets 0 in day mode and 1 in night mode.
-            if (ThemeManager.getInstance().dayMode) {
+            if (!ThemeManager.getInstance().nightMode) {
                 WebViewUtils.execJs(view, "javascript: TouTiao.setDayMode(0)");
             } else {
                 WebViewUtils.execJs(view, "javascript: TouTiao.setDayMode(1)");
@@ -71,7 +71,7 @@ class PanelWebViewClient extends WebViewClient {
             // jsReady is set here and reset to false in onPageStarted, so it holds only between a
             // finished load and the next start.
             panelHolder.jsReady = true;
-            view.setBackgroundColor(panelHolder.resources.getColor(ThemeUtils.getBgColorRes(panelHolder.bgColor, ThemeManager.getInstance().dayMode)));
+            view.setBackgroundColor(panelHolder.resources.getColor(ThemeUtils2.getBgColorRes(panelHolder.bgColor, !ThemeManager.getInstance().nightMode)));
             // The height is stored in dp and converted to pixels here, e.g. 100 dp at density 2.0
             // gives 200 px.
             ViewUtils.setViewLayerType(view, -3, (int) ViewUtils.dpToPx(context, panelHolder.cellRef.sizeInfo.height));

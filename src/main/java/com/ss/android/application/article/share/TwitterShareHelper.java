@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.ss.android.application.app.appdata.AccountManager;
 import com.ss.android.application.app.appdata.AppData;
-import com.ss.android.application.app.appdata.AppUtils;
+import com.ss.android.utils.app.AppUtils;
 import com.ss.android.application.app.batchaction.BatchActionHandler;
 import com.ss.android.application.article.model.Article;
 import com.ss.android.application.social.TwitterShare;

@@ -235,7 +235,7 @@ public class DragGridView extends StickyGridHeadersGridView {
         dragImageView = new TextView(getContext());
         // Only CategoryHelper items get a window added.
         if (e.getItem(dragPosition) instanceof CategoryHelper) {
-            boolean isNight = ThemeManager.getInstance().isNightMode;
+            boolean isNight = ThemeManager.getInstance().nightMode;
             dragImageView.setText(((CategoryHelper) e.getItem(dragPosition)).name);
             dragImageView.setTextColor(
                     com.ss.android.uilib.base.ThemeUtils2.getThemedColor(getContext(), R.color.ssxinzi3, isNight));

@@ -99,9 +99,9 @@ import com.ss.android.framework.reading.ReadTracker;
 import com.ss.android.framework.analytics.AnalyticsFacade;
 import com.ss.android.framework.statistic.UserAgentHolder;
 import com.ss.android.framework.theme.ThemeManager;
-import com.ss.android.framework.util.MessageHandler;
+import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.util.TaskInfo;
-import com.ss.android.framework.util.WeakHandler;
+import com.ss.android.framework.handler.WeakHandler;
 import com.ss.android.framework.util.loader.AsyncLoader;
 import com.ss.android.framework.util.loader.LoaderProxy;
 import com.ss.android.network.NetworkResponse;
@@ -109,7 +109,7 @@ import com.ss.android.network.status.NetworkMonitor;
 import com.ss.android.network.status.NetworkType;
 import com.ss.android.network.status.NetworkUtils;
 import com.ss.android.uilib.base.FullscreenVideoFrame;
-import com.ss.android.uilib.base.ThemedResources;
+import com.ss.android.uilib.base.ThemeUtils2;
 import com.ss.android.uilib.tip.ScrollableHost;
 import com.ss.android.uilib.tip.TipPopup;
 import com.ss.android.uilib.utils.ViewUtils;
@@ -308,12 +308,12 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			addressEdit.selectAll();
 			addressEdit.setSelection(text.length());
 			boolean nightMode = ThemeManager.getInstance().nightMode;
-			ViewUtils.setViewBackground(view, ThemedResources.getResId(R.drawable.detail_bg_titlebar, nightMode));
+			ViewUtils.setViewBackground(view, ThemeUtils2.getResId(R.drawable.detail_bg_titlebar, nightMode));
 			ViewUtils.setViewBackground(addressLayout,
-					ThemedResources.getResId(R.drawable.detail_titlebar_address_bg, nightMode));
-			addressEdit.setTextColor(getResources().getColor(ThemedResources.getResId(R.color.detail_title_bar_url, nightMode)));
-			stopButton.setImageResource(ThemedResources.getResId(R.drawable.titlebar_refresh_detail_cancel, nightMode));
-			cancelView.setTextColor(ThemedResources.getColor(hostContext, R.color.ssxinzi6, nightMode));
+					ThemeUtils2.getResId(R.drawable.detail_titlebar_address_bg, nightMode));
+			addressEdit.setTextColor(getResources().getColor(ThemeUtils2.getResId(R.color.detail_title_bar_url, nightMode)));
+			stopButton.setImageResource(ThemeUtils2.getResId(R.drawable.titlebar_refresh_detail_cancel, nightMode));
+			cancelView.setTextColor(ThemeUtils2.getColor(hostContext, R.color.ssxinzi6, nightMode));
 			addressEdit.setOnEditorActionListener(new AddressEditorActionListener(this, addressEdit, dialog));
 			stopButton.setOnClickListener(new AddressClearClickListener(this, addressEdit));
 			cancelView.setOnClickListener(new AddressCancelClickListener(this, dialog));
@@ -1325,7 +1325,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			boolean nightMode = ThemeManager.getInstance().nightMode;
 			int action;
 			if (current.userFavorite) {
-				showToast(ThemedResources.getResId(R.drawable.doneicon_popup_textpage, nightMode), R.string.action_forall_saved);
+				showToast(ThemeUtils2.getResId(R.drawable.doneicon_popup_textpage, nightMode), R.string.action_forall_saved);
 				current.favoriteCount++;
 				action = 4;
 				FavorState.isFavorite = true;
@@ -1430,7 +1430,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			holder.scrollView.setVisibility(0);
 			if (supportJs) {
 				boolean nightMode = ThemeManager.getInstance().nightMode;
-				view.setBackgroundColor(resources.getColor(ThemedResources.getResId(activityBgColorRes, nightMode)));
+				view.setBackgroundColor(resources.getColor(ThemeUtils2.getResId(activityBgColorRes, nightMode)));
 			}
 			updateDetailLayerVisibility();
 			view.setTag(R.id.webview_history_key, null);
@@ -1883,7 +1883,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 				}
 				StringBuilder html = builder.append("</body></html>");
 				holder.webView.loadDataWithBaseURL(baseUrl, html.toString(), "text/html", "utf-8", baseUrl);
-				holder.webView.setBackgroundColor(resources.getColor(ThemedResources.getResId(activityBgColorRes, isNightMode)));
+				holder.webView.setBackgroundColor(resources.getColor(ThemeUtils2.getResId(activityBgColorRes, isNightMode)));
 				holder.webView.setTag(R.id.webview_transform_key, Boolean.TRUE);
 				holder.webView.setTag(R.id.webview_support_js, null);
 				holder.webView.setTag(R.id.webview_clear_history_key, baseUrl);
@@ -1900,7 +1900,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			holder.infoHeader.applyTheme();
 			holder.infoHeader.themeConfig.nightMode = isNight;
 			holder.footer.applyTheme(isNight);
-			int lineRes = ThemedResources.getResId(R.color.comment_line, isNight);
+			int lineRes = ThemeUtils2.getResId(R.color.comment_line, isNight);
 			if (holder.footer.topDivider != null) {
 				holder.footer.topDivider.setBackgroundResource(lineRes);
 			}
@@ -1908,14 +1908,14 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 				holder.footer.bottomDivider.setBackgroundResource(lineRes);
 			}
 			if (holder.instantViewOverlay != null) {
-				holder.instantViewOverlay.setBackgroundResource(ThemedResources.getResId(R.color.ssxinmian4, isNight));
+				holder.instantViewOverlay.setBackgroundResource(ThemeUtils2.getResId(R.color.ssxinmian4, isNight));
 				TextView instantView = (TextView) holder.instantViewOverlay.findViewById(R.id.icon);
-				ViewUtils.setViewBackground(instantView, ThemedResources.getResId(R.drawable.view_instant_btn, isNight));
-				instantView.setCompoundDrawablesWithIntrinsicBounds(ThemedResources.getResId(R.drawable.page_instant, isNight),
+				ViewUtils.setViewBackground(instantView, ThemeUtils2.getResId(R.drawable.view_instant_btn, isNight));
+				instantView.setCompoundDrawablesWithIntrinsicBounds(ThemeUtils2.getResId(R.drawable.page_instant, isNight),
 						0, 0, 0);
-				instantView.setTextColor(ThemedResources.getColor(hostContext, R.color.ssxinzi7, isNight));
+				instantView.setTextColor(ThemeUtils2.getColor(hostContext, R.color.ssxinzi7, isNight));
 				((TextView) holder.instantViewOverlay.findViewById(R.id.text))
-						.setTextColor(ThemedResources.getColor(hostContext, R.color.ssxinzi9, isNight));
+						.setTextColor(ThemeUtils2.getColor(hostContext, R.color.ssxinzi9, isNight));
 			}
 		}
 	}
@@ -2300,7 +2300,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		if (holder != null) {
 			Article current = this.article;
 			if (!holder.isNativeContent(current) || current != null && current.supportJs()) {
-				holder.webView.setBackgroundColor(resources.getColor(ThemedResources.getResId(activityBgColorRes, isNight)));
+				holder.webView.setBackgroundColor(resources.getColor(ThemeUtils2.getResId(activityBgColorRes, isNight)));
 				if (jsBridge != null) {
 					jsBridge.setDayMode(isNight ? "0" : "1");
 				}
@@ -2527,10 +2527,10 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			boolean nightMode = ThemeManager.getInstance().nightMode;
 			switch (message.what) {
 				case 10001:
-					showToast(ThemedResources.getResId(R.drawable.ic_toast_post_ok, nightMode), R.string.toast_report_ok);
+					showToast(ThemeUtils2.getResId(R.drawable.ic_toast_post_ok, nightMode), R.string.toast_report_ok);
 					break;
 				case 10002:
-					showToast(ThemedResources.getResId(R.drawable.ic_toast_post_fail, nightMode), R.string.toast_report_fail);
+					showToast(ThemeUtils2.getResId(R.drawable.ic_toast_post_fail, nightMode), R.string.toast_report_fail);
 					break;
 				case 10011:
 					if (!isActive() && detailViews != null) {
@@ -2621,7 +2621,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		boolean nightMode = ThemeManager.getInstance().nightMode;
 		fullscreenVideoFrame = (FullscreenVideoFrame) rootView.findViewById(R.id.customview_layout);
 		fullscreenVideoFrame.setListener(new FullscreenCallback(this));
-		rootView.setBackgroundResource(ThemedResources.getResId(R.color.activity_bg_color, nightMode));
+		rootView.setBackgroundResource(ThemeUtils2.getResId(R.color.activity_bg_color, nightMode));
 		if (article != null && article.hasInstantView()) {
 			isInstantArticle = article.hasInstantView();
 			articleTabState = article.isWebArticle() ? 1 : 0;
@@ -3095,7 +3095,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			if (nightMode != isNightMode) {
 				isNightMode = nightMode;
 				menuController.onThemeChanged();
-				rootView.setBackgroundResource(ThemedResources.getResId(R.color.activity_bg_color, nightMode));
+				rootView.setBackgroundResource(ThemeUtils2.getResId(R.color.activity_bg_color, nightMode));
 				applyNightModeUi(nightMode);
 				DetailPageView host = getDetailHost();
 				if (host != null) {

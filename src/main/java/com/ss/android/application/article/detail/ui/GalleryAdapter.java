@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.ss.android.application.article.detail.DetailImageItem;
 import com.ss.android.article.base.R;
-import com.ss.android.uilib.util.ViewUtils;
+import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.kit.string.StringUtils;
 
 import java.util.ArrayList;

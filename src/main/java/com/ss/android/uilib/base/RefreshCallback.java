@@ -1,0 +1,5 @@
+package com.ss.android.uilib.base;
+
+public interface RefreshCallback {
+    void onRefresh();
+}

@@ -1,0 +1,19 @@
+package com.ss.android.utils.screen;
+
+import android.app.Activity;
+import android.view.WindowManager;
+
+public class ScreenUtils {
+    /**
+     * Sets this window's brightness, 0 to 100 percent of the maximum; the system setting stays
+     * as it is. A level below 1 still keeps the screen readable.
+     */
+    public static void setBrightness(Activity activity, int level) {
+        if (activity == null) {
+            return;
+        }
+        WindowManager.LayoutParams params = activity.getWindow().getAttributes();
+        params.screenBrightness = Math.max(1, Math.min(100, level)) / 100f;
+        activity.getWindow().setAttributes(params);
+    }
+}
