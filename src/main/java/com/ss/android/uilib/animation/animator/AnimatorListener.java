@@ -1,15 +1,17 @@
 package com.ss.android.uilib.animation.animator;
 
+import com.nineoldandroids.animation.Animator;
+
 /**
  * Receives the events that BaseAnimator forwards when a listener is set.
  */
 public abstract interface AnimatorListener
 {
-  public abstract void onAnimationCancel(com.d.a.a_2 animator);
+  public abstract void onAnimationCancel(Animator animator);
 
-  public abstract void onAnimationEnd(com.d.a.a_2 animator);
+  public abstract void onAnimationEnd(Animator animator);
 
-  public abstract void onAnimationRepeat(com.d.a.a_2 animator);
+  public abstract void onAnimationRepeat(Animator animator);
 
-  public abstract void onAnimationStart(com.d.a.a_2 animator);
+  public abstract void onAnimationStart(Animator animator);
 }

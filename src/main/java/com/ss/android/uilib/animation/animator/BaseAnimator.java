@@ -3,11 +3,13 @@ package com.ss.android.uilib.animation.animator;
 import android.view.View;
 import android.view.animation.Interpolator;
 
-import com.d.a.d_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.view.ViewHelper;
 
 public abstract class BaseAnimator
 {
-  protected d_2 animatorSet = new d_2();
+  protected AnimatorSet animatorSet = new AnimatorSet();
   /**
    * Subclasses overwrite this in their constructor; AlphaSlideAnimator sets 1000.
    */
@@ -19,14 +21,14 @@ public abstract class BaseAnimator
   // Resets the view's animated properties to their default values.
   public static void resetViewState(View view)
   {
-    com.d.c.a_2.a(view, 1.0F);
-    com.d.c.a_2.e(view, 1.0F);
-    com.d.c.a_2.f(view, 1.0F);
-    com.d.c.a_2.g(view, 0.0F);
-    com.d.c.a_2.h(view, 0.0F);
-    com.d.c.a_2.b(view, 0.0F);
-    com.d.c.a_2.d(view, 0.0F);
-    com.d.c.a_2.c(view, 0.0F);
+    ViewHelper.setAlpha(view, 1.0F);
+    ViewHelper.setScaleX(view, 1.0F);
+    ViewHelper.setScaleY(view, 1.0F);
+    ViewHelper.setTranslationX(view, 0.0F);
+    ViewHelper.setTranslationY(view, 0.0F);
+    ViewHelper.setRotation(view, 0.0F);
+    ViewHelper.setRotationY(view, 0.0F);
+    ViewHelper.setRotationX(view, 0.0F);
   }
 
   protected void animateView(View view)
@@ -35,39 +37,39 @@ public abstract class BaseAnimator
     // previous run left the view.
     resetViewState(view);
     setupAnimators(view);
-    this.animatorSet.c(this.duration);
+    this.animatorSet.setDuration(this.duration);
     if (this.interpolator != null)
-      this.animatorSet.a(this.interpolator);
+      this.animatorSet.setInterpolator(this.interpolator);
     // A zero or negative delay is not applied.
     if (this.startDelay > 0L)
-      this.animatorSet.b(this.startDelay);
+      this.animatorSet.setStartDelay(this.startDelay);
     // The listener field is read again at each callback, so a later setListener changes who
     // receives events.
     if (this.listener != null)
       // Forwards the animator set's callbacks to the listener.
-      this.animatorSet.a(new com.d.a.b_2()
+      this.animatorSet.addListener(new Animator.AnimatorListener()
       {
-        public void a(com.d.a.a_2 animator)
+        public void onAnimationCancel(Animator animator)
         {
           BaseAnimator.this.listener.onAnimationCancel(animator);
         }
 
-        public void b(com.d.a.a_2 animator)
+        public void onAnimationRepeat(Animator animator)
         {
           BaseAnimator.this.listener.onAnimationRepeat(animator);
         }
 
-        public void c(com.d.a.a_2 animator)
+        public void onAnimationStart(Animator animator)
         {
           BaseAnimator.this.listener.onAnimationStart(animator);
         }
 
-        public void d(com.d.a.a_2 animator)
+        public void onAnimationEnd(Animator animator)
         {
           BaseAnimator.this.listener.onAnimationEnd(animator);
         }
       });
-    this.animatorSet.a();
+    this.animatorSet.start();
   }
 
   public BaseAnimator setListener(AnimatorListener listener)

@@ -3,7 +3,8 @@ package com.ss.android.uilib.animation.animator.entrance;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.d.a.r;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.ss.android.uilib.animation.animator.BaseAnimator;
 
 public class AlphaSlideAnimator extends BaseAnimator
@@ -19,6 +20,6 @@ public class AlphaSlideAnimator extends BaseAnimator
     DisplayMetrics displayMetrics = view.getContext().getResources().getDisplayMetrics();
     // Only the starting offset scales with density. At density 3 it is -750, while 30 and -10 stay
     // unscaled.
-    this.animatorSet.a(new com.d.a.a_2[] { r.a(view, "alpha", new float[] { 0.0F, 1.0F, 1.0F, 1.0F }), r.a(view, "translationX", new float[] { displayMetrics.density * -250.0F, 30.0F, -10.0F, 0.0F }) });
+    this.animatorSet.playTogether(new Animator[] { ObjectAnimator.ofFloat(view, "alpha", new float[] { 0.0F, 1.0F, 1.0F, 1.0F }), ObjectAnimator.ofFloat(view, "translationX", new float[] { displayMetrics.density * -250.0F, 30.0F, -10.0F, 0.0F }) });
   }
 }
