@@ -1,12 +1,17 @@
 package com.ss.android.framework.analytics;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 import android.content.Context;
 import android.net.Uri;
 
 import com.ss.android.framework.hybird.WapException;
 import com.ss.android.network.api.JsonUtils;
 import com.ss.android.network.monitor.INetworkLogListener;
-import com.ss.android.network.monitor.NetworkUtils;
+import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
 
@@ -44,30 +49,30 @@ public class NetworkLogger implements INetworkLogListener {
   }
 
   public void reportHttpEvent(final Context context, final String endpoint, final boolean success, final String url, final long latency, final Throwable ex, final String response, final boolean isUserCanceled, final long wapStatusCode) {
-    c.a_2.a(
-      new c.b_2<ReportPayload>() {
+    Observable.create(
+      new Observable.OnSubscribe<ReportPayload>() {
         @Override
-        public void call(c.h_2<? super ReportPayload> subscriber) {
+        public void call(Subscriber<? super ReportPayload> subscriber) {
           // When no sampling rule matches, no payload is emitted and nothing is tracked.
           if (findSamplingRule(endpoint, success, url) != null) {
             ReportPayload rp = buildReport(endpoint, success, url, latency, ex, response, isUserCanceled, wapStatusCode);
-            subscriber.a(rp);
+            subscriber.onNext(rp);
           }
-          subscriber.a();
+          subscriber.onCompleted();
         }
       }
-    ).b(c.g.h.a()).a(c.a.b.a_2.a()).b(new c.h_2<ReportPayload>() {
+    ).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ReportPayload>() {
       @Override
-      public void a() {
+      public void onCompleted() {
       }
       @Override
-      public void a(Throwable ex) {
+      public void onError(Throwable ex) {
         if (Logger.isDebug()) {
           ex.printStackTrace();
         }
       }
       @Override
-      public void a(ReportPayload rp) {
+      public void onNext(ReportPayload rp) {
         if (rp != null) {
           // rp is null when the endpoint is empty or building the JSON failed.
           AnalyticsFacade.trackEvent(context, rp.type, rp.payload);

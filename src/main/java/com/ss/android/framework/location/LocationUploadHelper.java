@@ -7,8 +7,8 @@ import android.os.Message;
 
 import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.handler.WeakHandler;
-import com.ss.android.network.task.BackgroundTask;
-import com.ss.android.network.util.NetworkUtils;
+import com.ss.android.network.api.JsonUtils;
+import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.utils.kit.Logger;
 
 /**
@@ -130,7 +130,7 @@ public class LocationUploadHelper implements MessageHandler {
         // counts from here.
         lastAttemptTime = System.currentTimeMillis();
         LocationUploadTask uploadTask = new LocationUploadTask(this, lastAttemptTime);
-        new BackgroundTask(uploadTask, "loc_uplode", true).execute();
+        new JsonUtils(uploadTask, "loc_uplode", true).execute();
     }
 
     public void tryStartUploadJob() {

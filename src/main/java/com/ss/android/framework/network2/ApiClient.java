@@ -5,16 +5,15 @@ import android.os.Build;
 import android.support.v4.text.ICUCompat;
 import android.webkit.CookieManager;
 
-import b.aa;
-import b.ac;
-import b.ai;
-import b.aj;
-import b.ao;
-import b.ar;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import com.ss.android.framework.analytics.AnalyticsFacade;
 import com.ss.android.framework.analytics.AppInfo;
-import com.ss.android.network.util.NetworkUtils;
+import com.ss.android.network.ServerSetting;
+import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.utils.app.AppConfig;
 import com.ss.android.utils.app.AppInfoUtils;
 import com.ss.android.utils.app.AppUtils;
@@ -47,8 +46,8 @@ public class ApiClient
   private static WeakReference<RequestObserver> observerRef;
   private static AppConfig appInfo;
   protected static CookieManager cookieManager;
-  protected static ac networkInterceptor;
-  protected static ai httpClient;
+  protected static Interceptor networkInterceptor;
+  protected static OkHttpClient httpClient;
   protected static String userAgent;
   protected static Retrofit.Builder gsonRetrofitBuilder;
   protected static Retrofit.Builder jsonRetrofitBuilder;
@@ -62,9 +61,10 @@ public class ApiClient
     networkInterceptor = new ApiClientInterceptor();
     // Both Retrofit builders share one client and interceptor, so both get common parameters and
     // cookies.
-    httpClient = new aj()
-      .a(networkInterceptor)
-      .a();
+    httpClient = new OkHttpClient.Builder()
+      .addInterceptor(networkInterceptor)
+      .addInterceptor(ServerSetting.INTERCEPTOR)
+      .build();
     gsonRetrofitBuilder = new Retrofit.Builder()
       .baseUrl("http://api.example/")
       .addConverterFactory(GsonConverterFactory.create())
@@ -75,7 +75,7 @@ public class ApiClient
       .client(httpClient);
   }
 
-  public static aa applyInterceptor(aa urlBuilder)
+  public static HttpUrl.Builder applyInterceptor(HttpUrl.Builder urlBuilder)
   {
     // With no interceptor set, or a null builder, the input is returned unchanged.
     if ((urlBuilder != null) && (interceptor != null)) {
@@ -84,20 +84,20 @@ public class ApiClient
     return urlBuilder;
   }
 
-  protected static <T> void reportResponse(ao request, Response<T> response, long latency)
+  protected static <T> void reportResponse(Request request, Response<T> response, long latency)
   {
     // Null request or response, a null raw response, or a non-String body produce no report.
     if ((request == null) || (response == null)) {
       return;
     }
-    ar rawResponse = response.raw();
+    okhttp3.Response rawResponse = response.raw();
     if (rawResponse == null) {
       return;
     }
-    boolean successful = rawResponse.c();
+    boolean successful = rawResponse.isSuccessful();
     Map<String, String> report = new HashMap<>();
-    report.put("HTTP Host", request.a().f());
-    report.put("HTTP Path", request.a().h());
+    report.put("HTTP Host", request.url().host());
+    report.put("HTTP Path", request.url().encodedPath());
     report.put("HTTP Endpoint", "API");
     if (!(response.body() instanceof String)) {
       return;
@@ -122,7 +122,7 @@ public class ApiClient
         return;
       }
       report.put("HTTP Failure Type", "HTTP");
-      report.put("HTTP Status", String.valueOf(rawResponse.b()));
+      report.put("HTTP Status", String.valueOf(rawResponse.code()));
       AnalyticsFacade.trackUmengEvent(appInfo.getContext().getApplicationContext(), "HTTP_Failure", report);
       return;
     }
@@ -193,7 +193,7 @@ public class ApiClient
     youtubeEnabled = enabled;
   }
 
-  static void addCommonParams(aa urlBuilder)
+  static void addCommonParams(HttpUrl.Builder urlBuilder)
   {
     // Nothing is added until setAppInfo has been called.
     if ((appInfo == null) || (urlBuilder == null)) {
@@ -230,80 +230,80 @@ public class ApiClient
     // Missing or empty ids are left out rather than sent blank.
     String installId = (String)idMap.get("install_id");
     if (!StringUtils.isEmpty(installId)) {
-      urlBuilder.a("iid", installId);
+      urlBuilder.addQueryParameter("iid", installId);
     }
     String deviceId = (String)idMap.get("device_id");
     if (!StringUtils.isEmpty(deviceId)) {
-      urlBuilder.a("device_id", deviceId);
+      urlBuilder.addQueryParameter("device_id", deviceId);
     }
     Context context = appInfo.getContext();
     if (context != null)
     {
       String access = NetworkUtils.getNetworkAccess(context);
       if (!StringUtils.isEmpty(access)) {
-        urlBuilder.a("ac", access);
+        urlBuilder.addQueryParameter("ac", access);
       }
     }
     String channel = appInfo.getChannel();
     if (channel != null) {
-      urlBuilder.a("channel", channel);
+      urlBuilder.addQueryParameter("channel", channel);
     }
-    urlBuilder.a("aid", String.valueOf(appInfo.getAid()));
-    urlBuilder.a("app_version", appInfo.getVersionName());
-    urlBuilder.a("device_platform", "android");
-    urlBuilder.a("device_type", Build.MODEL);
-    urlBuilder.a("os", "android");
-    urlBuilder.a("os_api", String.valueOf(Build.VERSION.SDK_INT));
+    urlBuilder.addQueryParameter("aid", String.valueOf(appInfo.getAid()));
+    urlBuilder.addQueryParameter("app_version", appInfo.getVersionName());
+    urlBuilder.addQueryParameter("device_platform", "android");
+    urlBuilder.addQueryParameter("device_type", Build.MODEL);
+    urlBuilder.addQueryParameter("os", "android");
+    urlBuilder.addQueryParameter("os_api", String.valueOf(Build.VERSION.SDK_INT));
     try
     {
       String release = Build.VERSION.RELEASE;
       // A release string longer than 10 characters keeps only its first 10.
-      urlBuilder.a("os_version", (release != null) && (release.length() > 10) ? release.substring(0, 10) : release);
+      urlBuilder.addQueryParameter("os_version", (release != null) && (release.length() > 10) ? release.substring(0, 10) : release);
     }
     catch (Exception e)
     {
     }
     String uuid = appInfo.getUuid();
     if (!NetworkUtils.isEmptyUuid(uuid)) {
-      urlBuilder.a("uuid", uuid);
+      urlBuilder.addQueryParameter("uuid", uuid);
     }
     String openUdid = (String)idMap.get("openudid");
     if (!StringUtils.isEmpty(openUdid)) {
-      urlBuilder.a("openudid", openUdid);
+      urlBuilder.addQueryParameter("openudid", openUdid);
     }
     TimeZone timeZone = Calendar.getInstance().getTimeZone();
     if (timeZone != null)
     {
       // The raw offset is converted from ms to seconds, e.g. 28,800,000 becomes "28800". It
       // excludes daylight saving.
-      urlBuilder.a("tz_offset", String.valueOf(timeZone.getRawOffset() / 1000));
-      urlBuilder.a("tz_name", timeZone.getID());
+      urlBuilder.addQueryParameter("tz_offset", String.valueOf(timeZone.getRawOffset() / 1000));
+      urlBuilder.addQueryParameter("tz_name", timeZone.getID());
     }
     // sys_language and sys_region follow the device default locale, while language and region
     // below follow setLocale, Locale.US by default.
     String sysLanguage = Locale.getDefault().getLanguage();
     if (!StringUtils.isEmpty(sysLanguage)) {
-      urlBuilder.a("sys_language", sysLanguage);
+      urlBuilder.addQueryParameter("sys_language", sysLanguage);
     }
     String sysRegion = Locale.getDefault().getCountry();
     if (!StringUtils.isEmpty(sysRegion)) {
-      urlBuilder.a("sys_region", sysRegion);
+      urlBuilder.addQueryParameter("sys_region", sysRegion);
     }
     String languageTag = locale.getLanguage() + "-" + ICUCompat.getScript(ICUCompat.addLikelySubtags(locale.toString()));
     String language = LanguageUtils.normalizeLanguage(languageTag);
     if (!StringUtils.isEmpty(languageTag)) {
-      urlBuilder.a("language", language);
+      urlBuilder.addQueryParameter("language", language);
     }
     String region = locale.getCountry();
     if (!StringUtils.isEmpty(region)) {
-      urlBuilder.a("region", region);
+      urlBuilder.addQueryParameter("region", region);
     }
     String radio = NetworkUtils.getRadioType(context);
     if (!StringUtils.isEmpty(radio)) {
-      urlBuilder.a("radio", radio);
+      urlBuilder.addQueryParameter("radio", radio);
     }
     // Always sent, as "1" or "0".
-    urlBuilder.a("youtube", youtubeEnabled ? "1" : "0");
+    urlBuilder.addQueryParameter("youtube", youtubeEnabled ? "1" : "0");
   }
 
   /**
@@ -313,7 +313,7 @@ public class ApiClient
   protected <T> T executeRequest(Call<T> call)
   {
     T result = null;
-    ao request = null;
+    Request request = null;
     try
     {
       request = call.request();
@@ -331,14 +331,14 @@ public class ApiClient
     return result;
   }
 
-  protected void reportFailure(ao request, Exception exception)
+  protected void reportFailure(Request request, Exception exception)
   {
     if ((request == null) || (exception == null)) {
       return;
     }
     Map<String, String> report = new HashMap<>();
-    report.put("HTTP Host", request.a().f());
-    report.put("HTTP Path", request.a().h());
+    report.put("HTTP Host", request.url().host());
+    report.put("HTTP Path", request.url().encodedPath());
     report.put("HTTP Endpoint", "API");
     report.put("HTTP Failure Type", "Network");
     report.put("Network Failure Type", exception.getMessage());

@@ -1,8 +1,8 @@
 package com.ss.android.framework.network2;
 
-import b.ae;
-import b.aq;
-import b.at;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -16,17 +16,17 @@ public class JsonConverterFactory
   /**
    * Content type of every request body this factory builds.
    */
-  static final ae JSON_MEDIA_TYPE = ae.a("application/json; charset=UTF-8");
+  static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
 
   @Override
-  public Converter<?, aq> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit)
+  public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit)
   {
     // Every parameter type gets this converter, which only accepts String values.
     return new JsonRequestBodyConverter(this);
   }
 
   @Override
-  public Converter<at, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit)
+  public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit)
   {
     // String responses are handed back as the raw body text
     if (type == new JsonTypeToken(this).getType()) {

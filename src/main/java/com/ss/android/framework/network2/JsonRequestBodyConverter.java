@@ -1,6 +1,6 @@
 package com.ss.android.framework.network2;
 
-import b.aq;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 
@@ -10,7 +10,7 @@ import retrofit2.Converter;
  * Wraps the String unchanged with JSON_MEDIA_TYPE. No object serialization happens here.
  */
 class JsonRequestBodyConverter
-  implements Converter<String, aq>
+  implements Converter<String, RequestBody>
 {
   final JsonConverterFactory factory;
 
@@ -19,14 +19,14 @@ class JsonRequestBodyConverter
     factory = jsonConverterFactory;
   }
 
-  public aq toRequestBody(String value)
+  public RequestBody toRequestBody(String value)
     throws IOException
   {
-    return aq.create(JsonConverterFactory.JSON_MEDIA_TYPE, value);
+    return RequestBody.create(JsonConverterFactory.JSON_MEDIA_TYPE, value);
   }
 
   @Override
-  public aq convert(String value)
+  public RequestBody convert(String value)
     throws IOException
   {
     return toRequestBody(value);

@@ -1,11 +1,11 @@
 package com.ss.android.framework.network2;
 
-import b.aa;
+import okhttp3.HttpUrl;
 
 /**
  * Returns the builder used for the request, which may differ from the one passed in.
  */
 public abstract interface RequestInterceptor
 {
-  public abstract aa applyRequest(aa urlBuilder);
+  public abstract HttpUrl.Builder applyRequest(HttpUrl.Builder urlBuilder);
 }

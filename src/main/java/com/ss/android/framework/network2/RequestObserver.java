@@ -1,6 +1,6 @@
 package com.ss.android.framework.network2;
 
-import b.aa;
+import okhttp3.HttpUrl;
 
 import com.ss.android.utils.app.AppConfig;
 
@@ -9,5 +9,5 @@ import com.ss.android.utils.app.AppConfig;
  */
 public abstract interface RequestObserver
 {
-  public abstract void onRequestPrepared(AppConfig config, aa urlBuilder);
+  public abstract void onRequestPrepared(AppConfig config, HttpUrl.Builder urlBuilder);
 }

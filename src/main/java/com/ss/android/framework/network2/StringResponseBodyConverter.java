@@ -1,6 +1,6 @@
 package com.ss.android.framework.network2;
 
-import b.at;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
@@ -10,7 +10,7 @@ import retrofit2.Converter;
  * Hands the body back as one String, the only body type reportResponse inspects.
  */
 class StringResponseBodyConverter
-  implements Converter<at, String>
+  implements Converter<ResponseBody, String>
 {
   final JsonConverterFactory factory;
 
@@ -19,14 +19,14 @@ class StringResponseBodyConverter
     factory = jsonConverterFactory;
   }
 
-  public String toStringBody(at responseBody)
+  public String toStringBody(ResponseBody responseBody)
     throws IOException
   {
     return responseBody.string();
   }
 
   @Override
-  public String convert(at responseBody)
+  public String convert(ResponseBody responseBody)
     throws IOException
   {
     return toStringBody(responseBody);

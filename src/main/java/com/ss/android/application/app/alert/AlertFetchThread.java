@@ -4,8 +4,8 @@ import android.os.Message;
 
 import com.ss.android.application.app.appdata.ApiUrls;
 import com.ss.android.network.http.ContentEncoding;
-import com.ss.android.network.http.NetworkUtils;
-import com.ss.android.network.thread.JsonUtils;
+import com.ss.android.network.utils.NetworkUtils;
+import com.ss.android.network.api.JsonUtils;
 
 import org.json.JSONObject;
 

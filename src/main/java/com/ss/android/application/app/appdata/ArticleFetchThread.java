@@ -4,8 +4,8 @@ import com.ss.android.application.article.detail.ArticleDetail;
 import com.ss.android.application.article.feed.ArticleQueryTask;
 import com.ss.android.application.article.model.Article;
 import com.ss.android.application.article.model.ArticleItem;
-import com.ss.android.network.http.NetworkUtils;
-import com.ss.android.network.thread.JsonUtils;
+import com.ss.android.network.utils.NetworkUtils;
+import com.ss.android.network.api.JsonUtils;
 import com.ss.android.utils.kit.string.StringUtils;
 
 /**

@@ -3,9 +3,10 @@ package com.ss.android.application.app.appdata;
 import com.ss.android.application.article.model.Article;
 import com.ss.android.application.article.model.ArticleItem;
 
-import c.h_2;
+import rx.Observable;
+import rx.Subscriber;
 
-class ArticleOnSubscribe implements c.b_2 {
+class ArticleOnSubscribe implements Observable.OnSubscribe {
     final AppData owner;
     final boolean remove;
     final Article article;
@@ -18,27 +19,27 @@ class ArticleOnSubscribe implements c.b_2 {
 
     @Override
     public void call(Object subscriber) {
-        subscribeArticle((h_2) subscriber);
+        subscribeArticle((Subscriber) subscriber);
     }
 
     /**
      * Deletes the article, or looks it up and touches it, and then always signals completion. On
      * remove, or when there is no store, the subscriber receives null.
      */
-    public void subscribeArticle(h_2<? super Article> subscriber) {
+    public void subscribeArticle(Subscriber<? super Article> subscriber) {
         Article result = null;
         ArticleStore store = ArticleStore.getInstance(owner.appContextAndroid);
         if (remove) {
             if (store != null)
                 store.deleteArticle(article);
-            ((h_2) subscriber).a((Object) null);
+            ((Subscriber) subscriber).onNext((Object) null);
         } else {
             if (store != null)
                 result = store.queryArticle((ArticleItem) article);
             if (store != null)
                 store.touchArticle(article);
-            subscriber.a(result);
+            subscriber.onNext(result);
         }
-        subscriber.a();
+        subscriber.onCompleted();
     }
 }

@@ -3,9 +3,9 @@ package com.ss.android.application.app.appdata;
 import com.ss.android.application.article.model.Article;
 import com.ss.android.utils.kit.Logger;
 
-import c.h_2;
+import rx.Subscriber;
 
-class ArticleSubscriber extends h_2<Article> {
+class ArticleSubscriber extends Subscriber<Article> {
     final AppData owner;
     final Article article;
     final boolean remove;
@@ -22,17 +22,17 @@ class ArticleSubscriber extends h_2<Article> {
      * whether the store actually returned one.
      */
     @Override
-    public void a(Article result) {
+    public void onNext(Article result) {
         AppData.handleArticleResult(owner, result != null ? result : article,
                 remove, result != null);
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         Logger.error("AppData", e.getMessage());
     }
 
     @Override
-    public void a() {
+    public void onCompleted() {
     }
 }

@@ -1,6 +1,6 @@
 package com.ss.android.application.app.appdata;
 
-import com.ss.android.network.http.NetworkUtils;
+import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.utils.kit.string.StringUtils;
 
 import java.util.ArrayList;

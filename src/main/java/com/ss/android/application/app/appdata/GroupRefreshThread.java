@@ -8,8 +8,8 @@ import com.ss.android.application.article.detail.ArticleDetail;
 import com.ss.android.application.article.feed.ArticleQueryTask;
 import com.ss.android.application.article.model.Article;
 import com.ss.android.application.article.model.ArticleItem;
-import com.ss.android.network.thread.JsonUtils;
-import com.ss.android.network.thread.RequestPriority;
+import com.ss.android.network.api.JsonUtils;
+import com.ss.android.network.api.RequestPriority;
 import com.ss.android.utils.kit.Logger;
 
 /**

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
 import com.ss.android.framework.download.Downloader;
-import com.ss.android.network.http.NetworkUtils;
+import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.Base64Util;
 import com.ss.android.utils.kit.string.StringUtils;

@@ -6,7 +6,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.ss.android.application.article.detail.ui.WebViewCallback;
-import com.ss.android.network.ResourceResponse;
+import com.ss.android.network.NetworkResponse;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.kit.Logger;
@@ -51,7 +51,7 @@ public class CachingWebViewClient extends BrowserWebViewClient {
                 Logger.debug(TAG, "try interceptRequest " + url);
             }
             long startTime = System.currentTimeMillis();
-            ResourceResponse responseObject = null;
+            NetworkResponse responseObject = null;
             WebViewCallback page = this.pageRef != null ? this.pageRef.get() : null;
             // responseObject is always null at this point, so the page is asked whenever it still
             // exists.

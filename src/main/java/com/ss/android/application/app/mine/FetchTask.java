@@ -2,8 +2,8 @@ package com.ss.android.application.app.mine;
 
 import android.os.Message;
 
-import com.ss.android.network.task.JsonUtils;
-import com.ss.android.network.task.RequestPriority;
+import com.ss.android.network.api.JsonUtils;
+import com.ss.android.network.api.RequestPriority;
 
 /**
  * Background job that posts its outcome to the manager's main-looper handler. force selects

@@ -19,7 +19,7 @@ import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.framework.upgrade.UpgradeCallback;
 import com.ss.android.framework.upgrade.UpgradeInfo;
 import com.ss.android.framework.upgrade.UpgradeManager;
-import com.ss.android.network.thread.WorkerThread;
+import com.ss.android.network.api.JsonUtils;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.uilib.utils.ViewUtils;
 
@@ -228,7 +228,7 @@ public class SettingsController implements MessageHandler, UpgradeCallback {
                 .setCancelable(false).show();
             clearingDialog = new WeakReference<AlertDialog>(dialog);
 
-            new WorkerThread() {
+            new JsonUtils() {
                 @Override
                 public void run() {
                     long start = System.currentTimeMillis();

@@ -19,7 +19,7 @@ import com.ss.android.framework.analytics.AnalyticsFacade;
 import com.ss.android.framework.hybird.JsBridge;
 import com.ss.android.framework.hybird.SSWebView;
 import com.ss.android.framework.theme.ThemeManager;
-import com.ss.android.network.util.NetworkUtils;
+import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.uilib.base.SSAutoCompleteTextView;
 import com.ss.android.uilib.base.ThemeUtils2;
 import com.ss.android.uilib.utils.ViewUtils;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.ss.android.application.app.schema.SchemaBaseActivity;
-import com.ss.android.network.connectivity.NetworkUtils;
+import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.network.json.JsonUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.kit.string.StringUtils;

@@ -4,7 +4,10 @@ import com.ss.android.application.app.appdata.ArticleStore;
 
 import java.util.List;
 
-class CommentFetchAction implements c.b_2 {
+import rx.Observable;
+import rx.Subscriber;
+
+class CommentFetchAction implements Observable.OnSubscribe {
     final CommentLoader owner;
     final CommentConfig request;
 
@@ -13,7 +16,7 @@ class CommentFetchAction implements c.b_2 {
         this.request = request;
     }
 
-    public void fetch(c.h_2<? super CommentState> subscriber) {
+    public void fetch(Subscriber<? super CommentState> subscriber) {
         // loading stays true for the whole blocking fetch and is cleared only after the state has
         // been passed on.
         this.owner.loading = true;
@@ -43,16 +46,16 @@ class CommentFetchAction implements c.b_2 {
         // On failure fetchPage has put the error code into pageSize, so total carries that code.
         state.total = this.request.pageSize;
         state.list = this.owner.comments;
-        if (!subscriber.c()) {
-            subscriber.a(state);
+        if (!subscriber.isUnsubscribed()) {
+            subscriber.onNext(state);
         }
 
         this.owner.loading = false;
-        subscriber.a();
+        subscriber.onCompleted();
     }
 
     @Override
     public void call(Object o) {
-        fetch((c.h_2) o);
+        fetch((Subscriber) o);
     }
 }

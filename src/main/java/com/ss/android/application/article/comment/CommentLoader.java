@@ -1,5 +1,9 @@
 package com.ss.android.application.article.comment;
 
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 import android.content.Context;
 
 import com.ss.android.application.app.appdata.AccountManager;
@@ -140,7 +144,7 @@ public class CommentLoader {
         return success;
     }
 
-    public c.a_2<CommentState> loadComments() {
+    public Observable<CommentState> loadComments() {
         CommentConfig config = new CommentConfig(
                 0,
                 article,
@@ -150,9 +154,9 @@ public class CommentLoader {
                 0L,
                 true
         );
-        return c.a_2.a(new CommentFetchAction(this, config))
-                .b(c.g.h.b())
-                .a(c.a.b.a_2.a());
+        return Observable.create(new CommentFetchAction(this, config))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public void addComment(Comment comment) {

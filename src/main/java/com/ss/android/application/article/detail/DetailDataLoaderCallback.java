@@ -2,7 +2,7 @@ package com.ss.android.application.article.detail;
 
 import com.ss.android.application.app.appdata.DownloadUtils;
 import com.ss.android.framework.async.loader.LoaderCallback;
-import com.ss.android.network.NetworkResult;
+import com.ss.android.network.NetworkResponse;
 import com.ss.android.utils.kit.string.StringUtils;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.apache.http.message.BasicHeader;
 
-class DetailDataLoaderCallback implements LoaderCallback<String, Long, Void, Void, NetworkResult> {
+class DetailDataLoaderCallback implements LoaderCallback<String, Long, Void, Void, NetworkResponse> {
 
     final DetailActivity activity;
 
@@ -20,7 +20,7 @@ class DetailDataLoaderCallback implements LoaderCallback<String, Long, Void, Voi
     }
 
     @Override
-    public NetworkResult load(String url, Long id, Void param) {
+    public NetworkResponse load(String url, Long id, Void param) {
         List<Header> headers = new ArrayList<>();
         // gzip is always requested. Referer and User-Agent are added only when non-empty, so no
         // blank header is sent.
@@ -35,7 +35,7 @@ class DetailDataLoaderCallback implements LoaderCallback<String, Long, Void, Voi
     }
 
     @Override
-    public void onLoaded(String url, Long id, Void param, Void progress, NetworkResult result) {
+    public void onLoaded(String url, Long id, Void param, Void progress, NetworkResponse result) {
         activity.onPageDownloaded(url, id, result);
     }
 }

@@ -21,7 +21,7 @@ import com.ss.android.article.base.R;
 import com.ss.android.framework.image.AvatarLoader;
 import com.ss.android.framework.image.ImageLoader;
 import com.ss.android.framework.theme.ThemeManager;
-import com.ss.android.network.util.NetworkClient;
+import com.ss.android.network.monitor.NetworkMonitor;
 import com.ss.android.uilib.base.ThemeUtils2;
 import com.ss.android.uilib.utils.ViewUtils;
 
@@ -72,7 +72,7 @@ public class DetailFooterController {
     WeakReference<EventCallback> userRef;
 
     final View relatedSection;
-    final NetworkClient networkClient;
+    final NetworkMonitor networkClient;
     final View sofaContainer;
     final int cardWidth;
     final int cardHeight;
@@ -83,7 +83,7 @@ public class DetailFooterController {
 
 
 
-    public DetailFooterController(Activity activity, NetworkClient networkClient, LayoutInflater inflater, View relatedSection,
+    public DetailFooterController(Activity activity, NetworkMonitor networkClient, LayoutInflater inflater, View relatedSection,
                                   View sofaContainer, AvatarLoader msgImageLoader,
                                   ImageLoader adThumbnailLoader, ImageLoader adIconLoader, ImageLoader infoImageLoader,
                                   int cardWidth, int cardHeight, int cardPadding,

@@ -23,7 +23,7 @@ import com.ss.android.article.base.R;
 import com.ss.android.framework.image.AvatarLoader;
 import com.ss.android.framework.image.ImageLoader;
 import com.ss.android.framework.theme.ThemeManager;
-import com.ss.android.network.client.NetworkClient;
+import com.ss.android.network.monitor.NetworkMonitor;
 import com.ss.android.uilib.base.ThemeUtils2;
 import com.ss.android.uilib.utils.ViewUtils;
 
@@ -48,7 +48,7 @@ public class DetailFooterHelper {
     final int itemPaddingBottom;
     ColorFilter nightFilter;
     final AppData appConfig;
-    final NetworkClient networkClient;
+    final NetworkMonitor networkClient;
     ImageLoader thumbLoader;
     ImageLoader avatarLoader;
     ImageLoader placeholderLoader;
@@ -96,7 +96,7 @@ public class DetailFooterHelper {
      * because their children are looked up directly.
      */
     public DetailFooterHelper(Activity activity,
-                              NetworkClient networkClient,
+                              NetworkMonitor networkClient,
                               LayoutInflater inflater,
                               View headerView, View commentView,
                               AvatarLoader profileLoader,

@@ -6,7 +6,7 @@ import com.ss.android.article.base.R;
 import com.ss.android.framework.async.loader.LoaderCallback;
 import com.ss.android.framework.image.AvatarLoadListener;
 import com.ss.android.framework.image.ImageDownloader;
-import com.ss.android.network.util.NetworkUtils;
+import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.utils.kit.Logger;
 
 import java.io.File;

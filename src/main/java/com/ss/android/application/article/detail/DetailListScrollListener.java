@@ -5,7 +5,7 @@ import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.ss.android.network.status.NetworkStatus;
+import com.ss.android.network.utils.NetworkUtils;
 
 class DetailListScrollListener implements AbsListView.OnScrollListener {
 
@@ -64,7 +64,7 @@ class DetailListScrollListener implements AbsListView.OnScrollListener {
             }
         }
 
-        if (NetworkStatus.isNetworkAvailable(activity.context)) {
+        if (NetworkUtils.isNetworkAvailable(activity.context)) {
             // A negative count means there is no further page to load.
             int count = activity.nextCommentOffset(vh, activity.commentOffset);
             if(count >= 0){

@@ -20,7 +20,7 @@ import com.ss.android.application.article.detail.ui.GalleryDetailFragment;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.framework.base.FrameworkBaseActivity;
-import com.ss.android.network.util.NetworkUtils;
+import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.uilib.base.OnSwipeListener;
 import com.ss.android.uilib.base.SwipeOverlayFrameLayout;
 import com.ss.android.uilib.base.ThemeUtils2;

@@ -51,7 +51,7 @@ import com.ss.android.framework.section.SectionHelperFactory;
 import com.ss.android.framework.section.SectionItem;
 import com.ss.android.framework.section.SectionedAdapter;
 import com.ss.android.framework.theme.ThemeManager;
-import com.ss.android.network.connectivity.NetworkMonitor;
+import com.ss.android.network.monitor.NetworkMonitor;
 import com.ss.android.network.connectivity.NetworkType;
 import com.ss.android.uilib.base.ThemeUtils2;
 import com.ss.android.uilib.shimmer.ShimmerHelper;

@@ -30,7 +30,7 @@ import com.ss.android.framework.image.ImageInfo;
 import com.ss.android.framework.location.LocationManager;
 import com.ss.android.network.api.JsonUtils;
 import com.ss.android.network.api.RequestPriority;
-import com.ss.android.network.http.NetworkUtils;
+import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.app.UrlBuilder;
 import com.ss.android.utils.kit.Logger;

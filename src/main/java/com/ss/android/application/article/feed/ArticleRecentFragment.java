@@ -39,7 +39,10 @@ import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
 
-import c.h_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -113,26 +116,26 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
     }
 
     private void loadMoreForCard(final FeedItem item) {
-        c.a_2.a(new c.b_2() {
-                public void emitItems(h_2<? super List<FeedItem>> subscriber) {
-                    subscriber.a(ArticleQueryTask.loadRelatedArticles(context, item, category));
+        Observable.create(new Observable.OnSubscribe() {
+                public void emitItems(Subscriber<? super List<FeedItem>> subscriber) {
+                    subscriber.onNext(ArticleQueryTask.loadRelatedArticles(context, item, category));
                 }
 
                 @Override
                 public void call(Object subscriber) {
-                    emitItems((h_2) subscriber);
+                    emitItems((Subscriber) subscriber);
                 }
             })
-                .a(c.a.b.a_2.a())
-                .b(c.g.h.b())
-                .b(new h_2<List<FeedItem>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<List<FeedItem>>() {
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                         // Results are ignored once the activity is no longer active.
                         if (isActivityActive()) {
                             item.cardInfo.loadingMore = false;
@@ -141,7 +144,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
                     }
 
                     @Override
-                    public void a(List<FeedItem> items) {
+                    public void onNext(List<FeedItem> items) {
                         if (isActivityActive()) {
                             items = feedRepository.parseItems(items);
                             // Only items not already in the list are added. If there are none, the

@@ -22,7 +22,7 @@ import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.framework.image.AvatarLoader;
 import com.ss.android.framework.image.ImageInfo;
 import com.ss.android.framework.image.ImageLoader;
-import com.ss.android.network.client.NetworkClient;
+import com.ss.android.network.monitor.NetworkMonitor;
 import com.ss.android.uilib.config.ItemConfig;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.DateFormatter;
@@ -98,7 +98,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
 
   public FeedItemViewHolder(
       Context context,
-      NetworkClient networkClient,
+      NetworkMonitor networkClient,
       FeedCallback callback,
       BatchActionHandler batchActionHandler,
       CommentSendHandler commentSendHandler,
@@ -137,7 +137,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
 
   public FeedItemViewHolder(
       Context context,
-      NetworkClient networkClient,
+      NetworkMonitor networkClient,
       FeedCallback callback,
       BatchActionHandler batchActionHandler,
       CommentSendHandler commentSendHandler,
@@ -176,7 +176,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
   private static int computeLayoutFlags(
       final int cellWidth,
       final int maxHeight,
-      final NetworkClient networkClient, final FeedItem item,
+      final NetworkMonitor networkClient, final FeedItem item,
       final boolean[] possibleFlag) {
     int multiHeight = 0;
     if (item == null || item.article == null || possibleFlag == null
@@ -257,7 +257,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
    * Returns the display mode for the item, or -1 when it is not shown as a plain article.
    */
   private static int computeDisplayMode(final FeedItem item, final int cellWidth, final int maxHeight,
-      final NetworkClient networkClient) {
+      final NetworkMonitor networkClient) {
     int mode = 2;
     if (item == null || item.article == null) {
       mode = -1;

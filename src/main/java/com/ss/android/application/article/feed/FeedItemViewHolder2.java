@@ -32,7 +32,7 @@ import com.ss.android.article.base.R;
 import com.ss.android.framework.holder.BaseViewHolder;
 import com.ss.android.framework.image.ImageInfo;
 import com.ss.android.framework.theme.ThemeManager;
-import com.ss.android.network.client.NetworkClient;
+import com.ss.android.network.monitor.NetworkMonitor;
 import com.ss.android.uilib.base.ActionView;
 import com.ss.android.uilib.base.ThemeUtils2;
 import com.ss.android.uilib.utils.ViewUtils;
@@ -156,7 +156,7 @@ public class FeedItemViewHolder2 extends BaseViewHolder implements FeedItemHolde
     protected AppData userSettings;
     protected int layoutType;
     protected AccountManager appConfig;
-    protected final NetworkClient networkClient;
+    protected final NetworkMonitor networkClient;
     protected final BatchActionHandler batchActionManager;
     protected DateFormatter appHelper;
     //视频ctrl的host
@@ -222,7 +222,7 @@ public class FeedItemViewHolder2 extends BaseViewHolder implements FeedItemHolde
      * VideoPlayerHolder; otherwise getArticleData returns null.
      */
     public FeedItemViewHolder2(Context context,
-                               final NetworkClient networkClient,
+                               final NetworkMonitor networkClient,
                                final FeedCallback feedListener,
                                final BatchActionHandler
                                        batchActionManager,

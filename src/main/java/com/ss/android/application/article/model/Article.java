@@ -3,7 +3,7 @@ package com.ss.android.application.article.model;
 import com.ss.android.application.article.ads.BaseAd;
 import com.ss.android.application.article.comment.Comment;
 import com.ss.android.framework.image.ImageInfo;
-import com.ss.android.network.state.NetworkType;
+import com.ss.android.network.connectivity.NetworkType;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
 

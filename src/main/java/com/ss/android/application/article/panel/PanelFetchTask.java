@@ -8,7 +8,7 @@ import com.ss.android.application.app.appdata.ArticleStore;
 import com.ss.android.application.article.model.FeedItem;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.network.api.JsonUtils;
-import com.ss.android.network.http.NetworkUtils;
+import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
 

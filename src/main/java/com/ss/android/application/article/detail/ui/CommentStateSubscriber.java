@@ -1,6 +1,6 @@
 package com.ss.android.application.article.detail.ui;
 
-import reactive.Subscriber;
+import rx.Subscriber;
 
 import com.ss.android.application.article.comment.CommentState;
 import com.ss.android.application.article.detail.DetailViewHolder3;

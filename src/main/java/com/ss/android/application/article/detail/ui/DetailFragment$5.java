@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.ss.android.application.article.detail.DetailViewHolder2;
-import com.ss.android.network.util.NetworkUtils;
+import com.ss.android.network.utils.NetworkUtils;
 
 /**
  * Scroll listener for the comment list inside a detail page. It finds that page's holder and

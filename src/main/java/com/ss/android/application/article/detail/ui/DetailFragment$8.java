@@ -3,7 +3,7 @@ package com.ss.android.application.article.detail.ui;
 import com.ss.android.application.article.comment.CommentState;
 import com.ss.android.application.article.detail.DetailViewHolder2;
 
-import reactive.Subscriber;
+import rx.Subscriber;
 
 /**
  * Subscriber that applies comment load results to the detail views. Completion and errors are

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.h_2;
+import rx.Subscriber;
 
 import com.ss.android.application.app.batchaction.BatchActionHandler;
 import com.ss.android.application.app.browser.BrowserActivity;
@@ -105,9 +105,9 @@ import com.ss.android.framework.handler.WeakHandler;
 import com.ss.android.framework.util.loader.AsyncLoader;
 import com.ss.android.framework.util.loader.LoaderProxy;
 import com.ss.android.network.NetworkResponse;
-import com.ss.android.network.status.NetworkMonitor;
-import com.ss.android.network.status.NetworkType;
-import com.ss.android.network.status.NetworkUtils;
+import com.ss.android.network.monitor.NetworkMonitor;
+import com.ss.android.network.connectivity.NetworkType;
+import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.uilib.base.FullscreenVideoFrame;
 import com.ss.android.uilib.base.ThemeUtils2;
 import com.ss.android.uilib.tip.ScrollableHost;
@@ -790,7 +790,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		}
 	}
 
-	private h_2<CommentLoadResult> createCommentCallback() {
+	private Subscriber<CommentLoadResult> createCommentCallback() {
 		return new CommentStateCallback(this);
 	}
 

@@ -25,7 +25,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import c.h_2;
+import rx.Subscriber;
 
 import com.ss.android.application.app.appdata.AccountManager;
 import com.ss.android.application.app.appdata.AppData;
@@ -97,9 +97,9 @@ import com.ss.android.framework.task.TaskListener;
 import com.ss.android.framework.task.TaskManager;
 import com.ss.android.framework.task.TaskRecord;
 import com.ss.android.framework.theme.ThemeManager;
-import com.ss.android.network.RequestContext;
-import com.ss.android.network.connectivity.NetworkMonitor;
-import com.ss.android.network.connectivity.NetworkUtils;
+import com.ss.android.network.NetworkResponse;
+import com.ss.android.network.monitor.NetworkMonitor;
+import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.uilib.base.FullscreenVideoFrame;
 import com.ss.android.uilib.base.ThemeUtils2;
 import com.ss.android.uilib.popup.NoticePopup;
@@ -207,7 +207,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     AsyncLoader<String, Article, ArticleItem, Void, ArticleDetail> infoLoader;
     AsyncLoader<String, Article, String, Void, ArticleInfo> relatedLoader;
 
-    RequestContext requestContext;
+    NetworkResponse requestContext;
 
     DetailViewHolder3 viewHolder;
 
@@ -2264,8 +2264,8 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         }
     }
 
-    private h_2<CommentPage> createCommentCallback() {
-        return new h_2<CommentPage>() {
+    private Subscriber<CommentPage> createCommentCallback() {
+        return new Subscriber<CommentPage>() {
             @Override
             public void onCompleted() {
             }
@@ -2568,8 +2568,8 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
      * null.
      */
     @Override
-    public RequestContext getRequestContext(String url) {
-        RequestContext ctx = requestContext;
+    public NetworkResponse getRequestContext(String url) {
+        NetworkResponse ctx = requestContext;
         if (url != null && ctx != null && ctx.url != null) {
             if (!AppUtils.isSameUrl(url, ctx.url)) {
                 ctx = null;

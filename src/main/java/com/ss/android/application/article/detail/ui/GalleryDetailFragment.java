@@ -27,7 +27,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import reactive.ResultSubscriber;
+import rx.Subscriber;
 
 import com.ss.android.application.app.appdata.AccountManager;
 import com.ss.android.application.app.appdata.AppData;
@@ -88,8 +88,8 @@ import com.ss.android.framework.image.AvatarLoader;
 import com.ss.android.framework.image.ImageTaskListener;
 import com.ss.android.framework.image.ThumbLoader;
 import com.ss.android.framework.theme.ThemeManager;
-import com.ss.android.network.util.NetworkStateMonitor;
-import com.ss.android.network.util.NetworkUtils;
+import com.ss.android.network.monitor.NetworkMonitor;
+import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.uilib.base.ThemeUtils2;
 import com.ss.android.uilib.popup.ScrollableHost;
 import com.ss.android.uilib.popup.ToastPopup;
@@ -149,7 +149,7 @@ public class GalleryDetailFragment extends AbsFragment implements EventCallback,
     private AvatarLoader adBannerImageLoader;
     private ThumbLoader clipProgressLoader;
 
-    private NetworkStateMonitor networkMonitor;
+    private NetworkMonitor networkMonitor;
     private int imageWidth;
 
     boolean viewSingleId;
@@ -217,7 +217,7 @@ public class GalleryDetailFragment extends AbsFragment implements EventCallback,
         rootView = inflater.inflate(R.layout.gallery_detail_fragment, container, false);
         appPrefs = AppData.getInstance();
         hostActivity = getActivity();
-        networkMonitor = new NetworkStateMonitor(hostActivity);
+        networkMonitor = new NetworkMonitor(hostActivity);
         batchActionManager = new BatchActionHandler(hostActivity, appPrefs, null, null);
         actionHandler = new ArticleDetailMenuController((BaseActivity) getActivity(), ArticleCategory.ARTICLE,
             shareListener, batchActionManager, this, this);
@@ -552,8 +552,8 @@ public class GalleryDetailFragment extends AbsFragment implements EventCallback,
         markReuseTags();
     }
 
-    private ResultSubscriber<CommentState> createCommentCallback() {
-        return new ResultSubscriber<CommentState>() {
+    private Subscriber<CommentState> createCommentCallback() {
+        return new Subscriber<CommentState>() {
             @Override public void onCompleted() {
             }
 

@@ -1,0 +1,46 @@
+// Part of the stand-in for the app's news server (used by the app's tests and by the start command); not the real server.
+package com.ss.android.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+/** Builds feed cells (the article objects of feed, related and favourite lists). */
+public final class FeedCells {
+    private FeedCells() {}
+
+    /** The feed cell for one article; comment_count counts the comments stored right now. */
+    public static JsonObject cell(NewsData data, NewsData.Article a) {
+        JsonObject cell = new JsonObject();
+        cell.addProperty("cell_type", 0);
+        cell.addProperty("behot_time", a.behotTime);
+        JsonObject logExtra = new JsonObject();
+        logExtra.addProperty("group_id", a.groupId);
+        cell.addProperty("log_extra", logExtra.toString());
+        cell.addProperty("group_id", a.groupId);
+        cell.addProperty("item_id", a.itemId);
+        cell.addProperty("aggr_type", a.aggrType);
+        cell.addProperty("title", a.title);
+        cell.addProperty("source", a.source);
+        cell.addProperty("abstract", a.abstractText);
+        cell.addProperty("url", a.url);
+        cell.addProperty("publish_time", a.publishTime);
+        cell.addProperty("comment_count", data.commentCount(a.groupId));
+        cell.addProperty("digg_count", a.diggCount);
+        if (a.imageList != null && !a.imageList.isEmpty()) {
+            cell.add("image_list", NewsData.GSON.toJsonTree(a.imageList));
+        }
+        cell.addProperty("has_video", a.hasVideo);
+        return cell;
+    }
+
+    /** Cells for a list of articles, in the same order. */
+    public static JsonArray cells(NewsData data, List<NewsData.Article> articles) {
+        JsonArray out = new JsonArray();
+        for (NewsData.Article a : articles) {
+            out.add(cell(data, a));
+        }
+        return out;
+    }
+}
