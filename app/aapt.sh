@@ -10,10 +10,12 @@ config="$target/generated-test-resources/aapt/com/android/tools"
 rm -rf "$gen"
 mkdir -p "$gen" "$config"
 
-# Resource folders: the app's first, then those of the unpacked AARs (libs module).
+# Resource folders: the app's first, then those of the unpacked AARs (libs module). Amplitude's
+# are left out: they serve only its debug event explorer, whose layouts aapt 1 cannot read.
 res=(-S "$root/src/main/res")
 packages=com.ss.android.uilib:com.ss.android.framework:com.ss.android.eventbus
 for aar in "$root"/libs/target/aar/*/; do
+  case "$aar" in */com.amplitude.*) continue ;; esac
   if [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ]; then
     res+=(-S "$aar/res")
     packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)"

@@ -42,7 +42,7 @@ public class NetworkLayerTest {
 
     @After
     public void stopServer() {
-        System.clearProperty(ServerSetting.PROPERTY);
+        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:9"); // nothing listens there
         server.stop();
     }
 

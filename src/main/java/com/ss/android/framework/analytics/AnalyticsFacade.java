@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.app.MetaDataReader;
+import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
 import com.umeng.analytics.AnalyticsConfig;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
  */
 public class AnalyticsFacade {
   private static String appKey;
-  public static com.a.a.b_2 amplitude = null;
+  public static com.amplitude.api.AmplitudeClient amplitude = null;
   public static Application application;
   public static long sessionStartTime = 0;
   public static String prefsName = "app_setting";
@@ -41,7 +42,7 @@ public class AnalyticsFacade {
 
   public static void flush() {
     if (amplitude != null) {
-      amplitude.h();
+      amplitude.uploadEvents();
     }
   }
 
@@ -66,11 +67,11 @@ public class AnalyticsFacade {
     if (context instanceof Activity) {
       application = ((Activity) context).getApplication();
       if (!StringUtils.isEmpty(AppInfo.getAppKey()) && !StringUtils.isEmpty(AppInfo.getDeviceId())) {
-        amplitude = new com.a.a.b_2();
-        amplitude.a(context, AppInfo.getAppKey()).a(application);
-        amplitude.d(AppInfo.getDeviceId());
-        amplitude.c(AppInfo.getUserId());
-        amplitude.a(deviceInfo);
+        amplitude = new com.amplitude.api.AmplitudeClient();
+        amplitude.initialize(context, AppInfo.getAppKey(), null, null, false, NetworkUtils.getHttpClient()).enableForegroundTracking(application);
+        amplitude.setDeviceId(AppInfo.getDeviceId());
+        amplitude.setUserId(AppInfo.getUserId());
+        amplitude.setUserProperties(deviceInfo);
         appKey = AppInfo.getAppKey();
       }
     }
@@ -104,7 +105,7 @@ public class AnalyticsFacade {
             // here is only logged, and amplitude misses the event.
             JSONObject combined = AppUtils.mergeJson(properties, params);
             combined = AppUtils.mergeJson(combined, deviceInfo);
-            amplitude.a(eventName, combined);
+            amplitude.logEvent(eventName, combined);
             Logger.debug("Amplitude", "Amplitude " + eventName + " " + combined.toString());
           } catch (Exception e) {
             Logger.e("AppLog", "Amplitude error:" + e.getMessage());
@@ -159,29 +160,29 @@ public class AnalyticsFacade {
         // A different app key needs a new client. With the same key, only a device id or user id
         // that differs is pushed again.
         if (!aid.equals(appKey)) {
-          amplitude = new com.a.a.b_2();
-          amplitude.a(application.getApplicationContext(), aid).a(application);
+          amplitude = new com.amplitude.api.AmplitudeClient();
+          amplitude.initialize(application.getApplicationContext(), aid, null, null, false, NetworkUtils.getHttpClient()).enableForegroundTracking(application);
           appKey = aid;
-          amplitude.d(deviceId);
-          amplitude.c(userId);
-          amplitude.a(deviceInfo);
+          amplitude.setDeviceId(deviceId);
+          amplitude.setUserId(userId);
+          amplitude.setUserProperties(deviceInfo);
         } else {
-          if (!deviceId.equals(amplitude.j())) {
-            amplitude.d(deviceId);
+          if (!deviceId.equals(amplitude.getDeviceId())) {
+            amplitude.setDeviceId(deviceId);
           }
-          if (StringUtils.isEmpty(amplitude.g()) || !amplitude.g().equals(userId)) {
-            amplitude.c(userId);
+          if (StringUtils.isEmpty(amplitude.getUserId()) || !amplitude.getUserId().equals(userId)) {
+            amplitude.setUserId(userId);
           }
-          amplitude.a(deviceInfo);
+          amplitude.setUserProperties(deviceInfo);
         }
         Logger.debug("AppLog", "update Amplitude deviceID to " + deviceId + " userid: " + userId);
       } else {
-        amplitude = new com.a.a.b_2();
-        amplitude.a(application.getApplicationContext(), aid).a(application);
+        amplitude = new com.amplitude.api.AmplitudeClient();
+        amplitude.initialize(application.getApplicationContext(), aid, null, null, false, NetworkUtils.getHttpClient()).enableForegroundTracking(application);
         appKey = aid;
-        amplitude.d(deviceId);
-        amplitude.a(deviceInfo);
-        amplitude.c(userId);
+        amplitude.setDeviceId(deviceId);
+        amplitude.setUserProperties(deviceInfo);
+        amplitude.setUserId(userId);
       }
     }
   }

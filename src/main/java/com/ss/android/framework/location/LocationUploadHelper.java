@@ -113,11 +113,10 @@ public class LocationUploadHelper implements MessageHandler {
      * @return true (not allow)
      */
     private boolean isUploadBlocked() {
-        // Returns true when uploading is not allowed. The policy and the limiter can each block,
-        // based on lastUploadTime.
+        // True when no new fix is worth waiting for (see LocationManager.isBlocked), based on
+        // lastUploadTime: the upload then goes at once with what is known.
         return !enabled ||
-                uploadPolicy.isBlocked(lastUploadTime) ||
-                LocationUploadLimiter.getInstance(context).isBlocked(lastUploadTime);
+                uploadPolicy.isBlocked(lastUploadTime);
     }
 
     private void cancelPending() {
@@ -131,6 +130,28 @@ public class LocationUploadHelper implements MessageHandler {
         lastAttemptTime = System.currentTimeMillis();
         LocationUploadTask uploadTask = new LocationUploadTask(this, lastAttemptTime);
         new JsonUtils(uploadTask, "loc_uplode", true).execute();
+    }
+
+    /**
+     * The upload task's outcome, called on its background thread. State changes and the
+     * listener's report happen on the main looper: a success moves lastUploadTime, a failure
+     * counts toward the retry window.
+     */
+    void onUploadResult(final boolean success, final long time, final String message) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                pending = false;
+                if (success) {
+                    lastUploadTime = time;
+                    retryPending = false;
+                    retryCount = 0;
+                } else {
+                    updateRetryState(time);
+                }
+                handler.obtainMessage(success ? MSG_NOTIFY_SUCCESS : MSG_NOTIFY_FAILED, message).sendToTarget();
+            }
+        });
     }
 
     public void tryStartUploadJob() {

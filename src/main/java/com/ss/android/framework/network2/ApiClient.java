@@ -289,7 +289,7 @@ public class ApiClient
     if (!StringUtils.isEmpty(sysRegion)) {
       urlBuilder.addQueryParameter("sys_region", sysRegion);
     }
-    String languageTag = locale.getLanguage() + "-" + ICUCompat.getScript(ICUCompat.addLikelySubtags(locale.toString()));
+    String languageTag = locale.getLanguage() + "-" + ICUCompat.maximizeAndGetScript(locale);
     String language = LanguageUtils.normalizeLanguage(languageTag);
     if (!StringUtils.isEmpty(languageTag)) {
       urlBuilder.addQueryParameter("language", language);

@@ -40,6 +40,7 @@ public final class NewsServer {
     public NewsServer() {
         data = NewsData.load();
         ArticleRoutes.register(this);
+        UserRoutes.register(this);
     }
 
     /** Binds 127.0.0.1 on a free port and starts serving. */

@@ -3,7 +3,7 @@ package com.ss.android.application.app.appdata;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.ss.android.article.base.R$dimen;
+import com.ss.android.article.base.R;
 
 /**
  * Static cache of pixel sizes read from resources. Every field stays 0 until init has run.
@@ -43,25 +43,25 @@ public class ItemDimens {
         Resources resources = appContext.getResources();
         // getDimensionPixelSize rounds to whole pixels; a non-zero size never becomes 0.
         listCommentBgTopMargin2 = resources
-                .getDimensionPixelSize(R$dimen.list_comment_bg_top_margin_2);
+                .getDimensionPixelSize(R.dimen.list_comment_bg_top_margin_2);
         listItemVerticalInsidePadding3 = resources
-                .getDimensionPixelSize(R$dimen.list_item_vertical_inside_padding_3);
+                .getDimensionPixelSize(R.dimen.list_item_vertical_inside_padding_3);
         commentMarginBottomForNewStyleVideo = resources
-                .getDimensionPixelSize(R$dimen.comment_marginBottom_for_new_style_video);
+                .getDimensionPixelSize(R.dimen.comment_marginBottom_for_new_style_video);
         commentMarginTopForNewStyleVideo = resources
-                .getDimensionPixelSize(R$dimen.comment_marginTop_for_new_style_video);
-        listCommentBgTopMargin = resources.getDimensionPixelSize(R$dimen.list_comment_bg_top_margin);
-        diggInfoLayoutHeight = resources.getDimensionPixelSize(R$dimen.digg_info_layout_height);
-        listItemVerticalInsidePadding = resources.getDimensionPixelSize(R$dimen.list_item_vertical_inside_padding);
-        listItemVerticalOutsidePadding = resources.getDimensionPixelSize(R$dimen.list_item_vertical_outside_padding);
-        listItemHorizontalOutsidePadding = resources.getDimensionPixelSize(R$dimen.list_item_horizontal_outside_padding);
-        rightImageAdImageTagIconMarginTop = resources.getDimensionPixelSize(R$dimen.right_image_ad_image_tag_icon_margin_top);
-        dislikeDialogToPopIconSpace = resources.getDimensionPixelSize(R$dimen.dislike_dialog_to_pop_icon_space);
-        dislikeDialogArrowShift = resources.getDimensionPixelSize(R$dimen.dislike_dialog_arrow_shift);
-        feedItemHorizontalMargin = resources.getDimensionPixelSize(R$dimen.feed_item_horizontal_margin);
+                .getDimensionPixelSize(R.dimen.comment_marginTop_for_new_style_video);
+        listCommentBgTopMargin = resources.getDimensionPixelSize(R.dimen.list_comment_bg_top_margin);
+        diggInfoLayoutHeight = resources.getDimensionPixelSize(R.dimen.digg_info_layout_height);
+        listItemVerticalInsidePadding = resources.getDimensionPixelSize(R.dimen.list_item_vertical_inside_padding);
+        listItemVerticalOutsidePadding = resources.getDimensionPixelSize(R.dimen.list_item_vertical_outside_padding);
+        listItemHorizontalOutsidePadding = resources.getDimensionPixelSize(R.dimen.list_item_horizontal_outside_padding);
+        rightImageAdImageTagIconMarginTop = resources.getDimensionPixelSize(R.dimen.right_image_ad_image_tag_icon_margin_top);
+        dislikeDialogToPopIconSpace = resources.getDimensionPixelSize(R.dimen.dislike_dialog_to_pop_icon_space);
+        dislikeDialogArrowShift = resources.getDimensionPixelSize(R.dimen.dislike_dialog_arrow_shift);
+        feedItemHorizontalMargin = resources.getDimensionPixelSize(R.dimen.feed_item_horizontal_margin);
 
-        itemImageWidth = resources.getDimensionPixelSize(R$dimen.item_image_width);
-        itemImageHeight = resources.getDimensionPixelSize(R$dimen.item_image_height);
-        adImageWidth = resources.getDimensionPixelSize(R$dimen.ad_image_width);
+        itemImageWidth = resources.getDimensionPixelSize(R.dimen.item_image_width);
+        itemImageHeight = resources.getDimensionPixelSize(R.dimen.item_image_height);
+        adImageWidth = resources.getDimensionPixelSize(R.dimen.ad_image_width);
    }
 }

@@ -241,7 +241,7 @@ public class BaseSettingActivity extends FrameworkBaseActivity
 
     settingsChanged = true;
     fontSizeIndex = index;
-    settings.setCategoryTipCount(fontSizeIndexMap[index]);
+    settings.setFontSize(fontSizeIndexMap[index]);
     updateFontSizeText();
   }
 
@@ -625,7 +625,7 @@ public class BaseSettingActivity extends FrameworkBaseActivity
   protected void onDestroy() {
     super.onDestroy();
     if (settings != null) {
-      settings.getMessageIdSet(this);
+      settings.removeListener(this);
     }
     // dataManager is null if initViews never ran.
     if (dataManager != null) {

@@ -13,7 +13,7 @@ import com.ss.android.application.app.browser.BrowserActivity;
 import com.ss.android.application.app.feedback.FeedbackActivity;
 import com.ss.android.application.app.notify.MessageShowHandler;
 import com.ss.android.framework.activity.BaseActivity;
-import com.ss.android.framework.network.AppInfo;
+import com.ss.android.framework.analytics.AppInfo;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;

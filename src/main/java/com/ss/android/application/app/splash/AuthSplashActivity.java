@@ -236,8 +236,8 @@ public abstract class AuthSplashActivity extends BaseSplashActivity implements S
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppsFlyerLib.b("YOUR_APPSFLYER_DEV_KEY");
-        AppsFlyerLib.a(getApplicationContext());
+        AppsFlyerLib.setAppsFlyerKey("YOUR_APPSFLYER_DEV_KEY");
+        AppsFlyerLib.sendTracking(getApplicationContext());
 
         Map<String, Object> customData = new HashMap<>();
         customData.put("Language", Locale.getDefault().getLanguage());
@@ -268,7 +268,7 @@ public abstract class AuthSplashActivity extends BaseSplashActivity implements S
     protected void onPause() {
         super.onPause();
 
-        AppsFlyerLib.b(this);
+        AppsFlyerLib.onActivityPause(this);
     }
 
     @Override
@@ -279,13 +279,13 @@ public abstract class AuthSplashActivity extends BaseSplashActivity implements S
         if (avatarLoader != null) {
             avatarLoader.resume();
         }
-        AppsFlyerLib.a(this);
+        AppsFlyerLib.onActivityResume(this);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        AppsFlyerLib.a(this);
+        AppsFlyerLib.onActivityResume(this);
     }
 
     @Override
@@ -295,7 +295,7 @@ public abstract class AuthSplashActivity extends BaseSplashActivity implements S
         if (avatarLoader != null) {
             avatarLoader.stop();
         }
-        AppsFlyerLib.b(this);
+        AppsFlyerLib.onActivityPause(this);
     }
 
     /**

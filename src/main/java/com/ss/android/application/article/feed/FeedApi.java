@@ -12,6 +12,10 @@ import retrofit2.http.QueryMap;
  */
 public interface FeedApi {
 
+    static FeedApiClient getInstance() {
+        return FeedApiClient.INSTANCE;
+    }
+
     /**
      * Fills api_version into the path and sends params as query; returns the raw body string.
      */

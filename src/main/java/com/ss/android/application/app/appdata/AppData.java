@@ -1,0 +1,871 @@
+package com.ss.android.application.app.appdata;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.ColorFilter;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.NotificationManagerCompat;
+import android.util.DisplayMetrics;
+
+import com.ss.android.framework.handler.WeakHandler;
+import com.ss.android.framework.theme.ThemeManager;
+import com.ss.android.uilib.utils.ViewUtils;
+import com.ss.android.utils.app.AppContext;
+import com.ss.android.utils.app.LocaleUtils;
+import com.ss.android.utils.kit.Logger;
+import com.ss.android.utils.kit.PushMessageRecord;
+import com.ss.android.utils.kit.collection.ListenerList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.lang.ref.WeakReference;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * The app's state: the user's settings and the server's, kept in the app's preferences; the
+ * activity and session times the Application feeds in; push records, command handling and the
+ * prompts' bookkeeping. One instance lives as long as the process ({@link #getInstance()}).
+ * <p>
+ * The server tunes the app through commands ({@link #handleCommandArray}): a command of type
+ * "settings" merges its "data" into the stored server settings, which the getters below read
+ * with their defaults.
+ */
+public abstract class AppData {
+    static final String PREFS = "app_setting";
+    private static final String KEY_SERVER_SETTINGS = "server_settings";
+
+    static AppData instance;
+    static final AtomicBoolean commandFetching = new AtomicBoolean(false);
+    private static final ColorFilter darkenFilter = new PorterDuffColorFilter(0xff888888, PorterDuff.Mode.MULTIPLY);
+
+    public final Context appContextAndroid;
+    private final AppContext appContext;
+    private final String label;
+    private final String channelName;
+    private final SharedPreferences prefs;
+    private final ListenerList<AppDataListener> listeners = new ListenerList<AppDataListener>();
+    private final Map<Long, PushMessageRecord> messageRecords = new LinkedHashMap<Long, PushMessageRecord>();
+    private JSONObject serverSettings;
+    private boolean settingsLoaded;
+    private WeakHandler commandHandler;
+
+    // what the helper threads and the Application read and write directly
+    boolean categoryFetching;
+    final Set<Long> pendingCommandIds = new LinkedHashSet<Long>();
+    public volatile long lastActiveTime;
+    public volatile long lastInactiveTime;
+    int jsVersion;
+    int savedJsVersion;
+    String jsMd5;
+    String savedJsMd5;
+    String jsUrl;
+    boolean jsUpdating;
+    public WeakReference<Activity> activityRef;
+    /** Seconds the current session has lasted, and seconds in the foreground in all. */
+    public long currentSessionTime;
+    public long foregroundTime;
+    /** When the app last came to the foreground, in ms. */
+    public long resumeTime;
+    private long pauseTime;
+
+    public AppData(AppContext appContext, String label, String channelName) {
+        this.appContext = appContext;
+        this.appContextAndroid = ((Context) appContext).getApplicationContext() != null
+                ? ((Context) appContext).getApplicationContext() : (Context) appContext;
+        this.label = label;
+        this.channelName = channelName;
+        this.prefs = getAppSharedPreferences(appContextAndroid);
+        if (!prefs.contains("first_run_time")) {
+            prefs.edit().putLong("first_run_time", System.currentTimeMillis()).apply();
+        }
+        instance = this;
+    }
+
+    public static AppData getInstance() {
+        return instance;
+    }
+
+    public AppContext getAppContext() {
+        return appContext;
+    }
+
+    /** The WeChat app id the share code registers with. */
+    public String getChannelName() {
+        return channelName;
+    }
+
+    public String getPackageName() {
+        return appContextAndroid.getPackageName();
+    }
+
+    public SharedPreferences getAppSharedPreferences(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    // ---- first run ----
+
+    public static boolean isConfirmPush(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("confirm_push", false);
+    }
+
+    public static void saveConfirmPush(Context context, boolean confirmed) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("confirm_push", confirmed).apply();
+    }
+
+    public static boolean isSelectCheckbox(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("select_checkbox", true);
+    }
+
+    /** A screen of at least 600 dp on its shorter side. */
+    public static boolean isLargeScreen(Context context, int width, int height) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return Math.min(width, height) / metrics.density >= 600;
+    }
+
+    /** Notifications are allowed for the app, so its notify settings mean something. */
+    public static boolean isAllowSettingsNotify(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    public boolean isNotMiuiNorFlyme() {
+        String brand = Build.MANUFACTURER != null ? Build.MANUFACTURER.toLowerCase(Locale.US) : "";
+        return !brand.contains("xiaomi") && !brand.contains("meizu");
+    }
+
+    public boolean isShortcutShowed() {
+        return prefs.getBoolean("shortcut_showed", false);
+    }
+
+    public void setShortcutShowed(boolean showed) {
+        prefs.edit().putBoolean("shortcut_showed", showed).apply();
+    }
+
+    public int getShowIntroductionCount() {
+        return prefs.getInt("show_introduction_count", 0);
+    }
+
+    public void incrementShowIntroductionCount() {
+        prefs.edit().putInt("show_introduction_count", getShowIntroductionCount() + 1).apply();
+    }
+
+    public void saveLastShowGuideApp(String packageName) {
+        prefs.edit().putString("last_guide_app", packageName).apply();
+    }
+
+    public void saveLastShowGuideAppTime(long time) {
+        prefs.edit().putLong("last_guide_app_time", time).apply();
+    }
+
+    // ---- settings ----
+
+    /** Reads the stored server settings once; later calls do nothing. */
+    public synchronized void ensureSettingsLoaded(Context context) {
+        if (!settingsLoaded) {
+            loadSettings();
+        }
+    }
+
+    public synchronized void loadSettings() {
+        settingsLoaded = true;
+        try {
+            serverSettings = new JSONObject(prefs.getString(KEY_SERVER_SETTINGS, "{}"));
+        } catch (JSONException e) {
+            serverSettings = new JSONObject();
+        }
+        ThemeManager.getInstance().setNightMode(prefs.getBoolean("night_mode", false));
+        savedJsVersion = prefs.getInt("saved_js_version", 0);
+        savedJsMd5 = prefs.getString("saved_js_md5", null);
+    }
+
+    public synchronized void saveSettings() {
+        prefs.edit().putString(KEY_SERVER_SETTINGS, server().toString()).apply();
+    }
+
+    public void saveData() {
+        saveSettings();
+    }
+
+    public void saveData(Context context) {
+        saveSettings();
+    }
+
+    public void flush() {
+        saveSettings();
+    }
+
+    private synchronized JSONObject server() {
+        if (!settingsLoaded) {
+            loadSettings();
+        }
+        return serverSettings;
+    }
+
+    /** Merges settings the server sent into the stored ones and tells the listeners. */
+    public void applyServerSettings(JSONObject settings) {
+        synchronized (this) {
+            JSONObject current = server();
+            for (Iterator<String> keys = settings.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                try {
+                    current.put(key, settings.opt(key));
+                } catch (JSONException e) {
+                    Logger.w("AppData", "bad setting " + key);
+                }
+            }
+        }
+        saveSettings();
+        for (AppDataListener listener : listeners) {
+            listener.onSettingsLoaded();
+        }
+    }
+
+    private int serverInt(String key, int fallback) {
+        return server().optInt(key, fallback);
+    }
+
+    private long serverLong(String key, long fallback) {
+        return server().optLong(key, fallback);
+    }
+
+    private boolean serverFlag(String key, boolean fallback) {
+        JSONObject settings = server();
+        return settings.has(key) ? settings.optInt(key, fallback ? 1 : 0) > 0 || settings.optBoolean(key, false) : fallback;
+    }
+
+    private String serverString(String key, String fallback) {
+        return server().optString(key, fallback);
+    }
+
+    public int getIntSetting(String key) {
+        return prefs.getInt("int_" + key, 0);
+    }
+
+    public void saveIntSetting(String key, int value) {
+        prefs.edit().putInt("int_" + key, value).apply();
+    }
+
+    public void addListener(AppDataListener listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(AppDataListener listener) {
+        listeners.remove(listener);
+    }
+
+    /** The user changed settings: keep them. */
+    public void notifySettingsChanged() {
+        saveSettings();
+    }
+
+    // ---- display ----
+
+    public void setNightMode(boolean nightMode) {
+        ThemeManager.getInstance().setNightMode(nightMode);
+        prefs.edit().putBoolean("night_mode", nightMode).apply();
+    }
+
+    /** The filter that dims pictures in night mode. */
+    public static ColorFilter getDarkenFilter() {
+        return darkenFilter;
+    }
+
+    public static ColorFilter getNightModeFilter() {
+        return darkenFilter;
+    }
+
+    public static ColorFilter getNightColorFilter() {
+        return darkenFilter;
+    }
+
+    /** The article font size: 0 small, 1 normal, 2 large, 3 extra large. */
+    public int getFontSize() {
+        return prefs.getInt("font_size", 1);
+    }
+
+    public int getFontSizeIndex() {
+        return getFontSize();
+    }
+
+    public int getFontSizePref() {
+        return getFontSize();
+    }
+
+    public int getTextSize() {
+        return getFontSize();
+    }
+
+    public void setFontSize(int size) {
+        prefs.edit().putInt("font_size", size).apply();
+    }
+
+    /** 0 always load images, 1 only on Wi-Fi, 2 never. */
+    public int getImageLoadPref() {
+        return prefs.getInt("image_load_pref", 0);
+    }
+
+    public Locale getAppLocale() {
+        String code = prefs.getString("app_locale", null);
+        return code != null ? LocaleUtils.toLocale(code) : Locale.getDefault();
+    }
+
+    public void notifyLanguageChanged() {
+        prefs.edit().putString("app_locale", LocaleUtils.toCode(getAppLocale())).apply();
+    }
+
+    public boolean isLanguageSwitchEnabled() {
+        return serverFlag("language_switch_enabled", true);
+    }
+
+    public String buildVersionString() {
+        return "version: " + appContext.getVersion() + " (" + appContext.getManifestVersion() + ")";
+    }
+
+    public AlertDialog.Builder buildAlertDialog(Context context) {
+        return ViewUtils.createDialogBuilder(context, ThemeManager.getInstance().nightMode);
+    }
+
+    // ---- notifications and push ----
+
+    public boolean isNotifyEnabled() {
+        return prefs.getBoolean("notify_enabled", true);
+    }
+
+    public void setNotifyEnabled(boolean enabled) {
+        prefs.edit().putBoolean("notify_enabled", enabled).apply();
+    }
+
+    public boolean isPermanentNotifyAllowed() {
+        return serverFlag("permanent_notify_allowed", true);
+    }
+
+    public boolean isPermanentNotifyEnabled() {
+        return isPermanentNotifyAllowed() && prefs.getBoolean("permanent_notify_enabled", false);
+    }
+
+    /** Seconds between refreshes of the permanent notification on mobile data. */
+    public int getPermanentNotifyMobileInterval() {
+        return serverInt("permanent_notify_mobile_interval", 3600);
+    }
+
+    public int getPermanentNotifyRefreshInterval() {
+        return serverInt("permanent_notify_refresh_interval", 1800);
+    }
+
+    public int getPermanentNotifyReplaceInterval() {
+        return serverInt("permanent_notify_replace_interval", 600);
+    }
+
+    public int getPermanentNotifyRefreshCount() {
+        return serverInt("permanent_notify_refresh_count", 3);
+    }
+
+    /** How many push notifications stay in the shade, and how many arrive before older ones go. */
+    public int getKeepNotifyCount() {
+        return serverInt("keep_notify_count", 3);
+    }
+
+    public int getMaxNotifyCount() {
+        return serverInt("max_notify_count", 5);
+    }
+
+    /** Seconds within which a repeated push is not shown again. */
+    public long getNotifyFreshPeriod() {
+        return serverLong("notify_fresh_period", 3600);
+    }
+
+    public PushMessageRecord buildMessageRecord(long messageId, long receiveTime) {
+        return new PushMessageRecord(messageId, receiveTime);
+    }
+
+    public synchronized boolean containsMessage(PushMessageRecord record) {
+        return messageRecords.containsKey(record.messageId);
+    }
+
+    /** The record kept for the same message id, or null. */
+    public synchronized PushMessageRecord getMessageIdSet(PushMessageRecord record) {
+        return messageRecords.get(record.messageId);
+    }
+
+    /** Message 10010 carries a push record to keep; the oldest go past 100. */
+    public synchronized void dispatchMessage(Message message) {
+        if (message.what == 10010 && message.obj instanceof PushMessageRecord) {
+            PushMessageRecord record = (PushMessageRecord) message.obj;
+            messageRecords.remove(record.messageId);
+            messageRecords.put(record.messageId, record);
+            Iterator<Long> oldest = messageRecords.keySet().iterator();
+            while (messageRecords.size() > 100 && oldest.hasNext()) {
+                oldest.next();
+                oldest.remove();
+            }
+        }
+    }
+
+    /** An app-scheme address that opens an article detail. */
+    public boolean isSchemeDetailUri(String url) {
+        Uri uri = url != null ? Uri.parse(url) : null;
+        return uri != null && uri.getScheme() != null && uri.getScheme().startsWith("snssdk")
+                && "detail".equals(uri.getHost());
+    }
+
+    /** A detail address that was opened already, so its push need not be shown. */
+    public boolean isDetailUrlWithoutNotify(String url) {
+        return url == null || !prefs.getBoolean("opened_" + url, false);
+    }
+
+    public void recordUrlOpen(String url, boolean preload) {
+        if (url != null && !preload) {
+            prefs.edit().putBoolean("opened_" + url, true).apply();
+        }
+    }
+
+    // ---- sessions ----
+
+    public Activity getCurrentActivity() {
+        return activityRef != null ? activityRef.get() : null;
+    }
+
+    /** Called by the Application when an activity comes to the front. */
+    public void onActivityResumed(Activity activity) {
+        activityRef = new WeakReference<Activity>(activity);
+        long now = System.currentTimeMillis();
+        if (lastActiveTime <= lastInactiveTime) {
+            resumeTime = now;
+            prefs.edit().putInt("active_count", getActiveCount() + 1)
+                    .putInt("active_count_" + appContext.getManifestVersion(), getCurrentVersionActiveCount() + 1)
+                    .apply();
+        }
+        lastActiveTime = now;
+    }
+
+    /** Called by the Application when an activity leaves the front. */
+    public void onActivityPaused(Activity activity) {
+        long now = System.currentTimeMillis();
+        lastInactiveTime = now;
+        pauseTime = now;
+        currentSessionTime = (now - resumeTime) / 1000;
+        foregroundTime += currentSessionTime;
+    }
+
+    public long getPauseTime() {
+        return pauseTime;
+    }
+
+    public int getActiveCount() {
+        return prefs.getInt("active_count", 0);
+    }
+
+    public int getCurrentVersionActiveCount() {
+        return prefs.getInt("active_count_" + appContext.getManifestVersion(), 0);
+    }
+
+    public int getLastVersionCode() {
+        return prefs.getInt("last_version_code", 0);
+    }
+
+    /** Days since the app first ran. */
+    public double getAppRegisterDays() {
+        return (System.currentTimeMillis() - prefs.getLong("first_run_time", 0)) / 86400000.0;
+    }
+
+    /** The app was opened by an activity: remember this version, start command handling. */
+    public void init(Activity activity) {
+        ensureSettingsLoaded(activity);
+        prefs.edit().putInt("last_version_code", appContext.getManifestVersion()).apply();
+        if (commandHandler == null) {
+            commandHandler = new WeakHandler(Looper.getMainLooper(), new CommandMessageHandler(this));
+        }
+    }
+
+    public void onAppStop(Activity activity) {
+        saveSettings();
+    }
+
+    public void clearFeedStates() {
+        prefs.edit().remove("refresh_flag").apply();
+    }
+
+    public void setRefreshFlag(boolean refresh) {
+        prefs.edit().putBoolean("refresh_flag", refresh).apply();
+    }
+
+    public void setWebkitTime(long time) {
+        prefs.edit().putLong("webkit_time", time).apply();
+    }
+
+    // ---- server commands ----
+
+    /** Commands that came with a server answer: each runs once, and its id is acknowledged. */
+    public void handleCommandArray(JSONArray commands) {
+        if (commands == null) {
+            return;
+        }
+        for (int i = 0; i < commands.length(); i++) {
+            JSONObject command = commands.optJSONObject(i);
+            if (command == null) {
+                continue;
+            }
+            long id = command.optLong("id");
+            synchronized (pendingCommandIds) {
+                if (id > 0 && !pendingCommandIds.add(id)) {
+                    continue;
+                }
+            }
+            Message msg = Message.obtain();
+            msg.what = 1;
+            msg.obj = command;
+            if (commandHandler != null) {
+                commandHandler.sendMessage(msg);
+            } else {
+                handleCommandMessage(msg);
+            }
+        }
+        if (commandFetching.compareAndSet(false, true)) {
+            new CommandAckThread(this).start();
+        }
+    }
+
+    public void handleCommandMessage(Message msg) {
+        if (!(msg.obj instanceof JSONObject)) {
+            return;
+        }
+        JSONObject command = (JSONObject) msg.obj;
+        String type = command.optString("type");
+        JSONObject data = command.optJSONObject("data");
+        if ("settings".equals(type) && data != null) {
+            applyServerSettings(data);
+        } else if ("js".equals(type) && data != null) {
+            jsVersion = data.optInt("version");
+            jsMd5 = data.optString("md5", null);
+            jsUrl = data.optString("url", null);
+            if (!jsUpdating && jsUrl != null && jsMd5 != null) {
+                jsUpdating = true;
+                new JsUpdateTask(this).execute();
+            }
+        } else {
+            Logger.d("AppData", "unknown command " + command);
+        }
+    }
+
+    // ---- server-tuned values ----
+
+    public long getCategoryTipDuration() {
+        return serverLong("category_tip_duration", 0) * 1000;
+    }
+
+    public boolean isPreloadEnabled() {
+        return serverFlag("splash_preload", true);
+    }
+
+    public boolean isArticleHeaderVisible() {
+        return serverFlag("new_detail", true);
+    }
+
+    public boolean isInArticle() {
+        return serverFlag("use_retrofit_info", false);
+    }
+
+    public static int getUseOkHttp() {
+        return instance != null ? instance.serverInt("use_ok_http", 1) : 1;
+    }
+
+    public int getPreloadCountMax() {
+        return serverInt("preload_count_max", 10);
+    }
+
+    public int getPreloadCountNormal() {
+        return serverInt("preload_count_normal", 5);
+    }
+
+    public int getPreloadCountMin() {
+        return serverInt("preload_count_min", 2);
+    }
+
+    public int getTabCount() {
+        return serverInt("tab_count", 0);
+    }
+
+    public boolean isSendEveryItemShow() {
+        return serverFlag("send_every_item_show", false);
+    }
+
+    public boolean isLargeScreenAllowed() {
+        return serverFlag("large_screen_allowed", true);
+    }
+
+    public int getArticleCommentMaxTextLength() {
+        return serverInt("comment_max_length", 2000);
+    }
+
+    public String getArticleCommentTooLongTips() {
+        return serverString("comment_too_long_tips", "");
+    }
+
+    /** The share text templates by platform, e.g. {"system": "{title} {share_url}"}. */
+    public JSONObject getShareTemplates() {
+        JSONObject templates = server().optJSONObject("share_templates");
+        return templates != null ? templates : new JSONObject();
+    }
+
+    public String getRepostInputHint() {
+        return serverString("repost_input_hint", "");
+    }
+
+    /** Seconds a stored article stays fresh. */
+    public long getArticleExpireSeconds() {
+        return serverLong("article_expire_seconds", 600);
+    }
+
+    public String getDetailTemplate() {
+        return serverString("detail_template", "");
+    }
+
+    public boolean isCommentEnabled() {
+        return serverFlag("comment_enabled", true);
+    }
+
+    public boolean isCustomViewAllowed() {
+        return serverFlag("custom_view_allowed", true);
+    }
+
+    public boolean isCustomViewEnabled() {
+        return isCustomViewAllowed();
+    }
+
+    public boolean isHardwareAccelerationDisabled() {
+        return serverFlag("no_hw_acceleration", false);
+    }
+
+    public boolean isHwAccelerationDisabled() {
+        return isHardwareAccelerationDisabled();
+    }
+
+    public boolean isNoHwAcceleration() {
+        return isHardwareAccelerationDisabled();
+    }
+
+    public boolean isWebDebugEnabled() {
+        return prefs.getBoolean("web_debug", false);
+    }
+
+    public boolean isInfoLayerDisabled() {
+        return serverFlag("info_layer_disabled", false);
+    }
+
+    public int getLazyLoadSetting() {
+        return serverInt("lazy_load", 0);
+    }
+
+    public boolean isImageCacheEnabled() {
+        return serverFlag("image_cache_enabled", true);
+    }
+
+    public boolean isShowDetailInfo() {
+        return serverFlag("show_detail_info", true);
+    }
+
+    public boolean isLoginPromptDisabled() {
+        return serverFlag("login_prompt_disabled", false);
+    }
+
+    public String getDetailReportType() {
+        return serverString("detail_report_type", "");
+    }
+
+    public String getDetailReportText() {
+        return serverString("detail_report_text", "");
+    }
+
+    public String getEventSenderHost() {
+        return prefs.getString("event_sender_host", "");
+    }
+
+    public void setEventSenderHost(String host) {
+        prefs.edit().putString("event_sender_host", host).apply();
+    }
+
+    /** Panels draw in software when the server says their web views misbehave with the GPU. */
+    public boolean isFalseFlag() {
+        return serverFlag("panel_no_hw_acceleration", false);
+    }
+
+    /** The saved article script (android.js) when the server sent one, else null. */
+    public String getArticleJsPath() {
+        java.io.File js = new java.io.File(appContextAndroid.getFilesDir(), "android.js");
+        return savedJsVersion > 0 && js.isFile() ? js.getPath() : null;
+    }
+
+    /** The web views' user agent: the view's own with the app's name and version appended. */
+    public String getCustomUserAgent(Context context, android.webkit.WebView webView) {
+        String base = webView != null ? webView.getSettings().getUserAgentString() : null;
+        String suffix = "NewsArticle/" + appContext.getVersion();
+        return base == null || base.isEmpty() ? suffix : base + " " + suffix;
+    }
+
+    public String getUserAgent() {
+        return System.getProperty("http.agent");
+    }
+
+    /**
+     * An app address the server forbids pages to open: its host is in the server's
+     * "blocked_schemes" list.
+     */
+    public boolean isUrlBlocked(String url) {
+        JSONArray blocked = server().optJSONArray("blocked_schemes");
+        String host = url != null ? Uri.parse(url).getHost() : null;
+        if (blocked == null || host == null) {
+            return false;
+        }
+        for (int i = 0; i < blocked.length(); i++) {
+            if (host.equals(blocked.optString(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean interceptUrl(String url) {
+        return isUrlBlocked(url);
+    }
+
+    public boolean isUserLogin() {
+        return AccountManager.getInstance().isLogin();
+    }
+
+    /** The signed-in user wrote it. */
+    public boolean isCurrentUser(long userId) {
+        return isUserLogin() && userId > 0 && userId == AccountManager.getInstance().getUserId();
+    }
+
+    public boolean isSelf(long userId) {
+        return isCurrentUser(userId);
+    }
+
+    // ---- prompts, drafts and times ----
+
+    /** At most {@code maxTimes} login prompts, and none within a day of the last. */
+    public boolean shouldShowLoginPrompt(int maxTimes) {
+        return prefs.getInt("login_prompt_count", 0) < maxTimes
+                && System.currentTimeMillis() - prefs.getLong("login_prompt_time", 0) > 86400000L;
+    }
+
+    public boolean shouldShowPrompt(int maxTimes) {
+        return shouldShowLoginPrompt(maxTimes);
+    }
+
+    public boolean shouldShowLoginDialog(int maxTimes) {
+        return shouldShowLoginPrompt(maxTimes);
+    }
+
+    public void onLoginPromptShown(int maxTimes) {
+        prefs.edit().putInt("login_prompt_count", Math.min(maxTimes, prefs.getInt("login_prompt_count", 0) + 1)).apply();
+    }
+
+    public void markPromptShown(int maxTimes) {
+        onLoginPromptShown(maxTimes);
+    }
+
+    public void onLoginDialogShown(int maxTimes) {
+        onLoginPromptShown(maxTimes);
+    }
+
+    public void setLastLoginPromptTime(long time) {
+        prefs.edit().putLong("login_prompt_time", time).apply();
+    }
+
+    public void setLastPromptTime(long time) {
+        setLastLoginPromptTime(time);
+    }
+
+    public void setLoginDialogTime(long time) {
+        setLastLoginPromptTime(time);
+    }
+
+    public void setLastFavoriteTime(long time) {
+        prefs.edit().putLong("last_favorite_time", time).apply();
+    }
+
+    public void setLastFavorTime(long time) {
+        setLastFavoriteTime(time);
+    }
+
+    public void setFavoriteTime(long time) {
+        setLastFavoriteTime(time);
+    }
+
+    public void setLastQuickLaunchTime(long time) {
+        prefs.edit().putLong("quick_launch_time", time).apply();
+    }
+
+    public void setQuickLaunchTime(long time) {
+        setLastQuickLaunchTime(time);
+    }
+
+    /** The comment drafts: "<encoded group id>---<text>" for the list and for the detail page. */
+    public String getPushAppId() {
+        return prefs.getString("article_list_draft", null);
+    }
+
+    public void setArticleListDraft(String draft) {
+        prefs.edit().putString("article_list_draft", draft).apply();
+    }
+
+    public String getPushAppKey() {
+        return prefs.getString("article_content_draft", null);
+    }
+
+    public void setArticleContentDraft(String draft) {
+        prefs.edit().putString("article_content_draft", draft).apply();
+    }
+
+    public boolean shouldShowEditTip() {
+        return prefs.getBoolean("show_edit_tip", true);
+    }
+
+    public void setShouldShowEditTip(boolean show) {
+        prefs.edit().putBoolean("show_edit_tip", show).apply();
+    }
+
+    public boolean isEditDotEnabled() {
+        return prefs.getBoolean("edit_dot_enabled", true);
+    }
+
+    public void setEditDotEnabled(boolean enabled) {
+        prefs.edit().putBoolean("edit_dot_enabled", enabled).apply();
+    }
+
+    public long getEditDotTime() {
+        return prefs.getLong("edit_dot_time", 0);
+    }
+
+    public void setEditDotTime(long time) {
+        prefs.edit().putLong("edit_dot_time", time).apply();
+    }
+
+    public long getCheckFeedbackAlertTime() {
+        return prefs.getLong("check_feedback_alert_time", 0);
+    }
+
+    public boolean isFeedbackAlertShown() {
+        return prefs.getBoolean("feedback_alert_shown", false);
+    }
+
+    /** Whether the drawer offers the second-hand market entry. */
+    public boolean hasDetailShowingFlag() {
+        return serverFlag("show_second_hand", false);
+    }
+}
