@@ -292,9 +292,9 @@ public abstract class AppData {
         return darkenFilter;
     }
 
-    /** The article font size: 0 small, 1 normal, 2 large, 3 extra large. */
+    /** The article font size: 0 normal, 1 small, 2 large, 3 extra large. */
     public int getFontSize() {
-        return prefs.getInt("font_size", 1);
+        return prefs.getInt("font_size", 0);
     }
 
     public int getFontSizeIndex() {
