@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.ss.android.application.app.appdata.AccountManager;
 import com.ss.android.article.base.R;
-import com.ss.android.framework.page.BaseActivity;
+import com.ss.android.framework.activity.BaseActivity;
 import com.ss.android.framework.page.BaseFragment;
 
 /**

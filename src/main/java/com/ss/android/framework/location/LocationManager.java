@@ -59,10 +59,11 @@ public class LocationManager {
         prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
+    /** The manager of the application the context belongs to. */
     public static synchronized LocationManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new LocationManager(context.getApplicationContext() != null
-                    ? context.getApplicationContext() : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new LocationManager(app);
         }
         return instance;
     }

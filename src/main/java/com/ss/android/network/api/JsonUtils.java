@@ -64,6 +64,11 @@ public class JsonUtils implements Runnable {
                     return;
                 }
                 try {
+                    // A task that can answer from local data does so first, and goes to the
+                    // network only when that gave nothing.
+                    if (needTryLocal() && run4Local()) {
+                        return;
+                    }
                     JsonUtils.this.run();
                 } catch (RuntimeException e) {
                     Logger.w(name, "request thread failed: " + e);
@@ -97,9 +102,27 @@ public class JsonUtils implements Runnable {
         return canceled;
     }
 
+    /** Whether start() should try run4Local() before run(). */
+    public boolean needTryLocal() {
+        return false;
+    }
+
+    /** Answers from local data; true when that was enough and run() need not follow. */
+    public boolean run4Local() {
+        return false;
+    }
+
     /** The server's envelope says the call worked: its "message" is "success". */
     public static boolean isApiSuccess(JSONObject json) {
         return com.ss.android.network.json.JsonUtils.isApiSuccess(json);
+    }
+
+    public static boolean optBoolean(JSONObject json, String key, boolean fallback) {
+        return com.ss.android.network.json.JsonUtils.optBoolean(json, key, fallback);
+    }
+
+    public static boolean getHasMore(JSONObject data, boolean fallback) {
+        return com.ss.android.network.json.JsonUtils.getHasMore(data, fallback);
     }
 
     private static ThreadFactory factory(final int threadPriority) {

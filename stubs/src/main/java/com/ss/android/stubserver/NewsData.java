@@ -15,9 +15,17 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
-/** The small news data set read from {@code stubserver/news.json}; articles and categories are read-only, comments can grow. */
+/**
+ * The small news data set read from {@code stubserver/news.json}. Categories and the article list are read-only;
+ * comments grow, and the counts, favourites, diggs, reports and item actions the app sends are kept in memory.
+ */
 public final class NewsData {
     /** The category id that stands for every category. */
     public static final String ALL = "__all__";
@@ -58,16 +66,70 @@ public final class NewsData {
         public int diggCount;
         public int buryCount;
         public int repinCount;
+        public int likeCount;
+        public int shareCount;
         public String shareUrl;
     }
 
     public static final class Comment {
         public long id;
         public long groupId;
+        public long itemId;
+        public int aggrType;
         public String text;
+        public long userId;
         public String userName;
+        public String avatarUrl;
         public long createTime;
         public int diggCount;
+        public int buryCount;
+        public int replyCount;
+        /** The comment this one answers (0 for none). */
+        public long replyToCommentId;
+    }
+
+    /** One item action as the batch endpoint received it. */
+    public static final class Action {
+        /** Whose action: the device id it came with ("" when none). */
+        public String owner;
+        /** "repin", "unrepin", "like", "digg", "dislike", "share_system" ... */
+        public String action;
+        /** The app's action code (4 favourite, 5 unfavourite, 9 dislike ...). */
+        public int type;
+        /** 1 article, 2 comment, 3 panel, 4 alert. */
+        public int targetType;
+        /** The article's group id, or the comment, panel or alert id. */
+        public long id;
+        public long groupId;
+        public long itemId;
+        public int aggrType;
+        /** When the user acted, in seconds. */
+        public long timestamp;
+        /** The action's JSON as it was sent. */
+        public String json;
+    }
+
+    /** A report on an article. */
+    public static final class Report {
+        public long id;
+        public String owner;
+        public long groupId;
+        public long itemId;
+        public int reportType;
+        public String content;
+        public long createTime;
+    }
+
+    /** An article in someone's favourites. */
+    public static final class Repin {
+        public final Article article;
+        /** When it was favourited, in seconds; unique within one owner's list. */
+        public final long time;
+
+        Repin(Article article, long time) {
+            this.article = article;
+            this.time = time;
+        }
     }
 
     private static final class File {
@@ -80,6 +142,13 @@ public final class NewsData {
     private final List<Article> articles;
     private final List<Comment> comments; // guarded by itself
     private long lastCommentId;
+    // The state below, and the counts of articles and comments, are guarded by this.
+    private final List<Action> actions = new ArrayList<>();
+    private final Map<String, Map<Long, Long>> repins = new HashMap<>(); // owner -> group id -> repin time (s)
+    private final Map<String, Set<Long>> commentDiggs = new HashMap<>(); // owner -> comment ids
+    private final Map<String, Set<Long>> commentBurys = new HashMap<>();
+    private final List<Report> reports = new ArrayList<>();
+    private final Map<Long, Set<String>> unbound = new HashMap<>(); // user id -> platforms unbound
 
     /** Loads {@code stubserver/news.json} from the class path. */
     public static NewsData load() {
@@ -111,6 +180,11 @@ public final class NewsData {
         comments = new ArrayList<>(file.comments == null ? List.of() : file.comments);
         for (Comment c : comments) {
             lastCommentId = Math.max(lastCommentId, c.id);
+            Article a = article(c.groupId);
+            if (a != null && c.itemId == 0) {
+                c.itemId = a.itemId;
+                c.aggrType = a.aggrType;
+            }
         }
     }
 
@@ -170,15 +244,160 @@ public final class NewsData {
 
     /** Stores a new comment in memory (next id, current time) and returns it. */
     public Comment addComment(long groupId, String text, String userName) {
+        return addComment(groupId, text, 0L, userName, null, 0L);
+    }
+
+    /**
+     * Stores a new comment by a user, or a reply when {@code replyTo} is the id of a comment on the same
+     * article (whose reply count then grows), and returns it.
+     */
+    public Comment addComment(long groupId, String text, long userId, String userName, String avatarUrl, long replyTo) {
         Comment c = new Comment();
         c.groupId = groupId;
+        Article a = article(groupId);
+        if (a != null) {
+            c.itemId = a.itemId;
+            c.aggrType = a.aggrType;
+        }
         c.text = text;
+        c.userId = userId;
         c.userName = userName;
+        c.avatarUrl = avatarUrl;
+        c.replyToCommentId = replyTo;
         c.createTime = System.currentTimeMillis() / 1000;
+        Comment parent = replyTo > 0 ? comment(replyTo) : null;
+        if (parent != null && parent.groupId == groupId) {
+            synchronized (this) {
+                parent.replyCount++;
+            }
+        }
         synchronized (comments) {
             c.id = ++lastCommentId;
             comments.add(c);
         }
         return c;
+    }
+
+    /** The comment with this id, or null. */
+    public Comment comment(long id) {
+        synchronized (comments) {
+            for (Comment c : comments) {
+                if (c.id == id) {
+                    return c;
+                }
+            }
+            return null;
+        }
+    }
+
+    // ---- actions, favourites, counts ----
+
+    public synchronized void recordAction(Action action) {
+        actions.add(action);
+    }
+
+    /** Every item action received so far, oldest first (a copy). */
+    public synchronized List<Action> actions() {
+        return new ArrayList<>(actions);
+    }
+
+    /**
+     * Adds the article to the owner's favourites (at {@code time}, made later than the owner's latest one when it
+     * is not) or removes it; the article's repin count follows. Returns false when nothing changed.
+     */
+    public synchronized boolean setRepin(String owner, Article article, boolean repinned, long time) {
+        Map<Long, Long> list = repins.computeIfAbsent(owner, k -> new LinkedHashMap<>());
+        if (repinned == list.containsKey(article.groupId)) {
+            return false;
+        }
+        if (repinned) {
+            long latest = 0;
+            for (long t : list.values()) {
+                latest = Math.max(latest, t);
+            }
+            list.put(article.groupId, Math.max(time, latest + 1));
+            article.repinCount++;
+        } else {
+            list.remove(article.groupId);
+            article.repinCount = Math.max(0, article.repinCount - 1);
+        }
+        return true;
+    }
+
+    /** The owner's favourites, latest first. */
+    public synchronized List<Repin> repinsOf(String owner) {
+        List<Repin> out = new ArrayList<>();
+        for (Map.Entry<Long, Long> e : repins.getOrDefault(owner, Map.of()).entrySet()) {
+            Article a = article(e.getKey());
+            if (a != null) {
+                out.add(new Repin(a, e.getValue()));
+            }
+        }
+        out.sort(Comparator.comparingLong((Repin r) -> r.time).reversed());
+        return out;
+    }
+
+    /** Changes an article's digg, bury, like or share count by {@code delta} (never below 0). */
+    public synchronized void count(Article a, String field, int delta) {
+        switch (field) {
+            case "digg" -> a.diggCount = Math.max(0, a.diggCount + delta);
+            case "bury" -> a.buryCount = Math.max(0, a.buryCount + delta);
+            case "like" -> a.likeCount = Math.max(0, a.likeCount + delta);
+            case "share" -> a.shareCount = Math.max(0, a.shareCount + delta);
+            default -> throw new IllegalArgumentException("no count " + field);
+        }
+    }
+
+    /**
+     * The owner diggs ({@code bury} false) or buries a comment, or takes it back ({@code on} false); the comment's
+     * count follows. Doing the same twice changes nothing and returns false.
+     */
+    public synchronized boolean voteComment(String owner, Comment c, boolean bury, boolean on) {
+        Set<Long> votes = (bury ? commentBurys : commentDiggs).computeIfAbsent(owner, k -> new HashSet<>());
+        if (!(on ? votes.add(c.id) : votes.remove(c.id))) {
+            return false;
+        }
+        int delta = on ? 1 : -1;
+        if (bury) {
+            c.buryCount = Math.max(0, c.buryCount + delta);
+        } else {
+            c.diggCount = Math.max(0, c.diggCount + delta);
+        }
+        return true;
+    }
+
+    public synchronized boolean hasDigg(String owner, long commentId) {
+        return commentDiggs.getOrDefault(owner, Set.of()).contains(commentId);
+    }
+
+    public synchronized boolean hasBury(String owner, long commentId) {
+        return commentBurys.getOrDefault(owner, Set.of()).contains(commentId);
+    }
+
+    /** Stores a report (next id, current time) and returns it. */
+    public synchronized Report addReport(String owner, Article a, int reportType, String content) {
+        Report r = new Report();
+        r.id = reports.size() + 1;
+        r.owner = owner;
+        r.groupId = a.groupId;
+        r.itemId = a.itemId;
+        r.reportType = reportType;
+        r.content = content;
+        r.createTime = System.currentTimeMillis() / 1000;
+        reports.add(r);
+        return r;
+    }
+
+    public synchronized List<Report> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    /** Marks a platform as unbound from a user's account; false when it already was. */
+    public synchronized boolean unbind(long userId, String platform) {
+        return unbound.computeIfAbsent(userId, k -> new HashSet<>()).add(platform);
+    }
+
+    public synchronized boolean isUnbound(long userId, String platform) {
+        return unbound.getOrDefault(userId, Set.of()).contains(platform);
     }
 }

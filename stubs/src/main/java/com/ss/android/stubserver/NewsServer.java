@@ -41,6 +41,12 @@ public final class NewsServer {
         data = NewsData.load();
         ArticleRoutes.register(this);
         UserRoutes.register(this);
+        FeedRoutes.register(this);
+        ActionRoutes.register(this);
+        CategoryRoutes.register(this);
+        FeedbackRoutes.register(this);
+        AdRoutes.register(this);
+        AlertRoutes.register(this);
     }
 
     /** Binds 127.0.0.1 on a free port and starts serving. */
@@ -105,21 +111,32 @@ public final class NewsServer {
     private void serve(HttpExchange exchange) throws IOException {
         int status = 200;
         String body;
+        Map<String, String> headers = Map.of();
         try {
             RecordedRequest request = record(exchange);
             synchronized (requests) {
                 requests.add(request);
             }
-            body = dispatch(request);
-            if (body == null) {
+            Reply reply = dispatch(request);
+            if (reply == null) {
                 status = 404;
                 body = error("no such path");
+            } else {
+                status = reply.status;
+                body = (String) reply.data;
+                headers = reply.headers;
             }
         } catch (ApiException e) {
             body = error(e.getMessage());
         } catch (Exception e) {
             status = 500;
             body = error(e.getMessage() != null ? e.getMessage() : e.getClass().getName());
+        }
+        headers.forEach((name, value) -> exchange.getResponseHeaders().set(name, value));
+        if (body == null) { // a status without a body, such as 304
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+            return;
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", JSON);
@@ -129,8 +146,8 @@ public final class NewsServer {
         }
     }
 
-    /** Returns the success envelope, or null when no route matches. */
-    private String dispatch(RecordedRequest request) throws ApiException {
+    /** Returns the success envelope (with the handler's status and headers), or null when no route matches. */
+    private Reply dispatch(RecordedRequest request) throws ApiException {
         String[] path = split(request.path);
         for (Route route : routes) {
             if (!route.method.equals(request.method.toUpperCase(Locale.ROOT))
@@ -150,8 +167,12 @@ public final class NewsServer {
             }
             if (match) {
                 Object result = route.handler.handle(request, params);
-                JsonElement tree = result instanceof JsonElement ? (JsonElement) result : NewsData.GSON.toJsonTree(result);
-                return "{\"message\":\"success\",\"data\":" + NewsData.GSON.toJson(tree) + "}";
+                Reply reply = result instanceof Reply ? (Reply) result : Reply.ok(result);
+                if (result instanceof Reply && reply.data == null) {
+                    return reply;
+                }
+                JsonElement tree = reply.data instanceof JsonElement ? (JsonElement) reply.data : NewsData.GSON.toJsonTree(reply.data);
+                return reply.withData("{\"message\":\"success\",\"data\":" + NewsData.GSON.toJson(tree) + "}");
             }
         }
         return null;

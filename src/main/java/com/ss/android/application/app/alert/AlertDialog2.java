@@ -17,10 +17,10 @@ class AlertDialog2 extends BaseDialog {
      * Dismisses on every call but reports the click only once. Later calls find pending false and
      * skip the report.
      */
-    void notifyResult(AlertAction self, String buttonText) {
+    void notifyResult(AlertData self, String buttonText) {
         super.dismiss();
         if (pending) {
-            AlertManager.reportAlertClick(controller, self, buttonText);
+            controller.reportAlertClick(self, buttonText);
             pending = false;
         }
     }

@@ -19,7 +19,7 @@ class AlertImageLoadCallback implements LoaderCallback<String, AlertModel, Void,
     }
 
     @Override
-    public AlertModel loadInBackground(String key, AlertModel model, Void param) {
+    public AlertModel load(String key, AlertModel model, Void param) {
         AlertModel result = null;
         if (model != null) {
             result = model;
@@ -33,7 +33,7 @@ class AlertImageLoadCallback implements LoaderCallback<String, AlertModel, Void,
                 boolean downloaded;
                 try {
                     downloaded = DownloadHelper.download(manager.appContext, -1, imageUrl, null, manager.alertImageCache
-                        .getCachePath(cacheKey), null, cacheKey, null, null, manager.downloadCallback);
+                        .getSubFolder(cacheKey), null, cacheKey, null, null, manager.downloadCallback);
                 } catch (Throwable t) {
                     downloaded = false;
                     Logger.debug("AlertManager", "download alert image error:" + t);

@@ -21,7 +21,7 @@ import com.ss.android.application.app.schema.SchemaBaseActivity;
 import com.ss.android.application.app.splash.BaseSplashActivity;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.activity.BaseActivity;
-import com.ss.android.framework.activity.HostView;
+import com.ss.android.framework.host.HostView;
 import com.ss.android.framework.analytics.AnalyticsFacade;
 import com.ss.android.framework.async.DownloadCallback;
 import com.ss.android.framework.handler.MessageHandler;
@@ -212,7 +212,7 @@ public class AlertManager implements MessageHandler {
      * The click goes to analytics and to batch action 19. Any failure is printed and dropped, so
      * it never propagates to the click handler.
      */
-    private void reportAlertClick(AlertData data, String key) {
+    void reportAlertClick(AlertData data, String key) {
         try {
             JSONObject object = new JSONObject();
             object.put("Alert Button ID", key);
@@ -223,7 +223,7 @@ public class AlertManager implements MessageHandler {
             if (batchActionHandler == null) {
                 batchActionHandler = new BatchActionHelper(appContext, appConfig, null, null);
             }
-            batchActionHandler.handleAction(19, data.id, key);
+            batchActionHandler.handleAction(19, Long.parseLong(data.id), key);
         } catch (Throwable e) {
             e.printStackTrace();
         }

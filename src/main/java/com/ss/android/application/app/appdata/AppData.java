@@ -3,7 +3,9 @@ package com.ss.android.application.app.appdata;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.graphics.ColorFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -14,6 +16,14 @@ import android.os.Message;
 import android.support.v4.app.NotificationManagerCompat;
 import android.util.DisplayMetrics;
 
+import com.ss.android.application.article.category.Category;
+import com.ss.android.application.article.feed.FeedCacheEntry;
+import com.ss.android.application.article.model.Article;
+import com.ss.android.application.article.model.ArticleItem;
+import com.ss.android.application.article.model.ArticleUtils;
+import com.ss.android.application.article.model.FeedItem;
+import com.ss.android.application.app.alert.AlertManager;
+import com.ss.android.framework.activity.BaseActivity;
 import com.ss.android.framework.handler.WeakHandler;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.uilib.utils.ViewUtils;
@@ -21,6 +31,7 @@ import com.ss.android.utils.app.AppContext;
 import com.ss.android.utils.app.LocaleUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.PushMessageRecord;
+import com.ss.android.utils.kit.cache.KeyValueCache;
 import com.ss.android.utils.kit.collection.ListenerList;
 
 import org.json.JSONArray;
@@ -31,6 +42,7 @@ import java.lang.ref.WeakReference;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -63,6 +75,19 @@ public abstract class AppData {
     private JSONObject serverSettings;
     private boolean settingsLoaded;
     private WeakHandler commandHandler;
+    private AlertManager alertManager;
+    // the lists' cells and articles by key, one object per key while something shows it
+    private final KeyValueCache<String, FeedItem> itemCache = new KeyValueCache<String, FeedItem>();
+    private final KeyValueCache<String, Article> articleCache = new KeyValueCache<String, Article>();
+    private final ListenerList<ArticleListener> articleListeners = new ListenerList<ArticleListener>();
+    private final ListenerList<CategoryTipListener> categoryTipListeners = new ListenerList<CategoryTipListener>();
+    /** The lists the detail pages walk, by list type and key. */
+    private final Map<String, FeedCacheEntry> feedCaches = new LinkedHashMap<String, FeedCacheEntry>();
+    /** Each category's tip check: when it ran (lastTime, ms) and what the server said. */
+    private final Map<String, StatsCounter> categoryCounters = new LinkedHashMap<String, StatsCounter>();
+    /** The categories whose running tip check the listeners should hear of. */
+    private final Set<String> categoryTipNotify = new LinkedHashSet<String>();
+    private Article pendingArticle;
 
     // what the helper threads and the Application read and write directly
     boolean categoryFetching;
@@ -111,6 +136,18 @@ public abstract class AppData {
 
     public String getPackageName() {
         return appContextAndroid.getPackageName();
+    }
+
+    /** The activity the manifest declares for the app's own scheme (snssdk<aid>://), or null. */
+    public Class<?> getSchemaActivityClass() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("snssdk" + appContext.getAppId() + "://"));
+        intent.setPackage(appContextAndroid.getPackageName());
+        ResolveInfo info = appContextAndroid.getPackageManager().resolveActivity(intent, 0);
+        try {
+            return info != null ? Class.forName(info.activityInfo.name) : null;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 
     public SharedPreferences getAppSharedPreferences(Context context) {
@@ -323,6 +360,10 @@ public abstract class AppData {
         return code != null ? LocaleUtils.toLocale(code) : Locale.getDefault();
     }
 
+    public void setAppLocale(Locale locale) {
+        prefs.edit().putString("app_locale", LocaleUtils.toCode(locale)).apply();
+    }
+
     public void notifyLanguageChanged() {
         prefs.edit().putString("app_locale", LocaleUtils.toCode(getAppLocale())).apply();
     }
@@ -388,6 +429,25 @@ public abstract class AppData {
         return serverLong("notify_fresh_period", 3600);
     }
 
+    /**
+     * The intent a push notification opens when it names no address: the app's launch screen,
+     * with the push's app data (type, param and its JSON) and from_notification.
+     */
+    public Intent buildLaunchIntent(Context context, int type, int param, JSONObject appJson, boolean preload) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent == null) {
+            return null;
+        }
+        intent.putExtra("from_notification", true);
+        intent.putExtra("notify_type", type);
+        intent.putExtra("notify_param", param);
+        intent.putExtra("preload", preload);
+        if (appJson != null) {
+            intent.putExtra("app_data", appJson.toString());
+        }
+        return intent;
+    }
+
     public PushMessageRecord buildMessageRecord(long messageId, long receiveTime) {
         return new PushMessageRecord(messageId, receiveTime);
     }
@@ -435,8 +495,21 @@ public abstract class AppData {
 
     // ---- sessions ----
 
+    /** The activity in front, when it can show a dialog now (see BaseActivity.canHostDialogs). */
+    /** The alert queue that shows server alerts and push dialogs over the current activity. */
+    public synchronized AlertManager getUserActionTracker() {
+        if (alertManager == null) {
+            alertManager = new AlertManager(appContextAndroid, this);
+        }
+        return alertManager;
+    }
+
     public Activity getCurrentActivity() {
-        return activityRef != null ? activityRef.get() : null;
+        Activity activity = activityRef != null ? activityRef.get() : null;
+        if (activity instanceof BaseActivity && !((BaseActivity) activity).canHostDialogs()) {
+            return null;
+        }
+        return activity;
     }
 
     /** Called by the Application when an activity comes to the front. */
@@ -505,6 +578,218 @@ public abstract class AppData {
 
     public void setWebkitTime(long time) {
         prefs.edit().putLong("webkit_time", time).apply();
+    }
+
+    // ---- feed lists and articles ----
+
+    /**
+     * The list a screen left for the detail pages: list type 1 a channel (key: its category), 2
+     * the favourites, 3 an article's related articles (key: the article's item key). An empty
+     * entry when none is kept.
+     */
+    public synchronized FeedCacheEntry getFeedCache(int listType, String key) {
+        FeedCacheEntry entry = feedCaches.get(feedCacheKey(listType, key));
+        return entry != null ? entry : new FeedCacheEntry();
+    }
+
+    public FeedCacheEntry getCachedFeed(int listType, String key) {
+        return getFeedCache(listType, key);
+    }
+
+    public FeedCacheEntry loadCachedFeed(int listType, String key) {
+        return getFeedCache(listType, key);
+    }
+
+    public FeedCacheEntry getCacheEntry(int listType, String key) {
+        return getFeedCache(listType, key);
+    }
+
+    public synchronized void putFeedCache(FeedCacheEntry entry, int listType, String key) {
+        if (entry == null) {
+            feedCaches.remove(feedCacheKey(listType, key));
+        } else {
+            feedCaches.put(feedCacheKey(listType, key), entry);
+        }
+    }
+
+    public void cacheFeed(FeedCacheEntry entry, int listType, String key) {
+        putFeedCache(entry, listType, key);
+    }
+
+    public void saveFeedCache(FeedCacheEntry entry, int listType, String key) {
+        putFeedCache(entry, listType, key);
+    }
+
+    public void saveFeedState(FeedCacheEntry entry, int listType, String key) {
+        putFeedCache(entry, listType, key);
+    }
+
+    public void saveListState(FeedCacheEntry entry, int listType, String key) {
+        putFeedCache(entry, listType, key);
+    }
+
+    public synchronized void removeFeedCache(int listType, String key) {
+        feedCaches.remove(feedCacheKey(listType, key));
+    }
+
+    public void removeCachedFeed(int listType, String key) {
+        removeFeedCache(listType, key);
+    }
+
+    public void clearFeedCache(int listType, String key) {
+        removeFeedCache(listType, key);
+    }
+
+    private static String feedCacheKey(int listType, String key) {
+        return listType + ":" + (key != null ? key : "");
+    }
+
+    /**
+     * Cells of a new page merged with the ones already shown: a cell or article the lists hold
+     * already is updated in place and handed back instead of the new copy.
+     */
+    public List<FeedItem> parseItems(List<FeedItem> items) {
+        return ArticleUtils.mergeCached(itemCache, articleCache, items);
+    }
+
+    /** The article with this item key (Article.buildKey) that a list shows, or null. */
+    public Article getArticleCache(String key) {
+        return key != null ? articleCache.get(key) : null;
+    }
+
+    /** The article the inline player plays, or null. */
+    public Article getPendingArticle() {
+        return pendingArticle;
+    }
+
+    public void setPendingArticle(Article article) {
+        pendingArticle = article;
+    }
+
+    public void addArticleListener(ArticleListener listener) {
+        articleListeners.add(listener);
+    }
+
+    public void removeListener(ArticleListener listener) {
+        articleListeners.remove(listener);
+    }
+
+    /**
+     * The store answered for an article (ArticleSubscriber): a removed one leaves the cache, a
+     * found one updates the copy the lists hold. Listeners hear of both; an article the store
+     * did not have changes nothing.
+     */
+    static void handleArticleResult(AppData appData, Article article, boolean remove, boolean found) {
+        if (appData == null || article == null) {
+            return;
+        }
+        String key = article.getItemKey();
+        Article shown = article;
+        if (remove) {
+            appData.articleCache.put(key, null);
+        } else if (found) {
+            Article cached = appData.articleCache.get(key);
+            if (cached != null && cached != article) {
+                cached.copyFrom(article);
+                shown = cached;
+            } else {
+                appData.articleCache.put(key, article);
+            }
+        } else {
+            return;
+        }
+        for (ArticleListener listener : appData.articleListeners) {
+            if (remove) {
+                listener.onItemUpdated((ArticleItem) shown);
+            } else {
+                listener.onItemLoaded((ArticleItem) shown);
+            }
+        }
+    }
+
+    // ---- category tips ----
+
+    /** Seconds between two checks of a category for new items. */
+    public int getRefreshInterval() {
+        return serverInt("refresh_interval", 300);
+    }
+
+    public void addCategoryTipListener(CategoryTipListener listener) {
+        categoryTipListeners.add(listener);
+    }
+
+    public void removeCategoryTipListener(CategoryTipListener listener) {
+        categoryTipListeners.remove(listener);
+    }
+
+    /**
+     * Asks the server how many items a category has beyond its stored list, when the last check
+     * is older than the refresh interval or force is set; one check runs at a time. Returns the
+     * category's counter: how many checks ran (count), when the last one started (lastTime) and
+     * ended (endTime), and its answer (label: tip, extra: count text, total: duration). With
+     * notify, the listeners hear of the answer.
+     */
+    public StatsCounter preloadCategory(String categoryId, boolean force, boolean notify) {
+        if (categoryId == null || categoryId.isEmpty()) {
+            return null;
+        }
+        StatsCounter counter;
+        synchronized (categoryCounters) {
+            counter = categoryCounters.get(categoryId);
+            if (counter == null) {
+                counter = new StatsCounter(categoryId);
+                categoryCounters.put(categoryId, counter);
+            }
+        }
+        long now = System.currentTimeMillis();
+        if (categoryFetching || (!force && now - counter.lastTime < getRefreshInterval() * 1000L)) {
+            return counter;
+        }
+        categoryFetching = true;
+        counter.lastTime = now;
+        counter.count++;
+        synchronized (categoryCounters) {
+            if (notify) {
+                categoryTipNotify.add(categoryId);
+            } else {
+                categoryTipNotify.remove(categoryId);
+            }
+        }
+        long newest = ArticleStore.getInstance(appContextAndroid).getNewestTime(categoryId);
+        new CategoryLoadTask(this).execute(new Category(categoryId, newest));
+        return counter;
+    }
+
+    public StatsCounter getStatsCounter(String categoryId, boolean force, boolean notify) {
+        return preloadCategory(categoryId, force, notify);
+    }
+
+    /**
+     * The answer of a tip check (CategoryLoadTask, main thread): its tip text, count text and
+     * duration go to the category's counter, and a count is told to the listeners.
+     */
+    void onCategoryLoaded(Category category) {
+        if (category == null || !category.success) {
+            return;
+        }
+        StatsCounter counter;
+        boolean notify;
+        synchronized (categoryCounters) {
+            counter = categoryCounters.get(category.categoryId);
+            notify = categoryTipNotify.remove(category.categoryId);
+        }
+        if (counter == null) {
+            return;
+        }
+        counter.endTime = System.currentTimeMillis();
+        counter.label = category.tip;
+        counter.extra = category.countText;
+        counter.total = category.duration;
+        if (notify && category.countText != null) {
+            for (CategoryTipListener listener : categoryTipListeners) {
+                listener.onCategoryTip(category.categoryId, category.tip, category.countText);
+            }
+        }
     }
 
     // ---- server commands ----
@@ -682,8 +967,8 @@ public abstract class AppData {
         return serverFlag("login_prompt_disabled", false);
     }
 
-    public String getDetailReportType() {
-        return serverString("detail_report_type", "");
+    public int getDetailReportType() {
+        return serverInt("detail_report_type", 0);
     }
 
     public String getDetailReportText() {

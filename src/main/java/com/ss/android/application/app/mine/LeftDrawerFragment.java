@@ -29,7 +29,7 @@ import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.framework.image.ImageHolder;
 import com.ss.android.framework.imageloader.AvatarLoadListener;
 import com.ss.android.framework.imageloader.AvatarLoader;
-import com.ss.android.framework.ui.BaseFragment;
+import com.ss.android.framework.page.BaseFragment;
 import com.ss.android.uilib.base.ThemeUtils2;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.kit.string.StringUtils;

@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.ss.android.application.app.appdata.AppData;
+import com.ss.android.application.app.appdata.ArticleStore;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.analytics.AppInfo;
 import com.ss.android.framework.base.FrameworkBaseActivity;

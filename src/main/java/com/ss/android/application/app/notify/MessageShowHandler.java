@@ -336,6 +336,14 @@ public class MessageShowHandler {
     }
 
     /**
+     * A push event with the push extra's JSON fields, as a notification or in-app alert opened
+     * through the deep-link screen reports it ("Push Notify Click", "Push Alert Click").
+     */
+    public static void trackEvent(Context context, String eventName, String pushExtra) {
+        sendPushEvent(context, eventName, pushExtra);
+    }
+
+    /**
      * Builds and posts the notification under tag "app_notify" and id messageId. For pass_through
      * 0 the target is started directly and nothing is posted.
      */

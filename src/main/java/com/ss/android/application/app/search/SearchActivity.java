@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ss.android.application.app.appdata.ApiUrls;
 import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.article.base.R;
-import com.ss.android.framework.activity.FrameworkBaseActivity;
+import com.ss.android.framework.base.FrameworkBaseActivity;
 import com.ss.android.framework.analytics.AnalyticsFacade;
 import com.ss.android.framework.hybird.JsBridge;
 import com.ss.android.framework.hybird.SSWebView;

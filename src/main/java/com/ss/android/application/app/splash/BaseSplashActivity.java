@@ -55,7 +55,7 @@ public abstract class BaseSplashActivity extends BaseActivity implements Message
 
     boolean notifyDisabled = false;
 
-    private boolean remindChecked = false;
+    boolean remindChecked = false;
 
     protected final Handler handler = new WeakHandler(this);
 
@@ -361,6 +361,15 @@ public abstract class BaseSplashActivity extends BaseActivity implements Message
 
     protected abstract Intent createLaunchIntent();
 
+    /**
+     * The welcome was accepted: it is not asked again by this instance, and a dismissed dialog no
+     * longer closes the splash.
+     */
+    void proceedWithMain() {
+        skipWelcome = true;
+        welcomeShown = true;
+    }
+
     protected void initOnce() {
         if (!initDone) {
             initApp();
@@ -548,11 +557,11 @@ public abstract class BaseSplashActivity extends BaseActivity implements Message
         }
         // Example: displayTime 3000 with duration 5000 posts 103 at 3000 ms and 102 at 5000 ms.
         // 103 can post 102 earlier unless a preloaded ad waits for markReady.
-        long showTime = Math.max(ad.displayTime, ad.getDuration());
+        long showTime = Math.max(ad.displayTime, ad.getDisplayDuration());
         handler.sendEmptyMessageDelayed(102, showTime);
 
         Message isPreloadMsg = handler.obtainMessage(103, isPreload[0]);
-        handler.sendMessageDelayed(isPreloadMsg, Math.min(ad.displayTime, ad.getDuration()));
+        handler.sendMessageDelayed(isPreloadMsg, Math.min(ad.displayTime, ad.getDisplayDuration()));
         return true;
     }
 

@@ -15,7 +15,7 @@ import com.ss.android.application.article.ads.SplashAd;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.handler.WeakHandler;
-import com.ss.android.framework.page.BaseActivity;
+import com.ss.android.framework.activity.BaseActivity;
 
 /**
  * Shows a splash ad, a guide fragment, or both in turn. All timeouts run through a WeakHandler.
@@ -152,9 +152,9 @@ public class SplashAdActivity extends BaseActivity implements MessageHandler {
         if (info == null) {
             onBackPressed();
         } else {
-            AppData.getInstance().saveLastShowGuideApp(info.appId);
+            AppData.getInstance().saveLastShowGuideApp(info.packageName);
             AppData.getInstance().saveLastShowGuideAppTime(System.currentTimeMillis());
-            GuideFragment fragment = new GuideFragment();
+            SplashAdFragment fragment = new SplashAdFragment();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(R.id.guide_fragment, fragment);
             // Allows state loss, so a commit from a delayed message after onSaveInstanceState does

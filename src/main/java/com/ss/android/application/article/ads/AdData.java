@@ -19,8 +19,8 @@ public class AdData extends AdStyleData {
   public int gender = -1;
   public long birthday;
   public List<String> keywords = new ArrayList<>();
-  public com.google.android.gms.ads.formats.h contentAd;
-  public com.google.android.gms.ads.formats.f appInstallAd;
+  public com.google.android.gms.ads.formats.NativeContentAd contentAd;
+  public com.google.android.gms.ads.formats.NativeAppInstallAd appInstallAd;
 
   public boolean hasNativeAd() {
     return contentAd != null || appInstallAd != null;

@@ -2,10 +2,9 @@ package com.ss.android.application.article.ads;
 
 import android.content.Context;
 
-import com.facebook.a.b_2;
-import com.facebook.a.k;
-import com.facebook.a.u;
-import com.facebook.a.v;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdsManager;
 import com.ss.android.framework.analytics.AppInfo;
 import com.ss.android.framework.analytics.FacebookAdConfig;
 import com.ss.android.utils.kit.Logger;
@@ -18,17 +17,17 @@ import java.util.List;
  * a) preload and maintain Facebook Ad managers
  * b) filter duplicate ads
  */
-public class AdFactory implements v {
+public class AdFactory implements NativeAdsManager.Listener {
   /**
    * Singleton with a lazy getInstance(); the has*Ads flags below are static, so they are shared by
    * every caller.
    */
   private final static String TAG = AdFactory.class.getSimpleName();
   private Context appContext;
-  private u feedLargeAdManager;
-  private u feedRightAdManager;
-  private u detailLargeAdManager;
-  private u detailRightAdManager;
+  private NativeAdsManager feedLargeAdManager;
+  private NativeAdsManager feedRightAdManager;
+  private NativeAdsManager detailLargeAdManager;
+  private NativeAdsManager detailRightAdManager;
   /**
    * The flags start as true, so has*Ads() reports ads as available before the first fetch for that
    * slot.
@@ -74,7 +73,7 @@ public class AdFactory implements v {
   }
 
   @Override
-  public void a() {
+  public void onAdsLoaded() {
     //refreshed, do nothing, just tracking
     Logger.log(TAG, "ads refresed");
   }
@@ -90,32 +89,32 @@ public class AdFactory implements v {
     if (appInfo != null) {
       FacebookAdConfig config = appInfo.getFacebookAdConfig();
       if (config != null && config.hasSlotIds()) {
-        // Each manager gets this factory through a(this) before its own a() call.
+        // Each manager gets this factory through setListener(this) before its own loadAds() call.
         if (feedLargeAdManager == null) {
-          feedLargeAdManager = new u(context, config.streamLargeImage.id, config.streamLargeImage
-              .count);
-          feedLargeAdManager.a(this);
-          feedLargeAdManager.a();
+          feedLargeAdManager = new NativeAdsManager(context, config.streamLargeImage.id, config.streamLargeImage
+              .preloadCount);
+          feedLargeAdManager.setListener(this);
+          feedLargeAdManager.loadAds();
           Logger.log(TAG, "init FeedLargeImageAdManager, id-->" + config.streamLargeImage.id);
         }
         if (feedRightAdManager == null) {
-          feedRightAdManager = new u(context, config.streamRightImage.id, config.streamRightImage.count);
-          feedRightAdManager.a(this);
-          feedRightAdManager.a();
+          feedRightAdManager = new NativeAdsManager(context, config.streamRightImage.id, config.streamRightImage.preloadCount);
+          feedRightAdManager.setListener(this);
+          feedRightAdManager.loadAds();
           Logger.log(TAG, "init FeedRightImageAdManager, id-->" + config.streamRightImage.id);
         }
         if (detailLargeAdManager == null) {
-          detailLargeAdManager = new u(context, config.detailLargeImage.id, config.detailLargeImage
-              .count);
-          detailLargeAdManager.a(this);
-          detailLargeAdManager.a();
+          detailLargeAdManager = new NativeAdsManager(context, config.detailLargeImage.id, config.detailLargeImage
+              .preloadCount);
+          detailLargeAdManager.setListener(this);
+          detailLargeAdManager.loadAds();
           Logger.log(TAG, "init DetailLargeImageAdManager, id-->" + config.detailLargeImage.id);
         }
         if (detailRightAdManager == null) {
-          detailRightAdManager = new u(context, config.detailRightImage.id, config.detailRightImage
-              .count);
-          detailRightAdManager.a(this);
-          detailRightAdManager.a();
+          detailRightAdManager = new NativeAdsManager(context, config.detailRightImage.id, config.detailRightImage
+              .preloadCount);
+          detailRightAdManager.setListener(this);
+          detailRightAdManager.loadAds();
           Logger.log(TAG, "init DetailRightImageAdManager, id-->" + config.detailRightImage.id);
         }
       } else {
@@ -125,20 +124,20 @@ public class AdFactory implements v {
   }
 
   @Override
-  public void a(b_2 error) { }
+  public void onAdError(AdError error) { }
 
   /**
    * Tries up to maxFetchAttempts - 1 = 9 ads and returns the first one whose key has not been
    * seen, recording that key. If all 9 are seen, it returns the ad whose key sits earliest in
-   * fetchedAdKeys. The has-ads flag for this manager is set from whether the first b() result was
+   * fetchedAdKeys. The has-ads flag for this manager is set from whether the first nextNativeAd() result was
    * null.
    */
-  private k fetchUniqueAd(u manager) {
+  private NativeAd fetchUniqueAd(NativeAdsManager manager) {
     // The starting value of maxKeyCount is larger than any index the list can report, so the first
     // duplicate always replaces it.
     int oldestIndex = maxKeyCount;
-    k ad = manager.b();
-    k oldestAd = null;
+    NativeAd ad = manager.nextNativeAd();
+    NativeAd oldestAd = null;
     if (ad != null) {
       setHasAds(manager, true);
       for (int i = 0; i < maxFetchAttempts - 1; i++) {
@@ -153,10 +152,10 @@ public class AdFactory implements v {
           oldestIndex = pos;
           oldestAd = ad;
         }
-        ad = manager.b();
+        ad = manager.nextNativeAd();
       }
       // only duplicates were found: reuse the one shown longest ago and move its key to the end
-      manager.a();
+      manager.loadAds();
       fetchedAdKeys.remove(oldestIndex);
       fetchedAdKeys.add(adKey(oldestAd));
       // The list is emptied, not trimmed, so every earlier key counts as unseen again.
@@ -166,23 +165,23 @@ public class AdFactory implements v {
       Logger.log(TAG, "ad fetched with dulplicate, id==>" + adKey(oldestAd) + ", pos==>" + oldestIndex);
       return oldestAd;
     } else {
-      manager.a();
+      manager.loadAds();
       setHasAds(manager, false);
     }
     return null;
   }
 
   /**
-   * Two ads with equal d() and e() values give the same "d_e" key and count as duplicates.
+   * Two ads with equal title and subtitle give the same "title_subtitle" key and count as duplicates.
    */
-  private String adKey(k ad) {
-    return ad == null ? "" : ad.d() + "_" + ad.e();
+  private String adKey(NativeAd ad) {
+    return ad == null ? "" : ad.getAdTitle() + "_" + ad.getAdSubtitle();
   }
 
   /**
    * Matches by reference. A manager that is not one of the four fields changes no flag.
    */
-  private void setHasAds(u manager, boolean hasAds) {
+  private void setHasAds(NativeAdsManager manager, boolean hasAds) {
     if (manager == feedLargeAdManager) {
       mHasFeedLargeAds = hasAds;
     } else if (manager == feedRightAdManager) {
@@ -194,19 +193,19 @@ public class AdFactory implements v {
     }
   }
 
-  public k nextFeedLargeAd() {
+  public NativeAd nextFeedLargeAd() {
     return feedLargeAdManager == null ? null : fetchUniqueAd(feedLargeAdManager);
   }
 
-  public k nextFeedRightAd() {
+  public NativeAd nextFeedRightAd() {
     return feedRightAdManager == null ? null : fetchUniqueAd(feedRightAdManager);
   }
 
-  public k nextDetailLargeAd() {
+  public NativeAd nextDetailLargeAd() {
     return detailLargeAdManager == null ? null : fetchUniqueAd(detailLargeAdManager);
   }
 
-  public k nextDetailRightAd() {
+  public NativeAd nextDetailRightAd() {
     return detailRightAdManager == null ? null : fetchUniqueAd(detailRightAdManager);
   }
 }

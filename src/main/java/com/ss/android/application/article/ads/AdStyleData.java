@@ -20,15 +20,15 @@ public class AdStyleData {
     protected void writeToExtra(FeedItem item) {
         JSONObject json = null;
         try {
-            if (!StringUtils.isEmpty(item.extra)) {
-                json = new JSONObject(item.extra);
+            if (!StringUtils.isEmpty(item.extraJson)) {
+                json = new JSONObject(item.extraJson);
             }
             if (json == null) {
                 json = new JSONObject();
             }
             json.put("ad_style", adStyle);
             json.put("ad_id", adId);
-            item.extra = json.toString();
+            item.extraJson = json.toString();
         } catch (JSONException e) {
         }
     }

@@ -90,8 +90,8 @@ class AdViewHolder {
     public boolean bindData(FeedItem item) {
         boolean ret = false;
         AdData data = item.adData;
-        if (data != null && data.nativeContentAd != null) {
-            NativeContentAd nad = data.nativeContentAd;
+        if (data != null && data.contentAd != null) {
+            NativeContentAd nad = data.contentAd;
             // The asset views are registered before setNativeAd below, which the Google Mobile Ads
             // SDK expects.
             adView.setHeadlineView(headlineView);

@@ -9,8 +9,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.app.appdata.EventCallback;
@@ -81,69 +87,69 @@ public class AdmobNativeAdController {
      * new value is empty keeps the text or image of the previous ad. The label reads
      * detailArticle.adData, which loadAd only reaches after hasAdData passed.
      */
-    private void bindAppInstallAd(com.google.android.gms.ads.formats.f installAd) {
+    private void bindAppInstallAd(NativeAppInstallAd installAd) {
         if (installAd == null) return;
         initAppInstallAdView();
 
         // The button is made visible even when the new text is empty, keeping whatever text it
         // already had.
-        if (!StringUtils.isEmpty(installAd.f().toString())) {
-            appInstallActionButton.setText(installAd.f());
+        if (!StringUtils.isEmpty(installAd.getCallToAction().toString())) {
+            appInstallActionButton.setText(installAd.getCallToAction());
         }
         appInstallActionButton.setVisibility(View.VISIBLE);
 
-        if (!StringUtils.isEmpty(installAd.b().toString())) {
-            appInstallTitle.setText(installAd.b().toString());
+        if (!StringUtils.isEmpty(installAd.getHeadline().toString())) {
+            appInstallTitle.setText(installAd.getHeadline().toString());
         }
 
-        if (!StringUtils.isEmpty(installAd.d().toString())) {
-            appInstallBody.setText(installAd.d().toString());
+        if (!StringUtils.isEmpty(installAd.getBody().toString())) {
+            appInstallBody.setText(installAd.getBody().toString());
         }
 
         // Only the first image of the list is shown; an empty or null list leaves the image as it
         // was.
-        if (installAd.c() != null && !installAd.c().isEmpty()) {
-            appInstallImage.setImageDrawable(((com.google.android.gms.ads.formats.b_2) installAd.c().get(0)).a());
+        if (installAd.getImages() != null && !installAd.getImages().isEmpty()) {
+            appInstallImage.setImageDrawable(((NativeAd.Image) installAd.getImages().get(0)).getDrawable());
         }
 
-        if (installAd.e() != null) {
-            appInstallIcon.setImageDrawable(installAd.e().a());
+        if (installAd.getIcon() != null) {
+            appInstallIcon.setImageDrawable(installAd.getIcon().getDrawable());
         }
 
-        appInstallLabel.setText(detailArticle.adData.labelText);
+        appInstallLabel.setText(detailArticle.adData.extraText);
 
-        appInstallAdView.a(installAd);
+        appInstallAdView.setNativeAd(installAd);
     }
 
     /**
      * Same rules as bindAppInstallAd. The image is loaded through imageLoader from the first
      * image's URL string, so imageLoader from loadAd must be non-null.
      */
-    private void bindContentAd(com.google.android.gms.ads.formats.h contentAd) {
+    private void bindContentAd(NativeContentAd contentAd) {
         if (contentAd == null) return;
         initContentAdView();
 
-        if (!StringUtils.isEmpty(contentAd.f().toString())) {
-            contentActionButton.setText(contentAd.f());
+        if (!StringUtils.isEmpty(contentAd.getCallToAction().toString())) {
+            contentActionButton.setText(contentAd.getCallToAction());
         }
         contentActionButton.setVisibility(View.VISIBLE);
 
-        if (!StringUtils.isEmpty(contentAd.b().toString())) {
-            contentTitle.setText(contentAd.b().toString());
+        if (!StringUtils.isEmpty(contentAd.getHeadline().toString())) {
+            contentTitle.setText(contentAd.getHeadline().toString());
         }
 
-        if (!StringUtils.isEmpty(contentAd.d().toString())) {
-            contentBody.setText(contentAd.d().toString());
+        if (!StringUtils.isEmpty(contentAd.getBody().toString())) {
+            contentBody.setText(contentAd.getBody().toString());
         }
 
-        if (contentAd.c() != null && !contentAd.c().isEmpty()) {
+        if (contentAd.getImages() != null && !contentAd.getImages().isEmpty()) {
             imageLoader.displayImage(contentImage,
-                    ((com.google.android.gms.ads.formats.b_2) contentAd.c().get(0)).b().toString(), null);
+                    ((NativeAd.Image) contentAd.getImages().get(0)).getUri().toString(), null);
         }
 
-        contentLabel.setText(detailArticle.adData.labelText);
+        contentLabel.setText(detailArticle.adData.extraText);
 
-        contentAdView.a(contentAd);
+        contentAdView.setNativeAd(contentAd);
     }
 
     /**
@@ -190,11 +196,11 @@ public class AdmobNativeAdController {
         appInstallBody = (TextView) appInstallAdView.findViewById(R.id.large_body);
 
         // Each child is registered with the ad view, so all lookups above must finish first.
-        appInstallAdView.a(appInstallTitle);
-        appInstallAdView.e(appInstallImage);
-        appInstallAdView.c(appInstallIcon);
-        appInstallAdView.d(appInstallBody);
-        appInstallAdView.b(appInstallActionButton);
+        appInstallAdView.setHeadlineView(appInstallTitle);
+        appInstallAdView.setImageView(appInstallImage);
+        appInstallAdView.setIconView(appInstallIcon);
+        appInstallAdView.setBodyView(appInstallBody);
+        appInstallAdView.setCallToActionView(appInstallActionButton);
 
         // Example: 1080 px screen with 30 px margins on each side gives 1020 px.
         int largeImageWidth = context.getResources().getDisplayMetrics().widthPixels
@@ -247,10 +253,10 @@ public class AdmobNativeAdController {
         contentLabel = (TextView) contentAdView.findViewById(R.id.large_label);
         contentImage = (ImageView) contentAdView.findViewById(R.id.large_pic);
 
-        contentAdView.a(contentTitle);
-        contentAdView.b(contentBody);
-        contentAdView.c(contentActionButton);
-        contentAdView.e(contentImage);
+        contentAdView.setHeadlineView(contentTitle);
+        contentAdView.setBodyView(contentBody);
+        contentAdView.setCallToActionView(contentActionButton);
+        contentAdView.setImageView(contentImage);
 
         int largeImageWidth = context.getResources().getDisplayMetrics().widthPixels
                 - context.getResources().getDimensionPixelOffset(R.dimen.detail_image_ad_margin_left)
@@ -317,24 +323,24 @@ public class AdmobNativeAdController {
         if (hasAdData()) {
             // Uses the detailLargeImageId unit. Per-format callbacks are added below only for the
             // formats the ad data enables.
-            com.google.android.gms.ads.c_2 builder = new com.google.android.gms.ads.c_2(context,
+            AdLoader.Builder builder = new AdLoader.Builder(context,
                               adConfig.detailLargeImageId)
-                                  .a(new com.google.android.gms.ads.a_2() {
+                                  .withAdListener(new AdListener() {
                                       @Override
-                                      public void a(int errorCode) {
+                                      public void onAdFailedToLoad(int errorCode) {
                                           Logger.debug(TAG, "native ad load failed, errorCode-->" + errorCode);
                                       }
                                   })
-                                  .a(new com.google.android.gms.ads.formats.d_2()
-                                  .a(2).a())
-                                  .a(new com.google.android.gms.ads.a_2() {
+                                  .withNativeAdOptions(new NativeAdOptions.Builder()
+                                  .setImageOrientation(2).build())
+                                  .withAdListener(new AdListener() {
                                       @Override
-                                      public void a(int errorCode) {
+                                      public void onAdFailedToLoad(int errorCode) {
                                           Logger.debug(TAG, "Google Native Ad load failed, errorCode-->" + errorCode);
                                       }
 
                                       @Override
-                                      public void b() {
+                                      public void onAdClicked() {
                                           Logger.debug(TAG, "Google Native Ad Clicked");
                                           trackAdEvent("AD Click", adConfig.detailLargeImageId, "Admob Native AD");
                                       }
@@ -342,12 +348,12 @@ public class AdmobNativeAdController {
 
             // If both formats are enabled, whichever loads binds its own view; adType records
             // which one it was.
-            if (detailArticle.adData.isContentAdEnabled()) {
-                builder.a(new com.google.android.gms.ads.formats.i() {
+            if (detailArticle.adData.isContentEnabled()) {
+                builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                     @Override
-                    public void a(com.google.android.gms.ads.formats.h contentAd) {
-                        Logger.debug(TAG, "onContentAdLoaded, body-->" + contentAd.d()
-                                + ", title-->" + contentAd.b());
+                    public void onContentAdLoaded(NativeContentAd contentAd) {
+                        Logger.debug(TAG, "onContentAdLoaded, body-->" + contentAd.getBody()
+                                + ", title-->" + contentAd.getHeadline());
                         // Set before binding so events tracked afterwards report this type.
                         adType = 1;
                         bindContentAd(contentAd);
@@ -359,12 +365,12 @@ public class AdmobNativeAdController {
                 });
             }
 
-            if (detailArticle.adData.isAppInstallAdEnabled()) {
-                builder.a(new com.google.android.gms.ads.formats.g() {
+            if (detailArticle.adData.isAppInstallEnabled()) {
+                builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                     @Override
-                    public void a(com.google.android.gms.ads.formats.f appInstallAd) {
-                      Logger.debug(TAG, "onAppInstallAdLoaded, body-->" + appInstallAd.d()
-                              + ", title-->" + appInstallAd.b());
+                    public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
+                      Logger.debug(TAG, "onAppInstallAdLoaded, body-->" + appInstallAd.getBody()
+                              + ", title-->" + appInstallAd.getHeadline());
                     adType = 2;
                     bindAppInstallAd(appInstallAd);
 
@@ -373,24 +379,24 @@ public class AdmobNativeAdController {
                 });
             }
 
-            com.google.android.gms.ads.b_2 adLoader = builder.a();
-            e_2 requestBuilder = new e_2().b(com.google.android.gms.ads.d_2.a);
+            AdLoader adLoader = builder.build();
+            AdRequest.Builder requestBuilder = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
             AdData adData = detailArticle.adData;
            // Only positive values are added; zero or negative leaves gender out of the request.
            if (adData.gender > 0) {
-               requestBuilder.a(adData.gender);
+               requestBuilder.setGender(adData.gender);
            }
-            // testDevices must not be null; every entry is added.
-            if (!adData.testDevices.isEmpty()) {
-               for (String testDevice : adData.testDevices) {
-                  requestBuilder.a(testDevice);
+            // keywords must not be null; every entry is added.
+            if (!adData.keywords.isEmpty()) {
+               for (String keyword : adData.keywords) {
+                  requestBuilder.addKeyword(keyword);
                }
            }
            // Read as epoch milliseconds for Date; zero or negative leaves it out.
            if (adData.birthday > 0L) {
-               requestBuilder.a(new Date(adData.birthday));
+               requestBuilder.setBirthday(new Date(adData.birthday));
            }
-            adLoader.a(requestBuilder.a());
+            adLoader.loadAd(requestBuilder.build());
         }
     }
 

@@ -96,38 +96,38 @@ class AppInstallViewHolder {
       return false;
     }
 
-    com.google.android.gms.ads.formats.f adData = data.appInstallAd;
-    // The views are handed to adView before they are filled, and the ad is passed to adView.a only
-    // after every field is set.
-    adView.a(headlineView);
-    adView.d(bodyView);
-    adView.e(picView);
-    adView.b(actionButton);
+    com.google.android.gms.ads.formats.NativeAppInstallAd adData = data.appInstallAd;
+    // The views are handed to adView before they are filled, and the ad is passed to
+    // adView.setNativeAd only after every field is set.
+    adView.setHeadlineView(headlineView);
+    adView.setBodyView(bodyView);
+    adView.setImageView(picView);
+    adView.setCallToActionView(actionButton);
 
-    if (adData.b() != null) {
-      headlineView.setText(adData.b().toString());
+    if (adData.getHeadline() != null) {
+      headlineView.setText(adData.getHeadline().toString());
     }
-    if (adData.d() != null) {
-      bodyView.setText(adData.d().toString());
+    if (adData.getBody() != null) {
+      bodyView.setText(adData.getBody().toString());
     }
-    if (adData.f() != null) {
-      actionButton.setText(adData.f().toString());
+    if (adData.getCallToAction() != null) {
+      actionButton.setText(adData.getCallToAction().toString());
     }
-    if (adData.h() != null) {
-      sourceView.setText(feedAdapter.removeWwwPrefix(adData.h().toString()));
+    if (adData.getStore() != null) {
+      sourceView.setText(feedAdapter.removeWwwPrefix(adData.getStore().toString()));
     }
-    if (adData.c() != null && !adData.c().isEmpty()) {
+    if (adData.getImages() != null && !adData.getImages().isEmpty()) {
       // Only the first image in the list is shown.
-      picView.setImageDrawable(((com.google.android.gms.ads.formats.b_2) adData.c().get(0)).a());
+      picView.setImageDrawable(((com.google.android.gms.ads.formats.NativeAd.Image) adData.getImages().get(0)).getDrawable());
     }
-    if (adData.e() != null) {
-      appIconView.setImageDrawable(adData.e().a());
+    if (adData.getIcon() != null) {
+      appIconView.setImageDrawable(adData.getIcon().getDrawable());
     }
     // The label depends on the item's category and position.
     AdLabelHelper.bindLabel(context, labelView, feedItem.category,
         feedItem.position);
 
-    adView.a(adData);
+    adView.setNativeAd(adData);
     ViewUtils.setVisibility(adView, View.VISIBLE);
     return true;
   }

@@ -91,35 +91,35 @@ class ContentViewHolder {
       return false;
     }
 
-    com.google.android.gms.ads.formats.h nativeContentAd = data.contentAd;
+    com.google.android.gms.ads.formats.NativeContentAd nativeContentAd = data.contentAd;
 
     // Unlike the app-install holder, sourceView is also handed to adView here.
-    // adView.a(nativeContentAd) comes after every field is filled.
-    adView.a(headlineView);
-    adView.b(bodyView);
-    adView.e(picView);
-    adView.c(actionButton);
-    adView.d(sourceView);
+    // adView.setNativeAd(nativeContentAd) comes after every field is filled.
+    adView.setHeadlineView(headlineView);
+    adView.setBodyView(bodyView);
+    adView.setImageView(picView);
+    adView.setCallToActionView(actionButton);
+    adView.setAdvertiserView(sourceView);
 
-    if (nativeContentAd.b() != null) {
-      headlineView.setText(nativeContentAd.b().toString());
+    if (nativeContentAd.getHeadline() != null) {
+      headlineView.setText(nativeContentAd.getHeadline().toString());
     }
-    if (nativeContentAd.d() != null) {
-      bodyView.setText(nativeContentAd.d().toString());
+    if (nativeContentAd.getBody() != null) {
+      bodyView.setText(nativeContentAd.getBody().toString());
     }
-    if (nativeContentAd.f() != null) {
-      actionButton.setText(nativeContentAd.f().toString());
+    if (nativeContentAd.getCallToAction() != null) {
+      actionButton.setText(nativeContentAd.getCallToAction().toString());
     }
-    if (nativeContentAd.g() != null) {
-      sourceView.setText(feedAdapter.removeWwwPrefix(nativeContentAd.g().toString()));
+    if (nativeContentAd.getAdvertiser() != null) {
+      sourceView.setText(feedAdapter.removeWwwPrefix(nativeContentAd.getAdvertiser().toString()));
     }
     // Only the first image in the list is used.
-    if (nativeContentAd.c() != null && !nativeContentAd.c().isEmpty()) {
-      picView.setImageDrawable(((com.google.android.gms.ads.formats.b_2) nativeContentAd.c().get(0)).a());
+    if (nativeContentAd.getImages() != null && !nativeContentAd.getImages().isEmpty()) {
+      picView.setImageDrawable(((com.google.android.gms.ads.formats.NativeAd.Image) nativeContentAd.getImages().get(0)).getDrawable());
     }
     AdLabelHelper.bindLabel(context, labelView, feedItem.category, feedItem.position);
 
-    adView.a(nativeContentAd);
+    adView.setNativeAd(nativeContentAd);
     ViewUtils.setVisibility(adView, View.VISIBLE);
     return true;
   }

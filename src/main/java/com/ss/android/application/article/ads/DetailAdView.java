@@ -9,6 +9,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.NativeAd;
 import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.app.appdata.EventCallback;
 import com.ss.android.application.article.detail.ArticleInfo;
@@ -31,7 +37,7 @@ import java.util.Map;
 public class DetailAdView {
     FacebookAdConfig placements;
     final Context context;
-    com.facebook.a.k nativeAd;
+    NativeAd nativeAd;
     private WeakReference<EventCallback> listenerRef;
 
     private View rightAdView;
@@ -42,7 +48,7 @@ public class DetailAdView {
 
 
     private AdFactory adFactory;
-    private com.facebook.a.f bannerAd;
+    private AdView bannerAd;
 
     private View largeAdView;
     private TextView largeTitle;
@@ -92,11 +98,11 @@ public class DetailAdView {
             rightTitle.setText(info.title);
         }
         if (info.image != null) {
-            com.facebook.a.k.a(info.image, rightImage);
+            NativeAd.downloadAndDisplayImage(info.image, rightImage);
         }
         rightLabel.setText(info.extraText);
 
-        nativeAd.a(rightAdView);
+        nativeAd.registerViewForInteraction(rightAdView);
     }
 
     /**
@@ -133,11 +139,11 @@ public class DetailAdView {
             largeBody.setText(info.body);
         }
         if (info.image != null) {
-            com.facebook.a.k.a(info.image, largeImage);
+            NativeAd.downloadAndDisplayImage(info.image, largeImage);
         }
         largeLabel.setText(info.extraText);
 
-        nativeAd.a(largeAdView);
+        nativeAd.registerViewForInteraction(largeAdView);
     }
 
     /**
@@ -147,13 +153,13 @@ public class DetailAdView {
      */
     private void bindNativeAd() {
         FacebookAdInfo info = this.article.facebookAdInfo;
-        info.title = nativeAd.d();
-        info.body = nativeAd.f();
-        info.actionText = nativeAd.g();
-        info.source = nativeAd.h();
-        info.icon = nativeAd.b();
-        info.image = nativeAd.c();
-        nativeAd.i();
+        info.title = nativeAd.getAdTitle();
+        info.body = nativeAd.getAdBody();
+        info.actionText = nativeAd.getAdCallToAction();
+        info.source = nativeAd.getAdSocialContext();
+        info.icon = nativeAd.getAdIcon();
+        info.image = nativeAd.getAdCoverImage();
+        nativeAd.unregisterView();
 
         if (isLargeImageStyle()) {
             bindLargeAd(info);
@@ -269,58 +275,58 @@ public class DetailAdView {
         this.container = container;
         if (this.article != null && this.article.showFacebookBanner) {
             if (bannerAd == null) {
-                bannerAd = new com.facebook.a.f(this.context,
-                        placements.detailBanner.placementId,
-                        com.facebook.a.e.BANNER_320_50);
+                bannerAd = new AdView(this.context,
+                        placements.detailBanner.id,
+                        AdSize.BANNER_320_50);
                 // The banner is added to the container before any native view, so it sits above
                 // it. The container becomes visible only from the listener's first method.
                 this.container.addView(bannerAd);
-                bannerAd.a(new com.facebook.a.c_2() {
+                bannerAd.setAdListener(new AdListener() {
                     @Override
-                    public void a(com.facebook.a.a_2 ad) {
+                    public void onAdLoaded(Ad ad) {
                         ViewUtils.setViewVisibility(container, View.VISIBLE);
                     }
 
                     @Override
-                    public void a(com.facebook.a.a_2 ad, com.facebook.a.b_2 error) {
+                    public void onError(Ad ad, AdError error) {
                     }
 
                     @Override
-                    public void b(com.facebook.a.a_2 ad) {
-                        trackEvent("AD Click", placements.detailBanner.placementId,
+                    public void onAdClicked(Ad ad) {
+                        trackEvent("AD Click", placements.detailBanner.id,
                                 "Facebook Banner AD");
                     }
                 });
-                bannerAd.a();
+                bannerAd.loadAd();
             }
         }
         if (this.article != null && article.facebookAdInfo != null && !StringUtils.isEmpty(article.facebookAdInfo.adId)) {
             if (nativeAd == null) {
                 // Any style other than large-image requests the right-image ad. The container is
                 // shown as soon as an ad object exists.
-                this.nativeAd = isLargeImageStyle() ? adFactory.getLargeImageAd() : adFactory.getRightImageAd();
+                this.nativeAd = isLargeImageStyle() ? adFactory.nextDetailLargeAd() : adFactory.nextDetailRightAd();
                 if (nativeAd != null) {
                     ViewUtils.setViewVisibility(this.container, View.VISIBLE);
-                    nativeAd.a(new com.facebook.a.c_2() {
+                    nativeAd.setAdListener(new AdListener() {
                         @Override
-                        public void a(com.facebook.a.a_2 ad) {
+                        public void onAdLoaded(Ad ad) {
 
                         }
 
                         @Override
-                        public void a(com.facebook.a.a_2 ad, com.facebook.a.b_2 error) {
+                        public void onError(Ad ad, AdError error) {
 
                         }
 
                         @Override
-                        public void b(com.facebook.a.a_2 ad) {
+                        public void onAdClicked(Ad ad) {
                             // The placement is chosen at click time from the article's current
                             // style.
                             String placementId = null;
                             if (isLargeImageStyle()) {
-                                placementId = placements.detailLargeImage.placementId;
+                                placementId = placements.detailLargeImage.id;
                             } else {
-                                placementId = placements.detailRightImage.placementId;
+                                placementId = placements.detailRightImage.id;
                             }
                             trackEvent("AD Click", placementId,
                                     "Facebook Native AD");
@@ -338,7 +344,7 @@ public class DetailAdView {
      */
     public void destroyBanner() {
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.destroy();
             bannerAd = null;
         }
     }
@@ -353,17 +359,17 @@ public class DetailAdView {
             return;
         }
         if (isLargeImageStyle() && largeAdView != null) {
-            trackEvent("AD Show", placements.detailLargeImage.placementId,
+            trackEvent("AD Show", placements.detailLargeImage.id,
                     "Facebook Native AD");
         }
 
         if (isRightImageStyle() && rightAdView != null) {
-            trackEvent("AD Show", placements.detailRightImage.placementId,
+            trackEvent("AD Show", placements.detailRightImage.id,
                     "Facebook Native AD");
         }
 
         if (article.showFacebookBanner && bannerAd != null && bannerAd.getHeight() != 0) {
-            trackEvent("AD Show", placements.detailBanner.placementId,
+            trackEvent("AD Show", placements.detailBanner.id,
                     "Facebook Banner AD");
         }
     }

@@ -9,8 +9,8 @@ public class FacebookAdInfo extends AdStyleData {
     public String title;
     public String body;
     public String actionText;
-    public com.facebook.a.l image;
-    public com.facebook.a.l icon;
+    public com.facebook.ads.NativeAd.Image image;
+    public com.facebook.ads.NativeAd.Image icon;
     public String source;
 
     /**

@@ -10,6 +10,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.NativeAd;
 import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.app.mine.FontSizeManager;
 import com.ss.android.application.article.feed.FeedAdReporter;
@@ -32,7 +36,7 @@ import org.json.JSONObject;
 /**
  * Facebook Native AD Controller
  */
-public class FacebookNativeAdController implements com.facebook.a.c_2, FeedItemHolder {
+public class FacebookNativeAdController implements AdListener, FeedItemHolder {
     private final static String TAG = FacebookNativeAdController.class.getSimpleName();
     /* Holder Views from the outer container view */
     private ViewGroup contentsWrapper;
@@ -60,7 +64,7 @@ public class FacebookNativeAdController implements com.facebook.a.c_2, FeedItemH
      * Replaced on every loadNativeAd; reused by bindFeedItem when the item already holds loaded
      * content.
      */
-    private com.facebook.a.k nativeAd;
+    private NativeAd nativeAd;
     /* others */
     private FacebookAdConfig placementConfig;
     private boolean nightMode;
@@ -87,7 +91,7 @@ public class FacebookNativeAdController implements com.facebook.a.c_2, FeedItemH
      * nativeAd must be non-null. An item that is neither right nor large style is not bound.
      */
     private void bindNativeAd(FacebookAdInfo ad) {
-        nativeAd.i();
+        nativeAd.unregisterView();
 
         if (isRightStyleAd()) {
             bindRightAd(ad);
@@ -116,9 +120,9 @@ public class FacebookNativeAdController implements com.facebook.a.c_2, FeedItemH
             rightTitle.setText(ad.title);
         }
         if (ad.image != null) {
-            com.facebook.a.k.a(ad.image, rightImage);
+            NativeAd.downloadAndDisplayImage(ad.image, rightImage);
         }
-        nativeAd.a(rootView);
+        nativeAd.registerViewForInteraction(rootView);
 
         FeedAdReporter.report(context, rightLabel, feedItem.categoryId, feedItem.feedPosition);
 
@@ -164,9 +168,9 @@ public class FacebookNativeAdController implements com.facebook.a.c_2, FeedItemH
         }
 
         if (ad.image != null) {
-            com.facebook.a.k.a(ad.image, largeImage);
+            NativeAd.downloadAndDisplayImage(ad.image, largeImage);
         }
-        nativeAd.a(rootView);
+        nativeAd.registerViewForInteraction(rootView);
 
         FeedAdReporter.report(context, largeLabel, feedItem.categoryId, feedItem.feedPosition);
 
@@ -260,8 +264,8 @@ public class FacebookNativeAdController implements com.facebook.a.c_2, FeedItemH
      * null ad hides the whole row.
      */
     private void loadNativeAd() {
-        nativeAd = isRightStyleAd() ? adProvider.createRightAd() :
-            adProvider.createLargeAd();
+        nativeAd = isRightStyleAd() ? adProvider.nextFeedRightAd() :
+            adProvider.nextFeedLargeAd();
 
         if (isRightStyleAd() && rightImage != null) {
             rightImage.setImageDrawable(null);
@@ -273,7 +277,7 @@ public class FacebookNativeAdController implements com.facebook.a.c_2, FeedItemH
             ViewUtils.setVisibility(contentsWrapper, View.GONE);
         } else {
             ViewUtils.setVisibility(contentsWrapper, View.VISIBLE);
-            nativeAd.a(this);
+            nativeAd.setAdListener(this);
             showFacebookAd();
         }
     }
@@ -285,8 +289,8 @@ public class FacebookNativeAdController implements com.facebook.a.c_2, FeedItemH
     private void showFacebookAd() {
         JSONObject params = feedInfo.getJsonParams();
         // Any style other than large uses the right-image placement ID.
-        String placementId = isLargeStyleAd() ? placementConfig.streamLargeImage.placementId
-                : placementConfig.streamRightImage.placementId;
+        String placementId = isLargeStyleAd() ? placementConfig.streamLargeImage.id
+                : placementConfig.streamRightImage.id;
 
         if (params != null) {
             try {
@@ -295,7 +299,7 @@ public class FacebookNativeAdController implements com.facebook.a.c_2, FeedItemH
                     params.put("AD Type", "Facebook Native AD");
                     params.put("Facebook AD Placement ID", placementId);
                     params.put("Facebook Native AD ID", ad.adId);
-                    params.put("Facebook Native AD Style", ad.style);
+                    params.put("Facebook Native AD Style", ad.adStyle);
                 }
 
                 JSONObject wulingParams = AppUtils.mergeJson(params, feedItem.extraInfo);
@@ -308,24 +312,24 @@ public class FacebookNativeAdController implements com.facebook.a.c_2, FeedItemH
         // The loaded content is copied into the item so a later bind of the same item can skip
         // reloading.
         FacebookAdInfo ad = feedItem.facebookAd;
-        ad.title = nativeAd.d();
-        ad.body = nativeAd.f();
-        ad.actionText = nativeAd.g();
-        ad.source = nativeAd.h();
-        ad.icon = nativeAd.b();
-        ad.image = nativeAd.c();
+        ad.title = nativeAd.getAdTitle();
+        ad.body = nativeAd.getAdBody();
+        ad.actionText = nativeAd.getAdCallToAction();
+        ad.source = nativeAd.getAdSocialContext();
+        ad.icon = nativeAd.getAdIcon();
+        ad.image = nativeAd.getAdCoverImage();
 
         bindNativeAd(ad);
     }
 
     private boolean isRightStyleAd() {
         return feedItem != null && feedItem.facebookAd != null
-                && feedItem.facebookAd.style == AdStyleData.styleRightImage;
+                && feedItem.facebookAd.adStyle == AdStyleData.styleRightImage;
     }
 
     private boolean isLargeStyleAd() {
         return feedItem != null && feedItem.facebookAd != null
-                && feedItem.facebookAd.style == AdStyleData.styleLargeImage;
+                && feedItem.facebookAd.adStyle == AdStyleData.styleLargeImage;
     }
 
     public FacebookNativeAdController(Context context, FeedCallback feedInfo, int width,
@@ -369,12 +373,12 @@ public class FacebookNativeAdController implements com.facebook.a.c_2, FeedItemH
     }
 
     @Override
-    public void a(com.facebook.a.a_2 ad) {
+    public void onAdLoaded(Ad ad) {
         // Do nothing
     }
 
     @Override
-    public void a(com.facebook.a.a_2 ad, com.facebook.a.b_2 error) {
+    public void onError(Ad ad, AdError error) {
         // Do nothing
     }
 
@@ -427,10 +431,10 @@ public class FacebookNativeAdController implements com.facebook.a.c_2, FeedItemH
      * Reports "AD Click" with the same fields as the show event in showFacebookAd.
      */
     @Override
-    public void b(com.facebook.a.a_2 ad) {
+    public void onAdClicked(Ad ad) {
         JSONObject params = feedInfo.getJsonParams();
-        String placementId = isLargeStyleAd() ? placementConfig.streamLargeImage.placementId
-                : placementConfig.streamRightImage.placementId;
+        String placementId = isLargeStyleAd() ? placementConfig.streamLargeImage.id
+                : placementConfig.streamRightImage.id;
 
         if (params != null) {
             try {
@@ -439,7 +443,7 @@ public class FacebookNativeAdController implements com.facebook.a.c_2, FeedItemH
                     params.put("AD Type", "Facebook Native AD");
                     params.put("Facebook AD Placement ID", placementId);
                     params.put("Facebook Native AD ID", facebookAd.adId);
-                    params.put("Facebook Native AD Style", facebookAd.style);
+                    params.put("Facebook Native AD Style", facebookAd.adStyle);
                 }
 
                 JSONObject wulingParams = AppUtils.mergeJson(params, feedItem.extraInfo);

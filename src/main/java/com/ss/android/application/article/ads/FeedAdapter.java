@@ -7,8 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.app.mine.FontSizeManager;
@@ -52,7 +57,7 @@ public class FeedAdapter implements FeedItemHolder {
   private boolean nightMode;
 
   private AdmobAdConfig admobConfig;
-  private com.google.android.gms.ads.b_2 adLoader;
+  private AdLoader adLoader;
 
   private ContentViewHolder contentLargeHolder;
   private AdViewHolder contentRightHolder;
@@ -88,7 +93,7 @@ public class FeedAdapter implements FeedItemHolder {
    * The first ad stored on the item wins. If one is already stored, the holder shows that one, not
    * the ad passed in.
    */
-  private void bindAppInstallAd(final com.google.android.gms.ads.formats.f appInstallAd) {
+  private void bindAppInstallAd(final NativeAppInstallAd appInstallAd) {
     inflateAppInstallView();
     if (feedItem.adData.appInstallAd == null) {
       feedItem.adData.appInstallAd = appInstallAd;
@@ -98,7 +103,7 @@ public class FeedAdapter implements FeedItemHolder {
     }
   }
 
-  private void bindContentAd(final com.google.android.gms.ads.formats.h contentAd) {
+  private void bindContentAd(final NativeContentAd contentAd) {
     inflateContentLargeView();
     if (feedItem.adData.contentAd == null) {
       feedItem.adData.contentAd = contentAd;
@@ -109,7 +114,7 @@ public class FeedAdapter implements FeedItemHolder {
     }
   }
 
-  final void bindRightContentAd(final com.google.android.gms.ads.formats.h contentAd) {
+  final void bindRightContentAd(final NativeContentAd contentAd) {
     inflateContentRightView();
     if (feedItem.adData.contentAd == null) {
       feedItem.adData.contentAd = contentAd;
@@ -193,36 +198,36 @@ public class FeedAdapter implements FeedItemHolder {
     if (admobConfig != null) {
       if (adLoader == null) {
         adUnitId = isLargeStyle() ? admobConfig.streamLargeImageId : admobConfig.streamRightImageId;
-        com.google.android.gms.ads.c_2 adLoaderBuilder = new com.google.android.gms.ads.c_2
+        AdLoader.Builder adLoaderBuilder = new AdLoader.Builder
             (context, adUnitId)
-            .a(new com.google.android.gms.ads.a_2() {
+            .withAdListener(new AdListener() {
               @Override
-              public void a(int errorCode) {
+              public void onAdFailedToLoad(int errorCode) {
                 Logger.log(TAG, "native ad load failed, errorCode-->" + errorCode);
               }
             })
-            .a(new com.google.android.gms.ads.formats.d_2()
-                .a(2)
-                .a());
+            .withNativeAdOptions(new NativeAdOptions.Builder()
+                .setImageOrientation(2)
+                .build());
 
-        adLoaderBuilder.a(new com.google.android.gms.ads.a_2() {
+        adLoaderBuilder.withAdListener(new AdListener() {
           @Override
-          public void a(int errorCode) {
+          public void onAdFailedToLoad(int errorCode) {
             Logger.log(TAG, "Google Native Ad load failed, errorCode-->" + errorCode);
           }
 
           @Override
-          public void b() {
+          public void onAdClicked() {
             trackAdClick();
             Logger.log(TAG, "Google Native Ad Clicked");
           }
         });
         if (feedItem.adData.isAppInstallEnabled()) {
-          adLoaderBuilder.a(new com.google.android.gms.ads.formats.g() {
+          adLoaderBuilder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.f nativeAppInstallAd) {
-              Logger.log(TAG, "onAppInstallAdLoaded, body-->" + nativeAppInstallAd.d() +
-                  ", title-->" + nativeAppInstallAd.b());
+            public void onAppInstallAdLoaded(NativeAppInstallAd nativeAppInstallAd) {
+              Logger.log(TAG, "onAppInstallAdLoaded, body-->" + nativeAppInstallAd.getBody() +
+                  ", title-->" + nativeAppInstallAd.getHeadline());
               // adViewType and adStyle are sent with trackAdShow and trackAdClick, so they must be
               // set before those calls. 2 marks app install, 1 marks content.
               adViewType = 2;
@@ -233,11 +238,11 @@ public class FeedAdapter implements FeedItemHolder {
           });
         }
         if (feedItem.adData.isContentEnabled()) {
-          adLoaderBuilder.a(new com.google.android.gms.ads.formats.i() {
+          adLoaderBuilder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.h contentAd) {
-              Logger.log(TAG, "onContentAdLoaded, body-->" + contentAd.d() +
-                  ", title-->" + contentAd.b());
+            public void onContentAdLoaded(NativeContentAd contentAd) {
+              Logger.log(TAG, "onContentAdLoaded, body-->" + contentAd.getBody() +
+                  ", title-->" + contentAd.getHeadline());
               adViewType = 1;
               if (isLargeStyle()) {
                 adStyle = AdStyleData.styleLargeImage;
@@ -250,27 +255,27 @@ public class FeedAdapter implements FeedItemHolder {
             }
           });
         }
-        adLoader = adLoaderBuilder.a();
+        adLoader = adLoaderBuilder.build();
       }
 
-      // A new request is sent only when adLoader.a() returns false.
-      if (!adLoader.a()) {
-        e_2 adRequest = new e_2().b(com.google.android.gms.ads.d_2.a);
+      // A new request is sent only when adLoader.isLoading() returns false.
+      if (!adLoader.isLoading()) {
+        AdRequest.Builder adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
         AdData adData = feedItem.adData;
         // Gender and birthday are sent only when positive. Birthday is taken as epoch
         // milliseconds.
         if (adData.gender > 0) {
-          adRequest.a(adData.gender);
+          adRequest.setGender(adData.gender);
         }
         if (!adData.keywords.isEmpty()) {
           for (String keyword : adData.keywords) {
-            adRequest.a(keyword);
+            adRequest.addKeyword(keyword);
           }
         }
         if (adData.birthday > 0) {
-          adRequest.a(new Date(adData.birthday));
+          adRequest.setBirthday(new Date(adData.birthday));
         }
-        adLoader.a(adRequest.a());
+        adLoader.loadAd(adRequest.build());
 
         // The row stays hidden until a load callback binds an ad and makes it visible again.
         ViewUtils.setVisibility(contentsWrapper, View.GONE);

@@ -38,6 +38,8 @@ public class Comment {
     public boolean pinned;
     public String sourceName;
     public String sourceUrl;
+    /** The server's explanation when a post went through but a bound platform refused it. */
+    public String errorTip;
     /**
      * Shared by all instances, and SimpleDateFormat is not thread-safe, so fillFromJson calls must
      * not overlap across threads.

@@ -299,7 +299,7 @@ public class CommentDialog extends Dialog implements DialogEventListener, AuthCa
             }
             if (msg.arg1 == 108 && accountManager != null) {
                 accountManager.handleAccountError(context);
-                if (cs != null || accountManager != null) {
+                if (cs != null) {
                     accountManager.showAccountErrorTip(cs.errorTip, context);
                 }
             }
@@ -850,6 +850,17 @@ public class CommentDialog extends Dialog implements DialogEventListener, AuthCa
             p.selected = false;
         }
         shareHelper.refreshPlatformViews();
+    }
+
+    /**
+     * A back key that came before the IME (0) closes the dialog as the back button does; the IME
+     * being shown (1) needs nothing.
+     */
+    @Override
+    public void confirmed(int state) {
+        if (state == 0) {
+            tryDismiss();
+        }
     }
 
     void tryDismiss() {

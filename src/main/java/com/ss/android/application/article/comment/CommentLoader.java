@@ -61,10 +61,10 @@ public class CommentLoader {
     }
 
     /**
-     * A null array adds nothing. A comment with groupId of zero or less takes the passed id
-     * instead.
+     * A null array adds nothing. A comment with groupId of zero or less takes the article's
+     * group id instead.
      */
-    private static void parseComments(JSONArray array, List<Comment> items, long articleItemId) throws JSONException {
+    private static void parseComments(JSONArray array, List<Comment> items, long groupId) throws JSONException {
         Comment comment;
         int length = (array == null) ? 0 : array.length();
         JSONObject obj;
@@ -73,7 +73,7 @@ public class CommentLoader {
             comment = new Comment();
             comment.fillFromJson(obj);
             if (comment.groupId <= 0) {
-                comment.groupId = articleItemId;
+                comment.groupId = groupId;
             }
             items.add(comment);
         }
@@ -109,7 +109,8 @@ public class CommentLoader {
                 sBuilder.append("&sort=").append(request.position);
                 url = sBuilder.toString();
 
-                String content = NetworkUtils.executeGet(204800, url);
+                // The device's parameters let the server tell which comments this reader dug.
+                String content = NetworkUtils.executeGet(204800, NetworkUtils.addCommonParams(url));
                 if (content != null && content.length() != 0) {
                     JSONObject obj = new JSONObject(content);
                     // A response without "message" throws and ends up in the catch below.
@@ -118,7 +119,7 @@ public class CommentLoader {
                         CommentList commentList = new CommentList();
                         JSONObject data = obj.optJSONObject("data");
                         JSONArray array = data.optJSONArray("data");
-                        parseComments(array, commentList.items, request.timestamp);
+                        parseComments(array, commentList.items, request.article.groupId);
                         commentList.expanded = JsonUtils.getHasMore(data, false);
                         // total_number becomes pageIndex, or -1 when it is missing.
                         request.pageIndex = data.optInt("total_number", -1);

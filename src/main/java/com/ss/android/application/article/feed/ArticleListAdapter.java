@@ -38,7 +38,7 @@ import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.handler.WeakHandler;
 import com.ss.android.framework.common.loader.ArticleLoader;
 import com.ss.android.framework.common.loader.LoaderCallback;
-import com.ss.android.framework.host.BaseActivity;
+import com.ss.android.framework.activity.BaseActivity;
 import com.ss.android.framework.host.HostView;
 import com.ss.android.framework.host.HostWatcher;
 import com.ss.android.framework.image.AvatarLoadListener;

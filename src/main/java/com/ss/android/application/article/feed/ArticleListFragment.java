@@ -45,7 +45,7 @@ import com.ss.android.application.article.video.VideoPlayerHolder;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.handler.WeakHandler;
-import com.ss.android.framework.page.BaseActivity;
+import com.ss.android.framework.activity.BaseActivity;
 import com.ss.android.framework.page.BaseFragment;
 import com.ss.android.framework.analytics.AnalyticsFacade;
 import com.ss.android.framework.theme.ThemeManager;

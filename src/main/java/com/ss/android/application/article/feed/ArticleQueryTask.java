@@ -149,7 +149,7 @@ public class ArticleQueryTask extends JsonUtils {
       // reply is handled above.
       if (!full && !StringUtils.isEmpty(referer)) {
         headers = new ArrayList<Header>();
-        NetworkUtils.addHeaders(headers, referer, null);
+        NetworkUtils.addHeaders(headers, referer, articleStore.getDetailToken(groupId, itemId, aggrType));
       }
       String requestString;
       try {
@@ -274,7 +274,7 @@ public class ArticleQueryTask extends JsonUtils {
           article.rank = 0;
         } else {
           final ArrayList<FeedItem> feedItems = new ArrayList<FeedItem>();
-          feedItems.add(new FeedItem("", article.behotTime, article));
+          feedItems.add(new FeedItem("", article.timestamp, article));
           articleStore.addFeedItems(feedItems);
         }
         articleDetail.article = article;
@@ -318,8 +318,8 @@ public class ArticleQueryTask extends JsonUtils {
     urlBuilder.addParam("aggr_type", article.aggrType);
     args.put("aggr_type", String.valueOf(article.aggrType));
     urlBuilder.addParam("context", 1);
-    urlBuilder.addParam("fb_large_ad", AdFactory.isDetailLargeAdEnabled() ? 1 : 0);
-    urlBuilder.addParam("fb_small_ad", AdFactory.isDetailSmallAdEnabled() ? 1 : 0);
+    urlBuilder.addParam("fb_large_ad", AdFactory.hasDetailLargeAds() ? 1 : 0);
+    urlBuilder.addParam("fb_small_ad", AdFactory.hasDetailRightAds() ? 1 : 0);
     args.put("context", String.valueOf(1));
     if (flag > 0) {
       urlBuilder.addParam("flag", flag);
@@ -363,8 +363,8 @@ public class ArticleQueryTask extends JsonUtils {
     final JSONObject data = jsonObject.getJSONObject("data");
     final ArticleInfo articleInfo = new ArticleInfo(article.groupId, article.itemId);
     articleInfo.webviewTrackKey = data.optString("webview_track_key");
-    articleInfo.context = data.optString("context");
-    articleInfo.script = data.optString("script");
+    articleInfo.contextHtml = data.optString("context");
+    articleInfo.infoScript = data.optString("script");
     articleInfo.banComment = (data.optInt("ban_comment") > 0);
     articleInfo.toolbarType = data.optInt("toolbar_type");
     articleInfo.deleted = (data.optInt("delete") > 0);
@@ -381,7 +381,7 @@ public class ArticleQueryTask extends JsonUtils {
           final int relatedAggrType = relatedObject.optInt("aggr_type");
           final DetailArticle detailArticle = new DetailArticle(relatedGroupId, relatedItemId, relatedAggrType);
           detailArticle.parseJson(relatedObject);
-          articleInfo.relatedList.add(detailArticle);
+          articleInfo.relatedArticles.add(detailArticle);
         }
       }
     }
@@ -410,7 +410,7 @@ public class ArticleQueryTask extends JsonUtils {
     articleInfo.buryCount = data.optInt("bury_count", -1);
     articleInfo.repinCount = data.optInt("repin_count", -1);
     articleInfo.commentCount = data.optInt("comment_count", -1);
-    articleInfo.userLike = optBoolean(data, "user_like", false);
+    articleInfo.liked = optBoolean(data, "user_like", false);
     articleInfo.likeCount = data.optInt("like_count", -1);
     articleInfo.viewCount = data.optInt("view_count", -1);
     final int infoFlag = data.optInt("info_flag", 0);
@@ -423,8 +423,8 @@ public class ArticleQueryTask extends JsonUtils {
     articleInfo.displayUrl = data.optString("display_url", null);
     articleInfo.displayTitle = data.optString("display_title", null);
     articleInfo.actionDesc = data.optString("action_desc", null);
-    articleInfo.relatedFoldSize = data.optInt("related_fold_size");
-    articleInfo.showFacebookBannerAd = data.optBoolean("show_facebook_banner_ad", false);
+    articleInfo.maxRelatedCount = data.optInt("related_fold_size");
+    articleInfo.showFacebookBanner = data.optBoolean("show_facebook_banner_ad", false);
     final JSONObject facebookObject = data.optJSONObject("facebook_native_ad");
     if (facebookObject != null) {
       final FacebookAdInfo facebookAd = new FacebookAdInfo();
@@ -434,7 +434,7 @@ public class ArticleQueryTask extends JsonUtils {
       if (facebookLabel != null) {
         facebookAd.extraText = facebookLabel.optString("text");
       }
-      articleInfo.facebookAd = facebookAd;
+      articleInfo.facebookAdInfo = facebookAd;
     }
     final JSONObject admobObject = data.optJSONObject("admob_native_ad");
     if (admobObject != null) {
@@ -456,7 +456,7 @@ public class ArticleQueryTask extends JsonUtils {
           }
         }
       }
-      articleInfo.admobAd = admobAd;
+      articleInfo.adData = admobAd;
     }
     // A deleted article is marked in the store only when a store was passed.
     if (articleInfo != null && articleInfo.deleted && articleStore != null) {
@@ -472,7 +472,7 @@ public class ArticleQueryTask extends JsonUtils {
       return list;
     }
     final long groupId = feedItem.groupId;
-    final long behotTime = feedItem.behotTime;
+    final long behotTime = feedItem.time;
     final int offset = feedItem.pageInfo.offset;
     final String relatedArticles = FeedApi.getInstance().getRelatedArticles(groupId, category);
     if (StringUtils.isEmpty(relatedArticles)) {
@@ -570,12 +570,12 @@ public class ArticleQueryTask extends JsonUtils {
     }
     final FeedItem storedItem = articleStore.findFeedItem(feedItem.key, category, cellType);
     if (storedItem != null) {
-      PanelData.copyFrom(feedItem.panel, storedItem.panel);
+      PanelData.copyFrom(feedItem.panelData, storedItem.panelData);
       PanelData.putFields(feedItem, false);
     } else {
-      feedItem.panel.needRefresh = true;
+      feedItem.panelData.needRefresh = true;
     }
-    feedItem.panel.refreshable = !feedItem.panel.needRefresh;
+    feedItem.panelData.refreshable = !feedItem.panelData.needRefresh;
     list.add(feedItem);
   }
 
@@ -592,7 +592,7 @@ public class ArticleQueryTask extends JsonUtils {
     FeedItem.parseExtra(feedItem, jsonObject, true);
     FeedItem.parseStats(feedItem, jsonObject, true);
     // header cell of the group
-    final FeedItem headerItem = new FeedItem(1001, feedItem.category, feedItem.behotTime);
+    final FeedItem headerItem = new FeedItem(1001, feedItem.category, feedItem.time);
     FeedItem.copyFrom(headerItem, feedItem);
     FeedItem.fillCellMeta(headerItem, null, feedItem.cellMeta, true);
     list.add(headerItem);
@@ -625,7 +625,7 @@ public class ArticleQueryTask extends JsonUtils {
       }
     }
     // footer cell of the group
-    final FeedItem footerItem = new FeedItem(1002, feedItem.category, feedItem.behotTime);
+    final FeedItem footerItem = new FeedItem(1002, feedItem.category, feedItem.time);
     FeedItem.copyFrom(footerItem, feedItem);
     FeedItem.fillFooterMeta(footerItem, null, feedItem.cellMeta, true);
     footerItem.pageInfo.offset = lastIndex;
@@ -650,7 +650,7 @@ public class ArticleQueryTask extends JsonUtils {
     if (withRepin && feedItem.article != null) {
       // Only a user_repin value of exactly 1 counts as repinned. A repin time is kept only when it
       // is positive.
-      feedItem.article.userRepinned = (jsonObject.optInt("user_repin", 0) == 1);
+      feedItem.article.favorited = (jsonObject.optInt("user_repin", 0) == 1);
       final long repinTime = jsonObject.optLong("user_repin_time", 0L);
       if (repinTime > 0L) {
         feedItem.article.userRepinTime = repinTime;
@@ -823,8 +823,8 @@ public class ArticleQueryTask extends JsonUtils {
           final List<FeedItem> queryFeedWithStats = instance.queryFeedWithStats(request.maxTime, request.count, category, hasNewData, localTime);
           if (queryFeedWithStats != null && !queryFeedWithStats.isEmpty()) {
             request.success = true;
-            request.firstTime = queryFeedWithStats.get(0).behotTime;
-            request.lastTime = queryFeedWithStats.get(queryFeedWithStats.size() - 1).behotTime;
+            request.firstTime = queryFeedWithStats.get(0).time;
+            request.lastTime = queryFeedWithStats.get(queryFeedWithStats.size() - 1).time;
             request.items = queryFeedWithStats;
             request.hasNewData = hasNewData[0];
             request.localTime = localTime[0];
@@ -893,8 +893,8 @@ public class ArticleQueryTask extends JsonUtils {
         }
         // count is always sent for feed requests, even when it is 0.
         urlBuilder.addParam("count", feedLoadRequest.count);
-        urlBuilder.addParam("fb_large_ad", AdFactory.isFeedLargeAdEnabled() ? 1 : 0);
-        urlBuilder.addParam("fb_small_ad", AdFactory.isFeedSmallAdEnabled() ? 1 : 0);
+        urlBuilder.addParam("fb_large_ad", AdFactory.hasFeedLargeAds() ? 1 : 0);
+        urlBuilder.addParam("fb_small_ad", AdFactory.hasFeedRightAds() ? 1 : 0);
         if (!StringUtils.isEmpty(feedLoadRequest.extra)) {
           urlBuilder.addParam("extra", feedLoadRequest.extra);
         }
@@ -1039,8 +1039,8 @@ public class ArticleQueryTask extends JsonUtils {
             for (final FeedItem feedItem : list) {
               if (feedItem.cellType == 0 && feedItem.article != null) {
                 repinArticles.add(feedItem.article);
-                if (oldestTime <= 0L || oldestTime > feedItem.article.behotTime) {
-                  oldestTime = feedItem.article.behotTime;
+                if (oldestTime <= 0L || oldestTime > feedItem.article.timestamp) {
+                  oldestTime = feedItem.article.timestamp;
                 }
               }
             }
@@ -1048,8 +1048,8 @@ public class ArticleQueryTask extends JsonUtils {
           }
         } else if (feedLoadRequest.type == 1) {
           if (!list.isEmpty()) {
-            final long firstTime = list.get(0).behotTime;
-            final long lastTime = list.get(list.size() - 1).behotTime;
+            final long firstTime = list.get(0).time;
+            final long lastTime = list.get(list.size() - 1).time;
             long rangeStart = firstTime;
             long rangeEnd = lastTime;
             // A refresh with minTime and no further pages stretches the saved range down to
@@ -1075,7 +1075,7 @@ public class ArticleQueryTask extends JsonUtils {
         try {
           final JSONObject tipsObject = data.optJSONObject("tips");
           if (tipsObject != null) {
-            feedLoadRequest.tips = FeedTip.parse(tipsObject);
+            feedLoadRequest.restInfo = FeedTip.parse(tipsObject);
           }
         } catch (Exception ex3) {
         }

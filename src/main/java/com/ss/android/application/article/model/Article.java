@@ -149,7 +149,7 @@ public class Article extends ArticleItem {
     private void parseVideoDetail(String videoDetail) {
         // Malformed JSON only prints a stack trace and leaves every video field unchanged.
         // duration is read with optInt, so 12.7 becomes 12; auto_play defaults to 1 when absent.
-        if (videoDetail != null) {
+        if (!StringUtils.isEmpty(videoDetail)) {
             try {
                 JSONObject json = new JSONObject(videoDetail);
                 videoDetailStr = json.toString();

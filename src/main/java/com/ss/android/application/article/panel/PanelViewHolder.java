@@ -22,7 +22,7 @@ import com.ss.android.framework.hybird.SSWebView;
 import com.ss.android.framework.hybird.WebViewConfigurer;
 import com.ss.android.framework.list.BaseViewHolder;
 import com.ss.android.framework.theme.ThemeManager;
-import com.ss.android.framework.ui.BaseActivity;
+import com.ss.android.framework.activity.BaseActivity;
 import com.ss.android.uilib.base.ThemeUtils2;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.kit.Logger;

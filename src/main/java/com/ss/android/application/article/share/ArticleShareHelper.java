@@ -29,7 +29,7 @@ import com.ss.android.framework.analytics.AppInfo;
 import com.ss.android.framework.async.loader.ArticleLoader;
 import com.ss.android.framework.image.AvatarLoadListener;
 import com.ss.android.framework.image.ImageRequest;
-import com.ss.android.framework.base.BaseActivity;
+import com.ss.android.framework.activity.BaseActivity;
 import com.ss.android.utils.kit.BitmapUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;

@@ -12,7 +12,7 @@ import com.ss.android.application.social.PlatformAccount;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.handler.WeakHandler;
-import com.ss.android.framework.base.HostView;
+import com.ss.android.framework.host.HostView;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.uilib.utils.ViewUtils;
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ss.android.article.base.R;
-import com.ss.android.framework.page.FrameworkBaseActivity;
+import com.ss.android.framework.base.FrameworkBaseActivity;
 
 /**
  * An activity that creates the inline video player on demand and releases it when paused.

@@ -68,22 +68,22 @@ import com.ss.android.application.article.detail.ui.RelatedArticle;
 import com.ss.android.application.article.detail.ScrollWebView;
 import com.ss.android.application.article.detail.VideoEventListener;
 import com.ss.android.application.article.favor.FavorState;
-import com.ss.android.application.article.feed.ArticleDetailFetcher;
-import com.ss.android.application.article.feed.FeedListData;
+import com.ss.android.application.article.feed.ArticleQueryTask;
+import com.ss.android.application.article.feed.FeedCacheEntry;
 import com.ss.android.application.article.gallery.ImageGalleryDialog;
 import com.ss.android.application.article.model.Article;
 import com.ss.android.application.article.model.ArticleItem;
 import com.ss.android.application.article.model.DetailEvent;
 import com.ss.android.application.article.model.DetailType;
-import com.ss.android.application.article.model.FeedCell;
-import com.ss.android.application.article.model.ItemType;
+import com.ss.android.application.article.model.FeedItem;
+import com.ss.android.application.article.model.ArticleCategory;
 import com.ss.android.application.article.share.ArticleActionManager;
 import com.ss.android.application.article.share.ArticleShareHelper;
 import com.ss.android.application.social.SocialAuth;
 import com.ss.android.application.social.SocialPlatform;
 import com.ss.android.article.base.R;
-import com.ss.android.framework.base.BaseActivity;
-import com.ss.android.framework.base.BaseFragment;
+import com.ss.android.framework.activity.BaseActivity;
+import com.ss.android.framework.page.BaseFragment;
 import com.ss.android.framework.hybird.HybridJsBridge;
 import com.ss.android.framework.hybird.SSWebView;
 import com.ss.android.framework.hybird.WebViewLifecycle;
@@ -899,11 +899,11 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		String key;
 		if (article != null && !relatedItems.isEmpty() && index >= 0) {
 			key = article.getItemKey();
-			List<FeedCell> cells = new ArrayList<>();
+			List<FeedItem> cells = new ArrayList<>();
 			for (RelatedArticle related : relatedItems) {
-				cells.add(new FeedCell(null, 0L, related));
+				cells.add(new FeedItem(null, 0L, related));
 			}
-			FeedListData data = new FeedListData();
+			FeedCacheEntry data = new FeedCacheEntry();
 			data.items = cells;
 			data.index = index;
 			settings.putFeedCache(data, 3, key);
@@ -1385,7 +1385,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		ArticleDetail detail = null;
 		if (item != null && item.groupId >= 0L) {
 			try {
-				detail = ArticleDetailFetcher.getArticleDetail(articleStore, item.groupId, item.itemId, item.aggrType, flag, null);
+				detail = ArticleQueryTask.getArticleDetail(articleStore, item.groupId, item.itemId, item.aggrType, flag, null);
 			} catch (Throwable e1) {
 				Logger.w("DetailActivity", "get article detail exception: " + e1);
 			}
@@ -1402,7 +1402,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			info = null;
 			try {
 				long currentSourceId = this.sourceId;
-				info = ArticleDetailFetcher.getArticleInfo(articleStore, a, currentSourceId, currentCategory, 0, source);
+				info = ArticleQueryTask.getArticleInfo(articleStore, a, currentSourceId, currentCategory, 0, source);
 			} catch (Throwable ignored) {
 			}
 		}
@@ -2682,7 +2682,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		hostContext = getActivity();
 		networkMonitor = new NetworkMonitor(hostContext);
 		batchActionManager = new BatchActionHandler(hostContext, settings, null, null);
-		menuController = new ArticleDetailMenuController((BaseActivity) getActivity(), ItemType.ARTICLE, uiHandler,
+		menuController = new ArticleDetailMenuController((BaseActivity) getActivity(), ArticleCategory.ARTICLE, uiHandler,
 				batchActionManager, this, this);
 		resources = hostContext.getResources();
 		loginManager = AccountManager.getInstance();

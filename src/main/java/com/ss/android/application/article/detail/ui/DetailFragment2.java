@@ -67,7 +67,7 @@ import com.ss.android.application.article.feed.FeedCacheEntry;
 import com.ss.android.application.article.model.Article;
 import com.ss.android.application.article.model.ArticleItem;
 import com.ss.android.application.article.model.ArticleTrackKey;
-import com.ss.android.application.article.model.ArticleType;
+import com.ss.android.application.article.model.ArticleCategory;
 import com.ss.android.application.article.model.ArticleUtils;
 import com.ss.android.application.article.model.CountFormatter;
 import com.ss.android.application.article.model.FeedItem;
@@ -79,8 +79,8 @@ import com.ss.android.application.social.PlatformHelper;
 import com.ss.android.application.social.SocialAccount;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.analytics.AnalyticsFacade;
-import com.ss.android.framework.app.BaseActivity;
-import com.ss.android.framework.app.BaseFragment;
+import com.ss.android.framework.activity.BaseActivity;
+import com.ss.android.framework.page.BaseFragment;
 import com.ss.android.framework.common.ImageHolder;
 import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.handler.WeakHandler;
@@ -577,7 +577,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         context = getActivity();
         networkMonitor = new NetworkMonitor(context);
         batchActionManager = new BatchActionHandler(context, appConfig, null, null);
-        bottomActions = new ArticleDetailMenuController((BaseActivity) getActivity(), ArticleType.ARTICLE, handler, batchActionManager, this, this);
+        bottomActions = new ArticleDetailMenuController((BaseActivity) getActivity(), ArticleCategory.ARTICLE, handler, batchActionManager, this, this);
         resources = context.getResources();
         appSettings = AccountManager.getInstance();
 

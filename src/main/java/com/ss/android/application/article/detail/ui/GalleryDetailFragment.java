@@ -74,8 +74,8 @@ import com.ss.android.application.social.PlatformAccount;
 import com.ss.android.application.social.PlatformHelper;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.analytics.AnalyticsFacade;
-import com.ss.android.framework.base.AbsFragment;
-import com.ss.android.framework.base.BaseActivity;
+import com.ss.android.framework.page.BaseFragment;
+import com.ss.android.framework.activity.BaseActivity;
 import com.ss.android.framework.common.ImageHolder;
 import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.handler.WeakHandler;
@@ -108,7 +108,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class GalleryDetailFragment extends AbsFragment implements EventCallback, CommentActionListener, ContentFragment,
+public class GalleryDetailFragment extends BaseFragment implements EventCallback, CommentActionListener, ContentFragment,
     DetailCommentCallback, ArticleDetailHost, MessageHandler, ImageTaskListener, DownloadListener<String>,
     ScrollableHost {
     static final boolean DEBUG = ArticleDetailMenuController.enableMenu;
