@@ -124,7 +124,7 @@ public class AccountSettingsFragment extends BaseFragment implements AuthCallbac
         avatarLoader = new AvatarLoadListener(activity);
         avatarDisplayer = new AvatarLoader(R.drawable.default_round_head,
                 imageCache, avatarLoader, imageDimen, false, imageCorner, makeCircular);
-        avatarDisplayer.displayAvatar(avatarView, accountManager.getAvatarUrl());
+        avatarDisplayer.load(avatarView, accountManager.getAvatarUrl());
         avatarLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

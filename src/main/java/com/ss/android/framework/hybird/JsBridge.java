@@ -69,6 +69,7 @@ public class JsBridge implements MessageHandler {
     protected WeakReference<Context> contextRef;
     protected String version;
     protected JSONObject injectedParams;
+    protected String logExtra;
 
     protected Handler handler;
     private HashMap<String, List<String>> hostListCache = new HashMap<String, List<String>>();
@@ -196,6 +197,26 @@ public class JsBridge implements MessageHandler {
     }
 
     public void onFinish() {
+    }
+
+    public void onResume() {
+        onStart();
+    }
+
+    public void onPause() {
+        onStop();
+    }
+
+    /** Ends the page: drops queued bridge messages and lets go of the WebView. */
+    public void onDestroy() {
+        onFinish();
+        handler.removeCallbacksAndMessages(null);
+        webViewRef = null;
+    }
+
+    /** The ad's log extra (JSON text), merged into every event the page tracks. */
+    public void setLogExtra(String logExtra) {
+        this.logExtra = logExtra;
     }
 
 
@@ -383,6 +404,9 @@ public class JsBridge implements MessageHandler {
             }
             if (injectedParams != null) {
                 jsonObject = AppUtils.mergeJson(injectedParams, jsonObject);
+            }
+            if (!StringUtils.isEmpty(logExtra)) {
+                jsonObject = AppUtils.mergeJson(jsonObject, logExtra);
             }
             AnalyticsFacade.trackEvent(context,name,AppUtils.withVersion(jsonObject, version));
         } catch (JSONException e) {
@@ -667,6 +691,10 @@ public class JsBridge implements MessageHandler {
         } catch (Exception e) {
 
         }
+    }
+
+    public void sendEvent(String type, Map<String, Object> params) {
+        sendEvent(type, params != null ? new JSONObject(params) : null);
     }
 
     public void notifyFontChanged(String fontName) {

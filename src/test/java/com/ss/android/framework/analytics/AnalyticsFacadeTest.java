@@ -11,8 +11,6 @@ import android.content.Context;
 import com.ss.android.network.ServerSetting;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.stubserver.NewsServer;
-import com.ss.android.utils.app.AppConfig;
-import com.ss.android.utils.app.AppContext;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -62,7 +60,7 @@ public class AnalyticsFacadeTest {
         assertNull(AppInfo.getDeviceId());
         assertEquals("held back without a device id", 1, AnalyticsFacade.pendingEvents.size());
 
-        AppInfo.init(context, new TestIdentity(), new TestIdentity(), "article-pagenewark-android");
+        AppInfo.init(context, new TestIdentity(context), new TestIdentity(context), "article-pagenewark-android");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AnalyticsFacade.init(activity);
         assertNotNull("the Amplitude client exists once key and device id do", AnalyticsFacade.amplitude);
@@ -89,58 +87,5 @@ public class AnalyticsFacadeTest {
             Thread.sleep(50);
         }
         assertEquals(AppInfo.getDeviceId(), AnalyticsFacade.amplitude.getDeviceId());
-    }
-
-    /** The app's identity as the Application gives it. */
-    private class TestIdentity implements AppContext, AppConfig {
-        @Override
-        public String getAppKey() {
-            return "test-app-key";
-        }
-
-        @Override
-        public String getAppId() {
-            return "1113";
-        }
-
-        @Override
-        public String getVersion() {
-            return "1.0";
-        }
-
-        @Override
-        public int getManifestVersion() {
-            return 100;
-        }
-
-        @Override
-        public int getApiVersion() {
-            return 217;
-        }
-
-        @Override
-        public Context getContext() {
-            return context;
-        }
-
-        @Override
-        public String getChannel() {
-            return "test";
-        }
-
-        @Override
-        public int getAid() {
-            return 1113;
-        }
-
-        @Override
-        public String getVersionName() {
-            return "1.0";
-        }
-
-        @Override
-        public String getUuid() {
-            return null;
-        }
     }
 }

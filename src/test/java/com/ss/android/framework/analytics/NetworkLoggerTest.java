@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 
 import com.ss.android.framework.network.ApiUrls;
-import com.ss.android.utils.app.AppConfig;
-import com.ss.android.utils.app.AppContext;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,7 +26,7 @@ public class NetworkLoggerTest {
     @Before
     public void startAppLog() {
         AppInfo.reset();
-        AppInfo.init(context, new Identity(), new Identity(), "article-pagenewark-android");
+        AppInfo.init(context, new TestIdentity(context), new TestIdentity(context), "article-pagenewark-android");
     }
 
     @After
@@ -63,57 +61,5 @@ public class NetworkLoggerTest {
         ReportPayload bad = logger.buildReport("API", true, ARTICLE_URL, 1250, null, "{\"message\":\"error\"}", false, 0);
         assertEquals("HTTP Failure", bad.type);
         assertEquals("Response Data", bad.payload.getString("HTTP Failure Type"));
-    }
-
-    private class Identity implements AppContext, AppConfig {
-        @Override
-        public String getAppKey() {
-            return "test-app-key";
-        }
-
-        @Override
-        public String getAppId() {
-            return "1113";
-        }
-
-        @Override
-        public String getVersion() {
-            return "1.0";
-        }
-
-        @Override
-        public int getManifestVersion() {
-            return 100;
-        }
-
-        @Override
-        public int getApiVersion() {
-            return 217;
-        }
-
-        @Override
-        public Context getContext() {
-            return context;
-        }
-
-        @Override
-        public String getChannel() {
-            return "test";
-        }
-
-        @Override
-        public int getAid() {
-            return 1113;
-        }
-
-        @Override
-        public String getVersionName() {
-            return "1.0";
-        }
-
-        @Override
-        public String getUuid() {
-            return null;
-        }
     }
 }

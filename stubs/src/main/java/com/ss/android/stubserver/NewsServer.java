@@ -47,6 +47,7 @@ public final class NewsServer {
         FeedbackRoutes.register(this);
         AdRoutes.register(this);
         AlertRoutes.register(this);
+        ImageRoutes.register(this);
     }
 
     /** Binds 127.0.0.1 on a free port and starts serving. */
@@ -118,6 +119,14 @@ public final class NewsServer {
                 requests.add(request);
             }
             Reply reply = dispatch(request);
+            if (reply != null && reply.data instanceof byte[] raw) { // a body that is not JSON, such as a picture
+                reply.headers.forEach((name, value) -> exchange.getResponseHeaders().set(name, value));
+                exchange.sendResponseHeaders(reply.status, raw.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(raw);
+                }
+                return;
+            }
             if (reply == null) {
                 status = 404;
                 body = error("no such path");
@@ -168,7 +177,7 @@ public final class NewsServer {
             if (match) {
                 Object result = route.handler.handle(request, params);
                 Reply reply = result instanceof Reply ? (Reply) result : Reply.ok(result);
-                if (result instanceof Reply && reply.data == null) {
+                if (result instanceof Reply && (reply.data == null || reply.data instanceof byte[])) {
                     return reply;
                 }
                 JsonElement tree = reply.data instanceof JsonElement ? (JsonElement) reply.data : NewsData.GSON.toJsonTree(reply.data);

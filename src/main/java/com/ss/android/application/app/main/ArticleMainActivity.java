@@ -40,20 +40,20 @@ import com.ss.android.application.social.FacebookShare;
 import com.ss.android.application.social.FavorListener;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.activity.BaseSlidingActivity;
-import com.ss.android.framework.image.ArticlePresenter;
+import com.ss.android.framework.image.GalleryImageLoader;
 import com.ss.android.framework.image.AvatarLoadListener;
 import com.ss.android.framework.image.AvatarLoader;
 import com.ss.android.framework.location.LocationUploadHelper;
 import com.ss.android.framework.analytics.AnalyticsFacade;
 import com.ss.android.framework.analytics.AppInfo;
 import com.ss.android.framework.theme.ThemeManager;
-import com.ss.android.framework.util.ImageHolder;
+import com.ss.android.framework.common.ImageHolder;
 import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.handler.WeakHandler;
 import com.ss.android.network.monitor.NetworkMonitor;
 import com.ss.android.uilib.base.ThemeUtils2;
 import com.ss.android.uilib.slidingmenu.SlidingMenu;
-import com.ss.android.uilib.tips.ScrollableHost;
+import com.ss.android.uilib.host.ScrollableHost;
 import com.ss.android.uilib.tips.ScrollableHostHelper;
 import com.ss.android.uilib.utils.StatusBarUtils;
 import com.ss.android.uilib.utils.ViewUtils;
@@ -127,7 +127,7 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
 
     // Services
     protected AppData appData;
-    protected ArticlePresenter presenter;
+    protected GalleryImageLoader presenter;
     protected ImageHolder imageHolder;
     protected AvatarLoader avatarLoader;
     protected VideoPlayer videoPlayer;
@@ -169,8 +169,8 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
         public void onClick(View v) {
             SlidingMenu slidingMenu = getSlidingMenu();
             if (slidingMenu != null) {
-                if (slidingMenu.f()) {
-                    slidingMenu.e();
+                if (slidingMenu.isMenuShowing()) {
+                    slidingMenu.showContent();
                 } else {
                     setCurrentFeedActive(false);
                     buildRecommendTags();
@@ -242,8 +242,8 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
             player.setYoutubeFullscreen(false);
         }
         SlidingMenu slidingMenu = getSlidingMenu();
-        if (slidingMenu != null && slidingMenu.f()) {
-            slidingMenu.e();
+        if (slidingMenu != null && slidingMenu.isMenuShowing()) {
+            slidingMenu.showContent();
         } else {
             // Without an exit controller, for example after onDestroy nulled it, back simply
             // finishes the activity.
@@ -336,7 +336,7 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
     }
 
     @Override
-    public void showTipAt(int x, int y) {
+    public void showToast(int x, int y) {
         if (scrollableHelper == null) {
             scrollableHelper = new ScrollableHostHelper(this);
         }
@@ -743,8 +743,8 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
             public void onClick(View v) {
                 SlidingMenu slidingMenu = getSlidingMenu();
                 if (slidingMenu != null) {
-                    if (slidingMenu.f()) {
-                        slidingMenu.e();
+                    if (slidingMenu.isMenuShowing()) {
+                        slidingMenu.showContent();
                     } else {
                         deactivateCurrentFeed();
                         buildRecommendTags();
@@ -885,7 +885,7 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
         menuOpenPending = true;
         final SlidingMenu slidingMenu = getSlidingMenu();
         if (slidingMenu != null) {
-            slidingMenu.d();
+            slidingMenu.showMenu();
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.ss.android.application.article.category.CategoryChangeListener;
 import com.ss.android.application.article.category.CategoryHelper;
 import com.ss.android.application.article.feed.ArticleRecentFragment;
-import com.ss.android.application.article.feed.FeedFragment;
+import com.ss.android.application.article.feed.FeedItemCallback;
 import com.ss.android.framework.base.BaseFragmentPagerAdapter;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
@@ -37,7 +37,7 @@ class CategoryPagerAdapter extends BaseFragmentPagerAdapter implements CategoryC
         this.mainActivity = activity;
         try {
             // The base adapter's current transaction field, looked up by its declared name
-            this.transactionField = BaseFragmentPagerAdapter.class.getDeclaredField("e");
+            this.transactionField = BaseFragmentPagerAdapter.class.getDeclaredField("currentTransaction");
             this.transactionField.setAccessible(true);
         } catch (Exception e) {
             // If the lookup fails, transactionField stays null and only a warning is logged.
@@ -76,17 +76,17 @@ class CategoryPagerAdapter extends BaseFragmentPagerAdapter implements CategoryC
         return fragment;
     }
 
-    public FeedFragment getCurrentFeedFragment() {
+    public FeedItemCallback getCurrentFeedFragment() {
         if (this.currentFragmentRef != null) {
             Object obj = this.currentFragmentRef.get();
-            if (obj instanceof FeedFragment) {
-                return (FeedFragment) obj;
+            if (obj instanceof FeedItemCallback) {
+                return (FeedItemCallback) obj;
             }
         }
         return null;
     }
 
-    public boolean isCurrentFragment(FeedFragment feed) {
+    public boolean isCurrentFragment(FeedItemCallback feed) {
         // Identity with the primary fragment is checked first. An ArticleRecentFragment also
         // counts as current when its item id equals the category id at the pager's current item.
         boolean isCurrent = feed != null && this.currentFragmentRef != null && feed == this.currentFragmentRef.get();
@@ -147,8 +147,8 @@ class CategoryPagerAdapter extends BaseFragmentPagerAdapter implements CategoryC
                 Fragment fragment = (Fragment) object;
                 // After the base removal, the fragment is also removed from the base adapter's
                 // pending transaction e when there is one. Failures are only logged.
-                if (this.e != null) {
-                    this.e.remove(fragment);
+                if (this.currentTransaction != null) {
+                    this.currentTransaction.remove(fragment);
                 }
             } catch (Exception e) {
                 Logger.warn("ArticleMainActivity", "destroyItem remove fragment exception: " + e);
@@ -183,9 +183,9 @@ class CategoryPagerAdapter extends BaseFragmentPagerAdapter implements CategoryC
     @Override
     public int getItemPosition(Object object) {
         // A fragment follows its item id to that category's current index. A fragment that is not
-        // a FeedFragment, has no id or has no matching category returns -2.
-        if (object instanceof FeedFragment) {
-            String itemId = ((FeedFragment) object).getItemId();
+        // a FeedItemCallback, has no id or has no matching category returns -2.
+        if (object instanceof FeedItemCallback) {
+            String itemId = ((FeedItemCallback) object).getItemId();
             if (!StringUtils.isEmpty(itemId)) {
                 int i = 0;
                 for (CategoryHelper categoryHelper : this.mainActivity.mCategories) {
@@ -220,17 +220,17 @@ class CategoryPagerAdapter extends BaseFragmentPagerAdapter implements CategoryC
         if (this.currentFragmentRef != null) {
             obj = this.currentFragmentRef.get();
         }
-        // When the primary object changes, the old FeedFragment gets onItemDeleted. The tab state
+        // When the primary object changes, the old FeedItemCallback gets onItemDeleted. The tab state
         // is then updated, and the new object is stored weakly and gets onItemHidden. Repeated
         // calls with the same object do only the base work.
-        if (obj != object && (obj instanceof FeedFragment)) {
-            ((FeedFragment) obj).onItemDeleted();
+        if (obj != object && (obj instanceof FeedItemCallback)) {
+            ((FeedItemCallback) obj).onItemDeleted();
         }
         if (obj != object) {
             updateTabState(position);
             this.currentFragmentRef = new WeakReference<>(object);
-            if (object instanceof FeedFragment) {
-                ((FeedFragment) object).onItemHidden();
+            if (object instanceof FeedItemCallback) {
+                ((FeedItemCallback) object).onItemHidden();
             }
         }
     }

@@ -26,9 +26,9 @@ import com.ss.android.article.base.R;
 import com.ss.android.framework.analytics.AnalyticsFacade;
 import com.ss.android.framework.analytics.AppInfo;
 import com.ss.android.framework.theme.ThemeManager;
-import com.ss.android.framework.image.ImageHolder;
-import com.ss.android.framework.imageloader.AvatarLoadListener;
-import com.ss.android.framework.imageloader.AvatarLoader;
+import com.ss.android.framework.common.ImageHolder;
+import com.ss.android.framework.image.AvatarLoadListener;
+import com.ss.android.framework.image.AvatarLoader;
 import com.ss.android.framework.page.BaseFragment;
 import com.ss.android.uilib.base.ThemeUtils2;
 import com.ss.android.utils.app.AppUtils;
@@ -600,7 +600,7 @@ public class LeftDrawerFragment extends BaseFragment implements FavorListener {
             iconImageLoader.release();
         }
         if (imageLoaderCache != null) {
-            imageLoaderCache.recycle();
+            imageLoaderCache.clear();
         }
         if (userManager != null) {
             userManager.removeListener(this);

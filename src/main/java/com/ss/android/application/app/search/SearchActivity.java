@@ -77,7 +77,7 @@ public class SearchActivity extends FrameworkBaseActivity implements View.OnClic
         webView.setWebChromeClient(webChromeClient);
 
         hybridBridge = new JsBridge(this);
-        hybridBridge.bindWebView(webView);
+        hybridBridge.setWebView(webView);
         hybridBridge.setInjectedParams(getEventParams());
 
         cancelSearch.setOnClickListener(this);

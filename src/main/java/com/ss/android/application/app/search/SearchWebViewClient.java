@@ -66,7 +66,7 @@ class SearchWebViewClient extends WebViewClient {
                     if (("bytedance".equals(scheme) ||
                             "sslocal".equals(scheme)) &&
                             activity.hybridBridge != null &&
-                            activity.hybridBridge.canHandleUri(uri)) {
+                            activity.hybridBridge.isBridgeUri(uri)) {
                         try {
                             activity.hybridBridge.handleUri(uri);
                         } catch (Exception e) {

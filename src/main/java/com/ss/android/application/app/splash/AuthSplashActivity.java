@@ -17,7 +17,7 @@ import com.ss.android.article.base.R;
 import com.ss.android.framework.image.AvatarLoadListener;
 import com.ss.android.framework.image.AvatarLoader;
 import com.ss.android.framework.location.LocationManager;
-import com.ss.android.framework.util.ImageHolder;
+import com.ss.android.framework.common.ImageHolder;
 import com.ss.android.utils.kit.Logger;
 
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public abstract class AuthSplashActivity extends BaseSplashActivity implements S
             nameView.setText(am.getUserName());
             url = am.getAvatarUrl();
         }
-        avatarLoader.bindAvatar(headView, url);
+        avatarLoader.load(headView, url);
     }
 
     @Override

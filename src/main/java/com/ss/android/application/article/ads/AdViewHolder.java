@@ -11,7 +11,7 @@ import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.ss.android.application.article.feed.FeedLabelHelper;
 import com.ss.android.application.article.model.FeedItem;
 import com.ss.android.article.base.R;
-import com.ss.android.framework.image.ImageManager;
+import com.ss.android.framework.image.ImageLoader;
 import com.ss.android.uilib.base.ThemeUtils2;
 import com.ss.android.uilib.utils.ViewUtils;
 
@@ -19,7 +19,7 @@ import com.ss.android.uilib.utils.ViewUtils;
  * AdViewHolder holds view for ads.
  */
 class AdViewHolder {
-    public ImageManager data;
+    public ImageLoader data;
     protected Context context;
 
     public TextView headlineView;
@@ -32,7 +32,7 @@ class AdViewHolder {
 
     final FeedAdapter adapter;
 
-    public AdViewHolder(FeedAdapter adapter, Context context, ImageManager data) {
+    public AdViewHolder(FeedAdapter adapter, Context context, ImageLoader data) {
         this.adapter = adapter;
         this.context = context;
         this.data = data;

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.ss.android.application.article.feed.AdLabelHelper;
 import com.ss.android.application.article.model.FeedItem;
 import com.ss.android.article.base.R;
-import com.ss.android.framework.adapter.ItemAdapter;
+import com.ss.android.framework.image.ImageLoader;
 import com.ss.android.uilib.base.ThemeUtils2;
 import com.ss.android.uilib.utils.ViewUtils;
 
@@ -22,7 +22,7 @@ import com.ss.android.uilib.utils.ViewUtils;
 class ContentViewHolder {
   protected Context context;
   final FeedAdapter feedAdapter;
-  public ItemAdapter adapter;
+  public ImageLoader adapter;
 
   public NativeContentAdView adView;
   public TextView bodyView;
@@ -32,7 +32,7 @@ class ContentViewHolder {
   public TextView labelView;
   public TextView sourceView;
 
-  public ContentViewHolder(FeedAdapter feedAdapter, Context context, ItemAdapter adapter) {
+  public ContentViewHolder(FeedAdapter feedAdapter, Context context, ImageLoader adapter) {
     this.feedAdapter = feedAdapter;
     this.context = context;
     this.adapter = adapter;

@@ -21,7 +21,7 @@ import com.ss.android.application.article.feed.FeedCallback;
 import com.ss.android.application.article.feed.FeedItemHolder;
 import com.ss.android.application.article.model.FeedItem;
 import com.ss.android.article.base.R;
-import com.ss.android.framework.adapter.ItemAdapter;
+import com.ss.android.framework.image.ImageLoader;
 import com.ss.android.framework.analytics.AdmobAdConfig;
 import com.ss.android.framework.analytics.AnalyticsFacade;
 import com.ss.android.framework.analytics.AppInfo;
@@ -49,7 +49,7 @@ public class FeedAdapter implements FeedItemHolder {
   private ViewGroup contentsWrapper;
   private View divider;
 
-  private ItemAdapter adapter;
+  private ImageLoader adapter;
   private AppData appData;
 
   private FeedItem feedItem;
@@ -69,7 +69,7 @@ public class FeedAdapter implements FeedItemHolder {
   int index;
   int viewType;
 
-  public FeedAdapter(Context context, FeedCallback callback, ItemAdapter adapter,
+  public FeedAdapter(Context context, FeedCallback callback, ImageLoader adapter,
                      int index, int viewType) {
     this.context = context;
     feedCallback = callback;

@@ -6,7 +6,7 @@ import com.ss.android.utils.kit.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-class CategoryChangeCallback extends com.d.a.c_2 {
+class CategoryChangeCallback extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     final CategoryExpandFragment owner;
 
     CategoryChangeCallback(CategoryExpandFragment categoryExpandFragment) {
@@ -14,7 +14,7 @@ class CategoryChangeCallback extends com.d.a.c_2 {
     }
 
     @Override
-    public void b(com.d.a.a_2 pleft) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator pleft) {
         // Dismisses with state loss allowed, so this still works after the activity has saved its
         // state.
         owner.closed = false;

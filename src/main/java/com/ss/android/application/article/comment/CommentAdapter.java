@@ -22,7 +22,7 @@ import com.ss.android.framework.impression.ImpressionGroup;
 import com.ss.android.framework.impression.ImpressionItemHolder;
 import com.ss.android.framework.impression.ImpressionManager;
 import com.ss.android.framework.lifecycle.LifecycleListener;
-import com.ss.android.framework.task.ImageHolder;
+import com.ss.android.framework.common.ImageHolder;
 import com.ss.android.uilib.host.ScrollableHost;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.kit.string.StringUtils;

@@ -107,7 +107,7 @@ public class CommentViewHolder extends ImpressionItemHolder {
         this.countView.setOnClickListener(new ReplyClickListener(this));
         this.countView.setText(TimeFormatUtils.formatCount(this.adapter.context, comment.replyCount));
         if (this.adapter.avatarLoader != null) {
-            this.adapter.avatarLoader.loadAvatar(this.avatarView, comment.avatarUrl);
+            this.adapter.avatarLoader.load(this.avatarView, comment.avatarUrl);
         }
 
         DateFormatter dataFormat = new DateFormatter(this.adapter.context);

@@ -1,6 +1,6 @@
 package com.ss.android.application.article.detail;
 
-import com.ss.android.framework.loader.AsyncLoader;
+import com.ss.android.framework.async.loader.AsyncLoader;
 
 /**
  * A reference for DetailActivity

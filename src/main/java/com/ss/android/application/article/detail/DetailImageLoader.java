@@ -26,7 +26,7 @@ class DetailImageLoader implements LoaderCallback<String, String, ImageRequest, 
     }
 
     @Override
-    public String loadImage(String origin, String thumb, ImageRequest block) {
+    public String load(String origin, String thumb, ImageRequest block) {
         if (origin == null) {
             return null;
         }
@@ -66,7 +66,7 @@ class DetailImageLoader implements LoaderCallback<String, String, ImageRequest, 
     }
 
     @Override
-    public void onLoadFinished(String origin, String thumb, ImageRequest block, Void image, String path) {
+    public void onLoaded(String origin, String thumb, ImageRequest block, Void image, String path) {
         // record the load result in the event data
         String type = "none";
         if(path != null){

@@ -6,8 +6,8 @@ import com.ss.android.application.app.appdata.ArticleStore;
 import com.ss.android.application.article.feed.ArticleQueryTask;
 import com.ss.android.application.article.model.Article;
 import com.ss.android.application.article.model.ArticleItem;
-import com.ss.android.framework.loader.async.ArticleLoader;
-import com.ss.android.framework.loader.async.LoaderCallback;
+import com.ss.android.framework.async.loader.AsyncLoader;
+import com.ss.android.framework.async.loader.LoaderCallback;
 import com.ss.android.utils.kit.Logger;
 
 import java.lang.ref.WeakReference;
@@ -22,10 +22,10 @@ public class DetailLoader {
     WeakReference<DetailLoadListener> callbackRef;
 
     /** loader reading details from the article store */
-    ArticleLoader<String, Article, ArticleItem, Void, ArticleDetail> articleLoader;
+    AsyncLoader<String, Article, ArticleItem, Void, ArticleDetail> articleLoader;
 
     /** loader fetching details through ArticleQueryTask */
-    ArticleLoader<String, Article, ArticleItem, Void, ArticleDetail> feedLoader;
+    AsyncLoader<String, Article, ArticleItem, Void, ArticleDetail> feedLoader;
 
     /**
      * Both callbacks hold this loader. The listener itself is only held weakly through
@@ -47,11 +47,11 @@ public class DetailLoader {
 
         // Store reads and feed fetches use separate loaders and separate callbacks, so each result
         // reaches its own listener method.
-        articleLoader = new ArticleLoader<String, Article, ArticleItem, Void, ArticleDetail>(
+        articleLoader = new AsyncLoader<String, Article, ArticleItem, Void, ArticleDetail>(
                 6, 1,
                 articleLoadCallback);
 
-        feedLoader = new ArticleLoader<String, Article, ArticleItem, Void, ArticleDetail>(
+        feedLoader = new AsyncLoader<String, Article, ArticleItem, Void, ArticleDetail>(
                 feedLoadCallback);
     }
 
@@ -106,7 +106,7 @@ public class DetailLoader {
     public void loadArticle(String categoryId, Article article, ArticleItem item) {
         // The callback passes article == null as initialLoad, so a null article means an initial
         // load.
-        articleLoader.enqueue(categoryId, article, item, null);
+        articleLoader.load(categoryId, article, item, null);
     }
 
     /**
@@ -117,6 +117,6 @@ public class DetailLoader {
      * @param item the aim item to fetch
      */
     public void loadFeedArticle(String categoryId, Article article, ArticleItem item) {
-        feedLoader.enqueue(categoryId, article, item, null);
+        feedLoader.load(categoryId, article, item, null);
     }
 }

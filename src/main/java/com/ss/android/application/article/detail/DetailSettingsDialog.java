@@ -13,11 +13,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
-import com.d.a.a_2;
-import com.d.a.d_2;
-import com.d.a.r;
-import com.d.a.x;
-import com.d.a.z;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.ss.android.article.base.R;
 import com.ss.android.uilib.utils.ViewUtils;
 
@@ -47,7 +46,7 @@ public class DetailSettingsDialog extends  ShareDialog {
     viewSwitcher.setDisplayedChild(dest);
     int count = Math.min(shareRecyclerView.getChildCount(), 4);
     if (count > 0) {
-      a_2[] animators = new a_2[count];
+      Animator[] animators = new Animator[count];
       int factor = ViewUtils.getScreenWidth(context) / 2;
       // With an odd count the middle child keeps translationX 0, so it stays in place.
       int centerP = -1;
@@ -69,16 +68,16 @@ public class DetailSettingsDialog extends  ShareDialog {
           end = 0;
         }
         if (i != centerP) {
-          animators[i] = r.a(child, "translationX", new float[] {start, end});
+          animators[i] = ObjectAnimator.ofFloat(child, "translationX", new float[] {start, end});
         } else {
-          animators[i] = r.a(child, "translationX", new float[] {0, 0});
+          animators[i] = ObjectAnimator.ofFloat(child, "translationX", new float[] {0, 0});
         }
       }
-      d_2 animatorSet = new d_2();
-      animatorSet.a(animators);
-      animatorSet.a(new LinearInterpolator());
-      animatorSet.c(300);
-      animatorSet.a();
+      AnimatorSet animatorSet = new AnimatorSet();
+      animatorSet.playTogether(animators);
+      animatorSet.setInterpolator(new LinearInterpolator());
+      animatorSet.setDuration(300);
+      animatorSet.start();
       animateSize(dest);
     }
   }
@@ -114,15 +113,15 @@ public class DetailSettingsDialog extends  ShareDialog {
     }
   }
 
-  private x rightAnimator;
-  private x leftAnimator;
+  private ValueAnimator rightAnimator;
+  private ValueAnimator leftAnimator;
   private LinearInterpolator interpolator;
   /**
    * Changes settingView's width between the full screen width and half of it. Going to dest 0 runs
    * 1080 to 540, the other direction 540 to 1080.
    */
   private void animateSize(int dest) {
-    x animator = null;
+    ValueAnimator animator = null;
     if (dest == 0) {
       animator = leftAnimator;
     } else {
@@ -130,13 +129,13 @@ public class DetailSettingsDialog extends  ShareDialog {
     }
     if (animator == null) {
       int length = ViewUtils.getScreenWidth(context);
-      animator = x.b(new float[] {
+      animator = ValueAnimator.ofFloat(new float[] {
           dest == 0 ? length : length * 1 / 2,
           dest == 0 ? length * 1 / 2 : length});
-      animator.a(new z() {
+      animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
         @Override
-        public void a(x animator) {
-          float animWidth = (Float) animator.l();
+        public void onAnimationUpdate(ValueAnimator animator) {
+          float animWidth = (Float) animator.getAnimatedValue();
           // Assumes settingView sits in a FrameLayout, since the params are cast to
           // FrameLayout.LayoutParams.
           ViewGroup.LayoutParams params = settingView.getLayoutParams();
@@ -147,10 +146,10 @@ public class DetailSettingsDialog extends  ShareDialog {
         }
       });
       interpolator = new LinearInterpolator();
-      animator.a(interpolator);
-      animator.c(200);
+      animator.setInterpolator(interpolator);
+      animator.setDuration(200);
     }
-    animator.a();
+    animator.start();
   }
 
   private void ensureSettingsInflated() {

@@ -2,7 +2,7 @@ package com.ss.android.application.article.detail;
 
 import com.ss.android.application.article.model.Article;
 import com.ss.android.application.article.model.ArticleItem;
-import com.ss.android.framework.loader.async.LoaderCallback;
+import com.ss.android.framework.async.loader.LoaderCallback;
 
 class FeedLoadCallback
         implements LoaderCallback<String, Article, ArticleItem, Void, ArticleDetail> {

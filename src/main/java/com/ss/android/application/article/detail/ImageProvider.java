@@ -11,7 +11,7 @@ import android.util.Base64;
 import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.framework.image.AvatarLoadListener;
 import com.ss.android.framework.image.ImageUrl;
-import com.ss.android.framework.task.loader.ArticleLoader;
+import com.ss.android.framework.async.loader.AsyncLoader;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.collection.ListenerList;
 import com.ss.android.utils.kit.string.Base64Util;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * returns no file for that request.
  */
 public class ImageProvider extends ContentProvider {
-  static ArticleLoader<String, String, ImageRequest, Void, String> requestQueue;
+  static AsyncLoader<String, String, ImageRequest, Void, String> requestQueue;
   /**
    * One shared buffer, used only while synchronized on it. A result of 0 bytes, or one that fills
    * all 4096 bytes and may be truncated, is rejected.
@@ -153,9 +153,9 @@ public class ImageProvider extends ContentProvider {
       if (originPath != null) {
         // Tries the primary path, then the alternate path. The result is null if neither is a
         // regular file.
-        originFile = new File(avatarLoadListener.getFilePath(originPath));
+        originFile = new File(avatarLoadListener.getCachePath(originPath));
         if (!originFile.isFile()) {
-          originFile = new File(avatarLoadListener.getAlternateFilePath(originPath));
+          originFile = new File(avatarLoadListener.getBackupPath(originPath));
           if (!originFile.isFile()) {
             originFile = null;
           }
@@ -169,9 +169,9 @@ public class ImageProvider extends ContentProvider {
 
       File thumbFile = null;
       if (thumbPath != null) {
-        thumbFile = new File(avatarLoadListener.getFilePath(thumbPath));
+        thumbFile = new File(avatarLoadListener.getCachePath(thumbPath));
         if (!thumbFile.isFile()) {
-          thumbFile = new File(avatarLoadListener.getAlternateFilePath(thumbPath));
+          thumbFile = new File(avatarLoadListener.getBackupPath(thumbPath));
           if (!thumbFile.isFile()) {
             thumbFile = null;
           }
@@ -212,7 +212,7 @@ public class ImageProvider extends ContentProvider {
           synchronized (ImageProvider.class) {
             if (imageLoader == null) {
               imageLoader = new DetailImageLoader(context, avatarLoadListener);
-              requestQueue = new ArticleLoader<String, String, ImageRequest, Void, String>(80, 2, imageLoader, true);
+              requestQueue = new AsyncLoader<String, String, ImageRequest, Void, String>(80, 2, imageLoader, true);
             }
           }
 
@@ -220,7 +220,7 @@ public class ImageProvider extends ContentProvider {
           headers.put("index", index);
           headers.put("url", provideUrl);
 
-          requestQueue.enqueue(originPath, originUri, new ImageRequest(lang, headers, originUrls, useOrigin, fileSize), null);
+          requestQueue.load(originPath, originUri, new ImageRequest(lang, headers, originUrls, useOrigin, fileSize), null);
         }
       }
       return originFile;
@@ -239,7 +239,7 @@ public class ImageProvider extends ContentProvider {
     callbacks.remove(listener);
     // Removing the last callback drops all pending downloads.
     if (callbacks.isEmpty()) {
-      ArticleLoader<String, String, ImageRequest, Void, String> queue = requestQueue;
+      AsyncLoader<String, String, ImageRequest, Void, String> queue = requestQueue;
       if (queue != null) {
         queue.clear();
         Logger.info("ImageProvider", "clear queue");

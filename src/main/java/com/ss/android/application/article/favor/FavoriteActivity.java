@@ -9,8 +9,8 @@ import com.ss.android.application.app.splash.SplashAdActivity;
 import com.ss.android.application.article.common.BaseTitleActivity;
 import com.ss.android.application.social.FavorListener;
 import com.ss.android.article.base.R;
-import com.ss.android.framework.image.ImageHolder;
-import com.ss.android.framework.presenter.ArticlePresenter;
+import com.ss.android.framework.common.ImageHolder;
+import com.ss.android.framework.image.GalleryImageLoader;
 import com.ss.android.uilib.base.ThemeUtils2;
 import com.ss.android.utils.app.AppUtils;
 
@@ -19,7 +19,7 @@ import com.ss.android.utils.app.AppUtils;
  * and edit mode.
  */
 public class FavoriteActivity extends BaseTitleActivity implements FavorListener {
-    protected ArticlePresenter presenter;
+    protected GalleryImageLoader presenter;
     protected ImageHolder tracker;
     boolean editMode = false;
     FavoriteFragment favoriteFragment = null;

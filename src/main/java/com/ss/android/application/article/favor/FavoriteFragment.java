@@ -28,7 +28,6 @@ import com.ss.android.article.base.R;
 import com.ss.android.framework.analytics.AnalyticsFacade;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.pulltorefresh.handmark.PullToRefreshBase;
-import com.ss.android.pulltorefresh.handmark.k;
 import com.ss.android.uilib.base.ThemeUtils2;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.kit.string.StringUtils;
@@ -246,7 +245,7 @@ public class FavoriteFragment extends ArticleListFragment
             showNotifyMessageTimed(getString(NetworkUtils.getErrorStringRes(feedLoadRequest.error)), true);
             // we have to stop pull refresh regardless
             if (firstPage) {
-                refreshListView.p();
+                refreshListView.onRefreshComplete();
                 firstPage = false;
             }
             refreshAllItems();
@@ -287,7 +286,7 @@ public class FavoriteFragment extends ArticleListFragment
                 if (feedLoadRequest.restInfo != null) {
                     showRest(restInfo, false);
                 }
-                refreshListView.p();
+                refreshListView.onRefreshComplete();
             } else {
                 if (!feedLoadRequest.fromLocal) {
                     itemTracker.hasMore = feedLoadRequest.hasMore;
@@ -364,7 +363,7 @@ public class FavoriteFragment extends ArticleListFragment
 
         // nothing more to load from cache
         if (!firstPage && loadCached && !itemTracker.hasMoreData) {
-            refreshListView.p();
+            refreshListView.onRefreshComplete();
             return;
         }
 
@@ -399,7 +398,7 @@ public class FavoriteFragment extends ArticleListFragment
             footerHolder.showLoading();
         }
         if (firstPage) {
-            refreshListView.r();
+            refreshListView.showRefreshing();
         }
 
         // Reported before the request, while refreshReason still describes this load.
@@ -480,13 +479,13 @@ public class FavoriteFragment extends ArticleListFragment
         adapter.setCategoryId("__favor__");
 
         bindAdapter(adapter);
-        adapter.attachListView(listView);
+        adapter.setListView(listView);
         listView.setRecyclerListener(adapter);
         listView.setAdapter(adapter);
 
-        refreshListView.a(new k<ListView>() {
+        refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(
+            public void onPullDownToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
                 // Pull-down is ignored while a load is in flight.
                 if (!initialized) {
@@ -497,7 +496,7 @@ public class FavoriteFragment extends ArticleListFragment
             }
 
             @Override
-            public void b(
+            public void onPullUpToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
             }
         });

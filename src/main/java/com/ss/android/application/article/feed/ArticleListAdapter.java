@@ -36,19 +36,19 @@ import com.ss.android.article.base.R;
 import com.ss.android.framework.common.ImageHolder;
 import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.handler.WeakHandler;
-import com.ss.android.framework.common.loader.ArticleLoader;
-import com.ss.android.framework.common.loader.LoaderCallback;
+import com.ss.android.framework.async.loader.AsyncLoader;
+import com.ss.android.framework.async.loader.LoaderCallback;
 import com.ss.android.framework.activity.BaseActivity;
 import com.ss.android.framework.host.HostView;
-import com.ss.android.framework.host.HostWatcher;
+import com.ss.android.framework.lifecycle.LifecycleListener;
 import com.ss.android.framework.image.AvatarLoadListener;
 import com.ss.android.framework.image.AvatarLoader;
 import com.ss.android.framework.image.ImageLoader;
 import com.ss.android.framework.image.LoadPolicy;
 import com.ss.android.framework.analytics.AppInfo;
-import com.ss.android.framework.section.SectionHelper;
-import com.ss.android.framework.section.SectionHelperFactory;
-import com.ss.android.framework.section.SectionItem;
+import com.ss.android.framework.impression.ImpressionGroup;
+import com.ss.android.framework.impression.ImpressionItemHolder;
+import com.ss.android.framework.impression.ImpressionManager;
 import com.ss.android.framework.section.SectionedAdapter;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.network.monitor.NetworkMonitor;
@@ -71,7 +71,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONObject;
 
 public class ArticleListAdapter extends SectionedAdapter<Long>
-    implements AbsListView.RecyclerListener, MessageHandler, HostWatcher {
+    implements AbsListView.RecyclerListener, MessageHandler, LifecycleListener {
   public String categoryId;
 
   private final Calendar calendar = Calendar.getInstance();
@@ -98,12 +98,12 @@ public class ArticleListAdapter extends SectionedAdapter<Long>
   LoaderCallback<String, Article, Void, Void, Boolean> loaderCallback =
       new LoaderCallback<String, Article, Void, Void, Boolean>() {
         @Override
-        public Boolean doInBackground(String key, Article article, Void param, Void extra) {
+        public Boolean load(String key, Article article, Void param) {
           return isArticleDetailCached(article);
         }
 
         @Override
-        public void onPostExecute(String key, Article article, Void param, Void extra, Boolean cached) {
+        public void onLoaded(String key, Article article, Void param, Void extra, Boolean cached) {
           markImpression(article, cached != null && cached);
         }
       };
@@ -114,7 +114,7 @@ public class ArticleListAdapter extends SectionedAdapter<Long>
   AccountManager appState = AccountManager.getInstance();
   private final List<FeedItem> articles;
   CommentSendHandler imageLoader;
-  ArticleLoader<String, Article, Void, Void, Boolean> articleLoader;
+  AsyncLoader<String, Article, Void, Void, Boolean> articleLoader;
   final ImageHolder requestQueue;
   private BatchActionHandler batchActionManager;
   final FeedCallback adHelper;
@@ -166,7 +166,7 @@ public class ArticleListAdapter extends SectionedAdapter<Long>
     articles = new ArrayList<>();
     requestQueue = new ImageHolder();
     resources = this.context.getResources();
-    articleLoader = new ArticleLoader<>(32, 1, loaderCallback);
+    articleLoader = new AsyncLoader<>(32, 1, loaderCallback);
 
     batchActionManager =  new BatchActionHandler(context, appConfig, null, null);
 
@@ -361,7 +361,7 @@ public class ArticleListAdapter extends SectionedAdapter<Long>
 
     // report visible active show
     if (isReady()) {
-      reportVisibleHolder(viewHolder);
+      startImpression(viewHolder);
     }
 
     // record impression
@@ -1022,14 +1022,14 @@ public class ArticleListAdapter extends SectionedAdapter<Long>
   }
 
   @Override
-  public SectionHelper getSectionHelper() {
+  public ImpressionGroup getImpressionGroup() {
     // Created once with the categoryId current at that time. A later setCategoryId does not change
     // it.
-    if (sectionHelper == null) {
-      sectionHelper = SectionHelperFactory.getInstance().createHelper(context,
+    if (impressionGroup == null) {
+      impressionGroup = ImpressionManager.getInstance().createImpressionGroup(context,
           1, categoryId);
     }
-    return sectionHelper;
+    return impressionGroup;
   }
 
   @Override
@@ -1097,7 +1097,7 @@ public class ArticleListAdapter extends SectionedAdapter<Long>
   }
 
   @Override
-  public boolean isItemEnabled(int position, SectionItem item) {
+  public boolean isReady(int position, ImpressionItemHolder item) {
     // isReady already requires resumed. Items are enabled only while resumed and, when adHelper
     // exists, while it is showing.
     return resumed && isReady();

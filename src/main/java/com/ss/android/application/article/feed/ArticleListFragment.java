@@ -73,7 +73,7 @@ import org.json.JSONObject;
  * favorite, share and open handling. Subclasses supply the layout, data refresh, view updates and
  * item opening.
  */
-public abstract class ArticleListFragment extends BaseFragment implements AbsListView.OnScrollListener, ArticleListener, StatusListener, EventCallback, FeedCallback, MessageHandler, com.ss.android.pulltorefresh.handmark.e {
+public abstract class ArticleListFragment extends BaseFragment implements AbsListView.OnScrollListener, ArticleListener, StatusListener, EventCallback, FeedCallback, MessageHandler, com.ss.android.pulltorefresh.handmark.PullToRefreshBase.OnPullScrollListener {
     protected BatchActionHandler batchAction;
     protected CommentSendHandler actionHelper;
     protected AccountManager appSettings;
@@ -326,7 +326,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
     }
 
     @Override
-    public void a(int startX, int startY, int scrollX, int scrollY) {
+    public void onPullScroll(int startX, int startY, int scrollX, int scrollY) {
         if (this.headerView != null) {
             this.headerView.onScroll(this.refreshListView, startX, startY, scrollX, scrollY);
         }
@@ -352,8 +352,8 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
         this.notifyText.setTextColor(res.getColor(ThemeUtils2.resolveTheme(R.color.notify_text_color, isNight)));
         this.notifyCancel.setBackgroundResource(ThemeUtils2.resolveTheme(R.drawable.refresh_close, isNight));
         this.footerText.setTextColor(res.getColor(ThemeUtils2.resolveTheme(R.color.list_foot_loading, isNight)));
-        this.refreshListView.i().setTextColor(res.getColor(ThemeUtils2.resolveTheme(R.color.ssxinzi3, isNight)));
-        this.refreshListView.i().setTheme(isNight);
+        this.refreshListView.getLoadingLayoutProxy().setTextColor(res.getColor(ThemeUtils2.resolveTheme(R.color.ssxinzi3, isNight)));
+        this.refreshListView.getLoadingLayoutProxy().setTheme(isNight);
     }
 
     /**
@@ -786,16 +786,16 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
         });
         this.refreshListView = (PullToRefreshListView) root.findViewById(R.id.listview);
         this.refreshListView.setScrollingWhileRefreshingEnabled(true);
-        this.listView = (ListView) this.refreshListView.k();
+        this.listView = (ListView) this.refreshListView.getRefreshableView();
         this.headerView = new HeaderHolder(root.getContext());
         // This header shifts every list position by getHeaderViewsCount, which the click and
         // scroll code subtracts or adds back.
         this.listView.addHeaderView(this.headerView.getView());
-        this.refreshListView.a((AbsListView.OnScrollListener) this);
-        this.refreshListView.a((com.ss.android.pulltorefresh.handmark.e) this);
-        this.refreshListView.i().b(getString(R.string.loading_article_label));
-        this.refreshListView.i().a(getString(R.string.label_pull_to_refresh_pull));
-        this.refreshListView.i().c(getString(R.string.label_pull_to_refresh_release));
+        this.refreshListView.setOnScrollListener(this);
+        this.refreshListView.setOnPullScrollListener(this);
+        this.refreshListView.getLoadingLayoutProxy().setRefreshingLabel(getString(R.string.loading_article_label));
+        this.refreshListView.getLoadingLayoutProxy().setPullLabel(getString(R.string.label_pull_to_refresh_pull));
+        this.refreshListView.getLoadingLayoutProxy().setReleaseLabel(getString(R.string.label_pull_to_refresh_release));
         View footer = inflater.inflate(R.layout.list_footer, this.listView, paused);
         this.footerText = (TextView) footer.findViewById(R.id.ss_text);
         this.footerMoreText = (TextView) footer.findViewById(R.id.ss_more);

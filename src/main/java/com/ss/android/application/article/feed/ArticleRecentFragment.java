@@ -32,7 +32,6 @@ import com.ss.android.article.base.R;
 import com.ss.android.framework.analytics.AnalyticsFacade;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.pulltorefresh.handmark.PullToRefreshBase;
-import com.ss.android.pulltorefresh.handmark.k;
 import com.ss.android.uilib.base.ThemeUtils2;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
@@ -237,7 +236,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
         // cannot leak into the next load.
         if (loading) {
             showNotifyCountAuto(R.string.ss_hint_loading);
-            refreshLayout.p();
+            refreshListView.onRefreshComplete();
             loadTrigger = 0;
         } else {
             refreshing = true;
@@ -352,7 +351,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
                 // Trigger 3 marks the refresh as started from the tip, and it is set before the
                 // refresh layout call.
                 loadTrigger = 3;
-                refreshLayout.q();
+                refreshListView.setRefreshing();
             }
             break;
         default:
@@ -619,7 +618,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
             if (!loading) {
                 // Trigger 7 is reported as "Click Category", trigger 1 as "Click Refresh".
                 loadTrigger = byCategory ? 7 : 1;
-                refreshLayout.q();
+                refreshListView.setRefreshing();
             }
         }
     }
@@ -639,7 +638,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
         registerWithActivity();
         this.loadingView.hide();
         if (refreshing) {
-            refreshLayout.p();
+            refreshListView.onRefreshComplete();
         } else {
             setRefreshTime(true);
         }
@@ -939,7 +938,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
             if (refreshing) {
                 if (!recentList.isEmpty() || (recentList.isEmpty() && !feedState.canLoadMore)) {
                     refreshing = false;
-                    refreshLayout.p();
+                    refreshListView.onRefreshComplete();
                     showNotifyMessageTimed(getString(R.string.network_unavailable), true);
                     return;
                 }
@@ -955,8 +954,8 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
         }
 
         if (refreshing) {
-            if (!refreshLayout.o()) {
-                refreshLayout.r();
+            if (!refreshListView.isRefreshing()) {
+                refreshListView.showRefreshing();
             }
             if (tipView != null && tipView.getVisibility() == View.VISIBLE) {
                 int position = getNotifyPosition();
@@ -1190,7 +1189,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
                 // starts.
                 loadTrigger = 4;
                 listView.setSelection(0);
-                refreshLayout.q();
+                refreshListView.setRefreshing();
             }
 
         });
@@ -1201,9 +1200,9 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
         this.listView.setAdapter(adapter);
         this.listView.setRecyclerListener(adapter);
 
-        this.refreshLayout.a(new k<ListView>() {
+        this.refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshFromPull();
                 if (!StringUtils.isEmpty(lastCardId) && (isPersonalizedChannel())){
                     feedRepository.getCategoryTips().saveTip(category, lastCardTime, lastCardId);
@@ -1215,7 +1214,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
         });
@@ -1411,8 +1410,8 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
     @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
-        if (refreshLayout.o()) {
-            refreshLayout.p();
+        if (refreshListView.isRefreshing()) {
+            refreshListView.onRefreshComplete();
         }
     }
 
@@ -1490,12 +1489,12 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
                     }
                 }
                 if (refresh) {
-                    refreshLayout.setRefreshing(false);
+                    refreshListView.setRefreshing(false);
                 }
             }
 
             if (adapter != null) {
-                adapter.refreshSections();
+                adapter.rebuildSections();
             }
 
             scheduleRefreshCheck();

@@ -614,7 +614,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
     if (view2 == null || imageDisplayer == null || feedItem.isBlocked()) {
       return;
     }
-    imageDisplayer.displayAvatar(view2, info);
+    imageDisplayer.load(view2, info);
   }
 
   @Override

@@ -20,7 +20,7 @@ import com.ss.android.framework.hybird.JsBridge;
 import com.ss.android.framework.hybird.JsBridgeListener;
 import com.ss.android.framework.hybird.SSWebView;
 import com.ss.android.framework.hybird.WebViewConfigurer;
-import com.ss.android.framework.list.BaseViewHolder;
+import com.ss.android.framework.holder.BaseViewHolder;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.framework.activity.BaseActivity;
 import com.ss.android.uilib.base.ThemeUtils2;

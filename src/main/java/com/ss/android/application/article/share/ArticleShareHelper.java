@@ -26,7 +26,7 @@ import com.ss.android.application.article.model.ArticleItem;
 import com.ss.android.application.article.report.ReportActivity;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.analytics.AppInfo;
-import com.ss.android.framework.async.loader.ArticleLoader;
+import com.ss.android.framework.async.loader.AsyncLoader;
 import com.ss.android.framework.image.AvatarLoadListener;
 import com.ss.android.framework.image.ImageRequest;
 import com.ss.android.framework.activity.BaseActivity;
@@ -62,7 +62,7 @@ public class ArticleShareHelper {
     private WxShareHelper weChatHelper;
     private ShareSdkClient shareSdk;
     private int shareViewType;
-    private ArticleLoader<String, Article, ArticleItem, Void, ArticleDetail> articleLoader;
+    private AsyncLoader<String, Article, ArticleItem, Void, ArticleDetail> articleLoader;
 
     public ArticleShareHelper(BaseActivity hostActivity, BatchActionHandler batchActionHandler, CommentSendHandler commentSendHandler, ArticleDetailMenuController menuController, int viewType) {
 
@@ -280,7 +280,7 @@ public class ArticleShareHelper {
         d.show();
     }
 
-    public void setArticleLoader(ArticleLoader<String, Article, ArticleItem, Void, ArticleDetail> articleLoader) {
+    public void setArticleLoader(AsyncLoader<String, Article, ArticleItem, Void, ArticleDetail> articleLoader) {
         this.articleLoader = articleLoader;
     }
 

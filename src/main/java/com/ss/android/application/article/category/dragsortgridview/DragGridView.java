@@ -17,10 +17,10 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.d.a.a_2;
-import com.d.a.c_2;
-import com.d.a.d_2;
-import com.d.a.r;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.ss.android.application.article.category.CategoryHelper;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.theme.ThemeManager;
@@ -168,13 +168,13 @@ public class DragGridView extends StickyGridHeadersGridView {
      * Animates from the offset (fromX, fromY) back to 0. The cell is already laid out in its new
      * slot and only appears to slide in from the old one.
      */
-    private d_2 createTranslateAnimation(View view, float fromX, float toX, float fromY, float toY) {
+    private AnimatorSet createTranslateAnimation(View view, float fromX, float toX, float fromY, float toY) {
 
-        r animX = r.a(view, "translationX", new float[] {fromX, toX});
-        r animY = r.a(view, "translationY", new float[] {fromY, toY});
+        ObjectAnimator animX = ObjectAnimator.ofFloat(view, "translationX", new float[] {fromX, toX});
+        ObjectAnimator animY = ObjectAnimator.ofFloat(view, "translationY", new float[] {fromY, toY});
 
-        d_2 animSetXY = new d_2();
-        animSetXY.a(animX, animY);
+        AnimatorSet animSetXY = new AnimatorSet();
+        animSetXY.playTogether(animX, animY);
 
         return animSetXY;
     }
@@ -234,9 +234,9 @@ public class DragGridView extends StickyGridHeadersGridView {
 
         dragImageView = new TextView(getContext());
         // Only CategoryHelper items get a window added.
-        if (e.getItem(dragPosition) instanceof CategoryHelper) {
+        if (mAdapter.getItem(dragPosition) instanceof CategoryHelper) {
             boolean isNight = ThemeManager.getInstance().nightMode;
-            dragImageView.setText(((CategoryHelper) e.getItem(dragPosition)).name);
+            dragImageView.setText(((CategoryHelper) mAdapter.getItem(dragPosition)).name);
             dragImageView.setTextColor(
                     com.ss.android.uilib.base.ThemeUtils2.getThemedColor(getContext(), R.color.ssxinzi3, isNight));
             dragImageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -271,9 +271,9 @@ public class DragGridView extends StickyGridHeadersGridView {
         dragToPosition = getDragTargetPosition(pointToPosition);
 
         if (pointToPosition != dragPosition && adapter != null && canReorder) {
-            // Same range rule as touch-down: index 0 and indices from b(0) on are never drop
+            // Same range rule as touch-down: index 0 and indices from getCountForHeader(0) on are never drop
             // targets.
-            if (dragToPosition != -1 && dragToPosition < b(0) && dragToPosition > 0) {
+            if (dragToPosition != -1 && dragToPosition < getCountForHeader(0) && dragToPosition > 0) {
                 adapter.reorderItems(dragFromPosition, dragToPosition);
                 adapter.setHiddenPosition(dragToPosition);
 
@@ -313,7 +313,7 @@ public class DragGridView extends StickyGridHeadersGridView {
         // positions 0-3 are header, 4-9 are items 0-5, 10-11 are filler, and position 17 maps to
         // item 7.
         for (int i = 0; i < count; i++) {
-            int rowSize = b(i);
+            int rowSize = getCountForHeader(i);
             if (dragPosition < numColumns) {
                 return positon;
             }
@@ -346,7 +346,7 @@ public class DragGridView extends StickyGridHeadersGridView {
     final void animateReorder(int oldPosition, int newPosition) {
 
         boolean isForward = newPosition > oldPosition;
-        List<a_2> resultList = new LinkedList<>();
+        List<Animator> resultList = new LinkedList<>();
         if (isForward) {
             for (int pos = oldPosition; pos < newPosition; pos++) {
                 View view = getChildAt(pos - getFirstVisiblePosition());
@@ -382,26 +382,26 @@ public class DragGridView extends StickyGridHeadersGridView {
             }
         }
 
-        d_2 resultSet = new d_2();
-        resultSet.a(resultList);
-        resultSet.c(200);
-        resultSet.a(new AccelerateDecelerateInterpolator());
+        AnimatorSet resultSet = new AnimatorSet();
+        resultSet.playTogether(resultList);
+        resultSet.setDuration(200);
+        resultSet.setInterpolator(new AccelerateDecelerateInterpolator());
         // canReorder is false while the animation runs, so updateDragTarget does not start a
         // second reorder over moving cells.
-        resultSet.a(new c_2() {
+        resultSet.addListener(new AnimatorListenerAdapter() {
 
             @Override
-            public void a(a_2 animator) {
+            public void onAnimationStart(Animator animator) {
                 canReorder = false;
             }
 
             @Override
-            public void b(a_2 animator) {
+            public void onAnimationEnd(Animator animator) {
                 canReorder = true;
             }
 
         });
-        resultSet.a();
+        resultSet.start();
     }
 
     @Override
@@ -417,7 +417,7 @@ public class DragGridView extends StickyGridHeadersGridView {
                 dragFromPosition = getDragTargetPosition(dragPosition);
 
                 // 无效位置
-                if (dragFromPosition == -1 || dragFromPosition >= b(0)
+                if (dragFromPosition == -1 || dragFromPosition >= getCountForHeader(0)
                         || dragFromPosition < 1) {
                     // A null dragItemView makes later MOVE events neither start nor cancel a drag.
                     dragItemView = null;

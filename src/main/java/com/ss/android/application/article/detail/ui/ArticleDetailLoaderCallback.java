@@ -16,7 +16,7 @@ class ArticleDetailLoaderCallback implements LoaderCallback<String, Article, Art
   }
 
   @Override
-  public ArticleDetail create(String id, Article article, ArticleItem item) {
+  public ArticleDetail load(String id, Article article, ArticleItem item) {
     // The second argument is true when no Article was supplied with the request.
     return fragment.buildDetail(item, article == null);
   }

@@ -16,7 +16,7 @@ class ArticleInfoLoaderCallback implements LoaderCallback<String, Article, Strin
   }
 
   @Override
-  public ArticleInfo create(String id, Article article, String query) {
+  public ArticleInfo load(String id, Article article, String query) {
     return fragment.buildInfo(id, article, query);
   }
 

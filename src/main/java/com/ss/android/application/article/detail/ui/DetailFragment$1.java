@@ -17,7 +17,7 @@ class DetailFragment$1 implements LoaderCallback<String, Article, ArticleItem, V
     }
 
     @Override
-    public ArticleDetail loadInBackground(String taskKey, Article preData, ArticleItem params) {
+    public ArticleDetail load(String taskKey, Article preData, ArticleItem params) {
         // A null preData is passed on as true, so loadArticleDetail is told when no article was
         // supplied beforehand.
         return this.fragment.loadArticleDetail(params, preData == null);

@@ -16,7 +16,7 @@ class DetailFragment$12 implements LoaderCallback<String, Article, String, Void,
     }
 
     @Override
-    public ArticleInfo loadInBackground(String taskKey, Article preData, String params) {
+    public ArticleInfo load(String taskKey, Article preData, String params) {
         return this.fragment.loadArticleInfo(taskKey, preData, params);
     }
 

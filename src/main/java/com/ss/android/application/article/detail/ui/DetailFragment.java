@@ -84,34 +84,34 @@ import com.ss.android.application.social.SocialPlatform;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.activity.BaseActivity;
 import com.ss.android.framework.page.BaseFragment;
-import com.ss.android.framework.hybird.HybridJsBridge;
+import com.ss.android.framework.hybird.JsBridge;
 import com.ss.android.framework.hybird.SSWebView;
 import com.ss.android.framework.hybird.WebViewLifecycle;
-import com.ss.android.framework.hybird.WebViewSettingsBuilder;
-import com.ss.android.framework.image.AdBannerImageLoader;
+import com.ss.android.framework.hybird.WebViewConfigurer;
 import com.ss.android.framework.image.GalleryImageLoader;
-import com.ss.android.framework.image.ImageCache;
+import com.ss.android.framework.image.AvatarLoadListener;
+import com.ss.android.framework.image.AvatarLoader;
 import com.ss.android.framework.image.ImageInfo;
 import com.ss.android.framework.image.ImageLoader;
 import com.ss.android.framework.reading.ReadTrackListener;
 import com.ss.android.framework.reading.ReadTrackManager;
 import com.ss.android.framework.reading.ReadTracker;
 import com.ss.android.framework.analytics.AnalyticsFacade;
-import com.ss.android.framework.statistic.UserAgentHolder;
+import com.ss.android.framework.analytics.AppInfo;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.framework.handler.MessageHandler;
-import com.ss.android.framework.util.TaskInfo;
+import com.ss.android.framework.common.ImageHolder;
 import com.ss.android.framework.handler.WeakHandler;
-import com.ss.android.framework.util.loader.AsyncLoader;
-import com.ss.android.framework.util.loader.LoaderProxy;
+import com.ss.android.framework.async.loader.AsyncLoader;
+import com.ss.android.framework.async.loader.LoaderCallback;
 import com.ss.android.network.NetworkResponse;
 import com.ss.android.network.monitor.NetworkMonitor;
 import com.ss.android.network.connectivity.NetworkType;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.uilib.base.FullscreenVideoFrame;
 import com.ss.android.uilib.base.ThemeUtils2;
-import com.ss.android.uilib.tip.ScrollableHost;
-import com.ss.android.uilib.tip.TipPopup;
+import com.ss.android.uilib.host.ScrollableHost;
+import com.ss.android.uilib.popup.ToastPopup;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.app.DeviceInfo;
@@ -140,22 +140,22 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		MessageHandler, ScrollableHost {
 
 	static final boolean DEBUG_MODE = ArticleDetailMenuController.enableMenu;
-	TipPopup tipPopup;
+	ToastPopup tipPopup;
 	BatchActionHandler batchActionManager;
 	ArticleActionManager articleActionManager;
 	protected AccountManager loginManager;
 	FullscreenVideoFrame fullscreenVideoFrame;
 	View customView;
 	WebChromeClient.CustomViewCallback customViewCallback;
-	protected TaskInfo imageLoader;
-	protected ImageCache imageRequestQueue;
+	protected ImageHolder imageLoader;
+	protected AvatarLoadListener imageRequestQueue;
 	String userAgent;
 	public ArticleShareHelper articleLoader;
 	NetworkResponse cachedNetworkResponse;
 	ReadTracker pageCacheTask;
 	DetailViewHolder2 detailViews;
 	ArticleDetailMenuController menuController;
-	private AdBannerImageLoader adBannerLoader;
+	private AvatarLoader adBannerLoader;
 	private ImageLoader listImageLoader;
 	private int adImageWidth;
 	private NetworkMonitor networkMonitor;
@@ -164,7 +164,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	int commentEditPosition;
 	protected Context hostContext;
 	protected LayoutInflater inflater;
-	ImageCache imageLoaderCache;
+	AvatarLoadListener imageLoaderCache;
 	GalleryImageLoader adCardController;
 	int itemImageWidth;
 	int itemImageHeight;
@@ -181,7 +181,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	boolean disableInfoLayer;
 	int activityBgColorRes;
 	String deletedText;
-	HybridJsBridge jsBridge;
+	JsBridge jsBridge;
 	AsyncLoader<String, Article, ArticleItem, Void, ArticleDetail> articleDetailLoader;
 	AsyncLoader<String, Article, String, Void, ArticleInfo> contextInfoLoader;
 	DetailEvent currentTrackKey;
@@ -236,8 +236,8 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	String deletedHtml;
 	private boolean isInstantArticle;
 	private int articleTabState;
-	LoaderProxy<String, Article, ArticleItem, Void, ArticleDetail> detailLoaderProxy;
-	LoaderProxy<String, Article, String, Void, ArticleInfo> infoLoaderProxy;
+	LoaderCallback<String, Article, ArticleItem, Void, ArticleDetail> detailLoaderProxy;
+	LoaderCallback<String, Article, String, Void, ArticleInfo> infoLoaderProxy;
 	int scrollState;
 	boolean contentLoaded;
 	final View.OnClickListener infoClickListener;
@@ -488,7 +488,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 				articleKey = Article.buildItemKey(groupId, itemId);
 				requestArticle = new Article(groupId, itemId, aggrType);
 			}
-			articleDetailLoader.loadData(articleKey, a, requestArticle, null);
+			articleDetailLoader.load(articleKey, a, requestArticle, null);
 		}
 	}
 
@@ -1189,8 +1189,8 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		articleInfoCache = new LongKeyCache<>(8, 8);
 		articleDetailLoader = new AsyncLoader<>(detailLoaderProxy);
 		contextInfoLoader = new AsyncLoader<>(4, 1, infoLoaderProxy);
-		imageLoaderCache = new ImageCache(this.hostContext);
-		imageLoader = new TaskInfo();
+		imageLoaderCache = new AvatarLoadListener(this.hostContext);
+		imageLoader = new ImageHolder();
 		if (Build.VERSION.SDK_INT >= 11) {
 			topWebViewClient = new DetailWebViewClientV11(this, 0);
 			originWebViewClient = new DetailWebViewClientV11(this, 1);
@@ -1500,8 +1500,8 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	@Override
 	public void showToast(int iconRes, int textRes) {
 		if (!isDestroyed()) {
-			if (tipPopup == null || tipPopup.isReleased()) {
-				tipPopup = new TipPopup(hostContext);
+			if (tipPopup == null || tipPopup.isDismissed()) {
+				tipPopup = new ToastPopup(hostContext);
 			}
 			View root = rootView;
 			if (root != null) {
@@ -1526,8 +1526,8 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		if (Build.VERSION.SDK_INT < 16) {
 			enableHwAcceleration = false;
 		}
-		WebViewSettingsBuilder.with(hostContext).enableHardwareAcceleration(enableHwAcceleration).apply(holder.webView);
-		WebViewSettingsBuilder.with(hostContext).enableHardwareAcceleration(enableHwAcceleration).apply(holder.originWebView);
+		WebViewConfigurer.create(hostContext).setHardwareAccelerated(enableHwAcceleration).apply(holder.webView);
+		WebViewConfigurer.create(hostContext).setHardwareAccelerated(enableHwAcceleration).apply(holder.originWebView);
 		holder.webView.setWebViewClient(topWebViewClient);
 		holder.webView.setWebChromeClient(webChromeClient);
 		holder.originWebView.setWebViewClient(originWebViewClient);
@@ -1537,7 +1537,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		}
 		String userAgentString = holder.webView.getSettings().getUserAgentString();
 		if (!StringUtils.isEmpty(userAgentString)) {
-			UserAgentHolder.setDefaultUserAgent(userAgentString);
+			AppInfo.setWebViewUserAgent(userAgentString);
 		}
 		customUserAgent = settings.getCustomUserAgent(hostContext, holder.webView);
 		if (!StringUtils.isEmpty(customUserAgent)) {
@@ -1546,9 +1546,9 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		userAgent = settings.getUserAgent();
 		holder.webView.setScrollListener(new TopWebViewListener(this));
 		if (jsBridge == null) {
-			jsBridge = new HybridJsBridge(hostContext);
+			jsBridge = new JsBridge(hostContext);
 			jsBridge.setWebView(holder.webView);
-			jsBridge.setExtras(buildArticleProperties());
+			jsBridge.setInjectedParams(buildArticleProperties());
 			jsBridge.setLogExtra(logExtra);
 		}
 		view.setTag(holder);
@@ -1648,7 +1648,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 				} catch (NumberFormatException ignored) {
 				}
 				showImageGallery(largeImageUrl, index);
-			} else if (jsBridge != null && jsBridge.canHandleUri(uri)) {
+			} else if (jsBridge != null && jsBridge.isBridgeUri(uri)) {
 				try {
 					jsBridge.handleUri(uri);
 				} catch (Exception e1) {
@@ -2088,7 +2088,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 				WebTextZoom.setLevel(originWebView, size == 3 ? 4 : size == 2 ? 3 : size != 1 ? 2 : finishedLevel);
 			}
 			if ((article.isJsArticle() || article.hasInstantView()) && jsBridge != null) {
-				jsBridge.setFontSize(fontSize);
+				jsBridge.notifyFontChanged(fontSize);
 			}
 			holder.commentAdapter.notifyDataSetChanged();
 			holder.infoHeader.setFontSize(size);
@@ -2120,7 +2120,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		if (images != null && !images.isEmpty() && !isDestroyed()
 				&& (imageGalleryDialog == null || !imageGalleryDialog.isShowing())) {
 			if (imageGalleryDialog == null) {
-				ImageCache galleryCache = new ImageCache(hostContext);
+				AvatarLoadListener galleryCache = new AvatarLoadListener(hostContext);
 				imageGalleryDialog = new ImageGalleryDialog(hostContext, galleryCache, true);
 				adCardController = new GalleryImageLoader(hostContext, imageLoader, imageLoaderCache, imageGalleryDialog,
 						imageGalleryDialog);
@@ -2253,7 +2253,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			long curTs = System.currentTimeMillis();
 			boolean expired = info == null || curTs - info.fetchTime > 600000L;
 			if (expired && NetworkUtils.isNetworkAvailable(hostContext)) {
-				contextInfoLoader.loadData(a.getItemKey(), a, fromNotification ? "apn" : detailSource, null);
+				contextInfoLoader.load(a.getItemKey(), a, fromNotification ? "apn" : detailSource, null);
 			}
 		}
 	}
@@ -2302,7 +2302,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			if (!holder.isNativeContent(current) || current != null && current.supportJs()) {
 				holder.webView.setBackgroundColor(resources.getColor(ThemeUtils2.getResId(activityBgColorRes, isNight)));
 				if (jsBridge != null) {
-					jsBridge.setDayMode(isNight ? "0" : "1");
+					jsBridge.notifyThemeChanged(isNight ? "0" : "1");
 				}
 			}
 			applyNightMode(holder, isNight);
@@ -2629,9 +2629,9 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		Resources res = getResources();
 		int bannerImageSize = res.getDimensionPixelSize(R.dimen.detail_ad_banner_img_size);
 		int bannerImageCorner = res.getDimensionPixelSize(R.dimen.detail_ad_banner_img_corner);
-		imageLoader = new TaskInfo();
-		imageRequestQueue = new ImageCache(hostContext);
-		adBannerLoader = new AdBannerImageLoader(R.drawable.detail_ad_banner_img_bg, imageLoader, imageRequestQueue,
+		imageLoader = new ImageHolder();
+		imageRequestQueue = new AvatarLoadListener(hostContext);
+		adBannerLoader = new AvatarLoader(R.drawable.detail_ad_banner_img_bg, imageLoader, imageRequestQueue,
 				bannerImageSize, false, bannerImageCorner, false);
 		listImageLoader = new ImageLoader(hostContext, imageLoader, 4, 8, 2, imageRequestQueue, adImageWidth, 2000,
 				R.drawable.clip_progress_listpage);
@@ -2727,7 +2727,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			adBannerLoader.destroy();
 		}
 		if (imageLoader != null) {
-			imageLoader.cancel();
+			imageLoader.clear();
 		}
 		DetailViewHolder2 holder = this.detailViews;
 		if (holder != null) {
@@ -3069,7 +3069,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	}
 
 	@Override
-	public HybridJsBridge getHybridBridge() {
+	public JsBridge getHybridBridge() {
 		return jsBridge;
 	}
 

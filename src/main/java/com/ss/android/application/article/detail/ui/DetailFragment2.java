@@ -84,26 +84,25 @@ import com.ss.android.framework.page.BaseFragment;
 import com.ss.android.framework.common.ImageHolder;
 import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.handler.WeakHandler;
-import com.ss.android.framework.common.async.AsyncLoader;
-import com.ss.android.framework.common.async.LoaderCallback;
+import com.ss.android.framework.async.loader.AsyncLoader;
+import com.ss.android.framework.async.loader.LoaderCallback;
 import com.ss.android.framework.hybird.JsBridge;
 import com.ss.android.framework.hybird.SSWebView;
 import com.ss.android.framework.hybird.WebViewLifecycle;
 import com.ss.android.framework.image.AvatarLoadListener;
 import com.ss.android.framework.image.AvatarLoader;
-import com.ss.android.framework.image.ImageDisplayer;
 import com.ss.android.framework.image.ImageLoader;
-import com.ss.android.framework.task.TaskListener;
-import com.ss.android.framework.task.TaskManager;
-import com.ss.android.framework.task.TaskRecord;
+import com.ss.android.framework.reading.ReadTrackListener;
+import com.ss.android.framework.reading.ReadTrackManager;
+import com.ss.android.framework.reading.ReadTracker;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.network.NetworkResponse;
 import com.ss.android.network.monitor.NetworkMonitor;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.uilib.base.FullscreenVideoFrame;
 import com.ss.android.uilib.base.ThemeUtils2;
-import com.ss.android.uilib.popup.NoticePopup;
-import com.ss.android.uilib.popup.ScrollableHost;
+import com.ss.android.uilib.popup.ToastPopup;
+import com.ss.android.uilib.host.ScrollableHost;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.app.DateFormatter;
@@ -156,7 +155,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     ArticleDetailMenuController bottomActions;
 
     private AvatarLoader adImageDisplayer;
-    private ImageDisplayer listImageDisplayer;
+    private ImageLoader listImageDisplayer;
 
     private int contentWidth;
 
@@ -183,8 +182,8 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     int adWidth;
     int adHeight;
 
-    ImageDisplayer adDisplayer;
-    ImageDisplayer itemDisplayer;
+    ImageLoader adDisplayer;
+    ImageLoader itemDisplayer;
 
     BaseWebViewClient webViewClient;
     BrowserChromeClient chromeClient;
@@ -237,7 +236,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
 
     DateFormatter appSession;
 
-    NoticePopup popupHelper;
+    ToastPopup popupHelper;
 
     BatchActionHandler batchActionManager;
 
@@ -307,7 +306,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     LoaderCallback<String, Article, ArticleItem, Void, ArticleDetail> infoCallback =
             new LoaderCallback<String, Article, ArticleItem, Void, ArticleDetail>() {
                 @Override
-                public ArticleDetail doInBackground(String key, Article param, ArticleItem item, Void extra) {
+                public ArticleDetail load(String key, Article param, ArticleItem item) {
                     return queryArticleDetail(item, true);
                 }
 
@@ -320,7 +319,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     LoaderCallback<String, Article, String, Void, ArticleInfo> relatedCallback =
             new LoaderCallback<String, Article, String, Void, ArticleInfo>() {
                 @Override
-                public ArticleInfo doInBackground(String key, Article param, String source, Void extra) {
+                public ArticleInfo load(String key, Article param, String source) {
                     return queryArticleInfo(key, param, source);
                 }
 
@@ -536,7 +535,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 imageFetcher, adImageSize, false,
                 adImageCorner, false);
 
-        listImageDisplayer = new ImageDisplayer(context,
+        listImageDisplayer = new ImageLoader(context,
                 imageRequestQueue, 4, 8, 2,
                 imageFetcher, contentWidth, 2000,
                 R.drawable.clip_progress_listpage);
@@ -560,10 +559,10 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         // Ad images are square and as wide as the screen minus the ad padding.
         adWidth = screenW - adPadding;
         adHeight = adWidth;
-        itemDisplayer = new ImageDisplayer(context,
+        itemDisplayer = new ImageLoader(context,
                 imageRequestQueue, 16, 20, 2,
                 imageFetcher, itemImageMaxWidth, itemImageHeight);
-        adDisplayer = new ImageDisplayer(context,
+        adDisplayer = new ImageLoader(context,
                 imageRequestQueue, 4, 8, 2,
                 imageFetcher, adWidth, adHeight, R.drawable.clip_progress_listpage);
     }
@@ -727,7 +726,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         DetailViewHolder3 holder = viewHolder;
         if (holder != null) {
             holder.commentAdapter.onDestroy();
-            WebViewLifecycle.destroy(holder.webView);
+            WebViewLifecycle.onDestroy(holder.webView);
         }
 
         if (infoLoader != null) {
@@ -1207,7 +1206,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             data.put("Source Section", "Related");
             detailSource = data.toString();
             if (jsBridge != null) {
-                jsBridge.setExtraParams(buildViewExtras());
+                jsBridge.setInjectedParams(buildViewExtras());
             }
             if (bottomActions != null) {
                 bottomActions.setCallback(this);
@@ -1544,10 +1543,10 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         boolean nightMode = ThemeManager.getInstance().nightMode;
         switch (msg.what) {
             case 10001:
-                showNotice(ThemeUtils2.getResId(R.drawable.ic_toast_post_ok, nightMode), R.string.toast_report_ok);
+                showToast(ThemeUtils2.getResId(R.drawable.ic_toast_post_ok, nightMode), R.string.toast_report_ok);
                 break;
             case 10002:
-                showNotice(ThemeUtils2.getResId(R.drawable.ic_toast_post_fail, nightMode), R.string.toast_report_fail);
+                showToast(ThemeUtils2.getResId(R.drawable.ic_toast_post_fail, nightMode), R.string.toast_report_fail);
                 break;
             // Sent from onPause with a two-minute delay. If the page became active again in the
             // meantime, nothing is blocked.
@@ -1697,7 +1696,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             } else if ("video_error".equals(host) && videoWebHelper != null) {
                 String code = uri.getQueryParameter("error_code");
                 videoWebHelper.onError(code);
-            } else if (jsBridge != null && jsBridge.canHandleUri(uri)) {
+            } else if (jsBridge != null && jsBridge.isBridgeUri(uri)) {
                 try {
                     jsBridge.handleUri(uri);
                 } catch (Exception e) {
@@ -1735,7 +1734,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         holder.commentAdapter = new CommentAdapter(context, keyboardController, this);
         holder.commentAdapter.setArticle(getArticle());
         holder.commentAdapter.setExtraParams(buildViewExtras());
-        holder.commentAdapter.attachListView(holder.listView);
+        holder.commentAdapter.setListView(holder.listView);
 
         View footerView = layoutInflater.inflate(R.layout.ss_new_comment_footer,
                 holder.listView, false);
@@ -1822,11 +1821,11 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         for (Map.Entry<String, StatsEntry> entry : statsEntries.entrySet()) {
             StatsEntry e = entry.getValue();
             if (e != null && e.state >= 0) {
-                TaskRecord r = e.task;
+                ReadTracker r = e.task;
                 if (r != null) {
-                    TaskListener listener = r.listener;
+                    ReadTrackListener listener = r.listener;
                     if (listener != null) {
-                        TaskManager.getInstance().unregister(listener, r.key);
+                        ReadTrackManager.getInstance().unregister(listener, r.key);
                     }
                 }
             }
@@ -2353,7 +2352,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             boolean nightMode = ThemeManager.getInstance().nightMode;
             int index = 0;
             if (article.favorited) {
-                showNotice(ThemeUtils2.getResId(R.drawable.doneicon_popup_textpage, nightMode), R.string.action_forall_saved);
+                showToast(ThemeUtils2.getResId(R.drawable.doneicon_popup_textpage, nightMode), R.string.action_forall_saved);
                 article.favoriteCount++;
                 index = 4;
                 FavoriteStatus.lastFavored = true;
@@ -3144,7 +3143,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         if (holder != null) {
             holder.commentAdapter.onPause();
             holder.webStats.onPause(context);
-            WebViewLifecycle.pause(context, holder.webView);
+            WebViewLifecycle.onPause(context, holder.webView);
             // The WebView's network loads are blocked 120 000 ms (two minutes) after leaving,
             // unless the activity is finishing. onResume cancels this, and handleMsg checks
             // isActive again before blocking.
@@ -3169,12 +3168,12 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     }
 
     @Override
-    public void showNotice(int iconRes, int textRes) {
+    public void showToast(int iconRes, int textRes) {
         if (isDestroyed()) {
             return;
         }
         if (popupHelper == null || popupHelper.isDismissed()) {
-            popupHelper = new NoticePopup(context);
+            popupHelper = new ToastPopup(context);
         }
         View content = rootView;
         if (content != null) {

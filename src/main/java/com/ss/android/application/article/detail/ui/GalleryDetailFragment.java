@@ -79,19 +79,19 @@ import com.ss.android.framework.activity.BaseActivity;
 import com.ss.android.framework.common.ImageHolder;
 import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.handler.WeakHandler;
-import com.ss.android.framework.common.loader.ArticleLoader;
-import com.ss.android.framework.common.loader.LoaderCallback;
+import com.ss.android.framework.async.loader.AsyncLoader;
+import com.ss.android.framework.async.loader.LoaderCallback;
 import com.ss.android.framework.download.DownloadListener;
-import com.ss.android.framework.image.ArticlePresenter;
+import com.ss.android.framework.image.GalleryImageLoader;
 import com.ss.android.framework.image.AvatarLoadListener;
 import com.ss.android.framework.image.AvatarLoader;
 import com.ss.android.framework.image.ImageTaskListener;
-import com.ss.android.framework.image.ThumbLoader;
+import com.ss.android.framework.image.ImageLoader;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.network.monitor.NetworkMonitor;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.uilib.base.ThemeUtils2;
-import com.ss.android.uilib.popup.ScrollableHost;
+import com.ss.android.uilib.host.ScrollableHost;
 import com.ss.android.uilib.popup.ToastPopup;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
@@ -119,13 +119,13 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     protected ImageHolder imageLoaderConfig;
     protected AvatarLoadListener imageLoader;
     AvatarLoadListener imageLoaderLite;
-    ArticlePresenter imageDecorator;
+    GalleryImageLoader imageDecorator;
     int itemImageWidth;
     int itemImageHeight;
     int adImageWidth;
     int adImageMaxWidth;
-    ThumbLoader adImageLoader;
-    ThumbLoader itemImageLoader;
+    ImageLoader adImageLoader;
+    ImageLoader itemImageLoader;
     float density;
 
     protected LayoutInflater layoutInflater;
@@ -136,7 +136,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     int bgColorRes;
     String deletedText;
 
-    ArticleLoader<String, Article, String, Void, ArticleInfo> articleInfoLoader;
+    AsyncLoader<String, Article, String, Void, ArticleInfo> articleInfoLoader;
 
     DetailViewHolder detailViews;
 
@@ -147,7 +147,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     CommentLoader commentManager;
     private WeakReference<DetailPageView> hostListener;
     private AvatarLoader adBannerImageLoader;
-    private ThumbLoader clipProgressLoader;
+    private ImageLoader clipProgressLoader;
 
     private NetworkMonitor networkMonitor;
     private int imageWidth;
@@ -324,11 +324,11 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         boolean isNightMode = ThemeManager.getInstance().nightMode;
         switch (msg.what) {
             case 10001:
-                onViewScroll(ThemeUtils2.getThemedResId(R.drawable.ic_toast_post_ok, isNightMode),
+                showToast(ThemeUtils2.getThemedResId(R.drawable.ic_toast_post_ok, isNightMode),
                     R.string.toast_report_ok);
                 break;
             case 10002:
-                onViewScroll(ThemeUtils2.getThemedResId(R.drawable.ic_toast_post_fail, isNightMode),
+                showToast(ThemeUtils2.getThemedResId(R.drawable.ic_toast_post_fail, isNightMode),
                     R.string.toast_report_fail);
                 break;
             default:
@@ -855,7 +855,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     }
 
     @Override
-    public void onViewScroll(int x, int y) {
+    public void showToast(int x, int y) {
         if (isDestroyed()) {
             return;
         }
@@ -916,7 +916,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         views.commentAdapter = new CommentAdapter(hostActivity, commentContainer, this);
         views.commentAdapter.setArticle(getArticle());
         views.commentAdapter.setReportParams(buildReportParams());
-        views.commentAdapter.bindListView(views.listView);
+        views.commentAdapter.setListView(views.listView);
 
         View footerAdapter = layoutInflater.inflate(R.layout.ss_new_comment_footer, views.listView, false);
 
@@ -1452,7 +1452,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                 false, adBannerCorner, false);
 
         clipProgressLoader =
-            new ThumbLoader(hostActivity, imageLoaderConfig, 4, 8, 2, imageLoader, imageWidth, 2000,
+            new ImageLoader(hostActivity, imageLoaderConfig, 4, 8, 2, imageLoader, imageWidth, 2000,
                 R.drawable.clip_progress_listpage);
 
         int itemImageMaxWidth = resources.getDimensionPixelSize(R.dimen.item_image_max_width);
@@ -1478,10 +1478,10 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         // Ads have no separate cap, so the maximum width is the same as the computed width.
         this.adImageMaxWidth = this.adImageWidth;
 
-        itemImageLoader = new ThumbLoader(hostActivity, imageLoaderConfig, 16, 20, 2, imageLoader,
+        itemImageLoader = new ImageLoader(hostActivity, imageLoaderConfig, 16, 20, 2, imageLoader,
             this.itemImageWidth, this.itemImageHeight);
         adImageLoader =
-            new ThumbLoader(hostActivity, imageLoaderConfig, 4, 8, 2, imageLoader, adImageWidth, adImageMaxWidth,
+            new ImageLoader(hostActivity, imageLoaderConfig, 4, 8, 2, imageLoader, adImageWidth, adImageMaxWidth,
                 R.drawable.clip_progress_listpage);
     }
 
@@ -1596,7 +1596,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             boolean isNight = ThemeManager.getInstance().nightMode;
             int actionType;
             if (article.favorited) {
-                onViewScroll(ThemeUtils2.getThemedResId(R.drawable.doneicon_popup_textpage, isNight),
+                showToast(ThemeUtils2.getThemedResId(R.drawable.doneicon_popup_textpage, isNight),
                     R.string.action_forall_saved);
                 article.favoriteCount++;
                 actionType = 4;
@@ -1682,7 +1682,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                 return queryArticleInfo(sessionId, article, category);
             }
 
-            @Override public void returnResult(String sessionId, Article article, String category, ArticleInfo result) {
+            @Override public void onLoaded(String sessionId, Article article, String category, Void extra, ArticleInfo result) {
                 onArticleInfoLoaded(result, article);
             }
         };
@@ -1909,11 +1909,11 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         bgColorRes = R.color.activity_bg_color;
 
         detailInfoCache = new DetailCache<>(8, 8);
-        articleInfoLoader = new ArticleLoader<String, Article, String, Void, ArticleInfo>(4, 1, loaderCallback);
+        articleInfoLoader = new AsyncLoader<String, Article, String, Void, ArticleInfo>(4, 1, loaderCallback);
 
         imageLoaderLite = new AvatarLoadListener(hostActivity);
         imageLoaderConfig = new ImageHolder();
-        imageDecorator = new ArticlePresenter(hostActivity, imageLoaderConfig, imageLoaderLite, this, this);
+        imageDecorator = new GalleryImageLoader(hostActivity, imageLoaderConfig, imageLoaderLite, this, this);
 
         deletedText = hostActivity.getString(R.string.info_article_deleted);
 

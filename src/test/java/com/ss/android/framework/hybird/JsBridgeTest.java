@@ -1,0 +1,69 @@
+package com.ss.android.framework.hybird;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class JsBridgeTest {
+    private static final String PREFIX = "javascript:ToutiaoJSBridge._handleMessageFromToutiao(";
+
+    private WebView webView;
+    private JsBridge bridge;
+
+    @Before
+    public void bind() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        webView = new WebView(activity);
+        bridge = new JsBridge(activity);
+        bridge.setWebView(webView);
+    }
+
+    @Test
+    public void anEventWithMapParamsReachesThePageAsABridgeEvent() throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("url", "http://example.invalid/a.jpg");
+
+        bridge.sendEvent("imageLoaded", params);
+
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(PREFIX));
+        JSONObject message = new JSONObject(url.substring(PREFIX.length(), url.length() - 1));
+        assertEquals("event", message.getString("__msg_type"));
+        assertEquals("imageLoaded", message.getString("__event_id"));
+        assertEquals("http://example.invalid/a.jpg", message.getJSONObject("__params").getString("url"));
+    }
+
+    @Test
+    public void nightModeGoesToThePageAsAThemeChangedEvent() {
+        bridge.notifyThemeChanged("0");
+
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.contains("new CustomEvent('ThemeChanged'"));
+        assertTrue(url, url.contains("\"dayMode\":\"0\""));
+    }
+
+    @Test
+    public void afterOnDestroyNothingReachesThePage() {
+        bridge.onDestroy();
+
+        bridge.sendEvent("imageLoaded", new HashMap<String, Object>());
+        bridge.notifyFontChanged("l");
+
+        assertNull(shadowOf(webView).getLastLoadedUrl());
+    }
+}
