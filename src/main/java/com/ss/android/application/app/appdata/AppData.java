@@ -150,6 +150,34 @@ public abstract class AppData {
         }
     }
 
+    /**
+     * The image provider's authority ends with this flavour's suffix: the last part of the
+     * package name, so two flavours of the app can be installed side by side.
+     */
+    public static final class ProviderConfig {
+        private final String suffix;
+
+        ProviderConfig(String packageName) {
+            suffix = packageName.substring(packageName.lastIndexOf('.'));
+        }
+
+        public String getProviderSuffix() {
+            return suffix;
+        }
+
+        public String getAuthoritySuffix() {
+            return suffix;
+        }
+    }
+
+    public ProviderConfig getAppConfig() {
+        return new ProviderConfig(appContextAndroid.getPackageName());
+    }
+
+    public ProviderConfig getProviderConfig() {
+        return getAppConfig();
+    }
+
     public SharedPreferences getAppSharedPreferences(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
