@@ -10,13 +10,12 @@ import com.ss.android.application.app.appdata.ApiUrls;
 import com.ss.android.application.article.feed.FeedApi;
 import com.ss.android.framework.network2.JsonConverterFactory;
 import com.ss.android.network.utils.NetworkUtils;
-import com.ss.android.stubserver.NewsServer;
 import com.ss.android.stubserver.RecordedRequest;
 import com.ss.android.utils.app.AppInfoUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,20 +30,14 @@ import retrofit2.Retrofit;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLayerTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private NewsServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
 
     @Before
     public void startServer() throws Exception {
-        server = new NewsServer().start();
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
         NetworkUtils.setAppContext(context);
     }
 
-    @After
-    public void stopServer() {
-        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:9"); // nothing listens there
-        server.stop();
-    }
 
     @Test
     public void feedApiReachesTheServerTheSettingNamesAndHandsBackTheBody() throws Exception {

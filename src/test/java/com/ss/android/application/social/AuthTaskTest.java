@@ -11,16 +11,14 @@ import android.os.Message;
 import com.ss.android.application.app.appdata.AccountManager;
 import com.ss.android.application.app.appdata.ApiUrls;
 import com.ss.android.application.app.appdata.TestApplication;
-import com.ss.android.network.ServerSetting;
 import com.ss.android.network.json.JsonUtils;
 import com.ss.android.network.utils.NetworkUtils;
-import com.ss.android.stubserver.NewsServer;
+import com.ss.android.network.StandInServer;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +34,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @Config(application = TestApplication.class)
 public class AuthTaskTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private NewsServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
     private final List<Message> results = new CopyOnWriteArrayList<Message>();
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -45,17 +44,7 @@ public class AuthTaskTest {
         }
     };
 
-    @Before
-    public void startServer() throws Exception {
-        server = new NewsServer().start();
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
-    }
 
-    @After
-    public void stopServer() {
-        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:9"); // nothing listens there
-        server.stop();
-    }
 
     @Test
     public void unbindingTakesThePlatformOffTheAccountOnce() throws Exception {

@@ -10,13 +10,13 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 
-import com.ss.android.network.ServerSetting;
 import com.ss.android.network.utils.NetworkUtils;
-import com.ss.android.stubserver.NewsServer;
+import com.ss.android.network.StandInServer;
 import com.ss.android.stubserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,14 +29,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationUploadHelperTest {
-    private NewsServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
     private LocationUploadHelper helper;
     private android.location.LocationManager system;
 
     @Before
     public void startServer() throws Exception {
-        server = new NewsServer().start();
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
         // The helper is a process-wide singleton: the device is set up on the context it holds.
         helper = LocationUploadHelper.getInstance(RuntimeEnvironment.getApplication());
         Context context = helper.context;
@@ -52,8 +51,6 @@ public class LocationUploadHelperTest {
     public void stopServer() {
         helper.stop();
         helper.setListener(null);
-        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:9"); // nothing listens there
-        server.stop();
     }
 
     @Test

@@ -13,10 +13,9 @@ import android.content.pm.PackageInfo;
 
 import com.ss.android.application.app.appdata.TestApplication;
 import com.ss.android.network.ServerSetting;
-import com.ss.android.stubserver.NewsServer;
+import com.ss.android.network.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +27,8 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = TestApplication.class)
 public class UpgradeManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private NewsServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
 
     /** Keeps what the check told. */
     private static final class Outcome implements UpgradeCheckListener, UpgradeCallback {
@@ -76,17 +76,7 @@ public class UpgradeManagerTest {
         }
     }
 
-    @Before
-    public void startServer() throws Exception {
-        server = new NewsServer().start();
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
-    }
 
-    @After
-    public void stopServer() {
-        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:9"); // nothing listens there
-        server.stop();
-    }
 
     private void setAppVersion(int versionCode) {
         PackageInfo info = shadowOf(context.getPackageManager())
@@ -145,7 +135,7 @@ public class UpgradeManagerTest {
 
     @Test
     public void noServerIsACheckError() throws Exception {
-        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:9");
+        System.setProperty(ServerSetting.PROPERTY, StandInServer.NOWHERE);
         Outcome outcome = new Outcome();
         new UpgradeManager().checkUpdate(outcome);
         outcome.await();

@@ -9,16 +9,15 @@ import android.net.Uri;
 
 import com.ss.android.application.social.AuthCallback;
 import com.ss.android.application.social.FavorListener;
-import com.ss.android.network.ServerSetting;
 import com.ss.android.network.json.JsonUtils;
 import com.ss.android.network.utils.NetworkUtils;
-import com.ss.android.stubserver.NewsServer;
+import com.ss.android.network.StandInServer;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +31,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private NewsServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
 
     /** Hears the manager: "status:<login>:<event>" and "result:<success>". */
     private static final class Recorder implements FavorListener, AuthCallback {
@@ -60,16 +60,9 @@ public class AccountManagerTest {
 
     @Before
     public void startServer() throws Exception {
-        server = new NewsServer().start();
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
         NetworkUtils.setAppContext(context);
     }
 
-    @After
-    public void stopServer() {
-        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:9"); // nothing listens there
-        server.stop();
-    }
 
     /** What the sign-in screens do: log in at the server and hand its user JSON over. */
     private JSONObject serverLogin(String token, String name) throws Exception {

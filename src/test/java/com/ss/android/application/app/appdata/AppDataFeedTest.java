@@ -9,12 +9,10 @@ import com.ss.android.application.article.feed.FeedCacheEntry;
 import com.ss.android.application.article.model.Article;
 import com.ss.android.application.article.model.ArticleItem;
 import com.ss.android.application.article.model.FeedItem;
-import com.ss.android.network.ServerSetting;
 import com.ss.android.stubserver.NewsData;
-import com.ss.android.stubserver.NewsServer;
+import com.ss.android.network.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +27,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class AppDataFeedTest {
-    private NewsServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
 
-    @Before
-    public void startServer() throws Exception {
-        server = new NewsServer().start();
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
-    }
 
-    @After
-    public void stopServer() {
-        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:9"); // nothing listens there
-        server.stop();
-    }
 
     @Test
     public void theFeedCacheIsOneCacheUnderItsNames() {

@@ -17,12 +17,11 @@ import com.ss.android.framework.network.BaseApiUrls;
 import com.ss.android.network.ServerSetting;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.stubserver.NewsData;
-import com.ss.android.stubserver.NewsServer;
+import com.ss.android.network.StandInServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +37,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 @Config(application = TestApplication.class)
 public class BatchActionHandlerTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private NewsServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
     private final AtomicInteger sends = new AtomicInteger();
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -49,17 +49,7 @@ public class BatchActionHandlerTest {
         }
     };
 
-    @Before
-    public void startServer() throws Exception {
-        server = new NewsServer().start();
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
-    }
 
-    @After
-    public void stopServer() {
-        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:9"); // nothing listens there
-        server.stop();
-    }
 
     private ArticleItem article(int index) {
         NewsData.Article a = server.data().articles().get(index);
@@ -125,7 +115,7 @@ public class BatchActionHandlerTest {
         }
         long commentId = server.data().commentsOf(item.groupId).get(0).id;
         int diggs = server.data().comment(commentId).diggCount;
-        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:9"); // the server cannot be reached
+        System.setProperty(ServerSetting.PROPERTY, StandInServer.NOWHERE); // the server cannot be reached
         BatchActionHandler actions = new BatchActionHandler(context, AppData.getInstance(), handler, null);
         actions.addShareAction(BatchActionHandler.ACTION_FAVORITE, item, 7L, java.util.Arrays.asList("twitter"));
         actions.sendAction("digg", commentId, item);

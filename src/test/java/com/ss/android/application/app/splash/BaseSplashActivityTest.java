@@ -16,12 +16,10 @@ import android.widget.TextView;
 import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.app.appdata.TestApplication;
 import com.ss.android.article.base.R;
-import com.ss.android.network.ServerSetting;
-import com.ss.android.stubserver.NewsServer;
+import com.ss.android.network.StandInServer;
 import com.ss.android.stubserver.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,19 +36,10 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class BaseSplashActivityTest {
-    private NewsServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
 
-    @Before
-    public void startServer() throws Exception {
-        server = new NewsServer().start();
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
-    }
 
-    @After
-    public void stopServer() {
-        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:9"); // nothing listens there
-        server.stop();
-    }
 
     private static Context context() {
         return RuntimeEnvironment.getApplication();

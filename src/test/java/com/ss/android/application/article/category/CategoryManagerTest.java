@@ -9,12 +9,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.ss.android.application.app.appdata.TestApplication;
-import com.ss.android.network.ServerSetting;
-import com.ss.android.stubserver.NewsServer;
+import com.ss.android.network.StandInServer;
 import com.ss.android.stubserver.RecordedRequest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +28,8 @@ import java.util.List;
 @Config(application = TestApplication.class)
 public class CategoryManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private NewsServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
 
     /** Counts what the manager tells. */
     private static final class Counter implements CategoryCallback {
@@ -48,20 +47,10 @@ public class CategoryManagerTest {
         }
     }
 
-    @Before
-    public void startServer() throws Exception {
-        server = new NewsServer().start();
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
-    }
 
-    @After
-    public void stopServer() {
-        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:9"); // nothing listens there
-        server.stop();
-    }
 
     /** Runs the main looper until the manager has applied the server's answer. */
-    private static void awaitAnswer(CategoryManager manager, int requests, NewsServer server) throws Exception {
+    private static void awaitAnswer(CategoryManager manager, int requests, StandInServer server) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();

@@ -15,17 +15,15 @@ import com.ss.android.application.app.appdata.ApiUrls;
 import com.ss.android.application.app.appdata.TestApplication;
 import com.ss.android.application.article.model.ArticleCategory;
 import com.ss.android.application.article.model.ArticleItem;
-import com.ss.android.network.ServerSetting;
 import com.ss.android.network.json.JsonUtils;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.stubserver.NewsData;
-import com.ss.android.stubserver.NewsServer;
+import com.ss.android.network.StandInServer;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,19 +43,10 @@ import rx.Subscriber;
 @Config(application = TestApplication.class)
 public class CommentLoaderTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private NewsServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
 
-    @Before
-    public void startServer() throws Exception {
-        server = new NewsServer().start();
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
-    }
 
-    @After
-    public void stopServer() {
-        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:9"); // nothing listens there
-        server.stop();
-    }
 
     private ArticleItem article(int index) {
         NewsData.Article a = server.data().articles().get(index);

@@ -8,12 +8,10 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 
 import com.ss.android.framework.image.AvatarLoadListener;
-import com.ss.android.network.ServerSetting;
-import com.ss.android.stubserver.NewsServer;
+import com.ss.android.network.StandInServer;
 import com.ss.android.utils.kit.string.Base64Util;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +21,10 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailImageLoaderTest {
-    private NewsServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
 
-    @Before
-    public void startServer() throws Exception {
-        server = new NewsServer().start();
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
-    }
 
-    @After
-    public void stopServer() {
-        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:9"); // nothing listens there
-        server.stop();
-    }
 
     @Test
     public void aPictureFromTheServerIsCachedOnDiskAndReadBackWithoutTheNetwork() {

@@ -18,13 +18,12 @@ import com.ss.android.application.article.category.Category;
 import com.ss.android.application.article.detail.ArticleDetail;
 import com.ss.android.application.article.model.Article;
 import com.ss.android.application.article.model.FeedItem;
-import com.ss.android.network.ServerSetting;
 import com.ss.android.stubserver.NewsData;
-import com.ss.android.stubserver.NewsServer;
+import com.ss.android.network.StandInServer;
 import com.ss.android.stubserver.RecordedRequest;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,22 +40,16 @@ public class ArticleQueryTaskTest {
     private static final String TECH = "news_tech";
 
     private Context context;
-    private NewsServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
     private ArticleStore store;
 
     @Before
     public void startServer() throws Exception {
-        server = new NewsServer().start();
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
         context = RuntimeEnvironment.getApplication();
         store = ArticleStore.getInstance(context);
     }
 
-    @After
-    public void stopServer() {
-        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:9"); // nothing listens there
-        server.stop();
-    }
 
     @Test
     public void aFeedPageIsStoredAndGrowsByARefreshAndALoadMore() {

@@ -11,13 +11,11 @@ import android.os.Message;
 import com.ss.android.application.app.appdata.TestApplication;
 import com.ss.android.application.article.model.ArticleCategory;
 import com.ss.android.application.article.model.ArticleItem;
-import com.ss.android.network.ServerSetting;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.stubserver.NewsData;
-import com.ss.android.stubserver.NewsServer;
+import com.ss.android.network.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,7 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @Config(application = TestApplication.class)
 public class ReportTaskTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private NewsServer server;
+    @Rule
+    public final StandInServer server = new StandInServer();
     private final List<Message> results = new CopyOnWriteArrayList<Message>();
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -41,17 +40,7 @@ public class ReportTaskTest {
         }
     };
 
-    @Before
-    public void startServer() throws Exception {
-        server = new NewsServer().start();
-        System.setProperty(ServerSetting.PROPERTY, server.baseUrl());
-    }
 
-    @After
-    public void stopServer() {
-        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:9"); // nothing listens there
-        server.stop();
-    }
 
     @Test
     public void aReportReachesTheServerAndAnUnknownArticleFails() throws Exception {
