@@ -378,6 +378,15 @@ public abstract class AppData {
         prefs.edit().putInt("font_size", size).apply();
     }
 
+    /** The reading brightness the display menu set, 0 to 255; -1 when none is stored. */
+    public int getBrightness() {
+        return prefs.getInt("brightness", -1);
+    }
+
+    public void setBrightness(int brightness) {
+        prefs.edit().putInt("brightness", brightness).apply();
+    }
+
     /** 0 always load images, 1 only on Wi-Fi, 2 never. */
     public int getImageLoadPref() {
         return prefs.getInt("image_load_pref", 0);

@@ -43,7 +43,7 @@ class BrightnessPanel extends SettingPanel {
         host.appConfig.setBrightness(minP);
         if (host.listener != null) {
           // The listener is notified only while the host is attached.
-          if (host.isAttached())
+          if (host.isActive())
             host.listener.onPageScrolled(minP);
         }
       }
@@ -67,8 +67,8 @@ class BrightnessPanel extends SettingPanel {
     boolean isNightMode = ThemeManager.getInstance().nightMode;
     leftIcon.setImageResource(ThemeUtils2.getThemedResId(R.drawable.ismall_typebar_details, isNightMode));
     rightIcon.setImageResource(ThemeUtils2.getThemedResId(R.drawable.ibig_typebar_details, isNightMode));
-    brightnessBar.setThumb(ThemeUtils2.getThemedDrawable(host.context, R.drawable.roll_typebar_details, isNightMode));
-    Drawable d = ThemeUtils2.getThemedDrawable(host.context, R.drawable.detail_custom_seek_bar, isNightMode);
+    brightnessBar.setThumb(ThemeUtils2.getThemedDrawable(host.activity, R.drawable.roll_typebar_details, isNightMode));
+    Drawable d = ThemeUtils2.getThemedDrawable(host.activity, R.drawable.detail_custom_seek_bar, isNightMode);
     // The old bounds are copied so the new drawable draws at the current size without waiting for
     // a layout pass.
     Rect bounds = brightnessBar.getProgressDrawable().getBounds();

@@ -167,7 +167,7 @@ public class DetailFooterController {
                         relatedNewsList.addView(rn, -1, -2);
                         item = new ArticleItemHolder(activity, networkClient,
                                 imageLoaderA, imageLoaderC, cardWidth, cardHeight, cardPadding, cardMargin);
-                        item.bindView(rn);
+                        item.initViews(rn);
                         rn.setTag(item);
                         rn.setOnClickListener(relatedListener);
                     }
@@ -175,8 +175,8 @@ public class DetailFooterController {
                     relatedNewsList.getChildAt(i).setVisibility(View.GONE);
                 }
                 if (item != null) {
-                    item.bindData(i, data.relatedArticles.get(i));
-                    item.refreshView();
+                    item.bind(i, data.relatedArticles.get(i));
+                    item.updateViews();
                 }
             }
         }
@@ -195,15 +195,15 @@ public class DetailFooterController {
         ArticleInfo uicData = detailData;
         if (uicData != null) {
             updateLikeText();
-            boolean likeVisible = uicData.showLike;
+            boolean likeVisible = uicData.infoFlag1;
 
             likeLayout.setVisibility(likeVisible ? View.VISIBLE : View.GONE);
-            likeText.setSelected(uicData.isLiked);
+            likeText.setSelected(uicData.liked);
 
-            int shareFaceVisibility = uicData.showFacebookShare ? View.VISIBLE : View.GONE;
+            int shareFaceVisibility = uicData.infoFlag2 ? View.VISIBLE : View.GONE;
             facebookLayout.setVisibility(shareFaceVisibility);
 
-            int shareTwitVisibility = uicData.showTwitterShare ? View.VISIBLE : View.GONE;
+            int shareTwitVisibility = uicData.infoFlag4 ? View.VISIBLE : View.GONE;
             twitterLayout.setVisibility(shareTwitVisibility);
 
 
@@ -219,7 +219,7 @@ public class DetailFooterController {
     public void updateLikeText(){
         ArticleInfo uicData = detailData;
         if(uicData != null){
-            likeText.setSelected(uicData.isLiked);
+            likeText.setSelected(uicData.liked);
             String likeStr;
             // A count of zero or less shows the plain like label instead of a number.
             if (uicData.likeCount > 0) {
@@ -264,7 +264,7 @@ public class DetailFooterController {
             refreshLikeState();
             // A relatedShowCount of zero or less means no limit.
             int limit = Integer.MAX_VALUE;
-            if (data.relatedShowCount > 0) limit = data.relatedShowCount;
+            if (data.maxRelatedCount > 0) limit = data.maxRelatedCount;
             loadRelatedItems(data, listener, limit);
 
             // The load-more footer appears only when the limit cut items off, e.g. a limit of 3
@@ -305,10 +305,10 @@ public class DetailFooterController {
         if(webVideoHolder == null && nativeVideoHolder == null){
             EventCallback callback = userRef.get();
             if(callback != null && detailData != null) {
-                if (detailData.detailAd != null) {
+                if (detailData.showFacebookBanner || detailData.facebookAdInfo != null) {
                     webVideoHolder = new DetailAdView(activity);
                     webVideoHolder.bind(detailData, middleAdContainer, callback);
-                } else if (detailData.admobAd != null) {
+                } else if (detailData.adData != null) {
                     nativeVideoHolder = new AdmobNativeAdController(activity);
                     nativeVideoHolder.loadAd(detailData, middleAdContainer, callback, imageLoaderB);
                 }
@@ -364,7 +364,7 @@ public class DetailFooterController {
             View rl = relatedNewsList.getChildAt(i);
             // Every row must carry the ArticleItemHolder tag that loadRelatedItems sets.
             ArticleItemHolder vh = (ArticleItemHolder) rl.getTag();
-            vh.applyTheme();
+            vh.refreshTheme();
         }
 
         int textID = ThemeUtils2.getResId(R.color.ssxinzi2, isDarkMode);

@@ -162,7 +162,7 @@ public class DetailFooterHelper {
      */
     private void bindRelatedNews(final ArticleInfo info, final View.OnClickListener onItemClickListener, int max) {
         int childCount = relatedNewsList.getChildCount();
-        final int size = Math.min(max, info.relatedNews.size());
+        final int size = Math.min(max, info.relatedArticles.size());
         if (size > 0) {
             setRelatedVisible(true);
             // Loops to the larger count so that rows left over from an earlier, longer list are
@@ -193,7 +193,7 @@ public class DetailFooterHelper {
                     view.setVisibility(View.GONE);
                 }
                 if (holder != null) {
-                    holder.bind(i, info.relatedNews.get(i));
+                    holder.bind(i, info.relatedArticles.get(i));
                     holder.updateViews();
                 }
             }
@@ -213,13 +213,13 @@ public class DetailFooterHelper {
         ArticleInfo info = article;
         if (info != null) {
             updateLikeText();
-            boolean flag = info.showLike;
+            boolean flag = info.infoFlag1;
             detailLikeLayout.setVisibility(flag ? View.VISIBLE : View.GONE);
-            likeText.setSelected(info.userLiked);
+            likeText.setSelected(info.liked);
             facebookShareLayout.setVisibility(
-                    info.showFacebookShare ? View.VISIBLE : View.GONE);
+                    info.infoFlag2 ? View.VISIBLE : View.GONE);
             twitterShareLayout.setVisibility(
-                    info.showTwitterShare ? View.VISIBLE : View.GONE);
+                    info.infoFlag4 ? View.VISIBLE : View.GONE);
 
             // update visibility of the "like/share" section
             if (detailLikeLayout.getVisibility() == View.GONE) {
@@ -237,7 +237,7 @@ public class DetailFooterHelper {
     public void updateLikeText() {
         ArticleInfo info = article;
         if (info != null) {
-            likeText.setSelected(info.userLiked);
+            likeText.setSelected(info.liked);
             int likeCount = info.likeCount;
             likeText.setText(likeCount > 0 ? TimeFormatUtils.formatCount(activity, info.likeCount) :
                     activity.getResources().getString(R.string.natant_like));
@@ -301,7 +301,7 @@ public class DetailFooterHelper {
 
             // "Load more" appears only when the limit cut the list. Example: limit 3 with 7 items
             // shows 3 rows plus the footer, and a tap binds all 7.
-            if (relatedNewsList.getChildCount() > 0 && relatedNewsLimit < info.relatedNews.size()) {
+            if (relatedNewsList.getChildCount() > 0 && relatedNewsLimit < info.relatedArticles.size()) {
                 final String loadMoreStr = activity.getResources().getString(R.string.related_load_more);
                 footerText.setText(loadMoreStr);
                 footerText.setOnClickListener(new View.OnClickListener() {
@@ -343,10 +343,10 @@ public class DetailFooterHelper {
         if (primaryAdLoader == null && secondaryAdLoader == null) {
             EventCallback callback = trackerRef.get();
             if (callback != null && article != null) {
-                if (article.detailAd != null) {
+                if (article.showFacebookBanner || article.facebookAdInfo != null) {
                     primaryAdLoader = new DetailAdView(activity);
                     primaryAdLoader.bind(article, middleAdContainer, callback);
-                } else if (article.nativeAd != null) {
+                } else if (article.adData != null) {
                     secondaryAdLoader = new AdmobNativeAdController(activity);
                     secondaryAdLoader.loadAd(article, middleAdContainer, callback, placeholderLoader);
                 }
@@ -427,7 +427,7 @@ public class DetailFooterHelper {
         ViewUtils.setBackground(footerDivider, textColorId);
 
         if (primaryAdLoader != null) {
-            primaryAdLoader.refreshTheme();
+            primaryAdLoader.onThemeChanged();
         }
         if (secondaryAdLoader != null) {
             secondaryAdLoader.refreshTheme();
@@ -457,16 +457,16 @@ public class DetailFooterHelper {
      */
     public void pauseAds() {
         if (primaryAdLoader != null) {
-            primaryAdLoader.pause();
+            primaryAdLoader.destroyBanner();
         }
     }
 
     public void destroyAds() {
         if (primaryAdLoader != null) {
-            primaryAdLoader.destroy();
+            primaryAdLoader.reportShown();
         }
         if (secondaryAdLoader != null) {
-            secondaryAdLoader.destroy();
+            secondaryAdLoader.trackAdShown();
         }
     }
 

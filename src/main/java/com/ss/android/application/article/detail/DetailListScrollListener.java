@@ -80,8 +80,8 @@ class DetailListScrollListener implements AbsListView.OnScrollListener {
             return;
         }
         // Marks that the list has been scrolled at least once. The flag is never reset here.
-        if(!vh.commentList.scrolled){
-            vh.commentList.scrolled = true;
+        if(vh.scrollState == 0){
+            vh.scrollState = 1;
         }
     }
 

@@ -24,7 +24,7 @@ class DetailMenuBottomClickListener implements View.OnClickListener {
 
                 // The article is set before showing, so the share menu acts on the current one.
                 activity.moreActionHelper.setArticle(activity.article);
-                activity.moreActionHelper.showShareMenu(false);
+                activity.moreActionHelper.showDetailShareDialog(activity.article, 0, true);
             }
 
 

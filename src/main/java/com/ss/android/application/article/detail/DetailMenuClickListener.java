@@ -24,7 +24,7 @@ class DetailMenuClickListener implements View.OnClickListener {
 
                 // The article is set before showing, so the menu acts on the current one.
                 activity.moreActionHelper.setArticle(activity.article);
-                activity.moreActionHelper.showMoreMenu(false);
+                activity.showTextSizeDialog();
             }
         }
 

@@ -19,12 +19,12 @@ class DetailPageListener implements DetailScrollListener {
     }
 
     @Override
-    public void onScroll(int scroll) {
+    public void onPageSelected(int scroll) {
         activity.onPanelScroll(scroll);
     }
 
     @Override
-    public void onItemClick(ArticleDetailItem item, View anchorView, ShareDialog shareDialog) {
+    public void onAction(ArticleDetailItem item, View anchorView, ShareDialog shareDialog) {
 
         // 3: night mode switch
         if (item.type == 3) {
@@ -38,8 +38,8 @@ class DetailPageListener implements DetailScrollListener {
             // An open dialog is re-themed and refreshed so it matches the new mode without being
             // reopened.
             if (shareDialog != null) {
-                shareDialog.updateTheme();
-                shareDialog.refreshItems();
+                shareDialog.checkNightMode();
+                shareDialog.refreshAdapters();
             }
 
             // The main activity may be absent, and then only this screen switches mode.
@@ -47,14 +47,14 @@ class DetailPageListener implements DetailScrollListener {
                 mainActivity.onNightModeChanged();
             }
         } else if (item.type == 5) {
-            // Type 5 opens the text size dialog. Other types are ignored here.
-            activity.showTextSizeDialog();
+            // Type 5 is ShareItem.REPORT. Other types are ignored here.
+            activity.moreActionHelper.reportArticle();
         }
 
     }
 
     @Override
-    public void onBrightnessChanged(int level) {
+    public void onPageScrolled(int level) {
         ScreenUtils.setBrightness((Activity) activity.context, level);
     }
 }

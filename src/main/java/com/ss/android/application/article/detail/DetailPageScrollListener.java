@@ -14,7 +14,7 @@ class DetailPageScrollListener implements ScrollListener {
         activity.onContentScrolled(scroll);
 
         // Scroll depth is recorded only while the current holder has a content view.
-        if(activity.currentHolder != null && activity.currentHolder.contentView != null){
+        if(activity.currentHolder != null && activity.currentHolder.webView != null){
             ArticlePageInfo info = activity.getPageInfo();
             if(info != null){
                 // Keeps the deepest scroll reached, so scrolling back up never lowers it.

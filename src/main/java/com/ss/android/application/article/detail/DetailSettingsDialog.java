@@ -47,7 +47,7 @@ public class DetailSettingsDialog extends  ShareDialog {
     int count = Math.min(shareRecyclerView.getChildCount(), 4);
     if (count > 0) {
       Animator[] animators = new Animator[count];
-      int factor = ViewUtils.getScreenWidth(context) / 2;
+      int factor = ViewUtils.getScreenWidth(activity) / 2;
       // With an odd count the middle child keeps translationX 0, so it stays in place.
       int centerP = -1;
       if (count % 2 == 1) {
@@ -86,7 +86,7 @@ public class DetailSettingsDialog extends  ShareDialog {
   private void setupPanel(View settingView, int type) {
     if (settingView != null) {
       SettingPanel panel = null;
-      LayoutInflater inflater = LayoutInflater.from(context);
+      LayoutInflater inflater = LayoutInflater.from(activity);
       ImageView leftImage = (ImageView) settingView.findViewById(R.id.left_icon);
       ImageView rightImage = (ImageView) settingView.findViewById(R.id.right_icon);
       FrameLayout layout = (FrameLayout) settingView.findViewById(R.id.content_layout);
@@ -128,7 +128,7 @@ public class DetailSettingsDialog extends  ShareDialog {
       animator = rightAnimator;
     }
     if (animator == null) {
-      int length = ViewUtils.getScreenWidth(context);
+      int length = ViewUtils.getScreenWidth(activity);
       animator = ValueAnimator.ofFloat(new float[] {
           dest == 0 ? length : length * 1 / 2,
           dest == 0 ? length * 1 / 2 : length});
@@ -174,7 +174,7 @@ public class DetailSettingsDialog extends  ShareDialog {
 
   @Override
   protected void onCancelClick(View v) {
-    if (isAttached()) {
+    if (isActive()) {
       // While the settings view is shown, cancel acts as "back": it returns to the actions and
       // restores the label.
       if (viewSwitcher.getDisplayedChild() == 1) {
@@ -188,7 +188,7 @@ public class DetailSettingsDialog extends  ShareDialog {
 
   @Override
   public void onAction(ArticleDetailItem item, View v, ShareDialog dialog) {
-    if (isAttached()) {
+    if (isActive()) {
       // type 4 opens the display settings panel
       if (item != null && item.type == 4) {
         ensureSettingsInflated();

@@ -58,7 +58,7 @@ public class DetailToolbarView extends LinearLayout implements View.OnClickListe
     writeCommentView.setOnClickListener(this);
     favorButton = (AnimationImageView) findViewById(R.id.action_favor);
     // Default heart drawables. Style 1 replaces them with the white set in applyTheme.
-    favorButton.setDrawables(R.drawable.new_love_tabbar_selected, R.drawable.new_love_tabbar, isNightMode);
+    favorButton.setResIds(R.drawable.new_love_tabbar_selected, R.drawable.new_love_tabbar, isNightMode);
     favorButton.setOnClickListener(this);
     repostButton = (ImageView) findViewById(R.id.action_repost);
     repostButton.setOnClickListener(this);
@@ -72,7 +72,7 @@ public class DetailToolbarView extends LinearLayout implements View.OnClickListe
       // Gallery colours are fixed. Only the write-comment background follows night mode.
       setBackgroundColor(getResources().getColor(R.color.gallery_title_bg));
       commentButton.setImageResource(R.drawable.gallery_review_tabbar_btn);
-      favorButton.setDrawables(R.drawable.white_love_tabbar_selected, R.drawable.white_love_tabbar, isNightMode);
+      favorButton.setResIds(R.drawable.white_love_tabbar_selected, R.drawable.white_love_tabbar, isNightMode);
       repostButton.setImageResource(R.drawable.gallery_ic_action_repost);
       writeCommentView.setTextColor(getResources().getColor(R.color.ssxinzi3));
       ViewUtils.setBackgroundResource(writeCommentView, ThemeUtils2.getThemedResId(R.drawable.gallery_bg_detail_comment_btn, isNightMode));
@@ -84,14 +84,14 @@ public class DetailToolbarView extends LinearLayout implements View.OnClickListe
       writeCommentView.setTextColor(res.getColorStateList(ThemeUtils2.getThemedResId(R.color.detail_action_write_comment_text, isNightMode)));
       ViewUtils.setBackgroundResource(writeCommentView, ThemeUtils2.getThemedResId(R.drawable.bg_detail_comment_btn, isNightMode));
       commentButton.setImageResource(ThemeUtils2.getThemedResId(R.drawable.ic_action_comment, isNightMode));
-      favorButton.updateTheme(isNightMode);
+      favorButton.setNightMode(isNightMode);
       repostButton.setImageResource(ThemeUtils2.getThemedResId(R.drawable.ic_action_repost, isNightMode));
     }
   }
 
   public void bindArticle(Article article) {
     if (article != null) {
-      favorButton.setSelected(article.favored);
+      favorButton.setSelected(article.favorited);
       int commentCount = article.commentCount;
       // A zero or negative count uses INVISIBLE rather than GONE, so the badge keeps its layout
       // space.

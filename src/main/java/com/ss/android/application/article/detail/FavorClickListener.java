@@ -16,7 +16,7 @@ class FavorClickListener implements View.OnClickListener {
 
         // This is checked after the toggle, so the login prompt appears only when a logged-out
         // user has just selected favorite.
-        if (!activity.appData.isLogin() && activity.favorView.isSelected()) {
+        if (!activity.appData.isUserLogin() && activity.favorView.isSelected()) {
             activity.showLoginPrompt(activity.context, 2);
         }
     }

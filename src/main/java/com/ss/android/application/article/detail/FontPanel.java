@@ -46,7 +46,7 @@ class FontPanel extends SettingPanel {
         // The config is written, and the listener told, only when the size actually changes.
         if (oSz != newSz) {
           host.appConfig.setFontSize(newSz);
-          if (host.listener != null && host.isAttached()) {
+          if (host.listener != null && host.isActive()) {
             host.listener.onPageSelected(newSz);
           }
         }

@@ -19,7 +19,7 @@ class LoginClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The refresh-pending flag is set before the login screen starts.
-        activity.appData.setRefreshPending(true);
+        activity.appData.setRefreshFlag(true);
         // The intent is built from the stored context but started from the activity.
         Intent intent = new Intent(context, LoginActivity.class);
         activity.startActivity(intent);

@@ -1,11 +1,11 @@
 package com.ss.android.application.article.detail;
 
 /**
- * Callbacks that switch a page between loading, content and error.
+ * Clicks on the detail tool bar ({@link DetailToolbarView}).
  */
 public interface PageStateCallback {
-    void onShowLoading();
-    void onShowContent();
-    void onShowError();
-    void onHideLoading();
+    void onViewCommentClick();
+    void onWriteCommentClick();
+    void onFavorClick();
+    void onRepostClick();
 }

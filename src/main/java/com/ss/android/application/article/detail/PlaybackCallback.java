@@ -1,12 +1,12 @@
 package com.ss.android.application.article.detail;
 
 /**
- * Callbacks for playback starting, stopping, moving between items and completing.
+ * Clicks on the detail title bar ({@link DetailTitlebarView}).
  */
 public interface PlaybackCallback {
-    void onStart();
-    void onStop();
-    void onNext();
-    void onPrevious();
-    void onComplete();
+    void onBackClick();
+    void onCloseAllClick();
+    void onAddressClick();
+    void onSmartButtonClick();
+    void onMoreClick();
 }

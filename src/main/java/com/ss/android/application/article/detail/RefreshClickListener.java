@@ -17,7 +17,7 @@ class RefreshClickListener implements View.OnClickListener {
             return;
         }
         // Reloads with an empty key and 0L. Does nothing until detailLoader is set.
-        activity.detailLoader.load("", 0L, true);
+        activity.asynLoadDetailByForce(activity.currentItemId);
 
     }
 }

@@ -47,7 +47,7 @@ class RelatedArticleClickListener implements View.OnClickListener {
 
             // Special types open directly and skip the related-article route and its Source
             // Section parameter.
-            if(ArticleUtils.isSpecialType(holder.article.articleType)){
+            if(ArticleUtils.isVideoType(holder.article.articleType)){
                 activity.openArticle(holder.article);
                 return;
             }

@@ -14,12 +14,12 @@ class RetryClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         // The refresh-pending flag is set even when no loader exists yet to reload.
-        activity.appData.setRefreshPending(true);
+        activity.appData.setRefreshFlag(true);
 
         if(activity.detailLoader == null){
             return;
         }
-        activity.detailLoader.load("", 0L, true);
+        activity.asynLoadDetailByForce(activity.currentItemId);
 
     }
 }

@@ -39,7 +39,7 @@ public class ScrollWebView extends SSWebView {
         super.onScrollChanged(l, t, oldl, oldt);
         // Only the vertical offset is reported, read from getScrollY().
         if (scrollListener != null)
-            scrollListener.onScroll(getScrollY());
+            scrollListener.onScrollChanged(getScrollY());
     }
     //</editor-fold>
 }

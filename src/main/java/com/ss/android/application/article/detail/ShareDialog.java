@@ -110,7 +110,7 @@ public class ShareDialog extends SafeDialog implements DetailActionListener {
                             }
                             break;
                         case 10: // ShareItem.FAVOURITE
-                            if (article != null && article.userRepin) {
+                            if (article != null && article.favorited) {
                                 actionItem.selected = true;
                             }
                             // When an article is set, the title is always replaced by the saved or
@@ -118,7 +118,7 @@ public class ShareDialog extends SafeDialog implements DetailActionListener {
                             if (article != null) {
                                 actionItem.count = 0;
                                 actionItem.title = activity.getString(
-                                        article.userRepin ? R.string.action_forall_saved :
+                                        article.favorited ? R.string.action_forall_saved :
                                                 R.string.action_forall_save);
                             }
                             break;

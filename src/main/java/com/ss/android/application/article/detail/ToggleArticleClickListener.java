@@ -15,11 +15,11 @@ class ToggleArticleClickListener implements View.OnClickListener {
 
         DetailViewHolder vh = activity.currentHolder;
         if(vh != null){
-            ArticleInfo articleInfo = vh.commentHeader.articleInfo;
+            ArticleInfo articleInfo = vh.commentHeader.article;
             if (articleInfo != null) {
                 // Flips the current selection. Does nothing when there is no holder or article
                 // info.
-                activity.setArticleSelected(!articleInfo.selected);
+                activity.setArticleSelected(!articleInfo.liked);
             }
         }
 

@@ -47,13 +47,13 @@ import com.ss.android.application.article.comment.CommentLoadResult;
 import com.ss.android.application.article.comment.CommentManager;
 import com.ss.android.application.article.comment.CommentRepository;
 import com.ss.android.application.article.comment.CommentViewHost;
-import com.ss.android.application.article.detail.ActionDialogType;
-import com.ss.android.application.article.detail.ArticleActionDialog;
+import com.ss.android.application.article.detail.ShareDialogMode;
+import com.ss.android.application.article.detail.DetailSettingsDialog;
 import com.ss.android.application.article.detail.ArticleDetail;
 import com.ss.android.application.article.detail.ArticleDetailHost;
 import com.ss.android.application.article.detail.ArticleDetailMenuController;
 import com.ss.android.application.article.detail.ArticleInfo;
-import com.ss.android.application.article.detail.ArticleInfoHeader;
+import com.ss.android.application.article.detail.DetailFooterHelper;
 import com.ss.android.application.article.detail.ArticleItemHolder;
 import com.ss.android.application.article.detail.ContentFragment;
 import com.ss.android.application.article.detail.DetailCommentCallback;
@@ -64,7 +64,7 @@ import com.ss.android.application.article.detail.ImageProvider;
 import com.ss.android.application.article.detail.LoginPromptDialog;
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.detail.NewVideoDetailActivity;
-import com.ss.android.application.article.detail.ui.RelatedArticle;
+import com.ss.android.application.article.detail.DetailArticle;
 import com.ss.android.application.article.detail.ScrollWebView;
 import com.ss.android.application.article.detail.VideoEventListener;
 import com.ss.android.application.article.favor.FavorState;
@@ -177,7 +177,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	DetailWebViewClient originWebViewClient;
 	int fontSizeLevel;
 	float density;
-	LongKeyCache<ArticleInfo> articleInfoCache;
+	LruCache<ArticleInfo> articleInfoCache;
 	boolean disableInfoLayer;
 	int activityBgColorRes;
 	String deletedText;
@@ -206,7 +206,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	long stayStartTime;
 	long stayItemId;
 	boolean isContentBound;
-	List<RelatedArticle> relatedItems;
+	List<DetailArticle> relatedItems;
 	int createCount;
 	boolean isNightMode;
 	boolean isFirstResume;
@@ -900,7 +900,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		if (article != null && !relatedItems.isEmpty() && index >= 0) {
 			key = article.getItemKey();
 			List<FeedItem> cells = new ArrayList<>();
-			for (RelatedArticle related : relatedItems) {
+			for (DetailArticle related : relatedItems) {
 				cells.add(new FeedItem(null, 0L, related));
 			}
 			FeedCacheEntry data = new FeedCacheEntry();
@@ -1186,7 +1186,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		fontSizeLevel = settings.getFontSizePref();
 		density = context.getResources().getDisplayMetrics().density;
 		activityBgColorRes = R.color.activity_bg_color;
-		articleInfoCache = new LongKeyCache<>(8, 8);
+		articleInfoCache = new LruCache<>(8, 8);
 		articleDetailLoader = new AsyncLoader<>(detailLoaderProxy);
 		contextInfoLoader = new AsyncLoader<>(4, 1, infoLoaderProxy);
 		imageLoaderCache = new AvatarLoadListener(this.hostContext);
@@ -1360,7 +1360,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	public void showMoreMenu() {
 		if (isViewValid()) {
 			MenuActionListener listener = new MenuActionListener(this);
-			ArticleActionDialog dialog = new ArticleActionDialog(getActivity(), listener, ActionDialogType.DETAIL_MENU, null);
+			DetailSettingsDialog dialog = new DetailSettingsDialog(getActivity(), listener, ShareDialogMode.DETAIL_MENU, null);
 			dialog.getWindow().setLayout(-2, -2);
 			dialog.show();
 		}
@@ -1566,7 +1566,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		View secondHeader = inflater.inflate(R.layout.detail_info_second_header, holder.listView, false);
 		holder.scrollView.setHeaderAndFooter(firstHeader, footerView);
 		holder.scrollView.setDisableInfoLayer(disableInfoLayer);
-		holder.infoHeader = new ArticleInfoHeader(getActivity(), networkMonitor, inflater, firstHeader, secondHeader,
+		holder.infoHeader = new DetailFooterHelper(getActivity(), networkMonitor, inflater, firstHeader, secondHeader,
 				adBannerLoader, listImageLoader, itemImageLoader, feedAdImageLoader, itemImageWidth, itemImageHeight,
 				feedAdWidth, feedAdImageWidth, adImageWidth, false);
 		holder.infoHeader.likeView.setOnClickListener(new LikeClickListener(this));

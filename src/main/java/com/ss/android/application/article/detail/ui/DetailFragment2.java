@@ -191,7 +191,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     int textSizeMode;
     float density;
 
-    ItemCache<ArticleInfo> articleInfoCache;
+    LruCache<ArticleInfo> articleInfoCache;
 
     boolean commentsEnabled;
 
@@ -2838,7 +2838,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         textSizeMode = appConfig.getTextSize();
         density = c.getResources().getDisplayMetrics().density;
         backgroundColor = R.color.activity_bg_color;
-        articleInfoCache = new ItemCache<ArticleInfo>(8, 8);
+        articleInfoCache = new LruCache<ArticleInfo>(8, 8);
 
         infoLoader = new AsyncLoader<String, Article, ArticleItem, Void, ArticleDetail>(infoCallback);
         relatedLoader = new AsyncLoader<String, Article, String, Void, ArticleInfo>(

@@ -124,7 +124,7 @@ class GalleryAdapter extends PagerAdapter {
         if (this.owner.imageDecorator == null) {
             setContentByUrl(holder.item.image.url, null);
         } else {
-            this.owner.imageDecorator.loadImage(holder.item.image.url, holder.item.image.thumbUrl);
+            this.owner.imageDecorator.loadImage(holder.item.image.url, holder.item.image.urlList.size() > 1 ? holder.item.image.urlList.get(1) : null);
         }
     }
 

@@ -55,7 +55,6 @@ import com.ss.android.application.article.detail.DetailFooterController;
 import com.ss.android.application.article.detail.DetailImageItem;
 import com.ss.android.application.article.detail.DetailPageView;
 import com.ss.android.application.article.detail.DetailSettingsDialog;
-import com.ss.android.application.article.detail.DetailViewHolder;
 import com.ss.android.application.article.detail.LoginPromptDialog;
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.detail.NewVideoDetailActivity;
@@ -130,7 +129,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
     protected LayoutInflater layoutInflater;
 
-    DetailCache<ArticleInfo> detailInfoCache;
+    LruCache<ArticleInfo> detailInfoCache;
 
     boolean shouldShowInfo;
     int bgColorRes;
@@ -138,7 +137,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
     AsyncLoader<String, Article, String, Void, ArticleInfo> articleInfoLoader;
 
-    DetailViewHolder detailViews;
+    GalleryViewHolder detailViews;
 
     ArticleDetailMenuController actionHandler;
 
@@ -274,7 +273,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         if (imageLoaderConfig != null) {
             imageLoaderConfig.clear();
         }
-        DetailViewHolder detailViews = this.detailViews;
+        GalleryViewHolder detailViews = this.detailViews;
         if (detailViews != null) {
             detailViews.commentAdapter.onDestroy();
         }
@@ -448,7 +447,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
     private void refreshDetailViews() {
         if (this.detailViews != null) {
-            DetailViewHolder detailViews = this.detailViews;
+            GalleryViewHolder detailViews = this.detailViews;
             detailViews.pageReady = false;
             detailViews.infoLoading = false;
             detailViews.loadingComments = false;
@@ -457,7 +456,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             // Flags and loaded comments are reset before rebinding. The comment source uses the
             // article's group id when there is an article and the field otherwise, and is set only
             // when that id is positive.
-            detailViews.commentAdapter.setComments((CommentList) null);
+            detailViews.commentAdapter.setCommentList((CommentList) null);
             detailViews.commentAdapter.notifyDataSetChanged();
 
             Article article = getArticle();
@@ -499,19 +498,19 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                 case 1:
                     detailViews.loadMoreHolder.hide();
                     detailViews.infoController.setCommentVisibility(View.GONE);
-                    detailViews.commentAdapter.setComments((CommentList) null);
+                    detailViews.commentAdapter.setCommentList((CommentList) null);
                     detailViews.commentAdapter.notifyDataSetChanged();
                     break;
                 case 2:
                     detailViews.infoController.setCommentVisibility(View.GONE);
                     detailViews.loadMoreHolder.hide();
-                    detailViews.commentAdapter.setComments((CommentList) null);
+                    detailViews.commentAdapter.setCommentList((CommentList) null);
                     detailViews.commentAdapter.notifyDataSetChanged();
                     break;
                 default:
                     break;
             }
-            DetailPageView detailListener = getHost();
+            DetailPageView detailListener = getDetailHost();
             if (detailListener != null) {
                 detailListener.onCommentModeChanged(getMenuState());
             }
@@ -528,7 +527,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     }
 
     final void loadComments() {
-        final DetailViewHolder detailViews = this.detailViews;
+        final GalleryViewHolder detailViews = this.detailViews;
         // States 1 and 2 never load comments, and a null article only hides the footer.
         if (detailViews == null || isLoadingOrFailed()) {
             return;
@@ -543,7 +542,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
         // Every call subscribes a new callback, so repeated opens add subscribers rather than
         // replacing one.
-        commentManager.getStateObservable().subscribe(createCommentCallback());
+        commentManager.loadComments().subscribe(createCommentCallback());
 
         if (!detailViews.loadingComments) {
             detailViews.loadingComments = true;
@@ -681,7 +680,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         }
     }
 
-    private void checkHeaderReady(DetailViewHolder views) {
+    private void checkHeaderReady(GalleryViewHolder views) {
         if (views != null && views.infoController != null && !views.pageReady && article == null) {
         }
     }
@@ -847,7 +846,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     }
 
     void scrollToItem(int position) {
-        final DetailViewHolder detailViews = this.detailViews;
+        final GalleryViewHolder detailViews = this.detailViews;
         if (detailViews == null) {
             return;
         }
@@ -877,7 +876,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     }
 
     @SuppressLint("SetJavaScriptEnabled") protected void initViews(View rootView) {
-        DetailViewHolder views = new DetailViewHolder();
+        GalleryViewHolder views = new GalleryViewHolder();
         views.viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
         views.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override public void onPageScrolled(int i, float v, int i2) {
@@ -915,7 +914,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
         views.commentAdapter = new CommentAdapter(hostActivity, commentContainer, this);
         views.commentAdapter.setArticle(getArticle());
-        views.commentAdapter.setReportParams(buildReportParams());
+        views.commentAdapter.setExtras(buildReportParams());
         views.commentAdapter.setListView(views.listView);
 
         View footerAdapter = layoutInflater.inflate(R.layout.ss_new_comment_footer, views.listView, false);
@@ -983,7 +982,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             }
 
             @Override public void onScroll(AbsListView absListView, int firstVisibleItem, int n, int n2) {
-                DetailViewHolder views = detailViews;
+                GalleryViewHolder views = detailViews;
                 if (views == null) {
                     return;
                 }
@@ -1023,14 +1022,14 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             Logger.d("DetailActivity", "onArticleInfoLoaded " + articleInfo.groupId);
         }
 
-        DetailPageView pagerManager = getHost();
+        DetailPageView pagerManager = getDetailHost();
         boolean setValue = false;
         // The fetch time is stamped before caching, because requestArticleInfo compares it with
         // cacheExpireMillis to decide whether to reload.
         articleInfo.fetchTime = System.currentTimeMillis();
         detailInfoCache.put(articleInfo.groupId, articleInfo);
 
-        final DetailViewHolder detailViews = this.detailViews;
+        final GalleryViewHolder detailViews = this.detailViews;
 
         // Every count field below follows one rule: a value that differs from the article is
         // copied onto it and marks setValue, and an unchanged or unknown value is reset to -1
@@ -1148,7 +1147,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         }
 
         this.detailViews.commentAdapter.setArticle(this.article);
-        this.detailViews.commentAdapter.setReportParams(buildReportParams());
+        this.detailViews.commentAdapter.setExtras(buildReportParams());
     }
 
     @Override
@@ -1172,7 +1171,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         int id = item.getItemId();
         if (id == R.id.menu_write) {
             if (actionHandler != null) {
-                actionHandler.openCommentDialog(null, 0L, true);
+                actionHandler.submitComment(null, 0L, true);
             }
         } else if (id == R.id.menu_comment) {
             openComments();
@@ -1180,13 +1179,13 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             repost();
         } else if (id == R.id.menu_dislike) {
             if (actionHandler != null) {
-                actionHandler.dislike();
+                actionHandler.toggleDislike();
             }
         } else if (id == R.id.menu_report) {
             openReport();
         } else if (id == R.id.menu_garbage) {
             if (actionHandler != null) {
-                actionHandler.reportGarbage();
+                actionHandler.submitReport();
             }
         } else if (id == R.id.menu_favor) {
             toggleFavorite();
@@ -1203,14 +1202,14 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         if (PlatformHelper.handleActivityResult(requestCode, resultCode, data)) {
             socialResultHandled = true;
         } else if (requestCode == 1003) {
-            actionHandler.onShareFinished();
+            actionHandler.resumePendingComment();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override public void onPause() {
-        DetailViewHolder detailViews = this.detailViews;
+        GalleryViewHolder detailViews = this.detailViews;
         Article article = getArticle();
 
         appPrefs.saveSettings();
@@ -1265,7 +1264,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         if (networkMonitor != null) {
             networkMonitor.start();
         }
-        DetailViewHolder detailViews = this.detailViews;
+        GalleryViewHolder detailViews = this.detailViews;
 
         super.onResume();
 
@@ -1361,7 +1360,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
      * The host is held weakly, so this returns null once the host is gone, and callers skip host
      * notifications in that case.
      */
-    public DetailPageView getHost() {
+    public DetailPageView getDetailHost() {
         return hostListener != null ? hostListener.get() : null;
     }
 
@@ -1381,7 +1380,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             return false;
         }
 
-        DetailPageView listener = getHost();
+        DetailPageView listener = getDetailHost();
         if (listener == null) {
             return false;
         }
@@ -1431,7 +1430,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
     protected void initHelpers() {
         initialized = false;
-        actionHandler.setCallback(this);
+        actionHandler.setCommentData(this);
         feedAdManager = new CommentSendHandler(hostActivity, this, appPrefs, false);
         stayTracker = new DateFormatter(hostActivity);
 
@@ -1509,7 +1508,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             return;
         }
 
-        final DetailViewHolder detailViews = this.detailViews;
+        final GalleryViewHolder detailViews = this.detailViews;
         // No panel is shown in comment state 2.
         if (detailViews == null || isCommentFailed()) {
             return;
@@ -1628,7 +1627,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         reportEventWithExtras("Article Write Comment", null, null);
         Article article = getArticle();
         if (article != null && actionHandler != null) {
-            actionHandler.openCommentDialog("", 0L, true);
+            actionHandler.submitComment("", 0L, true);
         }
     }
 
@@ -1637,8 +1636,8 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             return;
         }
 
-        DetailSettingsDialog.OnSettingsChangedListener menuListener =
-            new DetailSettingsDialog.OnSettingsChangedListener() {
+        OnSettingsChangedListener menuListener =
+            new OnSettingsChangedListener() {
                 @Override
                 public void onNightModeChanged(boolean nightMode) {
                     setNightModeFlag(nightMode);
@@ -1688,7 +1687,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         };
 
     void applyTheme2(boolean nightMode) {
-        DetailViewHolder detailViews = this.detailViews;
+        GalleryViewHolder detailViews = this.detailViews;
         if (detailViews != null) {
             Article article = this.article;
             setNightMode(detailViews, nightMode);
@@ -1696,25 +1695,25 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         }
     }
 
-    void setNightMode(DetailViewHolder views, boolean nightMode) {
+    void setNightMode(GalleryViewHolder views, boolean nightMode) {
         if (views != null) {
             views.nightMode = nightMode;
             views.infoController.applyNightMode();
             views.infoController.themeState.nightMode = nightMode;
-            views.loadMoreHolder.setNightMode(nightMode);
+            views.loadMoreHolder.applyNightMode(nightMode);
             int lineColor = ThemeUtils2.getThemedResId(R.color.comment_line, nightMode);
-            if (views.loadMoreHolder.topDivider != null) {
-                views.loadMoreHolder.topDivider.setBackgroundResource(lineColor);
+            if (views.loadMoreHolder.footerTopDivider != null) {
+                views.loadMoreHolder.footerTopDivider.setBackgroundResource(lineColor);
             }
-            if (views.loadMoreHolder.bottomDivider != null) {
-                views.loadMoreHolder.bottomDivider.setBackgroundResource(lineColor);
+            if (views.loadMoreHolder.footerBottomDivider != null) {
+                views.loadMoreHolder.footerBottomDivider.setBackgroundResource(lineColor);
             }
         }
     }
 
     void setArticle(Article article) {
         if (article != null) {
-            DetailPageView listener = getHost();
+            DetailPageView listener = getDetailHost();
             if (listener != null) {
                 listener.onArticleUpdated(article);
             }
@@ -1740,7 +1739,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             return;
         }
 
-        final DetailViewHolder detailViews = this.detailViews;
+        final GalleryViewHolder detailViews = this.detailViews;
         if (detailViews == null) {
             return;
         }
@@ -1768,12 +1767,12 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         }
     }
 
-    void bindArticle(DetailViewHolder detailViews, Article article, long groupId, boolean force, boolean dataReady) {
+    void bindArticle(GalleryViewHolder detailViews, Article article, long groupId, boolean force, boolean dataReady) {
         if (detailViews == null) {
             return;
         }
 
-        DetailPageView listener = getHost();
+        DetailPageView listener = getDetailHost();
         if (article == null) {
             if (listener != null) {
                 listener.onArticleUnavailable();
@@ -1788,10 +1787,10 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                 listener.onArticleDeleted();
                 return;
             }
-        } else if (detailInfo != null && detailInfo.images != null) {
+        } else if (detailInfo != null && detailInfo.gallery != null) {
             // The images come from the host's ArticleDetail, and the title is reset to the first
             // page.
-            imagePagerAdapter.setImages(detailInfo.images);
+            imagePagerAdapter.setItems(detailInfo.gallery);
             imagePagerAdapter.notifyDataSetChanged();
             updatePageTitle(0);
         } else if (listener != null) {
@@ -1823,7 +1822,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
     void updateCommentCount(Article article) {
         if (article != null && !isLoadingOrFailed()) {
-            commentManager.getStateObservable().subscribe(createCommentCallback());
+            commentManager.loadComments().subscribe(createCommentCallback());
         }
     }
 
@@ -1832,7 +1831,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             return;
         }
 
-        DetailImageItem item = imagePagerAdapter.getImage(position);
+        DetailImageItem item = imagePagerAdapter.getItem(position);
         int count = imagePagerAdapter.getCount();
         // For page index 2 of 12 the text is "3/12". The span runs from the slash to the end, so
         // "/12" is drawn at an absolute 14 sp and the page number keeps the view's size. The
@@ -1854,11 +1853,11 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         detailViews.descriptionView.setText(spannableString, TextView.BufferType.SPANNABLE);
     }
 
-    private void playVideoIfVisible(DetailViewHolder detailViews) {
+    private void playVideoIfVisible(GalleryViewHolder detailViews) {
         // The ad show is reported at most once per view holder. The flag stays set after the first
         // report, and the report needs a measured, non-zero height.
         if (detailViews.infoController != null && !detailViews.adShowReported) {
-            DetailPageView pagerManager = getHost();
+            DetailPageView pagerManager = getDetailHost();
             if (pagerManager == null) {
                 return;
             }
@@ -1908,7 +1907,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         density = context.getResources().getDisplayMetrics().density;
         bgColorRes = R.color.activity_bg_color;
 
-        detailInfoCache = new DetailCache<>(8, 8);
+        detailInfoCache = new LruCache<>(8, 8);
         articleInfoLoader = new AsyncLoader<String, Article, String, Void, ArticleInfo>(4, 1, loaderCallback);
 
         imageLoaderLite = new AvatarLoadListener(hostActivity);
@@ -2005,10 +2004,10 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         }
 
         lastNightMode = nightMode;
-        actionHandler.onNightModeChanged();
+        actionHandler.updateNotifyTheme();
         rootView.setBackgroundResource(ThemeUtils2.getThemedResId(R.color.activity_bg_color, nightMode));
         applyTheme2(nightMode);
-        DetailPageView detailListener = getHost();
+        DetailPageView detailListener = getDetailHost();
         if (detailListener != null) {
             detailListener.onNightModeChanged();
         }
@@ -2071,14 +2070,14 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     public void openReport() {
         Article article = getArticle();
         if (actionHandler != null) {
-            actionHandler.showReportDialog(article, null);
+            actionHandler.reportItem(article, null);
         }
     }
 
     @Override
     public void onShareDone() {
         if (actionHandler != null) {
-            actionHandler.onShareFinished();
+            actionHandler.resumePendingComment();
         }
     }
 
@@ -2106,7 +2105,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             return;
         }
 
-        final DetailViewHolder detailViews = this.detailViews;
+        final GalleryViewHolder detailViews = this.detailViews;
         if (detailViews == null) {
             return;
         }
@@ -2124,7 +2123,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                 this.detailViews.infoController.setCommentEmpty(true);
             }
         }
-        DetailPageView detailListener = getHost();
+        DetailPageView detailListener = getDetailHost();
         if (detailListener != null) {
             detailListener.onArticleUpdated(article);
         }
@@ -2145,7 +2144,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     }
 
     private void setLiked(boolean liked) {
-        final DetailViewHolder detailViews = this.detailViews;
+        final GalleryViewHolder detailViews = this.detailViews;
         if (detailViews == null) {
             return;
         }
@@ -2252,20 +2251,20 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
             if (actionHandler != null) {
                 actionHandler.setReplyMode(true);
-                actionHandler.openCommentDialog(comment.getReplyHint(accountManager), comment.id, false);
+                actionHandler.submitComment(comment.getReplyHint(accountManager), comment.id, false);
             }
         } else {
             pendingReply = null;
         }
     }
 
-    private void updateVisibleItems(final DetailViewHolder detailViews) {
+    private void updateVisibleItems(final GalleryViewHolder detailViews) {
         Article article = getArticle();
         if (article == null || detailInfoCache == null || detailInfoCache.get(article.groupId) == null) {
             return;
         }
 
-        DetailPageView pagerManager = getHost();
+        DetailPageView pagerManager = getDetailHost();
         if (pagerManager == null) {
             return;
         }
