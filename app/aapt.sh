@@ -22,8 +22,14 @@ for aar in "$root"/libs/target/aar/*/; do
   fi
 done
 
+assets=()
+if [ -d "$root/src/main/assets" ]; then
+  assets=(-A "$root/src/main/assets")
+fi
+
 aapt package -f -m --auto-add-overlay \
   -M "$root/src/main/AndroidManifest.xml" \
+  "${assets[@]}" \
   -I "$framework" \
   "${res[@]}" \
   -J "$gen" \

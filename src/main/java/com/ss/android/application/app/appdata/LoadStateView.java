@@ -4,10 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ss.android.article.base.R$color;
-import com.ss.android.article.base.R$drawable;
-import com.ss.android.article.base.R$id;
-import com.ss.android.article.base.R$string;
+import com.ss.android.article.base.R;
 import com.ss.android.uilib.base.ThemeUtils2;
 
 /**
@@ -39,26 +36,26 @@ public abstract class LoadStateView {
    */
   public LoadStateView(View rootView) {
     this.container = rootView;
-    this.loadingView = rootView.findViewById(R$id.ss_loading);
-    this.messageText = (TextView) rootView.findViewById(R$id.ss_text);
-    this.retryButton = (Button) rootView.findViewById(R$id.ss_retry);
+    this.loadingView = rootView.findViewById(R.id.ss_loading);
+    this.messageText = (TextView) rootView.findViewById(R.id.ss_text);
+    this.retryButton = (Button) rootView.findViewById(R.id.ss_retry);
 
     this.retryButton.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         LoadStateView.this.onRetry();
       }
     });
-    this.altView = rootView.findViewById(R$id.ss_alt_view);
-    this.moreText = (TextView) rootView.findViewById(R$id.ss_more);
+    this.altView = rootView.findViewById(R.id.ss_alt_view);
+    this.moreText = (TextView) rootView.findViewById(R.id.ss_more);
     // Tapping the "more" text triggers the same onRetry as the retry button.
     this.moreText.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
         LoadStateView.this.onRetry();
       }
     });
-    this.sofaView = rootView.findViewById(R$id.ss_sofa);
-    this.footerTopDivider = rootView.findViewById(R$id.ss_footer_top_divider);
-    this.footerBottomDivider = rootView.findViewById(R$id.ss_footer_bottom_divider);
+    this.sofaView = rootView.findViewById(R.id.ss_sofa);
+    this.footerTopDivider = rootView.findViewById(R.id.ss_footer_top_divider);
+    this.footerBottomDivider = rootView.findViewById(R.id.ss_footer_bottom_divider);
   }
 
   protected abstract void onRetry();
@@ -81,12 +78,12 @@ public abstract class LoadStateView {
 
   public void applyNightMode(final boolean nightMode) {
     this.messageText.setTextColor(
-        moreText.getResources().getColor(ThemeUtils2.getThemedResId(R$color.list_footer_text, nightMode)));
+        moreText.getResources().getColor(ThemeUtils2.getThemedResId(R.color.list_footer_text, nightMode)));
     this.moreText.setTextColor(
-        moreText.getResources().getColor(ThemeUtils2.getThemedResId(R$color.list_footer_text, nightMode)));
+        moreText.getResources().getColor(ThemeUtils2.getThemedResId(R.color.list_footer_text, nightMode)));
     this.retryButton
-        .setTextColor(retryButton.getResources().getColorStateList(ThemeUtils2.getThemedResId(R$color.tv_no_data_action, nightMode)));
-    this.retryButton.setBackgroundResource(ThemeUtils2.getThemedResId(R$drawable.btn_no_data_action, nightMode));
+        .setTextColor(retryButton.getResources().getColorStateList(ThemeUtils2.getThemedResId(R.color.tv_no_data_action, nightMode)));
+    this.retryButton.setBackgroundResource(ThemeUtils2.getThemedResId(R.drawable.btn_no_data_action, nightMode));
   }
 
   public void hide() {
@@ -126,18 +123,18 @@ public abstract class LoadStateView {
       this.altView.setVisibility(View.VISIBLE);
       this.loadingView.setVisibility(View.VISIBLE);
       this.retryButton.setVisibility(View.GONE);
-      this.messageText.setText(R$string.ss_loading);
+      this.messageText.setText(R.string.ss_loading);
       updateDividers();
       this.errorShown = false;
     }
   }
 
   public void showNoConnection() {
-    showError(R$string.ss_error_no_connections);
+    showError(R.string.ss_error_no_connections);
   }
 
   public void showUnknownError() {
-    showError(R$string.ss_error_unknown);
+    showError(R.string.ss_error_unknown);
   }
 
   /**

@@ -41,4 +41,6 @@ public interface DetailPageView {
     void onBackPressed2();
 
     void onRelease();
+
+    void setTitleBarSelected(boolean selected);
 }

@@ -127,14 +127,14 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
         }
     }
 
-    private void initViews() {
+    protected void initViews() {
         boolean night = ThemeManager.getInstance().nightMode;
         root = findViewById(R.id.root);
         root.setBackgroundResource(ThemeUtils2.getThemedRes(R.color.activity_bg_color, night));
         toolbar = (DetailToolbarView) findViewById(R.id.tool_bar);
-        toolbar.setCallback(this);
+        toolbar.setListener(this);
         titleBar = (DetailTitlebarView) findViewById(R.id.title_bar);
-        titleBar.setCallback(this);
+        titleBar.setListener(this);
         deleteView = (DeleteView) findViewById(R.id.delete_layout);
         deleteView.hide();
         statusView = (DetailStatusView) findViewById(R.id.detail_error_view);
@@ -249,7 +249,7 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
             }
 
             contentFragment = (ContentFragment) fragment;
-            contentFragment.setHost(this);
+            contentFragment.setDetailHost(this);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.frame, fragment);
             // Allowing state loss keeps a load callback that arrives after the activity state is
@@ -392,7 +392,7 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
      */
     @Override
     public void onBackClick() {
-        if (contentFragment == null || !contentFragment.onBackClick()) {
+        if (contentFragment == null || !contentFragment.onBackKey()) {
             finishWithOk();
         }
     }
@@ -405,8 +405,8 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
     }
 
     @Override
-    public void onCloseClick() {
-        if (contentFragment == null || !contentFragment.onCloseClick()) {
+    public void onCloseAllClick() {
+        if (contentFragment == null || !contentFragment.onBackToHome()) {
             finishWithOk();
         }
     }
@@ -537,7 +537,7 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 1003 goes only to the content fragment and is not passed to super.
         if (requestCode == 1003) {
-            contentFragment.onActionResult();
+            contentFragment.onPageReady();
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -545,7 +545,7 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
 
     @Override
     public void onBackPressed() {
-        if (contentFragment == null || !contentFragment.onBackPressed()) {
+        if (contentFragment == null || !contentFragment.handleBackPressed()) {
             finishWithOk();
         }
     }
@@ -561,8 +561,8 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
 
     @Override
     public void onScrollTop() {
-        titleBar.onScrollTop();
-        toolbar.onScrollTop();
+        titleBar.applyTheme();
+        toolbar.applyTheme();
         if (article != null) {
             // Immersive and post articles keep a black status bar; others use the default color,
             // themed for night mode.
@@ -571,9 +571,9 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
     }
 
     @Override
-    public void onNext() {
+    public void onAddressClick() {
         if (contentFragment != null) {
-            contentFragment.onNext();
+            contentFragment.onTitleTap();
         }
     }
 
@@ -589,20 +589,20 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
 
     @Override
     public void onRefresh() {
-        titleBar.refresh();
+        titleBar.hideProgress();
     }
 
     @Override
-    public void onPrevious() {
+    public void onSmartButtonClick() {
         if (contentFragment != null) {
-            contentFragment.onPrevious();
+            contentFragment.onSwitchTabClick();
         }
     }
 
     @Override
-    public void onActionClick() {
+    public void onMoreClick() {
         if (contentFragment != null) {
-            contentFragment.onActionClick();
+            contentFragment.onMoreClick();
         }
     }
 
@@ -631,23 +631,23 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
     }
 
     @Override
-    public void onHideLoading() {
+    public void onViewCommentClick() {
         if (contentFragment != null) {
-            contentFragment.onHideLoading();
+            contentFragment.onCommentClick();
         }
     }
 
     @Override
     public void onShow() {
         if (titleBar != null) {
-            titleBar.show();
+            titleBar.showCloseButton();
         }
     }
 
     @Override
     public void onHide() {
         if (titleBar != null) {
-            titleBar.hide();
+            titleBar.hideCloseButton();
         }
     }
 
@@ -717,27 +717,27 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
      * When comments are banned a toast replaces the fragment's loading state.
      */
     @Override
-    public void onShowLoading() {
+    public void onWriteCommentClick() {
         if (contentFragment != null) {
-            if (article != null && article.commentBanned) {
-                showToast(getString(R.string.comment_banned));
+            if (article != null && article.banComment) {
+                showToast(R.string.comment_banned);
             } else {
-                contentFragment.onShowLoading();
+                contentFragment.onWriteCommentClick();
             }
         }
     }
 
     @Override
-    public void onShowContent() {
+    public void onFavorClick() {
         if (contentFragment != null) {
-            contentFragment.onShowContent();
+            contentFragment.onFavorClick();
         }
     }
 
     @Override
-    public void onShowError() {
+    public void onRepostClick() {
         if (contentFragment != null) {
-            contentFragment.onShowError();
+            contentFragment.onRepostClick();
         }
     }
 }

@@ -24,8 +24,8 @@ public abstract class ArticleVideoFragment extends FrameworkBaseActivity impleme
    * null and getVideoPlayer returns null.
    */
   @Override
-  protected void findViews() {
-    super.findViews();
+  protected void initViews() {
+    super.initViews();
     if (rootView != null) {
       View video = rootView.findViewById(R.id.top_video_holder);
       if (video instanceof FrameLayout) {

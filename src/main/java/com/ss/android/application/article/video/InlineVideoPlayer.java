@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.google.android.a.a.j;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.app.appdata.EventCallback;
 import com.ss.android.application.article.model.Article;
@@ -29,7 +29,7 @@ public class InlineVideoPlayer implements VideoPlayer {
     private Context context;
     private YoutubePlayerManager youtubePlayer;
     private ViewGroup fragmentContainer, rootView;
-    private j youtubeFragment;
+    private YouTubePlayerSupportFragment youtubeFragment;
     /**
      * Held weakly so the player never keeps the target view alive. syncPosition does nothing once
      * the view is collected.
@@ -146,7 +146,7 @@ public class InlineVideoPlayer implements VideoPlayer {
         // The fragment is created once and reused for later articles through cueVideo. It is added
         // to fragment_container only when the context is a FragmentActivity.
         if (youtubeFragment == null) {
-            youtubeFragment = j.a();
+            youtubeFragment = YouTubePlayerSupportFragment.newInstance();
             if (context instanceof FragmentActivity) {
                 FragmentActivity fragmentActivity = (FragmentActivity) context;
                 FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();

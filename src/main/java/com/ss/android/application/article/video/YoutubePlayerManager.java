@@ -3,16 +3,10 @@ package com.ss.android.application.article.video;
 import android.content.Context;
 import android.view.View;
 
-import com.google.android.a.a.a_2;
-import com.google.android.a.a.b_2;
-import com.google.android.a.a.c_2;
-import com.google.android.a.a.d_2;
-import com.google.android.a.a.e;
-import com.google.android.a.a.f;
-import com.google.android.a.a.g;
-import com.google.android.a.a.h;
-import com.google.android.a.a.i;
-import com.google.android.a.a.j;
+import com.google.android.youtube.player.YouTubeApiServiceUtil;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.ss.android.application.app.appdata.EventCallback;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.kit.Logger;
@@ -24,10 +18,11 @@ import java.util.Map;
 
 /**
  * A helper of YouTubePlayer,
- * must call {@link #initPlayer(j, String, int, int)} before use
+ * must call {@link #initPlayer(YouTubePlayerSupportFragment, String, int, int)} before use
  */
 
-public class YoutubePlayerManager implements e, g, h {
+public class YoutubePlayerManager implements YouTubePlayer.PlaybackEventListener,
+    YouTubePlayer.OnFullscreenListener, YouTubePlayer.PlayerStateChangeListener {
 
   private static final String TAG = YoutubePlayerManager.class.getSimpleName();
   /**
@@ -39,7 +34,7 @@ public class YoutubePlayerManager implements e, g, h {
    * Set only in the init success callback when the instance was not restored. Until then, playback
    * calls and callbacks do nothing.
    */
-  c_2 player;
+  YouTubePlayer player;
   private static int STATE_IDLE = 0;
   private static int STATE_PLAYING = 1;
   private static int STATE_PAUSED = 2;
@@ -47,7 +42,7 @@ public class YoutubePlayerManager implements e, g, h {
   private static int STATE_BUFFERING = 4;
   private static int STATE_SEEKING = 5;
   private Context context;
-  private j youtubeFragment;
+  private YouTubePlayerSupportFragment youtubeFragment;
   private boolean fullscreen = false;
   private View playerView;
   private int displayMode;
@@ -85,31 +80,31 @@ public class YoutubePlayerManager implements e, g, h {
   /**
    * Label for the error event; a null or unlisted value gives "Unknown".
    */
-  public static String getInitErrorMessage(b_2 error) {
+  public static String getInitErrorMessage(YouTubeInitializationResult error) {
     String message = "Unknown";
-    if (error == b_2.SERVICE_VERSION_UPDATE_REQUIRED) {
+    if (error == YouTubeInitializationResult.SERVICE_VERSION_UPDATE_REQUIRED) {
       message = "Service Version Update Required";
-    } else if (error == b_2.SERVICE_MISSING) {
+    } else if (error == YouTubeInitializationResult.SERVICE_MISSING) {
       message = "Service Missing";
-    } else if (error == b_2.SERVICE_DISABLED) {
+    } else if (error == YouTubeInitializationResult.SERVICE_DISABLED) {
       message = "Service Disabled";
-    } else if (error == b_2.DEVELOPER_KEY_INVALID) {
+    } else if (error == YouTubeInitializationResult.DEVELOPER_KEY_INVALID) {
       message = "Developer Key Invalid";
-    } else if (error == b_2.INVALID_APPLICATION_SIGNATURE) {
+    } else if (error == YouTubeInitializationResult.INVALID_APPLICATION_SIGNATURE) {
       message = "Invalid Application Signature";
-    } else if (error == b_2.NETWORK_ERROR) {
+    } else if (error == YouTubeInitializationResult.NETWORK_ERROR) {
       message = "Network Error";
-    } else if (error == b_2.INTERNAL_ERROR) {
+    } else if (error == YouTubeInitializationResult.INTERNAL_ERROR) {
       message = "Internal Error In Initialization";
-    } else if (error == b_2.SERVICE_MISSING) {
+    } else if (error == YouTubeInitializationResult.SERVICE_MISSING) {
       message = "Service Missing";
-    } else if (error == b_2.SERVICE_DISABLED) {
+    } else if (error == YouTubeInitializationResult.SERVICE_DISABLED) {
       message = "Service Disabled";
-    } else if (error == b_2.CLIENT_LIBRARY_UPDATE_REQUIRED) {
+    } else if (error == YouTubeInitializationResult.CLIENT_LIBRARY_UPDATE_REQUIRED) {
       message = "Client Library Update Required";
-    } else if (error == b_2.ERROR_CONNECTING_TO_SERVICE) {
+    } else if (error == YouTubeInitializationResult.ERROR_CONNECTING_TO_SERVICE) {
       message = "Error Connecting To Service";
-    } else if (error == b_2.SERVICE_INVALID) {
+    } else if (error == YouTubeInitializationResult.SERVICE_INVALID) {
       message = "Service Invalid";
     }
     return message;
@@ -118,7 +113,8 @@ public class YoutubePlayerManager implements e, g, h {
   public static boolean isPlayServicesMissing(Context context) {
     boolean showWebView;
 
-    showWebView = !a_2.a(context).a();
+    showWebView = YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(context)
+        != YouTubeInitializationResult.SUCCESS;
 
     return showWebView;
   }
@@ -126,33 +122,33 @@ public class YoutubePlayerManager implements e, g, h {
   /**
    * Label for the error event; a null or unlisted value gives "Unknown".
    */
-  private static String getPlaybackErrorMessage(d_2 reason) {
+  private static String getPlaybackErrorMessage(YouTubePlayer.ErrorReason reason) {
     String message = "Unknown";
-    if (reason == d_2.AUTOPLAY_DISABLED) {
+    if (reason == YouTubePlayer.ErrorReason.AUTOPLAY_DISABLED) {
       message = "Autoplay Disabled";
-    } else if (reason == d_2.EMPTY_PLAYLIST) {
+    } else if (reason == YouTubePlayer.ErrorReason.EMPTY_PLAYLIST) {
       message = "Empty Playlist";
-    } else if (reason == d_2.INTERNAL_ERROR) {
+    } else if (reason == YouTubePlayer.ErrorReason.INTERNAL_ERROR) {
       message = "Internal Error In Playing";
-    } else if (reason == d_2.NETWORK_ERROR) {
+    } else if (reason == YouTubePlayer.ErrorReason.NETWORK_ERROR) {
       message = "Network Error";
-    } else if (reason == d_2.NOT_PLAYABLE) {
+    } else if (reason == YouTubePlayer.ErrorReason.NOT_PLAYABLE) {
       message = "Not Playable";
-    } else if (reason == d_2.PLAYER_VIEW_NOT_VISIBLE) {
+    } else if (reason == YouTubePlayer.ErrorReason.PLAYER_VIEW_NOT_VISIBLE) {
       message = "Player View Not Visible";
-    } else if (reason == d_2.UNAUTHORIZED_OVERLAY) {
+    } else if (reason == YouTubePlayer.ErrorReason.UNAUTHORIZED_OVERLAY) {
       message = "Unauthorized Overlay";
-    } else if (reason == d_2.USER_DECLINED_HIGH_BANDWIDTH) {
+    } else if (reason == YouTubePlayer.ErrorReason.USER_DECLINED_HIGH_BANDWIDTH) {
       message = "User Declined High Bandwidth";
-    } else if (reason == d_2.EMBEDDING_DISABLED) {
+    } else if (reason == YouTubePlayer.ErrorReason.EMBEDDING_DISABLED) {
       message = "Embedding Disabled";
-    } else if (reason == d_2.BLOCKED_FOR_APP) {
+    } else if (reason == YouTubePlayer.ErrorReason.BLOCKED_FOR_APP) {
       message = "Blocked For App";
-    } else if (reason == d_2.PLAYER_VIEW_TOO_SMALL) {
+    } else if (reason == YouTubePlayer.ErrorReason.PLAYER_VIEW_TOO_SMALL) {
       message = "Player View Too Small";
-    } else if (reason == d_2.UNEXPECTED_SERVICE_DISCONNECTION) {
+    } else if (reason == YouTubePlayer.ErrorReason.UNEXPECTED_SERVICE_DISCONNECTION) {
       message = "Unexpected Service Disconnection";
-    } else if (reason == d_2.USER_DECLINED_RESTRICTED_CONTENT) {
+    } else if (reason == YouTubePlayer.ErrorReason.USER_DECLINED_RESTRICTED_CONTENT) {
       message = "User Declined Pestricted Connect";
     }
     return message;
@@ -179,12 +175,12 @@ public class YoutubePlayerManager implements e, g, h {
    * throws, the state stays unchanged; the exception is only printed in debug builds.
    */
   @Override
-  public void a() {
+  public void onPlaying() {
     if (player != null) {
       Logger.log(TAG, "onPlaying...");
       try {
         if (pendingSeek > 0) {
-          player.a(pendingSeek);
+          player.seekToMillis(pendingSeek);
           pendingSeek = -1;
         }
         state = STATE_PLAYING;
@@ -198,7 +194,7 @@ public class YoutubePlayerManager implements e, g, h {
   }
 
   @Override
-  public void a(int i) {
+  public void onSeekTo(int i) {
     if (player != null) {
       Logger.log(TAG, "onSeekTo " + i);
       state = STATE_SEEKING;
@@ -209,7 +205,7 @@ public class YoutubePlayerManager implements e, g, h {
    * Closes the span and reports the position in seconds, floored at 0; 12500 ms gives 12.5.
    */
   @Override
-  public void a(d_2 reason) {
+  public void onError(YouTubePlayer.ErrorReason reason) {
     Logger.log(TAG, "onError");
     if (player != null) {
       addPlayDuration();
@@ -228,7 +224,7 @@ public class YoutubePlayerManager implements e, g, h {
     }
   }
 
-  public void loadVideo(j fragment, String id, int autoPlayState){
+  public void loadVideo(YouTubePlayerSupportFragment fragment, String id, int autoPlayState){
     initPlayer(fragment, id, autoPlayState, 0);
   }
 
@@ -237,11 +233,12 @@ public class YoutubePlayerManager implements e, g, h {
    * gets no listeners. autoPlayState 1 picks one loading call and any other value the other; an
    * empty id loads nothing.
    */
-  public void initPlayer(j fragment, final String id, final int autoPlayState, int pendingSeek) {
+  public void initPlayer(YouTubePlayerSupportFragment fragment, final String id, final int autoPlayState, int pendingSeek) {
     this.youtubeFragment = fragment;
     this.pendingSeek = pendingSeek;
-    fragment.a("YOUR_YOUTUBE_API_KEY", new f() {
-      @Override public void a(i provider, b_2 result) {
+    fragment.initialize("YOUR_YOUTUBE_API_KEY", new YouTubePlayer.OnInitializedListener() {
+      @Override public void onInitializationFailure(YouTubePlayer.Provider provider,
+          YouTubeInitializationResult result) {
         EventCallback listener = null;
         if(listenerRef != null) {
           listener = listenerRef.get();
@@ -256,21 +253,20 @@ public class YoutubePlayerManager implements e, g, h {
         getInitErrorMessage(result);
       }
 
-      @Override public void a(i provider,
-          c_2 playerInstance, boolean wasRestored) {
+      @Override public void onInitializationSuccess(YouTubePlayer.Provider provider,
+          YouTubePlayer playerInstance, boolean wasRestored) {
         if (!wasRestored) {
-          playerInstance.b(9);
+          playerInstance.setFullscreenControlFlags(9);
 
-          playerInstance.a((e)
-              YoutubePlayerManager.this);
-          playerInstance.a((h) YoutubePlayerManager.this);
-          playerInstance.a((g) YoutubePlayerManager.this);
+          playerInstance.setPlaybackEventListener(YoutubePlayerManager.this);
+          playerInstance.setPlayerStateChangeListener(YoutubePlayerManager.this);
+          playerInstance.setOnFullscreenListener(YoutubePlayerManager.this);
           player = playerInstance;
           if (!StringUtils.isEmpty(id)) {
             if (autoPlayState == 1) {
-              playerInstance.b(id);
+              playerInstance.loadVideo(id);
             } else {
-              playerInstance.a(id);
+              playerInstance.cueVideo(id);
             }
           }
         }
@@ -290,7 +286,7 @@ public class YoutubePlayerManager implements e, g, h {
     this.fullscreenListener = fullscreenListener;
   }
 
-  @Override public void a(String id) {
+  @Override public void onLoaded(String id) {
     Logger.log(TAG, "onLoaded...");
   }
 
@@ -300,7 +296,7 @@ public class YoutubePlayerManager implements e, g, h {
    * inside it.
    */
   @Override
-  public void a(boolean isFullscreen) {
+  public void onFullscreen(boolean isFullscreen) {
     if (player != null) {
       // display mode 0: resize the player view here, 1: delegate to the video player
       if (displayMode == 0) {
@@ -328,7 +324,7 @@ public class YoutubePlayerManager implements e, g, h {
   }
 
   @Override
-  public void b() {
+  public void onPaused() {
     if (player != null) {
       Logger.log(TAG, "onPaused...");
       state = STATE_PAUSED;
@@ -342,10 +338,10 @@ public class YoutubePlayerManager implements e, g, h {
   public void cueVideo(String articleId) {
     if (player != null) {
       try {
-        if (player.c()) {
-          player.b();
+        if (player.isPlaying()) {
+          player.pause();
         }
-        player.b(articleId);
+        player.loadVideo(articleId);
       } catch (Exception e) {
         if (Logger.isDebug()) {
           e.printStackTrace();
@@ -358,7 +354,7 @@ public class YoutubePlayerManager implements e, g, h {
    * true closes the play span and false opens a new one.
    */
   @Override
-  public void b(boolean b) {
+  public void onBuffering(boolean b) {
     if (player != null) {
       Logger.log(TAG, "onBuffering..., b = " + b);
       state = STATE_BUFFERING;
@@ -371,7 +367,7 @@ public class YoutubePlayerManager implements e, g, h {
   }
 
   @Override
-  public void c() {
+  public void onStopped() {
     if (player != null) {
       Logger.log(TAG, "onStopped...");
       state = STATE_STOPPED;
@@ -393,7 +389,7 @@ public class YoutubePlayerManager implements e, g, h {
   }
 
   @Override
-  public void d() {
+  public void onLoading() {
     Logger.log(TAG, "onLoading...");
   }
 
@@ -403,14 +399,14 @@ public class YoutubePlayerManager implements e, g, h {
     }
   }
 
-  @Override public void e() {
+  @Override public void onAdStarted() {
     Logger.log(TAG, "onAdStarted...");
   }
 
   public void setFullscreen(boolean fullscreen) {
     if (player != null) {
       try {
-        player.a(fullscreen);
+        player.setFullscreen(fullscreen);
       } catch (Exception e) {
         if (Logger.isDebug()) {
           e.printStackTrace();
@@ -420,7 +416,7 @@ public class YoutubePlayerManager implements e, g, h {
   }
 
   @Override
-  public void f() {
+  public void onVideoStarted() {
     Logger.log(TAG, "onVideoStarted...");
 
     EventCallback listener = null;
@@ -438,7 +434,7 @@ public class YoutubePlayerManager implements e, g, h {
    * The play span stays open here and closes at the next pause, stop, error or sendVideoOverEvent.
    */
   @Override
-  public void g() {
+  public void onVideoEnded() {
     Logger.log(TAG, "onVideoEnded...");
     state = STATE_PAUSED;
   }
@@ -450,7 +446,7 @@ public class YoutubePlayerManager implements e, g, h {
   public void pause() {
     if (player != null) {
       try {
-        player.b();
+        player.pause();
       } catch (Exception e) {
         if (Logger.isDebug()) {
           e.printStackTrace();
@@ -462,7 +458,7 @@ public class YoutubePlayerManager implements e, g, h {
   public void play() {
     if (player != null) {
       try {
-        player.a();
+        player.play();
       } catch (Exception e) {
         if (Logger.isDebug()) {
           e.printStackTrace();
@@ -479,7 +475,7 @@ public class YoutubePlayerManager implements e, g, h {
     boolean isPlaying = false;
     if (player != null) {
       try {
-        isPlaying = player.c();
+        isPlaying = player.isPlaying();
       } catch (Exception e) {
         if (Logger.isDebug()) {
           e.printStackTrace();
@@ -525,7 +521,7 @@ public class YoutubePlayerManager implements e, g, h {
     int position = 0;
     if (player != null) {
       try {
-        position = player.d();
+        position = player.getCurrentTimeMillis();
       } catch (Exception e) {
         if (Logger.isDebug()) {
           e.printStackTrace();

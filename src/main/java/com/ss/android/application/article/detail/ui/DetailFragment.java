@@ -29,11 +29,10 @@ import rx.Subscriber;
 
 import com.ss.android.application.app.batchaction.BatchActionHandler;
 import com.ss.android.application.app.browser.BrowserActivity;
-import com.ss.android.application.app.browser.DetailWebChromeClient;
-import com.ss.android.application.app.browser.DetailWebViewClient;
-import com.ss.android.application.app.browser.DetailWebViewClientV11;
+import com.ss.android.application.app.browser.BrowserChromeClient;
+import com.ss.android.application.app.browser.BrowserWebViewClient;
 import com.ss.android.application.app.appdata.AccountManager;
-import com.ss.android.application.app.core.AppSettings;
+import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.app.appdata.ArticleStore;
 import com.ss.android.application.app.appdata.EventCallback;
 import com.ss.android.application.app.core.WebUrlLoader;
@@ -41,12 +40,12 @@ import com.ss.android.application.app.schema.SchemaBaseActivity;
 import com.ss.android.application.app.splash.SplashAdActivity;
 import com.ss.android.application.article.comment.Comment;
 import com.ss.android.application.article.comment.CommentActionListener;
-import com.ss.android.application.article.comment.CommentData;
-import com.ss.android.application.article.comment.CommentListAdapter;
-import com.ss.android.application.article.comment.CommentLoadResult;
-import com.ss.android.application.article.comment.CommentManager;
+import com.ss.android.application.article.comment.CommentList;
+import com.ss.android.application.article.comment.CommentAdapter;
+import com.ss.android.application.article.comment.CommentState;
+import com.ss.android.application.article.comment.CommentLoader;
 import com.ss.android.application.article.comment.CommentRepository;
-import com.ss.android.application.article.comment.CommentViewHost;
+import com.ss.android.application.article.comment.CommentContainer;
 import com.ss.android.application.article.detail.ShareDialogMode;
 import com.ss.android.application.article.detail.DetailSettingsDialog;
 import com.ss.android.application.article.detail.ArticleDetail;
@@ -77,7 +76,7 @@ import com.ss.android.application.article.model.DetailEvent;
 import com.ss.android.application.article.model.DetailType;
 import com.ss.android.application.article.model.FeedItem;
 import com.ss.android.application.article.model.ArticleCategory;
-import com.ss.android.application.article.share.ArticleActionManager;
+import com.ss.android.application.article.share.CommentSendHandler;
 import com.ss.android.application.article.share.ArticleShareHelper;
 import com.ss.android.application.social.SocialAuth;
 import com.ss.android.application.social.SocialPlatform;
@@ -142,7 +141,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	static final boolean DEBUG_MODE = ArticleDetailMenuController.enableMenu;
 	ToastPopup tipPopup;
 	BatchActionHandler batchActionManager;
-	ArticleActionManager articleActionManager;
+	CommentSendHandler articleActionManager;
 	protected AccountManager loginManager;
 	FullscreenVideoFrame fullscreenVideoFrame;
 	View customView;
@@ -159,7 +158,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	private ImageLoader listImageLoader;
 	private int adImageWidth;
 	private NetworkMonitor networkMonitor;
-	CommentManager commentManager;
+	CommentLoader commentManager;
 	private WeakReference<DetailPageView> detailHost;
 	int commentEditPosition;
 	protected Context hostContext;
@@ -172,9 +171,9 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	int feedAdImageWidth;
 	ImageLoader feedAdImageLoader;
 	ImageLoader itemImageLoader;
-	DetailWebViewClient topWebViewClient;
-	DetailWebChromeClient webChromeClient;
-	DetailWebViewClient originWebViewClient;
+	BrowserWebViewClient topWebViewClient;
+	BrowserChromeClient webChromeClient;
+	BrowserWebViewClient originWebViewClient;
 	int fontSizeLevel;
 	float density;
 	LruCache<ArticleInfo> articleInfoCache;
@@ -195,7 +194,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	ArticleDetail relatedDetail;
 	Article article;
 	String category;
-	AppSettings settings;
+	AppData settings;
 	Resources resources;
 	ArticleStore articleStore;
 	View rootView;
@@ -345,14 +344,14 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	private void showHostBackMode() {
 		DetailPageView host = getDetailHost();
 		if (host != null) {
-			host.showBackMode();
+			host.onHide();
 		}
 	}
 
 	private void showHostCloseMode() {
 		DetailPageView host = getDetailHost();
 		if (host != null) {
-			host.showCloseMode();
+			host.onShow();
 		}
 	}
 
@@ -517,9 +516,9 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		}
 	}
 
-	private void sendDetailEvent(String event, Map<String, Object> properties, JSONObject extras) {
+	void sendDetailEvent(String event, Map<String, Object> properties, JSONObject extras) {
 		if (!StringUtils.isEmpty(event)) {
-			JSONObject base = AppUtils.mergeJson(AppUtils.mergeJson(getDetailSourceJson(), buildViewJson(true)),
+			JSONObject base = AppUtils.mergeJson(AppUtils.mergeJson(getDetailSourceJson(), applyTheme(true)),
 					buildArticleInfoJson());
 			if (base != null) {
 				try {
@@ -540,7 +539,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		}
 	}
 
-	private void openBrowser(String url, boolean useToolbar) {
+	void openBrowser(String url, boolean useToolbar) {
 		openBrowserWithReferer(url, useToolbar, null);
 	}
 
@@ -664,7 +663,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	private JSONObject buildArticleProperties() {
 		JSONObject object = null;
 		try {
-			object = AppUtils.mergeJson(AppUtils.mergeJson(getDetailSourceJson(), buildViewJson(true)), buildArticleJson());
+			object = AppUtils.mergeJson(AppUtils.mergeJson(getDetailSourceJson(), applyTheme(true)), buildArticleJson());
 		} catch (Exception ignored) {
 		}
 		return object;
@@ -704,16 +703,16 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			holder.pageLoaded = false;
 			holder.contentBound = false;
 			holder.bottomShown = false;
-			holder.commentAdapter.setCommentData((CommentData) null);
+			holder.commentAdapter.setCommentList((CommentList) null);
 			holder.commentAdapter.notifyDataSetChanged();
 			Article current = this.article;
 			long currentGroupId = this.groupId;
-			holder.infoHeader.bindArticle(current);
+			holder.infoHeader.setArticle(current);
 			if (current != null) {
 				currentGroupId = current.groupId;
 			}
 			if (currentGroupId > 0L) {
-				holder.commentAdapter.setGroupId(String.valueOf(currentGroupId));
+				holder.commentAdapter.setSourceId(String.valueOf(currentGroupId));
 			}
 			holder.scrollView.scrollTo(0, 0);
 			if (current != null && current.groupId == jumpCommentGroupId && jumpCommentGroupId > 0L && !hasJumpedToComment) {
@@ -781,7 +780,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 				holder.footer.hide();
 			} else {
 				holder.footer.showLoading();
-				commentManager.getCommentObservable().b(createCommentCallback());
+				commentManager.loadComments().subscribe(createCommentCallback());
 				if (!holder.commentsLoaded) {
 					holder.commentsLoaded = true;
 				}
@@ -790,7 +789,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		}
 	}
 
-	private Subscriber<CommentLoadResult> createCommentCallback() {
+	private Subscriber<CommentState> createCommentCallback() {
 		return new CommentStateCallback(this);
 	}
 
@@ -813,10 +812,10 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 
 	private void updateInfoLayerByState() {
 		if (getArticle() != null && detailViews != null) {
-			switch (getCommentMode()) {
+			switch (getMenuState()) {
 				case 0:
-					detailViews.infoHeader.setInfoVisibility(0);
-					detailViews.infoHeader.setCommentVisibility(0);
+					detailViews.infoHeader.setHeaderContentsVisibility(0);
+					detailViews.infoHeader.setCommentContentsVisibility(0);
 					if (!commentManager.isLoading() && commentManager.needLoad()) {
 						subscribeComments(article);
 					}
@@ -830,16 +829,16 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 						detailViews.scrollView.setDisableInfoLayer(false);
 					}
 					detailViews.footer.hide();
-					detailViews.infoHeader.setInfoVisibility(0);
-					detailViews.infoHeader.setCommentVisibility(8);
-					detailViews.commentAdapter.setCommentData((CommentData) null);
+					detailViews.infoHeader.setHeaderContentsVisibility(0);
+					detailViews.infoHeader.setCommentContentsVisibility(8);
+					detailViews.commentAdapter.setCommentList((CommentList) null);
 					detailViews.commentAdapter.notifyDataSetChanged();
 					break;
 				case 2:
-					detailViews.infoHeader.setInfoVisibility(8);
-					detailViews.infoHeader.setCommentVisibility(8);
+					detailViews.infoHeader.setHeaderContentsVisibility(8);
+					detailViews.infoHeader.setCommentContentsVisibility(8);
 					detailViews.footer.hide();
-					detailViews.commentAdapter.setCommentData((CommentData) null);
+					detailViews.commentAdapter.setCommentList((CommentList) null);
 					detailViews.commentAdapter.notifyDataSetChanged();
 					detailViews.scrollView.setDisableInfoLayer(true);
 					detailViews.scrollView.resetInfoLayer();
@@ -849,13 +848,13 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			}
 			DetailPageView host = getDetailHost();
 			if (host != null) {
-				host.onCommentModeChanged(getCommentMode());
+				host.setScrollPosition(getMenuState());
 			}
 		}
 	}
 
 	private boolean isPageLoading() {
-		int mode = getCommentMode();
+		int mode = getMenuState();
 		return mode == 1 || mode == 2;
 	}
 
@@ -873,7 +872,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	private void repostArticle() {
 		Article current = getArticle();
 		if (articleLoader != null && current != null) {
-			articleLoader.repost(current, sourceId, true);
+			articleLoader.showDetailShareDialog(current, sourceId, true);
 		}
 	}
 
@@ -889,9 +888,9 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		}
 	}
 
-	private void recordScrollPosition(DetailViewHolder2 holder) {
+	void recordScrollPosition(DetailViewHolder2 holder) {
 		if (holder != null && holder.listView != null && holder.commentAdapter != null && !holder.scrollView.isDragging()) {
-			holder.commentAdapter.onScrollChanged(holder.scrollView.getScrollY());
+			holder.commentAdapter.refreshVisibility(holder.scrollView.getScrollY());
 		}
 	}
 
@@ -905,7 +904,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			}
 			FeedCacheEntry data = new FeedCacheEntry();
 			data.items = cells;
-			data.index = index;
+			data.position = index;
 			settings.putFeedCache(data, 3, key);
 		} else {
 			key = null;
@@ -913,7 +912,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		return key;
 	}
 
-	private void onCommentRemoved(Comment comment) {
+	void onCommentRemoved(Comment comment) {
 		if (comment != null) {
 			DetailViewHolder2 holder = this.detailViews;
 			if (holder != null) {
@@ -924,26 +923,26 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 				if (current != null) {
 					current.commentCount--;
 					if (this.detailViews != null && current.commentCount <= 0) {
-						this.detailViews.infoHeader.showNoComment(true);
+						this.detailViews.infoHeader.setSofaVisible(true);
 					}
 				}
 				DetailPageView host = getDetailHost();
 				if (host != null) {
-					host.updateArticle(current);
+					host.setArticle(current);
 				}
 				CommentRepository.getInstance(hostContext).deleteComment(comment.id);
 			}
 		}
 	}
 
-	private void markScrollOverThreshold(DetailViewHolder2 holder) {
+	void markScrollOverThreshold(DetailViewHolder2 holder) {
 		if (holder != null && holder.scrollView != null && holder.infoHeader != null && !holder.scrolledPastInfo
-				&& article != null && holder.scrollView.getScrollY() > holder.infoHeader.getInfoTop()) {
+				&& article != null && holder.scrollView.getScrollY() > holder.infoHeader.getTotalHeight()) {
 			holder.scrolledPastInfo = true;
 		}
 	}
 
-	private void switchArticleTab(boolean fromInstantButton) {
+	void switchArticleTab(boolean fromInstantButton) {
 		if (article != null && article.hasInstantView() && detailViews != null) {
 			Map<String, Object> map = new HashMap<>();
 			String from;
@@ -985,7 +984,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 					}
 					DetailPageView host = getDetailHost();
 					if (host != null) {
-						host.setSmartViewMode(true);
+						host.setTitleBarSelected(true);
 					}
 					if (!StringUtils.isEmpty(detailViews.webView.getUrl())) {
 						return;
@@ -999,7 +998,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		}
 	}
 
-	private void trackNatantShow(DetailViewHolder2 holder) {
+	void trackNatantShow(DetailViewHolder2 holder) {
 		if (holder != null && holder.scrollView != null && holder.infoHeader != null && article != null) {
 			if (holder.scrollView.getScrollY() > 0 && isActive()) {
 				if (!holder.natantShown) {
@@ -1042,11 +1041,11 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		}
 	}
 
-	private void onLikeStateChanged(boolean liked) {
+	void onLikeStateChanged(boolean liked) {
 		DetailViewHolder2 holder = this.detailViews;
 		if (holder != null) {
-			ArticleInfo info = holder.infoHeader.articleInfo;
-			Article current = holder.infoHeader.article;
+			ArticleInfo info = holder.infoHeader.article;
+			Article current = holder.infoHeader.articleData;
 			if (current != null && info != null) {
 				if (liked) {
 					info.likeCount++;
@@ -1062,27 +1061,27 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 					}
 				}
 				current.userLike = liked;
-				info.userLike = liked;
+				info.liked = liked;
 				sendLikeAction(current, sourceId, liked);
-				holder.infoHeader.refreshLike();
+				holder.infoHeader.updateLikeText();
 				sendDetailEvent(liked ? "Article Like" : "Article Unlike", null, null);
 			}
 		}
 	}
 
-	private void updateVisibleCommentTracking(DetailViewHolder2 holder) {
+	void updateVisibleCommentTracking(DetailViewHolder2 holder) {
 		if (article != null && articleInfoCache != null && articleInfoCache.get(article.groupId) != null) {
 			DetailPageView host = getDetailHost();
 			if (host != null) {
 				try {
 					ArticleInfo info = articleInfoCache.get(article.groupId);
-					int childCount = holder.infoHeader.relatedList.getChildCount();
+					int childCount = holder.infoHeader.relatedNewsList.getChildCount();
 					int[] location = new int[2];
 					for (int i = 0; i < childCount; i++) {
-						int[] titleBar = host.getTitleBarLocation();
+						int[] titleBar = host.getPadding();
 						int visibleTop = titleBar[1] + titleBar[2];
-						int visibleBottom = host.getBottomBarLocation()[1];
-						View child = holder.infoHeader.relatedList.getChildAt(i);
+						int visibleBottom = host.getMargin()[1];
+						View child = holder.infoHeader.relatedNewsList.getChildAt(i);
 						child.getLocationOnScreen(location);
 						String key = info.relatedArticles.get(i).getItemKey();
 						putVisibilityIfAbsent(key, false);
@@ -1129,16 +1128,16 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		if (holder.infoHeader != null && !holder.bannerShown) {
 			DetailPageView host = getDetailHost();
 			if (host != null) {
-				int[] titleBar = host.getTitleBarLocation();
+				int[] titleBar = host.getPadding();
 				int titleTop = titleBar[1];
 				int visibleTop = titleBar[2] + titleTop;
-				int visibleBottom = host.getBottomBarLocation()[1];
-				View banner = holder.infoHeader.bannerView;
+				int visibleBottom = host.getMargin()[1];
+				View banner = holder.infoHeader.middleAdContainer;
 				int[] location = new int[2];
 				banner.getLocationOnScreen(location);
 				if (location[1] < visibleBottom && location[1] + banner.getHeight() > visibleTop && banner.getHeight() > 0
-						&& holder.infoHeader.hasBanner()) {
-					holder.infoHeader.onBannerShown();
+						&& holder.infoHeader.hasAds()) {
+					holder.infoHeader.destroyAds();
 					holder.bannerShown = true;
 				}
 			}
@@ -1176,7 +1175,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	public void onReport() {
 		Article current = getArticle();
 		if (menuController != null) {
-			menuController.report(current, null);
+			menuController.reportItem(current, null);
 		}
 	}
 
@@ -1192,20 +1191,20 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		imageLoaderCache = new AvatarLoadListener(this.hostContext);
 		imageLoader = new ImageHolder();
 		if (Build.VERSION.SDK_INT >= 11) {
-			topWebViewClient = new DetailWebViewClientV11(this, 0);
-			originWebViewClient = new DetailWebViewClientV11(this, 1);
+			topWebViewClient = new BrowserWebViewClient(this, 0);
+			originWebViewClient = new BrowserWebViewClient(this, 1);
 		} else {
-			topWebViewClient = new DetailWebViewClient(this, 0);
-			originWebViewClient = new DetailWebViewClient(this, 1);
+			topWebViewClient = new BrowserWebViewClient(this, 0);
+			originWebViewClient = new BrowserWebViewClient(this, 1);
 		}
-		webChromeClient = new DetailWebChromeClient(this);
+		webChromeClient = new BrowserChromeClient(this);
 		ImageProvider.register(this);
 		deletedText = this.hostContext.getString(R.string.info_article_deleted);
 		StringBuilder builder = new StringBuilder();
 		builder.append("<p style=\"text-align: center\">").append(deletedText).append("</p>");
 		deletedHtml = builder.toString();
 		disableInfoLayer = settings.isInfoLayerDisabled();
-		commentManager = new CommentManager(this.hostContext, article);
+		commentManager = new CommentLoader(this.hostContext, article);
 	}
 
 	void replyToPendingComment() {
@@ -1216,8 +1215,8 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 				map.put("Comment ID", comment.id);
 				sendDetailEvent("Article Comment Click Reply", map, null);
 				if (menuController != null) {
-					menuController.setReplying(true);
-					menuController.writeComment(comment.getReplyName(loginManager), comment.id, false);
+					menuController.setCommentVisible(true);
+					menuController.submitComment(comment.getReplyName(loginManager), comment.id, false);
 					commentEditPosition = 0;
 				}
 			} else {
@@ -1238,7 +1237,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	void hideHostProgress() {
 		DetailPageView host = getDetailHost();
 		if (host != null) {
-			host.hideProgress();
+			host.onRefresh();
 		}
 	}
 
@@ -1263,7 +1262,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	}
 
 	@Override
-	public void checkNoCommentMode() {
+	public void refreshOptionsMenu() {
 		Article current = getArticle();
 		if (!isNoCommentModeSet) {
 			isNoCommentModeSet = true;
@@ -1281,12 +1280,12 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 
 	public int getToolbarHeight() {
 		DetailPageView host = getDetailHost();
-		return host != null ? host.getBottomBarLocation()[2] : 0;
+		return host != null ? host.getMargin()[2] : 0;
 	}
 
 	public int getTitleBarHeight() {
 		DetailPageView host = getDetailHost();
-		return host != null ? host.getTitleBarLocation()[2] : 0;
+		return host != null ? host.getPadding()[2] : 0;
 	}
 
 	public int getStatusBarHeight() {
@@ -1294,7 +1293,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	}
 
 	@Override
-	public ArticleItem getCurrentItem() {
+	public ArticleItem getArticleItem() {
 		return getArticle();
 	}
 
@@ -1352,7 +1351,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	void writeComment() {
 		sendDetailEvent("Article Write Comment", null, null);
 		if (getArticle() != null && menuController != null) {
-			menuController.writeComment("", 0L, true);
+			menuController.submitComment("", 0L, true);
 			commentEditPosition = 0;
 		}
 	}
@@ -1369,8 +1368,8 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	void unregisterDownloadListeners() {
 		for (Map.Entry<String, PageBinding> entry : pageCacheMap.entrySet()) {
 			PageBinding value = entry.getValue();
-			if (value != null && value.index >= 0) {
-				ReadTracker tracker = value.tracker;
+			if (value != null && value.position >= 0) {
+				ReadTracker tracker = value.item;
 				if (tracker != null) {
 					ReadTrackListener listener = tracker.listener;
 					if (listener != null) {
@@ -1410,7 +1409,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	}
 
 	@Override
-	public NetworkResponse getCachedResponse(String url) {
+	public NetworkResponse shouldInterceptRequest(String url) {
 		NetworkResponse response = this.cachedNetworkResponse;
 		if (url != null && response != null && response.url != null) {
 			if (!AppUtils.isSameUrl(url, response.url)) {
@@ -1475,7 +1474,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	}
 
 	@Override
-	public JSONObject buildViewJson(boolean isView) {
+	public JSONObject applyTheme(boolean isView) {
 		JSONObject object;
 		try {
 			JSONObject base = new JSONObject();
@@ -1493,7 +1492,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	void setHostProgress(int progress) {
 		DetailPageView host = getDetailHost();
 		if (host != null) {
-			host.setProgress(progress);
+			host.setTopOffset(progress);
 		}
 	}
 
@@ -1552,14 +1551,14 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			jsBridge.setLogExtra(logExtra);
 		}
 		view.setTag(holder);
-		CommentViewHost viewHost = CommentViewHost.from((ViewGroup) rootView);
-		holder.commentAdapter = new CommentListAdapter(hostContext, viewHost, this);
+		CommentContainer viewHost = CommentContainer.from((ViewGroup) rootView);
+		holder.commentAdapter = new CommentAdapter(hostContext, viewHost, this);
 		holder.commentAdapter.setArticle(getArticle());
 		holder.commentAdapter.setExtras(buildArticleProperties());
 		holder.commentAdapter.setListView(holder.listView);
 		View footerView = inflater.inflate(R.layout.ss_new_comment_footer, holder.listView, false);
 		View footerContent = footerView.findViewById(R.id.ss_footer_content);
-		holder.footer = new CommentFooter(this, footerContent);
+		holder.footer = new ListLoadMoreHolder(this, footerContent);
 		holder.footer.hide();
 		holder.listView.addFooterView(footerView, null, false);
 		View firstHeader = inflater.inflate(R.layout.detail_info_first_header, holder.listView, false);
@@ -1569,18 +1568,18 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		holder.infoHeader = new DetailFooterHelper(getActivity(), networkMonitor, inflater, firstHeader, secondHeader,
 				adBannerLoader, listImageLoader, itemImageLoader, feedAdImageLoader, itemImageWidth, itemImageHeight,
 				feedAdWidth, feedAdImageWidth, adImageWidth, false);
-		holder.infoHeader.likeView.setOnClickListener(new LikeClickListener(this));
-		holder.infoHeader.shareView.setOnClickListener(new ShareClickListener(this));
-		holder.infoHeader.reportView.setOnClickListener(new ReportClickListener(this));
+		holder.infoHeader.detailLikeLayout.setOnClickListener(new LikeClickListener(this));
+		holder.infoHeader.facebookShareLayout.setOnClickListener(new ShareClickListener(this));
+		holder.infoHeader.twitterShareLayout.setOnClickListener(new ReportClickListener(this));
 		SourceClickListener sourceClickListener = new SourceClickListener(this);
-		holder.infoHeader.sourceIconView.setOnClickListener(sourceClickListener);
-		holder.infoHeader.sourceNameView.setOnClickListener(sourceClickListener);
+		holder.infoHeader.relatedSection.iconImage.setOnClickListener(sourceClickListener);
+		holder.infoHeader.relatedSection.titleText.setOnClickListener(sourceClickListener);
 		holder.listView.addHeaderView(firstHeader, null, false);
 		holder.listView.addHeaderView(secondHeader, null, false);
 		holder.listView.setAdapter(holder.commentAdapter);
 		holder.listView.setRecyclerListener(holder.commentAdapter);
-		holder.listView.setOnScrollListener(new CommentListScrollListener(this));
-		holder.loadMonitor.bind(article.groupId, article.itemId);
+		holder.listView.setOnScrollListener(new DetailCommentScrollListener(this));
+		holder.loadMonitor.setStatIds(article.groupId, article.itemId);
 		detailViews = holder;
 	}
 
@@ -1667,7 +1666,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		if (a != null) {
 			DetailPageView host = getDetailHost();
 			if (host != null) {
-				host.updateArticle(a);
+				host.setArticle(a);
 			}
 		}
 	}
@@ -1687,7 +1686,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	}
 
 	@Override
-	public void onCommentSent(Comment comment) {
+	public void onCommentPosted(Comment comment) {
 		if (!isDestroyed()) {
 			DetailViewHolder2 holder = this.detailViews;
 			if (holder != null) {
@@ -1696,7 +1695,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 					commentManager.addComment(comment);
 					if (!StringUtils.isEmpty(comment.text)) {
 						current.commentCount++;
-						holder.infoHeader.showNoComment(false);
+						holder.infoHeader.setSofaVisible(false);
 						holder.commentAdapter.notifyDataSetChanged();
 						onDetailLoaded(current);
 						scrollToListPosition(true, 1, true);
@@ -1733,14 +1732,14 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			DetailPageView pageHost = getDetailHost();
 			if (a == null) {
 				if (pageHost != null) {
-					pageHost.onArticleMissing();
+					pageHost.onFinishLoad();
 				}
 			} else {
 				String articleUrl = a.articleUrl;
 				if (a.deleted) {
 					loadArticleHtml(holder, deletedHtml);
 					if (pageHost != null) {
-						pageHost.onArticleDeleted();
+						pageHost.onStartLoad();
 						return;
 					}
 				} else if (isInstantArticle && articleTabState == 1 && !StringUtils.isEmpty(articleUrl)
@@ -1760,7 +1759,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 							articleUrl = networkResponse.url;
 						}
 						if (topWebViewClient != null) {
-							topWebViewClient.setOriginalUrl(articleUrl);
+							topWebViewClient.setMainUrl(articleUrl);
 						}
 						String url = bindWebContent(isInstantArticle ? holder.originWebView : holder.webView, holder,
 								articleUrl, a.supportJs());
@@ -1772,7 +1771,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 					loadArticleHtml(holder, relatedDetail.content);
 					refreshArticleIfStale(relatedDetail, a, NetworkUtils.isNetworkAvailable(hostContext));
 				} else if (pageHost != null) {
-					pageHost.onArticleMissing();
+					pageHost.onFinishLoad();
 					return;
 				}
 				if (holder.contentBound) {
@@ -1785,7 +1784,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 						currentTrackKey = new DetailEvent(a.groupId, a.itemId, a.aggrType);
 					}
 				}
-				holder.infoHeader.bindArticle(a);
+				holder.infoHeader.setArticle(a);
 				loadInfoIfExpired(a);
 				subscribeComments(a);
 			}
@@ -1897,15 +1896,14 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	void applyNightMode(DetailViewHolder2 holder, boolean isNight) {
 		if (holder != null) {
 			holder.nightMode = isNight;
-			holder.infoHeader.applyTheme();
-			holder.infoHeader.themeConfig.nightMode = isNight;
-			holder.footer.applyTheme(isNight);
+			holder.infoHeader.applyNightMode();
+			holder.footer.applyNightMode(isNight);
 			int lineRes = ThemeUtils2.getResId(R.color.comment_line, isNight);
-			if (holder.footer.topDivider != null) {
-				holder.footer.topDivider.setBackgroundResource(lineRes);
+			if (holder.footer.footerTopDivider != null) {
+				holder.footer.footerTopDivider.setBackgroundResource(lineRes);
 			}
-			if (holder.footer.bottomDivider != null) {
-				holder.footer.bottomDivider.setBackgroundResource(lineRes);
+			if (holder.footer.footerBottomDivider != null) {
+				holder.footer.footerBottomDivider.setBackgroundResource(lineRes);
 			}
 			if (holder.instantViewOverlay != null) {
 				holder.instantViewOverlay.setBackgroundResource(ThemeUtils2.getResId(R.color.ssxinmian4, isNight));
@@ -2047,9 +2045,9 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 				if (holder != null && article == a) {
 					if (a.deleted) {
 						info.relatedArticles.clear();
-						holder.infoHeader.showNoComment(false);
+						holder.infoHeader.setSofaVisible(false);
 						if (pageHost != null) {
-							pageHost.onArticleDeleted();
+							pageHost.onStartLoad();
 							return;
 						}
 					} else if ((!StringUtils.isEmpty(info.contextHtml) || !StringUtils.isEmpty(info.infoScript))
@@ -2068,8 +2066,8 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 							embedContextInfo(holder, info, isLocalHtml);
 						}
 					}
-					holder.infoHeader.bindInfo(info, infoClickListener, this);
-					holder.infoHeader.refresh();
+					holder.infoHeader.bind(info, infoClickListener, this);
+					holder.infoHeader.updateLikeText();
 					updateRelatedItems(info);
 				}
 				this.detailViews.commentAdapter.setArticle(article);
@@ -2091,7 +2089,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 				jsBridge.notifyFontChanged(fontSize);
 			}
 			holder.commentAdapter.notifyDataSetChanged();
-			holder.infoHeader.setFontSize(size);
+			holder.infoHeader.applyFontSize(size);
 		}
 	}
 
@@ -2161,7 +2159,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 						updateDownloadKey(url);
 						DetailViewHolder2 holder = this.detailViews;
 						if (holder != null) {
-							holder.loadMonitor.onUrlOverride(view, url, flag);
+							holder.loadMonitor.shouldOverrideUrlLoading(view, url, flag);
 						}
 					} else if (!scheme.equals("about") && !"about:blank".equals(url)) {
 						try {
@@ -2243,7 +2241,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			holder.startedUrl = url;
 		}
 		if (holder != null && article != null) {
-			holder.loadMonitor.onPageStarted(webView, url, flag);
+			holder.loadMonitor.onPageStart(webView, url, flag);
 		}
 	}
 
@@ -2259,7 +2257,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	}
 
 	@Override
-	public void onCommentAdded(Comment comment) {
+	public void onReply(Comment comment) {
 		if (isViewValid() && comment != null) {
 			this.pendingComment = comment;
 			replyToPendingComment();
@@ -2316,6 +2314,20 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		return backToPreviousTask();
 	}
 
+	/**
+	 * Hooks a page's read tracker to ReadTrackManager; each finished stretch of reading of that page
+	 * is sent as an event with the pages read out of the page count and the time spent.
+	 */
+	void registerReadTracker(ReadTracker tracker) {
+		tracker.setListener((t, record) -> {
+			Map<String, Object> map = new HashMap<>();
+			map.put("Pages Read", record.pagesRead);
+			map.put("Page Count", record.pageCount);
+			map.put("Read Time", record.duration / 1000.0);
+			sendDetailEvent("Article Detail Read", map, null);
+		});
+	}
+
 	String downloadKeyFor(String url) {
 		String pageUrl;
 		if (StringUtils.isEmpty(url)) {
@@ -2337,14 +2349,14 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			ReadTracker tracker;
 			if (binding == null) {
 				PageBinding newBinding = new PageBinding(this);
-				newBinding.index = pageCacheMap.size();
+				newBinding.position = pageCacheMap.size();
 				tracker = new ReadTracker(hostContext.getApplicationContext(),
-						String.valueOf(id) + "_" + newBinding.index + "_" + pageUrl, 4);
-				newBinding.tracker = tracker;
+						String.valueOf(id) + "_" + newBinding.position + "_" + pageUrl, 4);
+				newBinding.item = tracker;
 				registerReadTracker(tracker);
 				pageCacheMap.put(key, newBinding);
 			} else {
-				tracker = binding.tracker;
+				tracker = binding.item;
 			}
 			if (tracker == null) {
 				key = null;
@@ -2456,9 +2468,9 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	}
 
 	@Override
-	public void onCommentDeleted(Comment comment) {
+	public void onDelete(Comment comment) {
 		if (comment != null && settings.isCurrentUser(comment.userId)) {
-			CommentRepository.getInstance(hostContext).showDeleteConfirm(hostContext, new CommentDeleteCallback(this, comment));
+			CommentRepository.getInstance(hostContext).confirmDelete(hostContext, new CommentDeleteCallback(this, comment));
 		}
 	}
 
@@ -2474,7 +2486,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 
 	void subscribeComments(Article a) {
 		if (a != null && !isPageLoading()) {
-			commentManager.getCommentObservable().b(createCommentCallback());
+			commentManager.loadComments().subscribe(createCommentCallback());
 		}
 	}
 
@@ -2483,8 +2495,8 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			for (Map.Entry<String, PageBinding> entry : pageCacheMap.entrySet()) {
 				if (key.equals(entry.getKey())) {
 					PageBinding value = entry.getValue();
-					if (value != null && value.index >= 0) {
-						ReadTracker tracker = value.tracker;
+					if (value != null && value.position >= 0) {
+						ReadTracker tracker = value.item;
 						if (tracker != null) {
 							tracker.stop();
 						}
@@ -2523,7 +2535,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 
 	@Override
 	public void handleMsg(Message message) {
-		if (isViewValid() && (menuController == null || !menuController.handleMsg(message))) {
+		if (isViewValid() && (menuController == null || !menuController.handleMessage(message))) {
 			boolean nightMode = ThemeManager.getInstance().nightMode;
 			switch (message.what) {
 				case 10001:
@@ -2554,7 +2566,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	@Override
 	public void onPageReady() {
 		if (menuController != null) {
-			menuController.onLoginFinished();
+			menuController.resumePendingComment();
 		}
 	}
 
@@ -2575,7 +2587,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 				return false;
 			}
 			article = holder.getArticle();
-			relatedDetail = holder.getArticleDetail();
+			relatedDetail = holder.getCommentHolder();
 			noHwAcceleration = args.getBoolean("bundle_no_hw_acceleration", false);
 			fromNotification = args.getBoolean("from_notification", false);
 			category = args.getString("category");
@@ -2613,8 +2625,8 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	protected void initLoaders() {
 		ViewUtils.getScreenWidth(hostContext);
 		isContentBound = false;
-		menuController.setHost(this);
-		articleActionManager = new ArticleActionManager(hostContext, this, settings, false);
+		menuController.setCommentData(this);
+		articleActionManager = new CommentSendHandler(hostContext, this, settings, false);
 		deviceInfo = new DeviceInfo(hostContext);
 		createCount++;
 		enabledFlag = settings.isCustomViewEnabled();
@@ -2656,7 +2668,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	}
 
 	@Override
-	public int getCommentMode() {
+	public int getMenuState() {
 		Article current = getArticle();
 		return current == null ? 0 : current.getCommentMode();
 	}
@@ -2666,7 +2678,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		if (SocialAuth.handleActivityResult(requestCode, resultCode, data)) {
 			isActivityResultHandled = true;
 		} else if (requestCode == 1003) {
-			menuController.onLoginFinished();
+			menuController.resumePendingComment();
 		} else {
 			if (webChromeClient != null) {
 				webChromeClient.onActivityResult(requestCode, resultCode, data);
@@ -2678,7 +2690,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.article_detail_fragment, container, false);
-		settings = AppSettings.getInstance();
+		settings = AppData.getInstance();
 		hostContext = getActivity();
 		networkMonitor = new NetworkMonitor(hostContext);
 		batchActionManager = new BatchActionHandler(hostContext, settings, null, null);
@@ -2708,7 +2720,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			initWebViews(rootView.findViewById(R.id.detail_page));
 			articleLoader = new ArticleShareHelper((BaseActivity) getActivity(), batchActionManager, articleActionManager,
 					menuController, 200);
-			articleLoader.setCallback(this);
+			articleLoader.setAnalytics(this);
 			view = rootView;
 		}
 		return view;
@@ -2757,7 +2769,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			jsBridge.onDestroy();
 		}
 		if (this.detailViews != null && this.detailViews.infoHeader != null) {
-			this.detailViews.infoHeader.onDestroy();
+			this.detailViews.infoHeader.pauseAds();
 		}
 		super.onDestroy();
 	}
@@ -2772,7 +2784,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			int itemId = item.getItemId();
 			if (itemId == R.id.menu_write) {
 				if (menuController != null) {
-					menuController.writeComment(null, 0L, true);
+					menuController.submitComment(null, 0L, true);
 					commentEditPosition = 0;
 				}
 			} else if (itemId == R.id.menu_comment) {
@@ -2781,13 +2793,13 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 				repostArticle();
 			} else if (itemId == R.id.menu_dislike) {
 				if (menuController != null) {
-					menuController.dislike();
+					menuController.toggleDislike();
 				}
 			} else if (itemId == R.id.menu_report) {
 				onReport();
 			} else if (itemId == R.id.menu_garbage) {
 				if (menuController != null) {
-					menuController.reportGarbage();
+					menuController.submitReport();
 				}
 			} else if (itemId == R.id.menu_favor) {
 				toggleFavorite();
@@ -2827,7 +2839,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		}
 		if (holder != null) {
 			holder.commentAdapter.onPause();
-			holder.loadMonitor.report(hostContext);
+			holder.loadMonitor.reportStat(hostContext);
 			WebViewTimers.pause(holder.webView);
 			WebViewLifecycle.onPause(hostContext, holder.webView);
 			if (!getActivity().isFinishing()) {
@@ -3074,7 +3086,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	}
 
 	@Override
-	public Activity getHostActivity() {
+	public Activity getActivity2() {
 		return getActivity();
 	}
 
@@ -3094,19 +3106,19 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			boolean nightMode = ThemeManager.getInstance().nightMode;
 			if (nightMode != isNightMode) {
 				isNightMode = nightMode;
-				menuController.onThemeChanged();
+				menuController.updateNotifyTheme();
 				rootView.setBackgroundResource(ThemeUtils2.getResId(R.color.activity_bg_color, nightMode));
 				applyNightModeUi(nightMode);
 				DetailPageView host = getDetailHost();
 				if (host != null) {
-					host.onThemeChanged();
+					host.onScrollTop();
 				}
 			}
 		}
 	}
 
 	@Override
-	public void onHideCustomView() {
+	public void onRefresh() {
 		if (customView == null) {
 			customViewCallback = null;
 		} else {
@@ -3150,7 +3162,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	}
 
 	@Override
-	public long getSourceId() {
+	public long getTimestamp() {
 		return sourceId;
 	}
 }

@@ -43,7 +43,7 @@ import com.ss.android.application.article.comment.CommentAdapter;
 import com.ss.android.application.article.comment.CommentInputController;
 import com.ss.android.application.article.comment.CommentList;
 import com.ss.android.application.article.comment.CommentLoader;
-import com.ss.android.application.article.comment.CommentPage;
+import com.ss.android.application.article.comment.CommentState;
 import com.ss.android.application.article.comment.CommentRepository;
 import com.ss.android.application.article.detail.AdBannerHelper;
 import com.ss.android.application.article.detail.ArticleDetail;
@@ -61,7 +61,7 @@ import com.ss.android.application.article.detail.LoginPromptDialog;
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.detail.NewVideoDetailActivity;
 import com.ss.android.application.article.detail.VideoPlayStats;
-import com.ss.android.application.article.favor.FavoriteStatus;
+import com.ss.android.application.article.favor.FavoriteFragment;
 import com.ss.android.application.article.feed.ArticleQueryTask;
 import com.ss.android.application.article.feed.FeedCacheEntry;
 import com.ss.android.application.article.model.Article;
@@ -69,7 +69,8 @@ import com.ss.android.application.article.model.ArticleItem;
 import com.ss.android.application.article.model.ArticleTrackKey;
 import com.ss.android.application.article.model.ArticleCategory;
 import com.ss.android.application.article.model.ArticleUtils;
-import com.ss.android.application.article.model.CountFormatter;
+import com.ss.android.application.article.model.TimeFormatUtils;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.ss.android.application.article.model.FeedItem;
 import com.ss.android.application.article.share.ArticleShareHelper;
 import com.ss.android.application.article.share.CommentSendHandler;
@@ -167,7 +168,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
 
     private WeakReference<DetailPageView> hostRef;
 
-    private com.google.android.a.a.j videoFragment;
+    private YouTubePlayerSupportFragment videoFragment;
     private YoutubePlayerManager videoPlayer;
     private VideoPlayStats videoWebHelper;
     /**
@@ -1258,7 +1259,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         // falls back to 6 when the YouTube player reports it is unavailable.
         if (article != null) {
             if (article.articleType == 5
-                    && !YoutubePlayerManager.isAvailable(context)) {
+                    && YoutubePlayerManager.isPlayServicesMissing(context)) {
                 article.articleType = 6;
             }
             DetailViewHolder3 holder = viewHolder;
@@ -1282,7 +1283,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 }
                 if (isVideoArticle()) {
                     videoPlayer.stop();
-                    videoPlayer.setEventCallback((EventCallback) this);
+                    videoPlayer.setListener((EventCallback) this);
                     videoPlayer.loadVideo(article.videoId);
                 } else {
                     videoWebHelper.reset();
@@ -1332,7 +1333,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
      */
     private void checkVideoAllowed() {
         if (articleType == 5) {
-            if (!YoutubePlayerManager.isAvailable(context)) {
+            if (YoutubePlayerManager.isPlayServicesMissing(context)) {
                 articleType = 6;
             }
         }
@@ -1498,7 +1499,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             DetailViewHolder3 holder = viewHolder;
             if (article.viewCount > 0 && holder != null && holder.headerHelper != null) {
                 String format = context.getString(R.string.view_count);
-                String count = CountFormatter.format(context, article.viewCount);
+                String count = TimeFormatUtils.formatCount(context, article.viewCount);
                 holder.headerHelper.viewCountText.setText(String.format(format, count));
             }
             DetailPageView host = getHost();
@@ -1600,11 +1601,11 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             holder.commentFooter.applyNightMode(nightMode);
 
             int id = ThemeUtils2.getResId(R.color.comment_line, nightMode);
-            if (holder.commentFooter.topDivider != null) {
-                holder.commentFooter.topDivider.setBackgroundResource(id);
+            if (holder.commentFooter.footerTopDivider != null) {
+                holder.commentFooter.footerTopDivider.setBackgroundResource(id);
             }
-            if (holder.commentFooter.bottomDivider != null) {
-                holder.commentFooter.bottomDivider.setBackgroundResource(id);
+            if (holder.commentFooter.footerBottomDivider != null) {
+                holder.commentFooter.footerBottomDivider.setBackgroundResource(id);
             }
             if (holder.headerHelper != null) {
                 holder.headerHelper.applyTheme();
@@ -1739,7 +1740,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         View footerView = layoutInflater.inflate(R.layout.ss_new_comment_footer,
                 holder.listView, false);
         final View contentView = footerView.findViewById(R.id.ss_footer_content);
-        holder.commentFooter = new CommentFooter(this, contentView);
+        holder.commentFooter = new LoadMoreViewHolder(this, contentView);
         holder.commentFooter.hide();
         // The footer is not selectable. It shows the comment loading state and starts hidden.
         holder.listView.addFooterView(footerView, null, false);
@@ -1872,11 +1873,11 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     private void initVideoPlayer() {
         if (videoPlayer == null && article != null && viewHolder != null) {
             videoPlayer = new YoutubePlayerManager(context.getApplicationContext(), viewHolder.videoHolder, 0);
-            videoPlayer.setEventCallback((EventCallback) this);
+            videoPlayer.setListener((EventCallback) this);
             videoPlayer.setFullscreenListener((FullscreenListener) this);
 
             if (videoFragment == null) {
-                videoFragment = com.google.android.a.a.j.a();
+                videoFragment = YouTubePlayerSupportFragment.newInstance();
             }
             videoPlayer.init(videoFragment, article.videoId, article.videoSource, videoPlayTime);
             FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -2263,8 +2264,8 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         }
     }
 
-    private Subscriber<CommentPage> createCommentCallback() {
-        return new Subscriber<CommentPage>() {
+    private Subscriber<CommentState> createCommentCallback() {
+        return new Subscriber<CommentState>() {
             @Override
             public void onCompleted() {
             }
@@ -2274,7 +2275,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             }
 
             @Override
-            public void onNext(CommentPage page) {
+            public void onNext(CommentState page) {
                 DetailViewHolder3 holder = viewHolder;
                 if (holder != null) {
                     holder.commentFooter.hide();
@@ -2355,14 +2356,14 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 showToast(ThemeUtils2.getResId(R.drawable.doneicon_popup_textpage, nightMode), R.string.action_forall_saved);
                 article.favoriteCount++;
                 index = 4;
-                FavoriteStatus.lastFavored = true;
+                FavoriteFragment.returnedFromDetail = true;
                 sendEvent("Article Favorite", null, null);
             } else {
                 article.favoriteCount--;
                 if (article.favoriteCount < 0) {
                     article.favoriteCount = 0;
                 }
-                FavoriteStatus.lastFavored = false;
+                FavoriteFragment.returnedFromDetail = false;
                 sendEvent("Article Unfavorite", null, null);
                 index = 5;
             }

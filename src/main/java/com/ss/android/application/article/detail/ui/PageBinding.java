@@ -1,13 +1,13 @@
 package com.ss.android.application.article.detail.ui;
 
-import com.ss.android.framework.data.DataItem;
+import com.ss.android.framework.reading.ReadTracker;
 
 /**
  * Pairs a position with its data item for the owning fragment.
  */
 class PageBinding {
     int position;
-    DataItem item;
+    ReadTracker item;
     final DetailFragment owner;
 
     PageBinding(DetailFragment owner) {
