@@ -8,7 +8,7 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.MenuItemCompat;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -263,7 +263,7 @@ public class ArticleDetailMenuController {
     }
 
     public void setupActionBar() {
-        ActionBarActivity activity = host;
+        AppCompatActivity activity = host;
         // Window features and the theme must be set before the host sets its content view, so this
         // has to run before that.
         activity.supportRequestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY);

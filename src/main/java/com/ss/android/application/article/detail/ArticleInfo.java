@@ -16,7 +16,7 @@ public class ArticleInfo {
     public final long groupId;
     public final long itemId;
     /** When the info arrived, ms. */
-    public final long fetchTime;
+    public long fetchTime;
 
     public String webviewTrackKey;
     /** HTML the page shows around the content, and a script it runs. */
@@ -51,6 +51,15 @@ public class ArticleInfo {
     public String displayUrl;
     public String displayTitle;
     public String actionDesc;
+    /** Newer title, abstract and source name; null when the answer brought none. */
+    public String title;
+    public String summary;
+    public String source;
+    public int shareCount = -1;
+    /** As Article.commentMode. */
+    public int commentMode;
+    /** The video page is shown without tool bar. */
+    public boolean immersive;
 
     public boolean showFacebookBanner;
     public FacebookAdInfo facebookAdInfo;

@@ -117,6 +117,11 @@ public class Article extends ArticleItem {
     //detail original delay
     public double detailOriginalDelay;
 
+    /** 0 comments shown, 1 no comments (also when ban_comment is set), 2 comments and actions hidden. */
+    public int commentMode;
+    public int shareCount;
+    public ArticleOwner owner;
+
 
     public Article(long groupId, long itemId, int aggrType) {
         super(ArticleCategory.ARTICLE, groupId, itemId, aggrType);
@@ -454,6 +459,10 @@ public class Article extends ArticleItem {
         // Construct the detail type.
         detailType = json.optInt("detail_type", 1);
 
+        if (authorJson != null) {
+            owner = ArticleOwner.fromJson(authorJson);
+        }
+
         if (json.has("user_like")) {
             userLike = json.optBoolean("user_like");
         }
@@ -746,5 +755,133 @@ public class Article extends ArticleItem {
      */
     public boolean hasValidImages() {
         return !StringUtils.isEmpty(id) && (largeImage != null || middleImage != null);
+    }
+
+    /** A key made by buildKey ("i_" + item id or "g_" + group id). */
+    public static boolean isItemKey(String key) {
+        return !StringUtils.isEmpty(key) && (key.startsWith("i_") || key.startsWith("g_"));
+    }
+
+    /**
+     * shareUrl with utm_source / utm_medium for the channel it goes out on; shareUrl itself when
+     * it is empty or no source is given.
+     */
+    public String getShareUrl(String source, String medium) {
+        if (StringUtils.isEmpty(shareUrl) || StringUtils.isEmpty(source)) {
+            return shareUrl;
+        }
+        StringBuilder sb = new StringBuilder(shareUrl);
+        sb.append(shareUrl.indexOf('?') < 0 ? '?' : '&');
+        sb.append("utm_source=").append(encode(source));
+        if (!StringUtils.isEmpty(medium)) {
+            sb.append("&utm_medium=").append(encode(medium));
+        }
+        sb.append("&utm_campaign=client_share");
+        return sb.toString();
+    }
+
+    public String buildShareUrl(String source, String medium) {
+        return getShareUrl(source, medium);
+    }
+
+    private static String encode(String s) {
+        try {
+            return java.net.URLEncoder.encode(s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return s;
+        }
+    }
+
+    /** The detail menu state: commentMode, or 1 when only ban_comment is set. */
+    public int getCommentMode() {
+        if (commentMode != 0) {
+            return commentMode;
+        }
+        return banComment ? 1 : 0;
+    }
+
+    public int getMenuState() {
+        return getCommentMode();
+    }
+
+    public int getCommentState() {
+        return getCommentMode();
+    }
+
+    public boolean isCommentEnabled() {
+        return getCommentMode() == 0;
+    }
+
+    /** The gallery's comment panel opens only while comments are shown. */
+    public boolean hasCommentPanel() {
+        return isCommentEnabled();
+    }
+
+    /** With every comment part hidden the page does not scroll past the content. */
+    public boolean isScrollOverDisabled() {
+        return getCommentMode() == 2;
+    }
+
+    /** Video pages have no title bar. */
+    public boolean isImmersiveType() {
+        return isVideoArticle();
+    }
+
+    public boolean isWebType() {
+        return hasWebUrl();
+    }
+
+    public boolean hasArticleType() {
+        return isNormalArticle();
+    }
+
+    /** A transcoded (alternative) page beside the original address: the page has two tabs. */
+    public boolean hasInstantView() {
+        return !StringUtils.isEmpty(articleAltUrl) && !StringUtils.isEmpty(articleUrl);
+    }
+
+    /** The page at articleUrl talks to the app's JS bridge (web articles). */
+    public boolean supportJs() {
+        return hasWebUrl();
+    }
+
+    public boolean isJsArticle() {
+        return supportJs();
+    }
+
+    /** Tool bar style 1 is the dark one (as gallery posts use). */
+    public boolean hasDarkStyle() {
+        return toolbarType == 1;
+    }
+
+    /** Detail type 5 plays in the YouTube player, 6 in a web page (the detail's content). */
+    public boolean isYoutubeVideo() {
+        return detailType == 5;
+    }
+
+    public boolean needsWebVideo() {
+        return detailType == 6;
+    }
+
+    public boolean canPlayYoutube() {
+        return isYoutubeVideo() && !StringUtils.isEmpty(id);
+    }
+
+    /** The ids in the event form of buildImpressionJson plus title and source, which the article page shows. */
+    public JSONObject toJson() {
+        JSONObject result = buildImpressionJson();
+        if (result != null) {
+            try {
+                result.put("title", title);
+                result.put("source", source);
+            } catch (JSONException e) {
+                result = null;
+            }
+        }
+        return result;
+    }
+
+    public JSONObject getLogParams() {
+        return toJson();
     }
 }

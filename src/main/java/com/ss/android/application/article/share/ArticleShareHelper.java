@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.social.share.sdk.client.ShareSdkClient;
 import com.ss.android.application.app.appdata.AccountManager;
 import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.app.appdata.EventCallback;
@@ -33,6 +32,7 @@ import com.ss.android.framework.activity.BaseActivity;
 import com.ss.android.utils.kit.BitmapUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -60,7 +60,7 @@ public class ArticleShareHelper {
     private FacebookShareHelper facebookHelper;
     private TwitterShareHelper twitterHelper;
     private WxShareHelper weChatHelper;
-    private ShareSdkClient shareSdk;
+    private IWXAPI shareSdk;
     private int shareViewType;
     private AsyncLoader<String, Article, ArticleItem, Void, ArticleDetail> articleLoader;
 
@@ -101,7 +101,7 @@ public class ArticleShareHelper {
         }
         // The handler is passed in on every call, so the helper always uses the current one.
         weChatHelper.setBatchActionHandler(batchActions);
-        weChatHelper.fillArticle(article, which);
+        weChatHelper.share(article, which);
     }
 
     /**
@@ -182,13 +182,13 @@ public class ArticleShareHelper {
         if (article == null) {
             return;
         }
-        article.liked = !article.liked;
-        if (article.liked) {
+        article.userLike = !article.userLike;
+        if (article.userLike) {
             article.likeCount++;
         } else {
             article.likeCount = Math.max(article.likeCount - 1, 0);
         }
-        int action = article.liked ? 14 : 15;
+        int action = article.userLike ? 14 : 15;
         batchActions.recordAction(action, article);
 
         EventCallback eventCallback = null;
@@ -196,7 +196,7 @@ public class ArticleShareHelper {
             eventCallback = analyticsRef.get();
         }
         if (eventCallback != null) {
-            eventCallback.onEvent(article.liked ? "Article Like" : "Article Unlike", null);
+            eventCallback.onEvent(article.userLike ? "Article Like" : "Article Unlike", null);
         }
     }
 
@@ -266,7 +266,7 @@ public class ArticleShareHelper {
      * Replaces the current article. The Weibo option is offered only when it is enabled.
      */
     public void showDetailShareDialog(Article article, long uid, boolean detail) {
-        if (article == null || article.shareDisabled || activity==null || !activity.isAlive()) {
+        if (article == null || article.deleted || activity==null || !activity.isAlive()) {
             return;
         }
 
@@ -406,12 +406,12 @@ public class ArticleShareHelper {
         ar.favorited=!ar.favorited;
         int action=0;
         if (ar.favorited) {
-            ar.favorCount++;
+            ar.favoriteCount++;
             action=4;
         } else {
-            ar.favorCount--;
-            if (ar.favorCount<0) {
-                ar.favorCount=0;
+            ar.favoriteCount--;
+            if (ar.favoriteCount<0) {
+                ar.favoriteCount=0;
             }
             action=5;
         }

@@ -132,8 +132,8 @@ public class CommentSendHandler implements MessageHandler {
         }
 
         if(channelList.isEmpty())return;
-        // repin takes precedence over digg, and a digg becomes "bury" when buryFlag is set.
-        String itemType=repin?"repin":digg?ad.buryFlag?"bury":"digg":"comment";
+        // repin takes precedence over digg, and a digg becomes "bury" when userBury is set.
+        String itemType=repin?"repin":digg?ad.userBury?"bury":"digg":"comment";
         boolean isAction=repin||digg;
 
         if(!NetworkUtils.isNetworkAvailable(context)) {

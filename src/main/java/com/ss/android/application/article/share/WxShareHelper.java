@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.e.b.b.e.b_2;
-import com.e.b.b.e.d_2;
-import com.e.b.b.e.f;
-import com.e.b.b.e.g;
-import com.e.b.b.f.a_2;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.app.batchaction.BatchActionHandler;
 import com.ss.android.application.article.model.Article;
@@ -26,7 +26,7 @@ import java.io.IOException;
 public class WxShareHelper {
     private Activity activity;
     @Nullable
-    private a_2 wxApi;//微信分享sdk
+    private IWXAPI wxApi;//微信分享sdk
     private AppData appSettings;
     private byte[] thumbData;
     @Nullable
@@ -38,46 +38,46 @@ public class WxShareHelper {
     @Nullable
     private BatchActionHandler batchActionHandler;
 
-    public WxShareHelper(Activity activity, a_2 wxApi) {
+    public WxShareHelper(Activity activity, IWXAPI wxApi) {
         this.activity = activity;
         this.wxApi = wxApi;
         appSettings = AppData.getInstance();
     }
 
     @Nullable
-    private d_2 buildMessage(@Nullable f mediaObject, int type) throws IOException {
-        d_2 meData = null;
+    private WXMediaMessage buildMessage(@Nullable WXMediaMessage.IMediaObject mediaObject, int type) throws IOException {
+        WXMediaMessage meData = null;
         if (mediaObject == null) {
             Logger.d("WxShareHelper", "mediaObject is null");
             return null;
         } else {
-            meData = new d_2();
-            meData.d = thumbData;
-            meData.e = mediaObject;
+            meData = new WXMediaMessage();
+            meData.thumbData = thumbData;
+            meData.mediaObject = mediaObject;
             // With no summary, the app name becomes the title and the article title moves to the
             // description; otherwise title and summary are used as they are.
             String title = TextUtils.isEmpty(shareDescription) ? activity.getString(R.string
                     .app_name) : shareTitle;
             String description = TextUtils.isEmpty(shareDescription) ? shareTitle : shareDescription;
-            meData.b = title;
-            meData.c = description;
+            meData.title = title;
+            meData.description = description;
         }
         return meData;
     }
 
     private void sendRequest(int type) {
         try {
-            f mediaMessage = createMediaObject(type);
+            WXMediaMessage.IMediaObject mediaMessage = createMediaObject(type);
             if (mediaMessage != null) {
-                d_2 meData = buildMessage(mediaMessage, type);
+                WXMediaMessage meData = buildMessage(mediaMessage, type);
 
-                b_2 req = new b_2();
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
                 // The current time in milliseconds serves as the request's transaction string, so
                 // requests sent in different milliseconds get different values.
-                req.a = String.valueOf(System.currentTimeMillis());
-                req.d = type;
-                req.c = meData;
-                wxApi.a(req);
+                req.transaction = String.valueOf(System.currentTimeMillis());
+                req.scene = type;
+                req.message = meData;
+                wxApi.sendReq(req);
             }
         } catch (IOException e) {
         }
@@ -107,7 +107,7 @@ public class WxShareHelper {
 
         shareChannel = rawChannelId;
         shareTitle = article.title;
-        shareDescription = article.summary;
+        shareDescription = article.abstractText;
 
         //准备缩略图
         thumbData = ArticleShareHelper.getWeixinThumbData(activity, article);
@@ -124,8 +124,8 @@ public class WxShareHelper {
             String channelName = appSettings.getChannelName();
             if (!StringUtils.isEmpty(channelName)) {
                 long curTime = System.currentTimeMillis();
-                wxApi = com.e.b.b.f.d_2.a(activity, channelName, true);//注册到微信
-                if (!wxApi.a(channelName)) {
+                wxApi = WXAPIFactory.createWXAPI(activity, channelName, true);//注册到微信
+                if (!wxApi.registerApp(channelName)) {
                     wxApi = null;
                 }
                 Logger.i("WxShareHelper", "init Wx: " + (System.currentTimeMillis() - curTime));
@@ -137,9 +137,9 @@ public class WxShareHelper {
     /**
      * The type is ignored; the media object holds only the share link chosen in fillArticle.
      */
-    private f createMediaObject(int type) {
-        g mediaObject = new g();
-        mediaObject.a = shareChannel;
+    private WXMediaMessage.IMediaObject createMediaObject(int type) {
+        WXWebpageObject mediaObject = new WXWebpageObject();
+        mediaObject.webpageUrl = shareChannel;
         return mediaObject;
     }
 
