@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.ss.android.application.social.AuthCallback;
 import com.ss.android.application.social.FavorListener;
+import com.ss.android.application.social.PlatformAccount;
 import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.handler.WeakHandler;
 import com.ss.android.network.api.JsonUtils;
@@ -25,6 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -234,6 +236,43 @@ public class AccountManager implements MessageHandler {
     /** The user's name on a bound platform; null when it is not bound. */
     public String getPlatformUserName(String platform) {
         return platforms.get(platform);
+    }
+
+    /**
+     * The platforms the app knows, their bound state and user name refreshed from the account:
+     * all of them, or only the bound ones. A platform that is not bound takes no posts.
+     */
+    public PlatformAccount[] getPlatforms(boolean boundOnly) {
+        List<String> bound = getBoundPlatforms();
+        List<PlatformAccount> list = new ArrayList<PlatformAccount>();
+        for (PlatformAccount account : PlatformAccount.ALL) {
+            account.bound = isLogin() && bound.contains(account.key);
+            account.userName = account.bound ? getPlatformUserName(account.key) : null;
+            if (!account.bound) {
+                account.enabled = false;
+            }
+            if (account.bound || !boundOnly) {
+                list.add(account);
+            }
+        }
+        return list.toArray(new PlatformAccount[list.size()]);
+    }
+
+    /** The bound platforms a post can go out to (those enabled take it). */
+    public PlatformAccount[] getChannels() {
+        return getPlatforms(true);
+    }
+
+    public List<PlatformAccount> getBoundAccounts() {
+        return new ArrayList<PlatformAccount>(Arrays.asList(getPlatforms(true)));
+    }
+
+    public List<PlatformAccount> getAuthAccounts() {
+        return getBoundAccounts();
+    }
+
+    public List<PlatformAccount> getBindPlatforms() {
+        return getBoundAccounts();
     }
 
     // ---- listeners and callbacks ----

@@ -134,7 +134,7 @@ public class PermanentNotifyManager implements MessageHandler {
                     "0",
                     refreshOrMore, lastRefreshTime, 0l, count, false, false,
                     "permanent_notify", null);
-            if (!ArticleQueryTask.load(context, query)) {
+            if (!ArticleQueryTask.loadFeed(context, query)) {
                 query = null;
             }
         } catch (Exception e) {
@@ -159,7 +159,7 @@ public class PermanentNotifyManager implements MessageHandler {
             long now = System.currentTimeMillis();
 
             FeedLoadRequest query = buildQuery(refreshCount, true, 0);
-            long lastRefreshTime = hasItems(query) ? query.latestTime : 0;
+            long lastRefreshTime = hasItems(query) ? query.firstTime : 0;
 
             // try to load from network
             if (hasConnection) {
@@ -175,7 +175,7 @@ public class PermanentNotifyManager implements MessageHandler {
             }
 
             if (hasItems(query)) { // only set available server echo time
-                long actualTime = query.serverTime;
+                long actualTime = query.localTime;
                 if (actualTime > 0) {
                     lastFetchTime = actualTime;
                     // if server-side use a time large than now
@@ -207,7 +207,7 @@ public class PermanentNotifyManager implements MessageHandler {
             notificationView.setImageViewResource(R.id.icon, R.drawable.icon);
             notificationView.setTextViewText(R.id.title, article.title);
             String comment = context.getString(R.string.permanent_comment_prefix)
-                    + TimeFormatUtils.format(context, article.timeValue);
+                    + TimeFormatUtils.format(context, article.commentCount);
             notificationView.setTextViewText(R.id.comment, comment);
             notificationView.setTextViewText(R.id.date,
                     dateFormatter.format(article.timestamp * 1000L));
@@ -226,7 +226,7 @@ public class PermanentNotifyManager implements MessageHandler {
                             PermanentNotifyActivity.class);
             intent.putExtra("group_id", article.groupId);
             intent.putExtra("item_id", article.itemId);
-            intent.putExtra("aggr_type", article.aggregateType);
+            intent.putExtra("aggr_type", article.aggrType);
             builder.setContentIntent(PendingIntent.getActivity(context, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT));
             uri = ContentUris.withAppendedId(CONTENT_URI, 1);

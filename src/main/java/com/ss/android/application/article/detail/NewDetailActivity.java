@@ -158,7 +158,7 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
 
     // type 5 falls back to type 6 when the player is not available
     private void downgradeDetailType() {
-        if (detailType == 5 && !YoutubePlayerManager.isAvailable(this)) {
+        if (detailType == 5 && YoutubePlayerManager.isPlayServicesMissing(this)) {
             detailType = 6;
         }
     }
@@ -376,8 +376,8 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
         if (article != null) {
             article.deleted = true;
             article.title = deletedTip;
-            article.summary = "";
-            article.displayStyle = 0;
+            article.abstractText = "";
+            article.toolbarType = 0;
         }
     }
 

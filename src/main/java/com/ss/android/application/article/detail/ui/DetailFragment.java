@@ -35,7 +35,7 @@ import com.ss.android.application.app.appdata.AccountManager;
 import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.app.appdata.ArticleStore;
 import com.ss.android.application.app.appdata.EventCallback;
-import com.ss.android.application.app.core.WebUrlLoader;
+import com.ss.android.utils.web.WebViewUtils;
 import com.ss.android.application.app.schema.SchemaBaseActivity;
 import com.ss.android.application.app.splash.SplashAdActivity;
 import com.ss.android.application.article.comment.Comment;
@@ -78,8 +78,7 @@ import com.ss.android.application.article.model.FeedItem;
 import com.ss.android.application.article.model.ArticleCategory;
 import com.ss.android.application.article.share.CommentSendHandler;
 import com.ss.android.application.article.share.ArticleShareHelper;
-import com.ss.android.application.social.SocialAuth;
-import com.ss.android.application.social.SocialPlatform;
+import com.ss.android.application.social.PlatformHelper;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.activity.BaseActivity;
 import com.ss.android.framework.page.BaseFragment;
@@ -473,8 +472,8 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			Logger.v("DetailActivity",
 					"check refresh: " + curTs + " - " + detail.fetchTime + " = " + elapse + "  " + articleExpire * 1000L);
 		}
-		if (!detail.noRefresh && elapse > articleExpire * 1000L && isNetworkAvailable) {
-			String url = detail.url;
+		if (!detail.deleted && elapse > articleExpire * 1000L && isNetworkAvailable) {
+			String url = a.articleUrl;
 			if (Logger.debug()) {
 				Logger.d("DetailActivity", "try refresh detail: " + a.groupId + " " + url);
 			}
@@ -532,7 +531,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 						params = AppUtils.mergeJson(params, extras);
 					}
 					JSONObject result = !StringUtils.isEmpty(logExtra) ? AppUtils.mergeJson(params, logExtra) : params;
-					AnalyticsFacade.onEvent(hostContext, event, result);
+					AnalyticsFacade.trackEvent(hostContext, event, result);
 				} catch (Exception ignored) {
 				}
 			}
@@ -1035,7 +1034,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 				map.put("Group ID", itemHolder.article.groupId);
 				map.put("Item ID", itemHolder.article.itemId);
 				map.put("Aggr Type", itemHolder.article.aggrType);
-				sendDetailEvent("Article Stay", map, new JSONObject(itemHolder.article.extraJson));
+				sendDetailEvent("Article Stay", map, new JSONObject(itemHolder.article.logExtra));
 			} catch (Exception ignored) {
 			}
 		}
@@ -1198,7 +1197,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			originWebViewClient = new BrowserWebViewClient(this, 1);
 		}
 		webChromeClient = new BrowserChromeClient(this);
-		ImageProvider.register(this);
+		ImageProvider.addCallback(this);
 		deletedText = this.hostContext.getString(R.string.info_article_deleted);
 		StringBuilder builder = new StringBuilder();
 		builder.append("<p style=\"text-align: center\">").append(deletedText).append("</p>");
@@ -1216,7 +1215,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 				sendDetailEvent("Article Comment Click Reply", map, null);
 				if (menuController != null) {
 					menuController.setCommentVisible(true);
-					menuController.submitComment(comment.getReplyName(loginManager), comment.id, false);
+					menuController.submitComment(comment.getQuote(loginManager), comment.id, false);
 					commentEditPosition = 0;
 				}
 			} else {
@@ -1315,15 +1314,15 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	}
 
 	public void toggleFavorite() {
-		List<SocialPlatform> noPlatforms = null;
+		List<String> noPlatforms = null;
 		Article current = this.article;
 		if (current != null) {
 			long currentSourceId = this.sourceId;
-			current.userFavorite = !current.userFavorite;
+			current.favorited = !current.favorited;
 			onDetailLoaded(current);
 			boolean nightMode = ThemeManager.getInstance().nightMode;
 			int action;
-			if (current.userFavorite) {
+			if (current.favorited) {
 				showToast(ThemeUtils2.getResId(R.drawable.doneicon_popup_textpage, nightMode), R.string.action_forall_saved);
 				current.favoriteCount++;
 				action = 4;
@@ -1339,8 +1338,8 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 				action = 5;
 			}
 			settings.setLastFavorTime(System.currentTimeMillis());
-			List<SocialPlatform> platforms = loginManager.getBindPlatforms();
-			if (current.userFavorite) {
+			List<String> platforms = loginManager.getBoundPlatforms();
+			if (current.favorited) {
 				batchActionManager.sendAction(action, current, currentSourceId, !platforms.isEmpty() ? platforms : noPlatforms);
 			} else {
 				batchActionManager.sendAction(action, current, currentSourceId);
@@ -1384,7 +1383,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		ArticleDetail detail = null;
 		if (item != null && item.groupId >= 0L) {
 			try {
-				detail = ArticleQueryTask.getArticleDetail(articleStore, item.groupId, item.itemId, item.aggrType, flag, null);
+				detail = ArticleQueryTask.fetchArticleDetail(articleStore, item.groupId, item.itemId, item.aggrType, flag, null);
 			} catch (Throwable e1) {
 				Logger.w("DetailActivity", "get article detail exception: " + e1);
 			}
@@ -1401,7 +1400,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			info = null;
 			try {
 				long currentSourceId = this.sourceId;
-				info = ArticleQueryTask.getArticleInfo(articleStore, a, currentSourceId, currentCategory, 0, source);
+				info = ArticleQueryTask.fetchArticleInfo(articleStore, a, currentSourceId, currentCategory, 0, source);
 			} catch (Throwable ignored) {
 			}
 		}
@@ -1463,7 +1462,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			}
 			view.setTag(R.id.webview_support_js, supportJs ? Boolean.TRUE : null);
 			view.setTag(R.id.webview_transform_key, null);
-			WebUrlLoader.loadUrl(url, view);
+			WebViewUtils.loadUrl(view, url);
 			updateDownloadKey(url);
 			if (article != null) {
 				cacheArticleInfo(article);
@@ -1754,7 +1753,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 						}
 						NetworkResponse networkResponse = this.cachedNetworkResponse;
 						if (networkResponse != null && networkResponse.statusCode == 200
-								&& !StringUtils.isEmpty(networkResponse.body)
+								&& networkResponse.body != null && networkResponse.body.length > 0
 								&& AppUtils.isSameUrl(networkResponse.url, articleUrl)) {
 							articleUrl = networkResponse.url;
 						}
@@ -1776,7 +1775,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 				}
 				if (holder.contentBound) {
 					long curTs = System.currentTimeMillis();
-					if (a != null && curTs - a.lastReadTime < 60000L) {
+					if (a != null && curTs - a.readTime < 60000L) {
 						cacheArticleInfo(a);
 					}
 					if (stayStartTime <= 0L) {
@@ -1875,7 +1874,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 				builder.append("<script type=\"text/javascript\" src=\"");
 				builder.append(scriptSrc);
 				builder.append("\" ></script>");
-				if (current.foldContent) {
+				if (current.detailContentFold) {
 					builder.append("<script type=\"text/javascript\" src=\"");
 					builder.append("foldArticle.js");
 					builder.append("\" ></script>");
@@ -2164,12 +2163,12 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 					} else if (!scheme.equals("about") && !"about:blank".equals(url)) {
 						try {
 							if (scheme.equals("sslocal") || scheme.equals("localsdk")) {
-								url = SchemaBaseActivity.adaptUrl(url);
+								url = SchemaBaseActivity.normalizeScheme(url);
 							}
 							if (settings.interceptUrl(url)) {
 								return true;
 							}
-							SchemaBaseActivity.openSchema(hostContext, url);
+							SchemaBaseActivity.openUrl(hostContext, url);
 						} catch (Exception ignored) {
 						}
 						handled = true;
@@ -2281,8 +2280,8 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	void showImageGallery(String url, int index) {
 		if (!isDestroyed() && (imageGalleryDialog == null || !imageGalleryDialog.isShowing())) {
 			List<ImageInfo> images = new ArrayList<>();
-			if (relatedDetail != null && relatedDetail.images != null) {
-				images.addAll(relatedDetail.images);
+			if (relatedDetail != null && relatedDetail.imageDetail != null) {
+				images.addAll(relatedDetail.imageDetail);
 			}
 			if (images.isEmpty() && AppUtils.isHttpUrl(url)) {
 				images.add(new ImageInfo(url, null));
@@ -2418,8 +2417,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 									String normalized = normalizeUrl(url);
 									if (normalized != null && normalized.equals(current.articleUrl)) {
 										long curTs = System.currentTimeMillis();
-										current.lastWebReadTime = curTs;
-										current.lastVisitTime = curTs;
+										current.readTime = curTs;
 										articleStore.updateReadTime(current.groupId, current.itemId, curTs, true);
 										articleStore.updateReadTime(current.groupId, current.itemId, curTs, false);
 										isLocal = false;
@@ -2459,7 +2457,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 
 	void cacheArticleInfo(Article a) {
 		if (a != null) {
-			a.lastReadTime = System.currentTimeMillis();
+			a.readTime = System.currentTimeMillis();
 			ArticleStore store = ArticleStore.getInstance(hostContext);
 			if (store != null) {
 				store.updateLastReadTime(a);
@@ -2528,7 +2526,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	@Override
 	public void onFavorClick() {
 		toggleFavorite();
-		if (!settings.isLoginPromptDisabled() && article != null && article.userFavorite) {
+		if (!settings.isLoginPromptDisabled() && article != null && article.favorited) {
 			showLoginPromptIfNeeded(hostContext, 2);
 		}
 	}
@@ -2609,8 +2607,8 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			articleSource = article.articleType;
 			if (viewComments && article != null) {
 				jumpCommentGroupId = article.groupId;
-				if (article.relatedComment != null) {
-					jumpCommentRelatedId = article.relatedComment.id;
+				if (article.commentInfo != null) {
+					jumpCommentRelatedId = article.commentInfo.id;
 				}
 			}
 			if (args.containsKey("detail_source")) {
@@ -2675,7 +2673,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (SocialAuth.handleActivityResult(requestCode, resultCode, data)) {
+		if (PlatformHelper.handleActivityResult(requestCode, resultCode, data)) {
 			isActivityResultHandled = true;
 		} else if (requestCode == 1003) {
 			menuController.resumePendingComment();
@@ -2764,7 +2762,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		if (listImageLoader != null) {
 			listImageLoader.destroy();
 		}
-		ImageProvider.unregister(this);
+		ImageProvider.removeCallback(this);
 		if (jsBridge != null) {
 			jsBridge.onDestroy();
 		}
@@ -2930,7 +2928,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		if (isActivityResultHandled) {
 			AccountManager.refreshAccount(getActivity(), true, true);
 		} else {
-			SplashAdActivity.showIfNeeded(getActivity(), showSplashOnResume);
+			SplashAdActivity.launchIfNeeded(getActivity(), showSplashOnResume);
 			showSplashOnResume = false;
 		}
 		isActivityResultHandled = false;

@@ -40,7 +40,7 @@ import com.ss.android.application.app.splash.SplashAdActivity;
 import com.ss.android.application.article.comment.Comment;
 import com.ss.android.application.article.comment.CommentActionListener;
 import com.ss.android.application.article.comment.CommentAdapter;
-import com.ss.android.application.article.comment.CommentInputController;
+import com.ss.android.application.article.comment.CommentContainer;
 import com.ss.android.application.article.comment.CommentList;
 import com.ss.android.application.article.comment.CommentLoader;
 import com.ss.android.application.article.comment.CommentState;
@@ -66,7 +66,7 @@ import com.ss.android.application.article.feed.ArticleQueryTask;
 import com.ss.android.application.article.feed.FeedCacheEntry;
 import com.ss.android.application.article.model.Article;
 import com.ss.android.application.article.model.ArticleItem;
-import com.ss.android.application.article.model.ArticleTrackKey;
+import com.ss.android.application.article.model.DetailEvent;
 import com.ss.android.application.article.model.ArticleCategory;
 import com.ss.android.application.article.model.ArticleUtils;
 import com.ss.android.application.article.model.TimeFormatUtils;
@@ -211,7 +211,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
 
     DetailViewHolder3 viewHolder;
 
-    ArticleTrackKey stayArticle;
+    DetailEvent stayArticle;
 
     boolean singleItemView;
 
@@ -404,9 +404,9 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             default:
                 break;
         }
-        DetailPageView host = getHost();
+        DetailPageView host = getDetailHost();
         if (host != null) {
-            host.onMenuStateChanged(getMenuState());
+            host.setScrollPosition(getMenuState());
         }
     }
 
@@ -436,7 +436,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             holder.commentFooter.hide();
         } else {
             holder.commentFooter.showLoading();
-            commentManager.observeComments().b(createCommentCallback());
+            commentManager.loadComments().subscribe(createCommentCallback());
             if (!holder.commentsRequested) {
                 holder.commentsRequested = true;
             }
@@ -505,7 +505,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 if (event.getKeyCode() == android.view.KeyEvent.KEYCODE_BACK &&
                         event.getAction() == android.view.KeyEvent.ACTION_DOWN
                         && !event.isLongPress()) {
-                    onHideCustomView();
+                    onRefresh();
                     return true;
                 }
                 return false;
@@ -676,7 +676,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         // or onDetailLoaded starts it.
         if (a != null && holder != null && holder.contentBound) {
             stayStartTime = System.currentTimeMillis();
-            stayArticle = new ArticleTrackKey(a.groupId, a.itemId, a.aggrType);
+            stayArticle = new DetailEvent(a.groupId, a.itemId, a.aggrType);
             lastSessionTime = ts;
         } else {
             stayStartTime = 0;
@@ -692,7 +692,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         if (socialActivityResult) {
             AccountManager.restoreSession(getActivity(), true, true);
         } else {
-            SplashAdActivity.showIfNeeded(getActivity(), showSplashAd);
+            SplashAdActivity.launchIfNeeded(getActivity(), showSplashAd);
             showSplashAd = false;
         }
         socialActivityResult = false;
@@ -873,7 +873,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         return retrun;
     }
 
-    public DetailPageView getHost() {
+    public DetailPageView getDetailHost() {
         return hostRef != null ? hostRef.get() : null;
     }
 
@@ -885,10 +885,10 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     boolean readArguments() {
         Bundle args = getArguments();
         if (args != null) {
-            DetailPageView host = getHost();
+            DetailPageView host = getDetailHost();
             if (host != null && host.getArticle() != null) {
                 article = host.getArticle();
-                detailInfo = host.getArticleDetail();
+                detailInfo = host.getCommentHolder();
 
                 Bundle b = args;
                 noAcceleration = b.getBoolean("bundle_no_hw_acceleration", false);
@@ -921,8 +921,8 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 if (showComments) {
                     if (article != null) {
                         commentArticleId = article.groupId;
-                        if (article.pinnedComment != null) {
-                            commentAnchorId = article.pinnedComment.id;
+                        if (article.commentInfo != null) {
+                            commentAnchorId = article.commentInfo.id;
                         }
                     }
                 }
@@ -978,7 +978,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
 
     void markArticleOpened(Article article) {
         if (article != null) {
-            article.readTimestamp = System.currentTimeMillis();
+            article.readTime = System.currentTimeMillis();
             ArticleStore store = ArticleStore.getInstance(context);
             if (store != null) {
                 store.updateReadTimestamp(article);
@@ -1004,9 +1004,9 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     }
 
     void setProgress(int p) {
-        DetailPageView h = getHost();
+        DetailPageView h = getDetailHost();
         if (h != null) {
-            h.setProgress(p);
+            h.setTopOffset(p);
         }
     }
 
@@ -1078,7 +1078,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                     params.put("Group ID", holder.article.groupId);
                     params.put("Item ID", holder.article.itemId);
                     params.put("Aggr Type", holder.article.aggrType);
-                    JSONObject extras = new JSONObject(holder.article.extraJson);
+                    JSONObject extras = new JSONObject(holder.article.logExtra);
                     sendEvent("Article Stay", params, extras);
                 } catch (Exception e) {
                     // ignore
@@ -1245,7 +1245,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                     if (!StringUtils.isEmpty(logExtra)) {
                         json = AppUtils.mergeJson(json, logExtra);
                     }
-                    AnalyticsFacade.onEvent(context, eventName, json);
+                    AnalyticsFacade.trackEvent(context, eventName, json);
                 } catch (Exception e) {
                 }
             }
@@ -1284,7 +1284,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 if (isVideoArticle()) {
                     videoPlayer.stop();
                     videoPlayer.setListener((EventCallback) this);
-                    videoPlayer.loadVideo(article.videoId);
+                    videoPlayer.loadVideo(article.id);
                 } else {
                     videoWebHelper.reset();
                     videoWebHelper.setCallback(this);
@@ -1430,10 +1430,10 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 trackAggrType = article.aggrType;
                 hasArticleType = article.hasArticleType();
             }
-            DetailPageView host = getHost();
+            DetailPageView host = getDetailHost();
             if (article != null && article.deleted) {
                 if (host != null) {
-                    host.onArticleDeleted();
+                    host.onStartLoad();
                     return;
                 }
             } else {
@@ -1443,14 +1443,14 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 long now = System.currentTimeMillis();
                 // The stored read time is refreshed only when the previous one is under 60 000 ms
                 // old.
-                if (article != null && now - article.readTimestamp < 60000L) {
+                if (article != null && now - article.readTime < 60000L) {
                     markArticleOpened(article);
                 }
                 // Starts stay timing only when none is running, so rebinding keeps the original
                 // start.
                 if (stayStartTime <= 0) {
                     stayStartTime = now;
-                    stayArticle = new ArticleTrackKey(forceGroupId, trackItemId, trackAggrType);
+                    stayArticle = new DetailEvent(forceGroupId, trackItemId, trackAggrType);
                 }
             }
             holder.footerHelper.bindArticle(article);
@@ -1502,9 +1502,9 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 String count = TimeFormatUtils.formatCount(context, article.viewCount);
                 holder.headerHelper.viewCountText.setText(String.format(format, count));
             }
-            DetailPageView host = getHost();
+            DetailPageView host = getDetailHost();
             if (host != null) {
-                host.onArticleUpdated(article);
+                host.setArticle(article);
             }
         }
     }
@@ -1582,13 +1582,13 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
 
             if (isVideoArticle()) {
                 initVideoPlayer();
-            } else if (detailInfo != null && !StringUtils.isEmpty(detailInfo.videoHtml)) {
-                loadHtml(detailInfo.videoHtml);
+            } else if (detailInfo != null && !StringUtils.isEmpty(detailInfo.content)) {
+                loadHtml(detailInfo.content);
             }
 
-            DetailPageView host = getHost();
+            DetailPageView host = getDetailHost();
             if (host != null) {
-                host.onContentShown();
+                host.onBackPressed2();
             }
         }
     }
@@ -1620,7 +1620,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 if (stayArticle == null || stayArticle.groupId != a.groupId) {
                     reportStayTime();
                     stayStartTime = 0;
-                    stayArticle = new ArticleTrackKey(a.groupId, a.itemId, a.aggrType);
+                    stayArticle = new DetailEvent(a.groupId, a.itemId, a.aggrType);
                 }
                 lastSessionTime = sessionTimestamp;
                 if (stayStartTime <= 0) {
@@ -1731,7 +1731,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
 
         // viewHolder is assigned last, so scroll callbacks read it only once it is complete.
         view.setTag(holder);
-        CommentInputController keyboardController = CommentInputController.attach((ViewGroup) rootView);
+        CommentContainer keyboardController = CommentContainer.from((ViewGroup) rootView);
         holder.commentAdapter = new CommentAdapter(context, keyboardController, this);
         holder.commentAdapter.setArticle(getArticle());
         holder.commentAdapter.setExtraParams(buildViewExtras());
@@ -1757,7 +1757,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 contentWidth, inlineVideo);
         holder.footerHelper.favoriteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                onFavoriteClick();
+                onFavorClick();
             }
         });
 
@@ -1879,7 +1879,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             if (videoFragment == null) {
                 videoFragment = YouTubePlayerSupportFragment.newInstance();
             }
-            videoPlayer.init(videoFragment, article.videoId, article.videoSource, videoPlayTime);
+            videoPlayer.init(videoFragment, article.id, article.autoPlay, videoPlayTime);
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.add(R.id.top_video_holder, videoFragment);
             ft.commit();
@@ -1923,7 +1923,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         ArticleDetail detail = null;
         if (item != null && item.groupId >= 0L) {
             try {
-                detail = ArticleQueryTask.queryDetail(articleStore, item.groupId, item.itemId, item.aggrType,
+                detail = ArticleQueryTask.fetchArticleDetail(articleStore, item.groupId, item.itemId, item.aggrType,
                         fromNetwork, null);
             } catch (Throwable t) {
                 Logger.w("DetailActivity", "get article detail exception: " + t);
@@ -1941,7 +1941,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             info = null;
             try {
                 long timestamp = sessionTimestamp;
-                info = ArticleQueryTask.queryInfo(articleStore, article, timestamp, category, 0, source);
+                info = ArticleQueryTask.fetchArticleInfo(articleStore, article, timestamp, category, 0, source);
             } catch (Throwable t) {
             }
         }
@@ -1971,7 +1971,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 if (Logger.debug()) {
                     Logger.d("DetailActivity", "onArticleInfoLoaded " + info.groupId);
                 }
-                DetailPageView host = getHost();
+                DetailPageView host = getDetailHost();
                 boolean updated = false;
                 // Stamped on arrival, so cache freshness is counted from here. A failed load
                 // (null) is never cached and will be fetched again.
@@ -2037,9 +2037,9 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                     info.title = null;
                 }
 
-                if (!StringUtils.isEmpty(info.summary) && !info.summary.equals(a.summary)) {
+                if (!StringUtils.isEmpty(info.summary) && !info.summary.equals(a.abstractText)) {
                     updated = true;
-                    a.summary = info.summary;
+                    a.abstractText = info.summary;
                 } else {
                     info.summary = null;
                 }
@@ -2051,19 +2051,19 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                     a.commentCount = 0;
                 }
 
-                if (info.commentDisabled && !a.commentDisabled) {
+                if (info.banComment && !a.banComment) {
                     updated = true;
-                    a.commentDisabled = true;
+                    a.banComment = true;
                 }
-                if (!info.commentDisabled && a.commentDisabled) {
+                if (!info.banComment && a.banComment) {
                     updated = true;
-                    a.commentDisabled = false;
+                    a.banComment = false;
                 }
 
                 // A status change can change the menu state, so the action buttons are refreshed
                 // at once.
-                if (info.status != a.status) {
-                    a.status = info.status;
+                if (info.commentMode != a.commentMode) {
+                    a.commentMode = info.commentMode;
                     updateActionButtons();
                     updated = true;
                 }
@@ -2076,7 +2076,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 if (holder1 != null && article == a) {
                     if (a.deleted) {
                         hideVideoArea(holder1);
-                        getHost().onArticleDeleted();
+                        getDetailHost().onStartLoad();
                     } else if ((!StringUtils.isEmpty(info.contextHtml) || !StringUtils.isEmpty(info.infoScript))
                             && holder1.webView != null && holder1.pageLoaded) {
                         String current = holder1.webView.getUrl();
@@ -2105,7 +2105,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                         info.relatedArticles.clear();
                         holder1.footerHelper.showNoComment(false);
                         if (host != null) {
-                            host.onArticleDeleted();
+                            host.onStartLoad();
                             return;
                         }
                     }
@@ -2125,7 +2125,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
      */
     void onDetailLoaded(ArticleDetail data) {
         Article a = article;
-        DetailPageView host = getHost();
+        DetailPageView host = getDetailHost();
         DetailViewHolder3 holder1 = viewHolder;
 
         if (holder1 == null) {
@@ -2143,20 +2143,20 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         if (!article.deleted) {
             bindArticleToViews(holder1, a);
         } else if (host != null) {
-            host.onArticleDeleted();
+            host.onStartLoad();
             return;
         }
         if (holder1 != null && holder1.contentBound) {
             stayStartTime = System.currentTimeMillis();
-            stayArticle = new ArticleTrackKey(a.groupId, a.itemId, a.aggrType);
+            stayArticle = new DetailEvent(a.groupId, a.itemId, a.aggrType);
             lastSessionTime = sessionTimestamp;
         }
     }
 
     void onPageProgressDone() {
-        DetailPageView host = getHost();
+        DetailPageView host = getDetailHost();
         if (host != null) {
-            host.hideProgress();
+            host.onRefresh();
         }
     }
 
@@ -2174,7 +2174,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 sendEvent("Article Comment Click Reply", params, null);
                 if (bottomActions != null) {
                     bottomActions.setReplyMode(true);
-                    bottomActions.showCommentInput(comment.buildReplyHint(appSettings), comment.id, false);
+                    bottomActions.showCommentInput(comment.getQuote(appSettings), comment.id, false);
                 }
             } else {
                 pendingReply = null;
@@ -2292,7 +2292,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         }
         sendEvent("Article Comment Icon Click", params, null);
         scrollListTo(false, 1, false);
-        if (article.commentCount == 0 && !article.commentDisabled) {
+        if (article.commentCount == 0 && !article.banComment) {
             openCommentEditor();
         }
     }
@@ -2310,8 +2310,8 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     private void updateLikeState(boolean like) {
         DetailViewHolder3 vh = viewHolder;
         if (vh != null) {
-            ArticleInfo info = vh.footerHelper.info;
-            Article aInfo = vh.footerHelper.article;
+            ArticleInfo info = vh.footerHelper.article;
+            Article aInfo = vh.footerHelper.articleData;
             if (aInfo == null || info == null) {
                 return;
             }
@@ -2328,7 +2328,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                     aInfo.likeCount = 0;
                 }
             }
-            aInfo.liked = like;
+            aInfo.userLike = like;
             info.liked = like;
             reportPraiseEvent(aInfo, sessionTimestamp, like);
             vh.footerHelper.updateLikeView();
@@ -2378,7 +2378,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     }
 
     @Override
-    public void onHideCustomView() {
+    public void onRefresh() {
         // With no view shown, only the stale callback is dropped. The callback hears that the view
         // is hidden only after the view is removed from the frame and portrait is restored.
         if (customView == null) {
@@ -2550,7 +2550,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                     // unless appConfig blocks the URL. localsdk URLs are converted first.
                     try {
                         if (scheme.equals("sslocal") || scheme.equals("localsdk")) {
-                            url = SchemaBaseActivity.convertLocalUrl(url);
+                            url = SchemaBaseActivity.normalizeScheme(url);
                         }
                         if (!appConfig.isUrlBlocked(url)) {
                             SchemaBaseActivity.openUrl(context, url);
@@ -2568,7 +2568,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
      * null.
      */
     @Override
-    public NetworkResponse getRequestContext(String url) {
+    public NetworkResponse shouldInterceptRequest(String url) {
         NetworkResponse ctx = requestContext;
         if (url != null && ctx != null && ctx.url != null) {
             if (!AppUtils.isSameUrl(url, ctx.url)) {
@@ -2622,9 +2622,9 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                         viewHolder.footerHelper.showNoComment(true);
                     }
                 }
-                DetailPageView host = getHost();
+                DetailPageView host = getDetailHost();
                 if (host != null) {
-                    host.onArticleUpdated(a);
+                    host.setArticle(a);
                 }
                 CommentRepository.getInstance(context).deleteComment(comment.id);
             }
@@ -2632,7 +2632,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     }
 
     @Override
-    public void onDeleteComment(final Comment comment) {
+    public void onDelete(final Comment comment) {
         // Only the user's own comments can be deleted, and only after confirmation.
         if (comment != null && appConfig.isSelf(comment.userId)) {
             CommentRepository.getInstance(context).confirmDelete(context, new DialogInterface.OnClickListener() {
@@ -2645,7 +2645,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     }
 
     @Override
-    public void setHost(DetailPageView host) {
+    public void setDetailHost(DetailPageView host) {
         hostRef = new WeakReference<DetailPageView>(host);
     }
 
@@ -2682,7 +2682,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     }
 
     @Override
-    public void onViewCommentsClick() {
+    public void onCommentClick() {
         onCommentIconClick();
     }
 
@@ -2690,7 +2690,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
      * The login prompt follows only a new favorite by a logged-out user.
      */
     @Override
-    public void onFavoriteClick() {
+    public void onFavorClick() {
         toggleFavorite();
         if (!appConfig.isUserLogin()) {
             Article a = article;
@@ -2789,7 +2789,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     }
 
     private void setImmersive(boolean enable) {
-        getHost().setToolbarVisible(!enable);
+        getDetailHost().setToolbarVisible(!enable);
     }
 
     @Override
@@ -2873,7 +2873,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     }
 
     @Override
-    public Activity getHostActivity() {
+    public Activity getActivity2() {
         return getActivity();
     }
 
@@ -2888,7 +2888,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
 
     void subscribeComments(Article a) {
         if (a != null && !isArticleUnavailable()) {
-            commentManager.observeComments().b(createCommentCallback());
+            commentManager.loadComments().subscribe(createCommentCallback());
         }
     }
 
@@ -2968,18 +2968,18 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         // or stop its stay timer. Child i is matched with relatedArticles[i]; an index mismatch
         // throws and is swallowed.
         if (article != null && articleInfoCache != null && articleInfoCache.get(article.groupId) != null) {
-            DetailPageView host = getHost();
+            DetailPageView host = getDetailHost();
             if (host != null) {
                 try {
                     ArticleInfo info = articleInfoCache.get(article.groupId);
                     int count = holder.footerHelper.relatedContainer.getChildCount();
                     int[] location = new int[2];
                     for (int i = 0; i < count; i++) {
-                        int[] topBounds = host.getTopBarBounds();
+                        int[] topBounds = host.getPadding();
                         // Entries 1 and 2 of getTopBarBounds summed give the upper edge of the
                         // visible band.
                         int top = topBounds[1] + topBounds[2];
-                        int bottom = host.getBottomBarLocation()[1];
+                        int bottom = host.getMargin()[1];
                         View child = holder.footerHelper.relatedContainer.getChildAt(i);
                         child.getLocationOnScreen(location);
                         String key = info.relatedArticles.get(i).getKey();
@@ -3011,12 +3011,12 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
      */
     final void checkRelatedShown(DetailViewHolder3 holder) {
         if (holder.footerHelper != null && !holder.relatedShown) {
-            DetailPageView host = getHost();
+            DetailPageView host = getDetailHost();
             if (host != null) {
-                int[] bounds = host.getTopBarBounds();
+                int[] bounds = host.getPadding();
                 int top = bounds[1];
                 int visibleTop = bounds[2] + top;
-                int bottom = host.getBottomBarLocation()[1];
+                int bottom = host.getMargin()[1];
                 View header = holder.footerHelper.relatedHeader;
                 int[] location = new int[2];
                 header.getLocationOnScreen(location);
@@ -3062,9 +3062,9 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                         ThemeUtils2.getResId(R.color.activity_bg_color, isNightMode));
                 applyNightTheme(isNightMode);
 
-                DetailPageView host = getHost();
+                DetailPageView host = getDetailHost();
                 if (host != null) {
-                    host.onNightModeChanged();
+                    host.onScrollTop();
                 }
             }
         }

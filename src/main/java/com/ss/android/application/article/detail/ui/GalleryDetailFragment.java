@@ -59,7 +59,7 @@ import com.ss.android.application.article.detail.LoginPromptDialog;
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.detail.NewVideoDetailActivity;
 import com.ss.android.application.article.detail.ShareDialogMode;
-import com.ss.android.application.article.favor.FavoriteFragment;
+import com.ss.android.application.article.favor.FavorState;
 import com.ss.android.application.article.feed.ArticleQueryTask;
 import com.ss.android.application.article.feed.FeedCacheEntry;
 import com.ss.android.application.article.model.Article;
@@ -512,7 +512,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             }
             DetailPageView detailListener = getDetailHost();
             if (detailListener != null) {
-                detailListener.onCommentModeChanged(getMenuState());
+                detailListener.setScrollPosition(getMenuState());
             }
         }
     }
@@ -752,7 +752,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                 extra.put("Group ID", Long.valueOf(adapter.article.groupId));
                 extra.put("Item ID", Long.valueOf(adapter.article.itemId));
                 extra.put("Aggr Type", adapter.article.aggrType);
-                String impression = adapter.article.impressionJson;
+                String impression = adapter.article.logExtra;
                 reportEventWithExtras("Article Stay", extra, new JSONObject(impression));
             } catch (Exception e) {
             }
@@ -1084,15 +1084,15 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             articleInfo.shareUrl = null;
         }
 
-        if (!StringUtils.isEmpty(articleInfo.sourceName) && !articleInfo.sourceName.equals(article.sourceName)) {
-            article.sourceName = articleInfo.sourceName;
+        if (!StringUtils.isEmpty(articleInfo.source) && !articleInfo.source.equals(article.source)) {
+            article.source = articleInfo.source;
             setValue = true;
         } else {
-            articleInfo.sourceName = null;
+            articleInfo.source = null;
         }
 
-        if (!StringUtils.isEmpty(articleInfo.summary) && !articleInfo.summary.equals(article.summary)) {
-            article.summary = articleInfo.summary;
+        if (!StringUtils.isEmpty(articleInfo.summary) && !articleInfo.summary.equals(article.abstractText)) {
+            article.abstractText = articleInfo.summary;
             setValue = true;
         } else {
             articleInfo.summary = null;
@@ -1117,8 +1117,8 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
         // A changed comment flag changes getMenuState, so the comment UI is rebuilt right away
         // through updateCommentState.
-        if (articleInfo.commentFlag != article.commentFlag) {
-            article.commentFlag = articleInfo.commentFlag;
+        if (articleInfo.commentMode != article.commentMode) {
+            article.commentMode = articleInfo.commentMode;
             updateCommentState();
             setValue = true;
         }
@@ -1134,7 +1134,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                 articleInfo.relatedArticles.clear();
                 detailViews.infoController.setCommentEmpty(false);
                 if (pagerManager != null) {
-                    pagerManager.onArticleDeleted();
+                    pagerManager.onStartLoad();
                     // With a host present, a deleted article hands off to the host and returns
                     // before the info is bound and before the comment adapter below is updated.
                     return;
@@ -1391,7 +1391,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         }
 
         this.article = article;
-        this.detailInfo = listener.getArticleDetail();
+        this.detailInfo = listener.getCommentHolder();
         this.noHwAcceleration = args.getBoolean("bundle_no_hw_acceleration", false);
         this.fromNotification = args.getBoolean("from_notification", false);
         this.category = args.getString("category");
@@ -1599,14 +1599,14 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                     R.string.action_forall_saved);
                 article.favoriteCount++;
                 actionType = 4;
-                FavoriteFragment.needRefresh = true;
+                FavorState.isFavorite = true;
                 reportEventWithExtras("Article Favorite", null, null);
             } else {
                 article.favoriteCount--;
                 if (article.favoriteCount < 0) {
                     article.favoriteCount = 0;
                 }
-                FavoriteFragment.needRefresh = false;
+                FavorState.isFavorite = false;
                 reportEventWithExtras("Article Unfavorite", null, null);
                 actionType = 5;
             }
@@ -1715,7 +1715,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         if (article != null) {
             DetailPageView listener = getDetailHost();
             if (listener != null) {
-                listener.onArticleUpdated(article);
+                listener.setArticle(article);
             }
         }
     }
@@ -1775,7 +1775,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         DetailPageView listener = getDetailHost();
         if (article == null) {
             if (listener != null) {
-                listener.onArticleUnavailable();
+                listener.onFinishLoad();
             }
             return;
         }
@@ -1784,7 +1784,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         // stay timer still starts and the info request still runs.
         if (article.deleted) {
             if (listener != null) {
-                listener.onArticleDeleted();
+                listener.onStartLoad();
                 return;
             }
         } else if (detailInfo != null && detailInfo.gallery != null) {
@@ -1794,13 +1794,13 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             imagePagerAdapter.notifyDataSetChanged();
             updatePageTitle(0);
         } else if (listener != null) {
-            listener.onArticleUnavailable();
+            listener.onFinishLoad();
             return;
         }
         long now = System.currentTimeMillis();
         // The stored read time is refreshed only when the previous one is less than 60 seconds
         // old.
-        if (article != null && now - article.lastReadTime < 60000L) {
+        if (article != null && now - article.readTime < 60000L) {
             updateLastOpenTime(article);
         }
         // Each bind restarts the stay interval that reportStayTime measures.
@@ -1812,7 +1812,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
     void updateLastOpenTime(Article article) {
         if (article != null) {
-            article.lastReadTime = System.currentTimeMillis();
+            article.readTime = System.currentTimeMillis();
             ArticleStore store = ArticleStore.getInstance(hostActivity);
             if (store != null) {
                 store.updateReadTime(article);
@@ -1861,11 +1861,11 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             if (pagerManager == null) {
                 return;
             }
-            int[] visibleSize = pagerManager.getVisibleArea();
+            int[] visibleSize = pagerManager.getPadding();
             int visibleTop = visibleSize[1];
             int visibleBottom = visibleSize[2] + visibleTop;
 
-            int[] footerPosition = pagerManager.getBottomBarLocation();
+            int[] footerPosition = pagerManager.getMargin();
             View videoHolder = detailViews.infoController.adView;
             int[] videoPosition = new int[2];
             videoHolder.getLocationOnScreen(videoPosition);
@@ -2009,7 +2009,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         applyTheme2(nightMode);
         DetailPageView detailListener = getDetailHost();
         if (detailListener != null) {
-            detailListener.onNightModeChanged();
+            detailListener.onScrollTop();
         }
     }
 
@@ -2125,7 +2125,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         }
         DetailPageView detailListener = getDetailHost();
         if (detailListener != null) {
-            detailListener.onArticleUpdated(article);
+            detailListener.setArticle(article);
         }
 
         CommentRepository.getInstance(hostActivity).deleteComment(comment.id);
@@ -2139,7 +2139,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         return isBackHandled();
     }
 
-    @Override public boolean returnToPreviousTask() {
+    @Override public boolean onBackToHome() {
         return handleTaskReturn();
     }
 
@@ -2168,7 +2168,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                     article.diggCount = 0;
                 }
             }
-            article.liked = liked;
+            article.userLike = liked;
             articleInfo.liked = liked;
 
             updateLikeState(article, articleGroupId, liked);
@@ -2251,7 +2251,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
             if (actionHandler != null) {
                 actionHandler.setReplyMode(true);
-                actionHandler.submitComment(comment.getReplyHint(accountManager), comment.id, false);
+                actionHandler.submitComment(comment.getQuote(accountManager), comment.id, false);
             }
         } else {
             pendingReply = null;
@@ -2274,10 +2274,10 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             int cnt = detailViews.infoController.relatedContainer.getChildCount();
             int[] points = new int[2];
             for (int i = 0; i < cnt; i++) {
-                int[] visibleArea = pagerManager.getVisibleArea();
+                int[] visibleArea = pagerManager.getPadding();
                 // Index 1 of the visible area is read as its top and index 2 as its height.
                 int visibleBottom = visibleArea[1] + visibleArea[2];
-                int barTop = pagerManager.getBottomBarLocation()[1];
+                int barTop = pagerManager.getMargin()[1];
                 View child = detailViews.infoController.relatedContainer.getChildAt(i);
                 child.getLocationOnScreen(points);
                 // Children of relatedContainer are paired with relatedArticles by index. If the
