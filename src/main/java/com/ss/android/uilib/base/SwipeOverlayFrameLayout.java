@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
  */
 public class SwipeOverlayFrameLayout extends FrameLayout {
     private OnSwipeListener swipeListener;
+    private boolean swipeEnabled = true;
     private final GestureDetector detector;
     private final int minDistance;
     private final int minVelocity;
@@ -52,9 +53,14 @@ public class SwipeOverlayFrameLayout extends FrameLayout {
         this.swipeListener = listener;
     }
 
+    /** A disabled layout passes every touch straight to its children. */
+    public void setSwipeEnabled(boolean enabled) {
+        this.swipeEnabled = enabled;
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        if (swipeListener != null && detector.onTouchEvent(event)) {
+        if (swipeEnabled && swipeListener != null && detector.onTouchEvent(event)) {
             MotionEvent cancel = MotionEvent.obtain(event);
             cancel.setAction(MotionEvent.ACTION_CANCEL);
             super.dispatchTouchEvent(cancel);

@@ -1154,6 +1154,25 @@ public abstract class AppData {
         prefs.edit().putString("article_content_draft", draft).apply();
     }
 
+    /** The user tapped an action that needs a login (comment, favourite) while logged out. */
+    public void setUserActed(boolean acted) {
+        prefs.edit().putBoolean("user_acted", acted).apply();
+    }
+
+    public void setLoginRequired(boolean required) {
+        prefs.edit().putBoolean("login_required", required).apply();
+    }
+
+    /** The tip about digging a comment has been seen. */
+    public void setCommentHintShowed(Context context, boolean showed) {
+        prefs.edit().putBoolean("comment_hint_showed", showed).apply();
+    }
+
+    /** The channel a report was made from, sent with the next report. */
+    public void setChannel(String channel) {
+        prefs.edit().putString("report_channel", channel).apply();
+    }
+
     public boolean shouldShowEditTip() {
         return prefs.getBoolean("show_edit_tip", true);
     }

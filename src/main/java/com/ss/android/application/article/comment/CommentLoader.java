@@ -178,6 +178,15 @@ public class CommentLoader {
         return loading;
     }
 
+    /**
+     * True while no comment has been loaded yet and the server has not said the list is complete:
+     * before the first page and after a failed first page. An article known to have no comments
+     * is not asked again.
+     */
+    public boolean needLoad() {
+        return comments.items.isEmpty() && comments.expanded;
+    }
+
     public boolean isEmpty() {
         return comments.items.isEmpty();
     }

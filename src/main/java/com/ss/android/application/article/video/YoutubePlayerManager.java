@@ -455,6 +455,36 @@ public class YoutubePlayerManager implements YouTubePlayer.PlaybackEventListener
     }
   }
 
+  /**
+   * Ends the current play session: pauses and reports Video Over for the time played so far. The
+   * player stays, so a later cueVideo starts the next session.
+   */
+  public void stop() {
+    pause();
+    sendVideoOverEvent();
+  }
+
+  /**
+   * False until the init success callback hands over a player, and again after release.
+   */
+  public boolean isInitialized() {
+    return player != null;
+  }
+
+  /**
+   * Stops the session and lets go of the player; its callbacks are ignored from then on and
+   * initPlayer must run again before playback.
+   */
+  public void release() {
+    if (player != null) {
+      stop();
+      player = null;
+      state = STATE_IDLE;
+      pendingSeek = -1;
+      fullscreen = false;
+    }
+  }
+
   public void play() {
     if (player != null) {
       try {

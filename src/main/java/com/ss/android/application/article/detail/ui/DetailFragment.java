@@ -821,7 +821,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 					detailViews.scrollView.setDisableInfoLayer(false);
 					break;
 				case 1:
-					if (detailViews.infoHeader.infoLayout.getVisibility() != 0) {
+					if (detailViews.infoHeader.likeShareLayout.getVisibility() != 0) {
 						detailViews.scrollView.setDisableInfoLayer(true);
 						detailViews.scrollView.resetInfoLayer();
 					} else {
