@@ -487,7 +487,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         // state
         videoHeight = ViewUtils.getScreenWidth(context) * 9 / 16;
         hasLoadedOnce = false;
-        bottomActions.setCallback(this);
+        bottomActions.setCommentData(this);
 
         articleLoader = new CommentSendHandler(context, this, appConfig, false);
         appSession = new DateFormatter(context);
@@ -610,7 +610,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
 
         // ==== Loaders ===
         articleFeedLoader = new ArticleShareHelper((BaseActivity) getActivity(), batchActionManager, articleLoader, bottomActions, 200);
-        articleFeedLoader.setCallback(this);
+        articleFeedLoader.setAnalytics(this);
         return rootView;
     }
 
@@ -768,7 +768,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         if (PlatformHelper.handleActivityResult(requestCode, resultCode, data)) {
             socialActivityResult = true;
         } else if (requestCode == 1003) {
-            bottomActions.refresh();
+            bottomActions.resumePendingComment();
         } else {
             if (chromeClient != null) {
                 chromeClient.onActivityResult(requestCode, resultCode, data);
@@ -784,7 +784,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             videoPlayer.stop();
         }
         if (videoWebHelper != null) {
-            videoWebHelper.reset();
+            videoWebHelper.sendVideoOverEvent();
         }
         if (adImageDisplayer != null) {
             adImageDisplayer.stop();
@@ -1210,10 +1210,10 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 jsBridge.setInjectedParams(buildViewExtras());
             }
             if (bottomActions != null) {
-                bottomActions.setCallback(this);
+                bottomActions.setCommentData(this);
             }
             if (viewHolder != null && viewHolder.commentAdapter != null) {
-                viewHolder.commentAdapter.setExtraParams(buildViewExtras());
+                viewHolder.commentAdapter.setExtras(buildViewExtras());
             }
         } catch (JSONException e) {
         }
@@ -1284,9 +1284,9 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 if (isVideoArticle()) {
                     videoPlayer.stop();
                     videoPlayer.setListener((EventCallback) this);
-                    videoPlayer.loadVideo(article.id);
+                    videoPlayer.cueVideo(article.id);
                 } else {
-                    videoWebHelper.reset();
+                    videoWebHelper.sendVideoOverEvent();
                     videoWebHelper.setCallback(this);
                     loadVideoHtml();
                 }
@@ -1394,7 +1394,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 id = article.groupId;
             }
             if (id > 0) {
-                holder.commentAdapter.setGroupId(String.valueOf(id));
+                holder.commentAdapter.setSourceId(String.valueOf(id));
             }
 
             if (article != null) {
@@ -1490,7 +1490,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     public void onReportClick() {
         Article a = getArticle();
         if (bottomActions != null) {
-            bottomActions.report(a, null);
+            bottomActions.reportItem(a, null);
         }
     }
 
@@ -1538,7 +1538,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             return;
         }
         // The menu controller gets the first pick of every message.
-        if (bottomActions != null && bottomActions.handleMsg(msg)) {
+        if (bottomActions != null && bottomActions.handleMessage(msg)) {
             return;
         }
         boolean nightMode = ThemeManager.getInstance().nightMode;
@@ -1665,7 +1665,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     private void updateListPadding(DetailViewHolder3 holder) {
         if (holder != null) {
             if (holder.listView != null && holder.commentAdapter != null) {
-                holder.commentAdapter.setTopOffset(videoHeight);
+                holder.commentAdapter.refreshVisibility(videoHeight);
             }
         }
     }
@@ -1691,12 +1691,12 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             String host = uri.getHost();
             if ("video_play".equals(host) && videoWebHelper != null) {
                 String position = uri.getQueryParameter("position");
-                videoWebHelper.onPlay(position);
+                videoWebHelper.onPlaying(position);
             } else if ("video_pause".equals(host) && videoWebHelper != null) {
                 videoWebHelper.onPause();
             } else if ("video_error".equals(host) && videoWebHelper != null) {
                 String code = uri.getQueryParameter("error_code");
-                videoWebHelper.onError(code);
+                videoWebHelper.sendVideoError(code);
             } else if (jsBridge != null && jsBridge.isBridgeUri(uri)) {
                 try {
                     jsBridge.handleUri(uri);
@@ -1734,7 +1734,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         CommentContainer keyboardController = CommentContainer.from((ViewGroup) rootView);
         holder.commentAdapter = new CommentAdapter(context, keyboardController, this);
         holder.commentAdapter.setArticle(getArticle());
-        holder.commentAdapter.setExtraParams(buildViewExtras());
+        holder.commentAdapter.setExtras(buildViewExtras());
         holder.commentAdapter.setListView(holder.listView);
 
         View footerView = layoutInflater.inflate(R.layout.ss_new_comment_footer,
@@ -1879,7 +1879,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             if (videoFragment == null) {
                 videoFragment = YouTubePlayerSupportFragment.newInstance();
             }
-            videoPlayer.init(videoFragment, article.id, article.autoPlay, videoPlayTime);
+            videoPlayer.initPlayer(videoFragment, article.id, article.autoPlay, videoPlayTime);
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.add(R.id.top_video_holder, videoFragment);
             ft.commit();
@@ -2114,7 +2114,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                     copyRelatedItems(info);
                 }
                 viewHolder.commentAdapter.setArticle(article);
-                viewHolder.commentAdapter.setExtraParams(buildViewExtras());
+                viewHolder.commentAdapter.setExtras(buildViewExtras());
             }
         }
     }
@@ -2173,8 +2173,8 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 params.put("Comment ID", comment.id);
                 sendEvent("Article Comment Click Reply", params, null);
                 if (bottomActions != null) {
-                    bottomActions.setReplyMode(true);
-                    bottomActions.showCommentInput(comment.getQuote(appSettings), comment.id, false);
+                    bottomActions.setCommentVisible(true);
+                    bottomActions.submitComment(comment.getQuote(appSettings), comment.id, false);
                 }
             } else {
                 pendingReply = null;
@@ -2208,8 +2208,8 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         if (!isDestroyed()) {
             DetailViewHolder3 holder = viewHolder;
             if (holder != null) {
-                if (holder.commentAdapter.pendingScroll) {
-                    holder.commentAdapter.pendingScroll = false;
+                if (holder.commentAdapter.ready) {
+                    holder.commentAdapter.ready = false;
                 }
             }
         }
@@ -2255,8 +2255,8 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                     });
                 } catch (Exception e) {
                 }
-                if (holder.commentAdapter.pendingScroll) {
-                    holder.commentAdapter.pendingScroll = false;
+                if (holder.commentAdapter.ready) {
+                    holder.commentAdapter.ready = false;
                 } else {
                     clearPendingScroll();
                 }
@@ -2300,7 +2300,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     void openCommentEditor() {
         sendEvent("Article Write Comment", null, null);
         if (getArticle() != null && bottomActions != null) {
-            bottomActions.showCommentInput("", 0L, true);
+            bottomActions.submitComment("", 0L, true);
         }
     }
 
@@ -2391,7 +2391,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 customView = null;
                 customViewCallback.onCustomViewHidden();
                 if (videoWebHelper != null) {
-                    videoWebHelper.setFullscreen(false);
+                    videoWebHelper.onFullscreenChanged(false);
                 }
             } catch (Throwable t) {
                 Logger.e("DetailActivity", "exception in : client_onHideCustomView : " + t.toString());
@@ -2417,7 +2417,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                     customViewFrame.setVisibility(View.VISIBLE);
                     customViewFrame.requestFocus();
                     if (videoWebHelper != null) {
-                        videoWebHelper.setFullscreen(true);
+                        videoWebHelper.onFullscreenChanged(true);
                     }
                     setImmersive(true);
                 }
@@ -2457,7 +2457,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             vh.startedUrl = url;
         }
         if (vh != null && article != null) {
-            vh.webStats.onPageStarted(view, url, position);
+            vh.webStats.onPageStart(view, url, position);
         }
     }
 
@@ -2539,7 +2539,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                     view.setTag(R.id.webview_support_js, null);
                     DetailViewHolder3 vh = viewHolder;
                     if (vh != null) {
-                        vh.webStats.onOverrideUrl(view, url, position);
+                        vh.webStats.shouldOverrideUrlLoading(view, url, position);
                     }
                     override = false;
                 } else if (scheme.equals("about") || "about:blank".equals(url)) {
@@ -2911,7 +2911,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     private void repostArticle() {
         Article a = getArticle();
         if (articleFeedLoader != null && a != null) {
-            articleFeedLoader.repost(a, sessionTimestamp, true);
+            articleFeedLoader.showDetailShareDialog(a, sessionTimestamp, true);
         }
     }
 
@@ -3057,7 +3057,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             if (isNightMode != nightMode) {
                 nightMode = isNightMode;
 
-                bottomActions.applyTheme();
+                bottomActions.updateNotifyTheme();
                 rootView.setBackgroundResource(
                         ThemeUtils2.getResId(R.color.activity_bg_color, isNightMode));
                 applyNightTheme(isNightMode);
@@ -3083,7 +3083,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         int optionId = item.getItemId();
         if (optionId == R.id.menu_write) {
             if (bottomActions != null) {
-                bottomActions.showCommentInput(null, 0L, true);
+                bottomActions.submitComment(null, 0L, true);
             }
         } else if (optionId == R.id.menu_comment) {
             onCommentIconClick();
@@ -3091,13 +3091,13 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             repostArticle();
         } else if (optionId == R.id.menu_dislike) {
             if (bottomActions != null) {
-                bottomActions.dislike();
+                bottomActions.toggleDislike();
             }
         } else if (optionId == R.id.menu_report) {
             onReportClick();
         } else if (optionId == R.id.menu_garbage) {
             if (bottomActions != null) {
-                bottomActions.reportGarbage();
+                bottomActions.submitReport();
             }
         } else if (optionId == R.id.menu_favor) {
             toggleFavorite();
@@ -3143,7 +3143,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         appConfig.flush();
         if (holder != null) {
             holder.commentAdapter.onPause();
-            holder.webStats.onPause(context);
+            holder.webStats.reportStat(context);
             WebViewLifecycle.onPause(context, holder.webView);
             // The WebView's network loads are blocked 120 000 ms (two minutes) after leaving,
             // unless the activity is finishing. onResume cancels this, and handleMsg checks

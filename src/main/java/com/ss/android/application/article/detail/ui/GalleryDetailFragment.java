@@ -254,7 +254,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
         feedOperator = new ArticleShareHelper((BaseActivity) getActivity(), batchActionManager, feedAdManager,
             actionHandler, 200);
-        feedOperator.setListener(this);
+        feedOperator.setAnalytics(this);
 
         return rootView;
     }
@@ -585,7 +585,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     private void repost() {
         Article article = getArticle();
         if (feedOperator != null && article != null) {
-            feedOperator.repost(article, articleGroupId, true);
+            feedOperator.showDetailShareDialog(article, articleGroupId, true);
         }
     }
 
@@ -1514,8 +1514,8 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             return;
         }
 
-        if (detailViews.commentAdapter.expanded) {
-            detailViews.commentAdapter.expanded = false;
+        if (detailViews.commentAdapter.ready) {
+            detailViews.commentAdapter.ready = false;
         }
 
         // The panel slides in from its own right edge over 300 ms, and comments are loaded only
@@ -1569,7 +1569,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
     public void dismissActionMenu() {
         if (actionHandler != null) {
-            actionHandler.dismissMenu();
+            actionHandler.refreshMenu();
         }
     }
 
@@ -2250,7 +2250,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             reportEventWithExtras("Article Comment Click Reply", info, null);
 
             if (actionHandler != null) {
-                actionHandler.setReplyMode(true);
+                actionHandler.setCommentVisible(true);
                 actionHandler.submitComment(comment.getQuote(accountManager), comment.id, false);
             }
         } else {
