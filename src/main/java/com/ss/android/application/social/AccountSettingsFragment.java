@@ -360,11 +360,11 @@ public class AccountSettingsFragment extends BaseFragment implements AuthCallbac
         }
 
         PlatformAccount item = accountItems[position];
-        if (item.isBound)
+        if (item.bound)
         {
             if (!unbindPending[position])
             {
-                showUnbindConfirm(view, getString(item.nameRes));
+                showUnbindConfirm(view, getString(item.nameResId));
             }
         } else
         {
@@ -459,7 +459,7 @@ public class AccountSettingsFragment extends BaseFragment implements AuthCallbac
             return;
         }
         PlatformAccount item = accountItems[position];
-        if (!item.isBound)
+        if (!item.bound)
         {
             return;
         }
@@ -469,7 +469,7 @@ public class AccountSettingsFragment extends BaseFragment implements AuthCallbac
         TextView name = (TextView) view.findViewById(R.id.ss_name);
         // The row shows the unbound look before the result arrives; onUnbindFailed restores the
         // bound look if the unbind fails.
-        name.setText(item.nameRes);
+        name.setText(item.nameResId);
         hint.setText(R.string.account_account_click_bind);
         hint.setSelected(false);
         startUnbindTask(view, item);
@@ -571,7 +571,7 @@ public class AccountSettingsFragment extends BaseFragment implements AuthCallbac
             return;
         }
 
-        AnalyticsFacade.onEvent(getActivity(), "Logout", (JSONObject) null);
+        AnalyticsFacade.trackEvent(getActivity(), "Logout", (JSONObject) null);
         // When isLogin turns false, onAuthResult closes the host if it allows auto-finish.
         accountManager.logout();
     }
@@ -584,7 +584,7 @@ public class AccountSettingsFragment extends BaseFragment implements AuthCallbac
     {
         FragmentActivity activity = getActivity();
         Intent intent = new Intent(activity, SSOActivity.class);
-        intent.putExtra("platform", accountItem.platform);
+        intent.putExtra("platform", accountItem.key);
         intent.putExtra("login_type", "bind");
         startActivity(intent);
     }
@@ -595,7 +595,7 @@ public class AccountSettingsFragment extends BaseFragment implements AuthCallbac
     protected void startUnbindTask(View view, PlatformAccount accountItem)
     {
         FragmentActivity activity = getActivity();
-        AuthTask task = new AuthTask(activity, bindListener, accountItem.platform);
+        AuthTask task = new AuthTask(activity, bindListener, accountItem.key);
         task.start();
     }
 
@@ -692,21 +692,21 @@ public class AccountSettingsFragment extends BaseFragment implements AuthCallbac
     {
         TextView hint = (TextView) view.findViewById(R.id.ss_hint);
         TextView name = (TextView) view.findViewById(R.id.ss_name);
-        if (accountItem.isBound)
+        if (accountItem.bound)
         {
             String userName = accountItem.userName;
             if (userName == null)
             {
                 userName = "";
             }
-            name.setText(accountItem.nameRes);
+            name.setText(accountItem.nameResId);
             if (!StringUtils.isEmpty(userName))
             {
                 name.setText(name.getText().toString() + "("
                         + userName + ")");
             } else
             {
-                name.setText(accountItem.nameRes);
+                name.setText(accountItem.nameResId);
             }
             hint.setText(R.string.account_account_cancel_bind);
             hint.setSelected(true);
@@ -763,7 +763,7 @@ public class AccountSettingsFragment extends BaseFragment implements AuthCallbac
             ((ImageView) view.findViewById(R.id.ss_icon))
                 .setImageResource(item.iconRes);
             ((TextView) view.findViewById(R.id.ss_name))
-            .setText(item.nameRes);
+            .setText(item.nameResId);
             view.setTag(i);
 
             bindItemViews(view, item);
@@ -858,18 +858,18 @@ public class AccountSettingsFragment extends BaseFragment implements AuthCallbac
             }
             PlatformAccount item = accountItems[position];
             // Rows are matched by platform string, and only the first match is updated.
-            if (item.platform.equals(platform))
+            if (item.key.equals(platform))
             {
                 unbindPending[position] = false;
                 TextView hint = (TextView) child.findViewById(R.id.ss_hint);
                 TextView name = (TextView) child.findViewById(R.id.ss_name);
                 // 在解绑调用前应该把名字还原回来
-                name.setText(item.nameRes);
+                name.setText(item.nameResId);
                 if (success)
                 {
                     // Only success clears isBound. Failure restores the bound label and name and
                     // shows the toast.
-                    item.isBound = false;
+                    item.bound = false;
                     hint.setText(R.string.account_account_click_bind);
                     hint.setSelected(false);
                 } else

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.ss.android.application.app.appdata.AppData;
+import com.ss.android.application.article.feed.FeedManager;
 import com.ss.android.uilib.slidingmenu.SlidingMenu;
 
 /**
@@ -89,6 +91,14 @@ public class BaseSlidingActivity extends BaseActivity {
     public boolean isSplashShowing() {
         Fragment cover = getSupportFragmentManager().findFragmentById(android.R.id.content);
         return cover != null && cover.isVisible();
+    }
+
+    /**
+     * The screen's feed bookkeeping (built with its network monitor) becomes the app's: the feed
+     * lists reach it through AppData.getFeedConfig().
+     */
+    public void attachFeedManager(FeedManager feedManager) {
+        AppData.getInstance().setFeedConfig(feedManager);
     }
 
     /** After a category was picked (in the drawer or the category dialog): shows its feed. */

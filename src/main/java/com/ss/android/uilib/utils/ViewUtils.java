@@ -215,6 +215,12 @@ public class ViewUtils {
         }
     }
 
+    public static void showToast(Context context, int textRes, int gravity) {
+        if (context != null) {
+            showToastText(context, context.getString(textRes), gravity);
+        }
+    }
+
     public static void showToastRes(Context context, int textRes) {
         showToast(context, textRes);
     }

@@ -133,6 +133,8 @@ public class AccountManager implements MessageHandler {
         } catch (JSONException e) {
             Logger.w(TAG, "stored platforms unreadable: " + e);
         }
+        // The shared PlatformAccount objects follow the stored account at once.
+        getPlatforms(false);
     }
 
     /**
@@ -161,6 +163,7 @@ public class AccountManager implements MessageHandler {
             }
         }
         save();
+        getPlatforms(false);
     }
 
     private void save() {

@@ -18,12 +18,16 @@ import android.util.DisplayMetrics;
 
 import com.ss.android.application.article.category.Category;
 import com.ss.android.application.article.feed.FeedCacheEntry;
+import com.ss.android.application.article.feed.FeedConfig;
+import com.ss.android.application.article.feed.FeedManager;
 import com.ss.android.application.article.model.Article;
 import com.ss.android.application.article.model.ArticleItem;
 import com.ss.android.application.article.model.ArticleUtils;
 import com.ss.android.application.article.model.FeedItem;
 import com.ss.android.application.app.alert.AlertManager;
+import com.ss.android.application.app.feedback.FeedbackActivity;
 import com.ss.android.framework.activity.BaseActivity;
+import com.ss.android.framework.analytics.StatusListener;
 import com.ss.android.framework.handler.WeakHandler;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.uilib.utils.ViewUtils;
@@ -71,6 +75,7 @@ public abstract class AppData {
     private final String channelName;
     private final SharedPreferences prefs;
     private final ListenerList<AppDataListener> listeners = new ListenerList<AppDataListener>();
+    private final ListenerList<StatusListener> statusListeners = new ListenerList<StatusListener>();
     private final Map<Long, PushMessageRecord> messageRecords = new LinkedHashMap<Long, PushMessageRecord>();
     private JSONObject serverSettings;
     private boolean settingsLoaded;
@@ -88,6 +93,10 @@ public abstract class AppData {
     /** The categories whose running tip check the listeners should hear of. */
     private final Set<String> categoryTipNotify = new LinkedHashSet<String>();
     private Article pendingArticle;
+    private FeedConfig feedConfig;
+    private CategoryTips categoryTips;
+    private final Map<String, Long> nextRefreshTimes = new LinkedHashMap<String, Long>();
+    private volatile long lastApnTime;
 
     // what the helper threads and the Application read and write directly
     boolean categoryFetching;
@@ -107,6 +116,7 @@ public abstract class AppData {
     /** When the app last came to the foreground, in ms. */
     public long resumeTime;
     private long pauseTime;
+    private WeakReference<Activity> mainActivityRef;
 
     public AppData(AppContext appContext, String label, String channelName) {
         this.appContext = appContext;
@@ -297,6 +307,9 @@ public abstract class AppData {
         for (AppDataListener listener : listeners) {
             listener.onSettingsLoaded();
         }
+        for (StatusListener listener : statusListeners) {
+            listener.onConfigChanged();
+        }
     }
 
     private int serverInt(String key, int fallback) {
@@ -330,6 +343,11 @@ public abstract class AppData {
 
     public void removeListener(AppDataListener listener) {
         listeners.remove(listener);
+    }
+
+    /** Told when the server's settings change; held weakly, so it goes with its owner. */
+    public void addStatusListener(StatusListener listener) {
+        statusListeners.add(listener);
     }
 
     /** The user changed settings: keep them. */
@@ -592,8 +610,12 @@ public abstract class AppData {
         return (System.currentTimeMillis() - prefs.getLong("first_run_time", 0)) / 86400000.0;
     }
 
-    /** The app was opened by an activity: remember this version, start command handling. */
+    /**
+     * The app was opened by an activity (the main screen calls this as it starts): remember this
+     * version and that screen, start command handling.
+     */
     public void init(Activity activity) {
+        mainActivityRef = new WeakReference<Activity>(activity);
         ensureSettingsLoaded(activity);
         prefs.edit().putInt("last_version_code", appContext.getManifestVersion()).apply();
         if (commandHandler == null) {
@@ -603,6 +625,40 @@ public abstract class AppData {
 
     public void onAppStop(Activity activity) {
         saveSettings();
+    }
+
+    /**
+     * The main screen (the activity that called {@link #init}) while it lives, or null: the
+     * detail screens re-theme it after a night-mode switch. The caller names its type.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T getMainActivity() {
+        Activity activity = mainActivityRef != null ? mainActivityRef.get() : null;
+        if (activity == null || activity.isFinishing()
+                || (activity instanceof BaseActivity && ((BaseActivity) activity).isPageDestroyed())) {
+            return null;
+        }
+        return (T) activity;
+    }
+
+    /**
+     * Asks the server for the user's feedback list in the background; when a reply is new, the
+     * alert queue offers to open it (AlertManager, message 10).
+     */
+    public void openFeedbackProxy(Activity activity) {
+        AlertManager alertManager = getUserActionTracker();
+        FeedbackActivity.openFeedback(activity, appContext.getAppKey(),
+                new WeakHandler(Looper.getMainLooper(), alertManager));
+    }
+
+    /** The user leaves the app: pending alerts and queued server commands are dropped. */
+    public void stopAllServices() {
+        if (alertManager != null) {
+            alertManager.reset();
+        }
+        if (commandHandler != null) {
+            commandHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     public void clearFeedStates() {
@@ -694,6 +750,21 @@ public abstract class AppData {
         return key != null ? articleCache.get(key) : null;
     }
 
+    /**
+     * The feed's shared bookkeeping (impressions, the channels' saved places): the main screen's
+     * FeedManager once it is attached, until then one without a network monitor.
+     */
+    public synchronized FeedConfig getFeedConfig() {
+        if (feedConfig == null) {
+            feedConfig = new FeedManager(appContextAndroid, null);
+        }
+        return feedConfig;
+    }
+
+    public synchronized void setFeedConfig(FeedConfig config) {
+        feedConfig = config;
+    }
+
     /** The article the inline player plays, or null. */
     public Article getPendingArticle() {
         return pendingArticle;
@@ -709,6 +780,26 @@ public abstract class AppData {
 
     public void removeListener(ArticleListener listener) {
         articleListeners.remove(listener);
+    }
+
+    /**
+     * A panel cell's page spoke (PanelViewHolder): with {@code released} it handed the panel back
+     * (the lists drop it), otherwise it asked for fresh data (the lists fetch it again). Panel ids
+     * are unique across categories, so the lists match by id; {@code category} names the list
+     * the page is shown in.
+     */
+    public void updatePanel(long panelId, String category, boolean released) {
+        if (panelId <= 0) {
+            return;
+        }
+        Logger.d("AppData", "panel " + panelId + " in " + category + (released ? " released" : " reset"));
+        for (ArticleListener listener : articleListeners) {
+            if (released) {
+                listener.onItemsReleased(panelId);
+            } else {
+                listener.onPanelReset(panelId);
+            }
+        }
     }
 
     /**
@@ -749,6 +840,88 @@ public abstract class AppData {
     /** Seconds between two checks of a category for new items. */
     public int getRefreshInterval() {
         return serverInt("refresh_interval", 300);
+    }
+
+    // ---- when a category list refreshes by itself ----
+
+    /** Seconds within which a list saved on the device is shown without asking the server. */
+    public int getMinRefreshInterval() {
+        return serverInt("min_refresh_interval", 10);
+    }
+
+    /** The channels follow the server's channel configuration (feed_flag). */
+    public boolean isChannelConfigEnabled() {
+        return serverFlag("channel_config_enabled", false);
+    }
+
+    /** Changes whenever the server's channel configuration does. */
+    public long getChannelConfigVersion() {
+        return serverLong("channel_config_version", 0);
+    }
+
+    /** The lists mark where the items read at the last refresh begin. */
+    public boolean isLastReadRefresh() {
+        return serverFlag("last_read_refresh", true);
+    }
+
+    /** Each category's last-read mark. */
+    public synchronized CategoryTips getCategoryTips() {
+        if (categoryTips == null) {
+            categoryTips = new CategoryTips(appContextAndroid);
+        }
+        return categoryTips;
+    }
+
+    /** When the category's list last came (ms): from the server, or the saved list's time. */
+    public void saveCategoryTime(String categoryId, long timeMs) {
+        if (categoryId != null) {
+            prefs.edit().putLong("category_time_" + categoryId, timeMs).apply();
+        }
+    }
+
+    /** The newest behot_time (seconds) the category's list holds. */
+    public void saveTopTime(String categoryId, long topTime) {
+        if (categoryId != null) {
+            prefs.edit().putLong("category_top_time_" + categoryId, topTime).apply();
+        }
+    }
+
+    /** The category refreshes by itself no earlier than this (ms); a shown tip pushes it out. */
+    public void setNextRefreshTime(String categoryId, long timeMs) {
+        if (categoryId != null) {
+            synchronized (nextRefreshTimes) {
+                nextRefreshTimes.put(categoryId, timeMs);
+            }
+        }
+    }
+
+    /**
+     * True while the category needs no automatic refresh: its list came within the refresh
+     * interval, or its next refresh time is still ahead.
+     */
+    public boolean isCategoryStale(String categoryId) {
+        if (categoryId == null) {
+            return false;
+        }
+        long now = System.currentTimeMillis();
+        Long next;
+        synchronized (nextRefreshTimes) {
+            next = nextRefreshTimes.get(categoryId);
+        }
+        if (next != null && now < next) {
+            return true;
+        }
+        long last = prefs.getLong("category_time_" + categoryId, 0);
+        return last > 0 && now - last < getRefreshInterval() * 1000L;
+    }
+
+    /** When the connection last changed (ms), 0 for not lately. */
+    public long getLastApnTime() {
+        return lastApnTime;
+    }
+
+    public void setLastApnTime(long timeMs) {
+        lastApnTime = timeMs;
     }
 
     public void addCategoryTipListener(CategoryTipListener listener) {
@@ -1119,6 +1292,11 @@ public abstract class AppData {
 
     public void setLastFavoriteTime(long time) {
         prefs.edit().putLong("last_favorite_time", time).apply();
+    }
+
+    /** When the favourites last changed (ms); the favourites list reloads when it moves. */
+    public long getLastFavoriteTime() {
+        return prefs.getLong("last_favorite_time", 0L);
     }
 
     public void setLastFavorTime(long time) {

@@ -17,11 +17,11 @@ class ArticleMainActivity$1 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Skipped while the expand fragment is still added, so repeated taps do not stack dialogs.
-        if (this.activity.categoryExpandFragment == null || !this.activity.categoryExpandFragment.isAdded()) {
+        if (this.activity.mCategoryExpand == null || !this.activity.mCategoryExpand.isAdded()) {
             try {
-                JSONObject buildExpandCategoryJson = this.activity.buildExpandCategoryJson(false);
-                this.activity.categoryExpandFragment = CategoryExpandFragment.newInstance(this.activity.isLightningMode(), buildExpandCategoryJson == null ? null : buildExpandCategoryJson.toString());
-                this.activity.categoryExpandFragment.show(this.activity.getSupportFragmentManager(), "category_expand");
+                JSONObject buildExpandCategoryJson = this.activity.applyTheme(false);
+                this.activity.mCategoryExpand = CategoryExpandFragment.newInstance(this.activity.isLightningMode(), buildExpandCategoryJson == null ? null : buildExpandCategoryJson.toString());
+                this.activity.mCategoryExpand.show(this.activity.getSupportFragmentManager(), "category_expand");
                 // Runs the show transaction now, so isAdded() already holds on the next tap.
                 this.activity.getSupportFragmentManager().executePendingTransactions();
             } catch (Throwable th) {

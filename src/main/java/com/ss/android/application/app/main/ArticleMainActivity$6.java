@@ -11,8 +11,8 @@ class ArticleMainActivity$6 implements OnCategoryClickListener {
 
     @Override
     public void onCategoryJump(int i) {
-        // The index argument is ignored.
-        this.activity.jumpFromCategory(true);
+        // The index argument is ignored. Opens the channel manager as the category icon does ($1).
+        new ArticleMainActivity$1(this.activity).onClick(this.activity.mCategoryIcon);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.ss.android.application.app.main;
 
 import com.ss.android.application.article.model.Article;
-import com.ss.android.application.article.video.VideoController;
+import com.ss.android.application.article.video.VideoPlayer;
 import android.support.v4.view.ViewPager.SimpleOnPageChangeListener;
 import com.ss.android.utils.kit.string.StringUtils;
 
@@ -17,7 +17,7 @@ class ArticleMainActivity$7 extends SimpleOnPageChangeListener {
         super.onPageScrolled(i, f, i2);
         // While the pager scrolls, the player is re-synced only if it is playing the pending
         // article.
-        VideoController videoViewer = this.activity.getVideoPlayer();
+        VideoPlayer videoViewer = this.activity.getVideoPlayer();
         Article pendingArticle = this.activity.appData.getPendingArticle();
         if (videoViewer != null && pendingArticle != null && StringUtils.equal(pendingArticle.id, videoViewer.getArticleId())) {
             videoViewer.syncPosition();

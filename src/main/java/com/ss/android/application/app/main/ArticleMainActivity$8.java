@@ -12,7 +12,7 @@ class ArticleMainActivity$8 implements Runnable {
         if (this.activity.isResumed()) {
             // Reports the last fully visible tab position minus one, and only while the activity
             // is resumed.
-            this.activity.itemTracker.onLastVisiblePositionChanged(this.activity.mCategoryStrip.getLastFullVisibleChildPosition() - 1);
+            this.activity.categoryManager.setLastVisibleIndex(this.activity.mCategoryStrip.getLastFullVisibleChildPosition() - 1);
         }
     }
 }

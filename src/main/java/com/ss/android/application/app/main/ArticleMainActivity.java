@@ -27,7 +27,7 @@ import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.application.article.category.CategoryTabHolder;
 import com.ss.android.application.article.category.CategoryTabStrip;
 import com.ss.android.application.article.category.ThemeMode;
-import com.ss.android.application.article.comment.CommentEvent;
+import com.ss.android.application.article.comment.Comment;
 import com.ss.android.application.article.detail.DetailCommentCallback;
 import com.ss.android.application.article.feed.ArticleListFragment;
 import com.ss.android.application.article.feed.ArticleRecentFragment;
@@ -229,7 +229,7 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
     }
 
     @Override
-    public void onCommentEvent(CommentEvent event) {
+    public void onCommentPosted(Comment comment) {
 
     }
 
@@ -427,7 +427,7 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
     }
 
     @Override
-    public void onNetworkChanged(boolean netVal, int type) {
+    public void onStatusChanged(boolean netVal, int type) {
         if (!isSplashShowing()) {
             updateUserHeadIcon();
         }

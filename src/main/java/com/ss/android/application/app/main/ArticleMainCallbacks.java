@@ -1,7 +1,7 @@
 package com.ss.android.application.app.main;
 
 import com.ss.android.application.article.feed.FeedConfig;
-import com.ss.android.application.article.feed.FeedFragment;
+import com.ss.android.application.article.feed.FeedItemCallback;
 
 /**
  * Main-screen callbacks around feeds: config, visibility, attach, detach, selection and category
@@ -14,11 +14,11 @@ public interface ArticleMainCallbacks {
 
     boolean isTopOfFeed();
 
-    boolean onFeedAttached(FeedFragment feed);
+    boolean onFeedAttached(FeedItemCallback feed);
 
-    void onFeedDetached(FeedFragment feed);
+    void onFeedDetached(FeedItemCallback feed);
 
-    void onFeedSelected(FeedFragment feed);
+    void onFeedSelected(FeedItemCallback feed);
 
     void refreshCategories();
 }

@@ -18,7 +18,7 @@ import com.ss.android.application.article.ads.AdManager;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.analytics.AppInfo;
 import com.ss.android.framework.base.ActivityLifecycleListener;
-import com.ss.android.framework.image.AvatarLoadListener;
+import com.ss.android.framework.data.AvatarLoadListener;
 import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.framework.upgrade.UpgradeInfo;
 import com.ss.android.framework.upgrade.UpgradeManager;
@@ -121,7 +121,7 @@ public class MainExitController implements ActivityLifecycleListener {
         // The check reports through a listener. A dialog it would open is skipped if exiting has
         // started by then.
         checkUpgrade();
-        this.appData.getUserActionTracker().flush();
+        this.appData.getUserActionTracker().reportAppStats();
         new AvatarLoadListener(this.activity).execute();
         this.activity.startService(new Intent(this.activity, BatchActionService.class));
         AdManager.getInstance(this.activity).onExit();

@@ -70,7 +70,7 @@ class LanguageAdapter extends RecyclerView.Adapter {
         } else if (position == getItemCount()-1) {
             bgId = R.drawable.bg_row_end;
         }
-        Drawable background = ThemeUtils2.getThemedDrawable(context, R.drawable.bg_row_head, nightMode);
+        Drawable background = ThemeUtils2.getThemedDrawable(context, bgId, nightMode);
         ViewUtils.setBackground(holder.rootView, background);
 
         // Themed colours and resources are applied only when this holder last used a different

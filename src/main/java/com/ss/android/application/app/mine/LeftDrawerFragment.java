@@ -505,7 +505,7 @@ public class LeftDrawerFragment extends BaseFragment implements FavorListener {
         facebookButton.setOnClickListener(facebookClickListener);
         twitterButton.setOnClickListener(twitterClickListener);
         weiboButton.setOnClickListener(weiboClickListener);
-        moreLoginButton.setOnClickListener(feedbackClickListener);
+        moreLoginButton.setOnClickListener(loginClickListener);
         loginLayout.setOnClickListener(loginClickListener);
         nightButton.setOnClickListener(nightClickListener);
         settingButton.setOnClickListener(settingClickListener);

@@ -53,7 +53,7 @@ public class SwitchLanguageActivity extends FrameworkBaseActivity {
     context.startActivity(new Intent(context, SwitchLanguageActivity.class));
   }
 
-  private void applyLocale(Locale newLocale) {
+  void applyLocale(Locale newLocale) {
     ArticleStore.changeLocale(this, newLocale);
   }
 

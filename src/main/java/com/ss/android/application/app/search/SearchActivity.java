@@ -263,7 +263,7 @@ public class SearchActivity extends FrameworkBaseActivity implements View.OnClic
             }
             searchJSON.put("Search Query", query);
             searchJSON.put("Search From", from);
-            AnalyticsFacade.onEvent(this, "Search", searchJSON);
+            AnalyticsFacade.trackEvent(this, "Search", searchJSON);
         }catch(Exception e){}
     }
 

@@ -128,7 +128,7 @@ public class SearchTipsAdapter extends BaseAdapter implements Filterable {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onSuggestionClick(historyItems.get(position));
+                        listener.onSearch(historyItems.get(position));
                     }
                 }
             });
@@ -143,8 +143,7 @@ public class SearchTipsAdapter extends BaseAdapter implements Filterable {
                     String searchKey = historyItems.get(position);
                     historyManager.removeHistory(searchKey);
                     historyManager.saveHistory();
-                    historyItems.clear();
-                    historyItems.addAll(historyManager.getHistory());
+                    historyItems.remove(position);
                     SearchTipsAdapter.this.notifyDataSetChanged();
                 }
             });

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.ss.android.application.article.feed.FeedLabelHelper;
+import com.ss.android.application.article.feed.LabelHelper;
 import com.ss.android.application.article.model.FeedItem;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.image.ImageLoader;
@@ -66,8 +66,8 @@ class AdViewHolder {
 
         // Init layout params
         ViewGroup.LayoutParams lp = picView.getLayoutParams();
-        lp.width = adapter.imageWidth;
-        lp.height = adapter.imageHeight;
+        lp.width = adapter.index;
+        lp.height = adapter.viewType;
         picView.setLayoutParams(lp);
     }
 
@@ -107,7 +107,7 @@ class AdViewHolder {
                 ((TextView) bodyView).setText(nad.getBody().toString());
             }
             if (nad.getAdvertiser() != null) {
-                sourceView.setText(FeedAdapter.processText(adapter, nad.getAdvertiser().toString()));
+                sourceView.setText(adapter.removeWwwPrefix(nad.getAdvertiser().toString()));
             }
 
             // Only the first image is shown.
@@ -116,7 +116,7 @@ class AdViewHolder {
                 ((ImageView) picView).setImageDrawable(img.getDrawable());
             }
 
-            FeedLabelHelper.bindLabel(context, labelView, item.label, item.labelType);
+            LabelHelper.bindLabel(context, labelView, item.labelType, item.label);
 
             adView.setNativeAd(nad);
             // 0 is View.VISIBLE, undoing hide().

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
-import com.ss.android.application.article.feed.AdLabelHelper;
+import com.ss.android.application.article.feed.LabelHelper;
 import com.ss.android.application.article.model.FeedItem;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.image.ImageLoader;
@@ -123,9 +123,8 @@ class AppInstallViewHolder {
     if (adData.getIcon() != null) {
       appIconView.setImageDrawable(adData.getIcon().getDrawable());
     }
-    // The label depends on the item's category and position.
-    AdLabelHelper.bindLabel(context, labelView, feedItem.category,
-        feedItem.position);
+    // The label is the cell's own label text and style.
+    LabelHelper.bindLabel(context, labelView, feedItem.labelType, feedItem.label);
 
     adView.setNativeAd(adData);
     ViewUtils.setVisibility(adView, View.VISIBLE);

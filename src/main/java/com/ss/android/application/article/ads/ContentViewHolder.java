@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.ss.android.application.article.feed.AdLabelHelper;
+import com.ss.android.application.article.feed.LabelHelper;
 import com.ss.android.application.article.model.FeedItem;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.image.ImageLoader;
@@ -117,7 +117,7 @@ class ContentViewHolder {
     if (nativeContentAd.getImages() != null && !nativeContentAd.getImages().isEmpty()) {
       picView.setImageDrawable(((com.google.android.gms.ads.formats.NativeAd.Image) nativeContentAd.getImages().get(0)).getDrawable());
     }
-    AdLabelHelper.bindLabel(context, labelView, feedItem.category, feedItem.position);
+    LabelHelper.bindLabel(context, labelView, feedItem.labelType, feedItem.label);
 
     adView.setNativeAd(nativeContentAd);
     ViewUtils.setVisibility(adView, View.VISIBLE);

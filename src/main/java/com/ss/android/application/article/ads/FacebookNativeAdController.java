@@ -16,9 +16,9 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.NativeAd;
 import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.app.mine.FontSizeManager;
-import com.ss.android.application.article.feed.FeedAdReporter;
 import com.ss.android.application.article.feed.FeedCallback;
 import com.ss.android.application.article.feed.FeedItemHolder;
+import com.ss.android.application.article.feed.LabelHelper;
 import com.ss.android.application.article.model.FeedItem;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.analytics.AnalyticsFacade;
@@ -124,7 +124,7 @@ public class FacebookNativeAdController implements AdListener, FeedItemHolder {
         }
         nativeAd.registerViewForInteraction(rootView);
 
-        FeedAdReporter.report(context, rightLabel, feedItem.categoryId, feedItem.feedPosition);
+        LabelHelper.bindLabel(context, rightLabel, feedItem.labelType, feedItem.label);
 
         // The size comes from the constructor's width and height, not from the loaded image.
         ViewGroup.LayoutParams params = rightImage.getLayoutParams();
@@ -172,7 +172,7 @@ public class FacebookNativeAdController implements AdListener, FeedItemHolder {
         }
         nativeAd.registerViewForInteraction(rootView);
 
-        FeedAdReporter.report(context, largeLabel, feedItem.categoryId, feedItem.feedPosition);
+        LabelHelper.bindLabel(context, largeLabel, feedItem.labelType, feedItem.label);
 
         // Example: 1080 px screen with 24 px margins gives 1032 / 1.917 = 538.3, truncated to 538
         // px, used as the image height.
@@ -287,7 +287,7 @@ public class FacebookNativeAdController implements AdListener, FeedItemHolder {
      * otherwise. JSON errors are ignored so binding still happens.
      */
     private void showFacebookAd() {
-        JSONObject params = feedInfo.getJsonParams();
+        JSONObject params = feedInfo.getBaseEventParams();
         // Any style other than large uses the right-image placement ID.
         String placementId = isLargeStyleAd() ? placementConfig.streamLargeImage.id
                 : placementConfig.streamRightImage.id;
@@ -302,7 +302,7 @@ public class FacebookNativeAdController implements AdListener, FeedItemHolder {
                     params.put("Facebook Native AD Style", ad.adStyle);
                 }
 
-                JSONObject wulingParams = AppUtils.mergeJson(params, feedItem.extraInfo);
+                JSONObject wulingParams = AppUtils.mergeJson(params, feedItem.extraJson);
                 AnalyticsFacade.trackEvent(context, "AD Show", wulingParams);
             } catch (JSONException e) {
                 // Do nothing
@@ -432,7 +432,7 @@ public class FacebookNativeAdController implements AdListener, FeedItemHolder {
      */
     @Override
     public void onAdClicked(Ad ad) {
-        JSONObject params = feedInfo.getJsonParams();
+        JSONObject params = feedInfo.getBaseEventParams();
         String placementId = isLargeStyleAd() ? placementConfig.streamLargeImage.id
                 : placementConfig.streamRightImage.id;
 
@@ -446,7 +446,7 @@ public class FacebookNativeAdController implements AdListener, FeedItemHolder {
                     params.put("Facebook Native AD Style", facebookAd.adStyle);
                 }
 
-                JSONObject wulingParams = AppUtils.mergeJson(params, feedItem.extraInfo);
+                JSONObject wulingParams = AppUtils.mergeJson(params, feedItem.extraJson);
                 AnalyticsFacade.trackEvent(context, "AD Click", wulingParams);
             } catch (JSONException e) {
                 // Do nothing

@@ -308,11 +308,11 @@ public class FeedAdapter implements FeedItemHolder {
   }
 
   /**
-   * Puts the ad fields into the object from getFilters(), merges in extraInfo, and tracks the
-   * event. Nothing is sent when the filters or the config are null, or when JSON fails.
+   * Puts the ad fields into the object from getBaseEventParams(), merges in extraJson, and tracks
+   * the event. Nothing is sent when the filters or the config are null, or when JSON fails.
    */
   final void trackAdShow() {
-    JSONObject filters = feedCallback.getFilters();
+    JSONObject filters = feedCallback.getBaseEventParams();
     if (filters != null && admobConfig != null) {
       try {
         final AdData adData = feedItem.adData;
@@ -323,7 +323,7 @@ public class FeedAdapter implements FeedItemHolder {
           filters.put("Admob Native AD Style", adStyle);
           filters.put("Admob Native AD Type", adViewType);
         }
-        JSONObject data = AppUtils.mergeJson(filters, feedItem.extraInfo);
+        JSONObject data = AppUtils.mergeJson(filters, feedItem.extraJson);
         AnalyticsFacade.trackEvent(context,
             "AD Show", data);
       } catch (JSONException e) { }
@@ -331,7 +331,7 @@ public class FeedAdapter implements FeedItemHolder {
   }
 
   final void trackAdClick() {
-    JSONObject filters = feedCallback.getFilters();
+    JSONObject filters = feedCallback.getBaseEventParams();
     if (filters != null && admobConfig != null) {
       try {
         final AdData adData = feedItem.adData;
@@ -342,7 +342,7 @@ public class FeedAdapter implements FeedItemHolder {
           filters.put("Admob Native AD Style", adStyle);
           filters.put("Admob Native AD Type", adViewType);
         }
-        JSONObject data = AppUtils.mergeJson(filters, feedItem.extraInfo);
+        JSONObject data = AppUtils.mergeJson(filters, feedItem.extraJson);
         AnalyticsFacade.trackEvent(context,
             "AD Click", data);
       } catch (JSONException e) { }
@@ -407,7 +407,7 @@ public class FeedAdapter implements FeedItemHolder {
    * Only holders that were inflated are hidden.
    */
   @Override
-  public void unbind() {
+  public void recycle() {
     if (contentLargeHolder != null) {
       contentLargeHolder.hide();
     }

@@ -18,6 +18,6 @@ class LoadMoreClickListener implements View.OnClickListener {
         if (StringUtils.isEmpty(owner.footerData.moreUrl)) {
             owner.setLoading(true);
         }
-        owner.feedListener.onLoadMoreClick(owner.position, owner.rootView);
+        owner.feedListener.onActionClick(owner.position, owner.rootView);
     }
 }

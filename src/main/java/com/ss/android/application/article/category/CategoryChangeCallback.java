@@ -19,7 +19,8 @@ class CategoryChangeCallback extends com.nineoldandroids.animation.AnimatorListe
         // state.
         owner.closed = false;
         owner.dismissAllowingStateLoss();
-        ArticleMainActivity act = owner.userSettings.getCurrentActivityRef();
+        android.app.Activity top = owner.userSettings.activityRef != null ? owner.userSettings.activityRef.get() : null;
+        ArticleMainActivity act = top instanceof ArticleMainActivity ? (ArticleMainActivity) top : null;
         List<Object> currentTags = owner.tagLayout.getTagData();
         List<Object> oldTags = new ArrayList<>(owner.categoryManager.subscribedCategories.keySet());
         // Any difference in content or order saves the new tag list. Otherwise only the chosen

@@ -33,8 +33,8 @@ class EditToggleListener implements View.OnClickListener {
         owner.hintText.setText(owner.loaded ? R.string.subscribe_my_category_hint_edit
             : R.string.subscribe_my_category_hint);
         // The edit dot is hidden for good after the first toggle.
-        if (owner.userSettings.isCategoryEditDotVisible()) {
-            owner.userSettings.setCategoryEditDotVisible(false);
+        if (owner.userSettings.isEditDotEnabled()) {
+            owner.userSettings.setEditDotEnabled(false);
         }
         owner.editDot.setVisibility(View.GONE);
     }

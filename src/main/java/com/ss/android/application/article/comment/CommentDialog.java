@@ -3,6 +3,7 @@ package com.ss.android.application.article.comment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -103,15 +104,20 @@ public class CommentDialog extends Dialog implements DialogEventListener, AuthCa
      */
     private DialogCallback dialogCallback = new DialogCallback() {
         @Override
-        public void onDialogShown() {
+        public void onShow(DialogInterface dialog) {
             visible = true;
             CommentDialog.this.onDialogShown();
         }
 
         @Override
-        public void onDialogDismissed() {
+        public void onDismiss(DialogInterface dialog) {
             visible = false;
             saveDraft();
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            visible = false;
         }
     };
     long groupId = 0L;
@@ -336,10 +342,21 @@ public class CommentDialog extends Dialog implements DialogEventListener, AuthCa
     }
 
     @Override
-    public void onPlatformStateChanged(boolean authorized, int flag) {
+    public void onAuthResult(boolean authorized, int flag) {
         // Ignored once active is false, which onStop sets when the activity is finishing.
         if (active) {
             shareHelper.refreshPlatformViews();
+        }
+    }
+
+    /**
+     * An account request is over: the bound platforms may have changed, so the submit and publish
+     * buttons follow them.
+     */
+    @Override
+    public void onAuthFinished() {
+        if (active && publishButton != null) {
+            refreshState();
         }
     }
 
@@ -444,8 +461,8 @@ public class CommentDialog extends Dialog implements DialogEventListener, AuthCa
         List<String> platformIds = new ArrayList<>();
         if (accountManager.isLogin()) {
             for (PlatformAccount platform : platforms) {
-                if (platform.selected && platform.bound) {
-                    platformIds.add(platform.name);
+                if (platform.enabled && platform.bound) {
+                    platformIds.add(platform.key);
                 }
             }
         }
@@ -489,7 +506,7 @@ public class CommentDialog extends Dialog implements DialogEventListener, AuthCa
     }
 
     @Override
-    public int getPlatformItemLayoutId() {
+    public int getItemLayout() {
         return R.layout.article_platform_item;
     }
 
@@ -829,7 +846,7 @@ public class CommentDialog extends Dialog implements DialogEventListener, AuthCa
         if (article != null) {
             boolean platformChecked = false;
             for (PlatformAccount p : platforms) {
-                if (p.selected && p.bound) {
+                if (p.enabled && p.bound) {
                     platformChecked = true;
                     break;
                 }
@@ -847,7 +864,7 @@ public class CommentDialog extends Dialog implements DialogEventListener, AuthCa
 
     void resetPlatformSelection() {
         for (PlatformAccount p : platforms) {
-            p.selected = false;
+            p.enabled = false;
         }
         shareHelper.refreshPlatformViews();
     }

@@ -13,7 +13,7 @@ public interface DialogEventListener {
     /** Updates the submit and publish buttons to the current text and platform choice. */
     void refreshState();
 
-    int getPlatformItemLayoutId();
+    int getItemLayout();
 
     /** From the ImeFrameLayout: 0 the back key came before the IME took it, 1 the IME was shown. */
     void confirmed(int state);

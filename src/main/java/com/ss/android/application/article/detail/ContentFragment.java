@@ -20,11 +20,16 @@ public interface ContentFragment {
     /** Login screen (request 1003) returned. */
     void onPageReady();
 
-    /** Title bar address area. */
-    void onTitleTap();
+    /** Title bar address area. Pages without an address (the gallery) ignore the tap. */
+    default void onTitleTap() {
+    }
 
-    /** Title bar smart (instant view) button. */
-    void onSwitchTabClick();
+    /**
+     * Title bar smart (instant view) button. The title bar shows it for topic articles only, which
+     * DetailFragment opens; the other pages never receive it.
+     */
+    default void onSwitchTabClick() {
+    }
 
     /** Title bar more button. */
     void onMoreClick();

@@ -54,6 +54,12 @@ public class DetailFooterController {
     public TextView commentTitleText;
     public View commentTitleLine;
     public ViewGroup middleAdContainer;
+    /** The gallery's row: description toggle, like, unlike, comment icon and count. */
+    public View descToggleView;
+    public View likeView;
+    public View unlikeView;
+    public View commentView;
+    public TextView commentCountView;
     TextView footerText;
 
     private TextView likeText;
@@ -114,6 +120,14 @@ public class DetailFooterController {
         facebookText = (TextView) relatedSection.findViewById(R.id.detail_share_facebook_text);
         twitterLayout = relatedSection.findViewById(R.id.detail_share_twitter_ll);
         twitterText = (TextView) relatedSection.findViewById(R.id.detail_share_twitter_text);
+
+        View galleryRow = relatedSection.findViewById(R.id.digg_bury_layout);
+        galleryRow.setVisibility(View.VISIBLE);
+        descToggleView = galleryRow.findViewById(R.id.desc);
+        likeView = galleryRow.findViewById(R.id.detail_digg);
+        unlikeView = galleryRow.findViewById(R.id.detail_bury);
+        commentView = galleryRow.findViewById(R.id.comment);
+        commentCountView = (TextView) galleryRow.findViewById(R.id.comment_count);
 
         relatedNewsLayout = (ViewGroup) relatedSection.findViewById(R.id.related_news_layout);
         relatedNewsList = (LinearLayout) relatedSection.findViewById(R.id.related_news);
@@ -240,6 +254,9 @@ public class DetailFooterController {
      */
     public void onArticleChanged(Article article) {
         this.article = article;
+        if (article != null) {
+            commentCountView.setText(String.valueOf(Math.max(article.commentCount, 0)));
+        }
         if (detailData == null || article == null || detailData.groupId != article.groupId) {
             relatedNewsLayout.setVisibility(View.GONE);
             sofaLayout.setVisibility(View.GONE);

@@ -84,6 +84,15 @@ public class DetailFooterHelper {
     public TextView commentTitleText;
     public View commentTitleBottomLine;
 
+    /** The video page's action bar (DetailFragment2); hidden until setActionBarVisibility. */
+    View actionBar;
+    View writeCommentLayout;
+    public View favoriteButton;
+    public View commentButton;
+    public View topButton;
+    public View writeCommentButton;
+    public View writeCommentHint;
+
     WeakReference<EventCallback> trackerRef;
 
     boolean lastNightMode = false;
@@ -150,6 +159,13 @@ public class DetailFooterHelper {
         userCountFormat = activity.getString(R.string.detail_user_count);
         commentTitleText = (TextView) commentView.findViewById(R.id.comment_title_text);
         commentTitleBottomLine = commentView.findViewById(R.id.comment_title_bottom_line);
+        actionBar = commentView.findViewById(R.id.detail_action_bar);
+        writeCommentLayout = actionBar.findViewById(R.id.ss_write_comment_layout);
+        favoriteButton = actionBar.findViewById(R.id.action_favor);
+        commentButton = actionBar.findViewById(R.id.action_view_comment);
+        topButton = actionBar.findViewById(R.id.top);
+        writeCommentButton = writeCommentLayout.findViewById(R.id.ss_write_comment);
+        writeCommentHint = writeCommentLayout.findViewById(R.id.ss_hint);
         appConfig.loadSettings();
 
     }
@@ -432,6 +448,14 @@ public class DetailFooterHelper {
         if (secondaryAdLoader != null) {
             secondaryAdLoader.refreshTheme();
         }
+    }
+
+    public void setActionBarVisibility(int visibility) {
+        ViewUtils.setVisibility(actionBar, visibility);
+    }
+
+    public void setWriteCommentVisibility(int visibility) {
+        ViewUtils.setVisibility(writeCommentLayout, visibility);
     }
 
     public void setHeaderContentsVisibility(int visibility) {

@@ -30,6 +30,8 @@ public class DetailViewHolder3 {
     public View retryLayout;
     /** The url of the web video page last loaded, compared when a page finishes. */
     public String videoPageData;
+    /** The url the web video frame last started loading. */
+    public String startedUrl;
     public WapStatHelper webStats = new WapStatHelper();
 
     public Article article;

@@ -297,9 +297,9 @@ public class DislikeDialog extends SafeDialog {
         super.dismiss();
         if (actionListener != null) {
             if (clickedId == R.id.save_story) {
-                actionListener.onSave();
+                actionListener.onFavoriteClick();
             } else if (clickedId == R.id.hide_story) {
-                actionListener.onHide();
+                actionListener.onDislikeClick();
             }
         }
     }

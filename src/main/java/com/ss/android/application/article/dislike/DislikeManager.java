@@ -5,7 +5,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.ss.android.application.app.appdata.AccountManager;
+import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.app.appdata.ItemDimens;
+import com.ss.android.application.app.batchaction.BatchActionHandler;
+import com.ss.android.application.article.model.Article;
 import com.ss.android.application.article.model.FeedItem;
 import com.ss.android.article.base.R;
 import com.ss.android.uilib.utils.ViewUtils;
@@ -20,6 +24,8 @@ public class DislikeManager implements DialogInterface.OnDismissListener {
 
     public static DislikeManager instance;
     WeakReference<DislikeDialog> popupRef;
+    // The menu icon the open dialog points at; DislikeFilter.onShow places the dialog by it.
+    WeakReference<View> pivotRef;
     DislikeFilter panelListener;
     DislikeActionListener actionListener;
     boolean dismissible;
@@ -60,8 +66,9 @@ public class DislikeManager implements DialogInterface.OnDismissListener {
         }
 
         this.dismissible = dismissible;
+        this.pivotRef = new WeakReference<>(pivotView);
 
-        DislikeDialog dialog = new DislikeDialog(context, pivotView.getId(), cell.article.dislikeData);
+        DislikeDialog dialog = new DislikeDialog(context, pivotView.getId(), cell.article.favorited);
 
         dialog.setNightMode(dismissible);
         dialog.setShowListener(callback);
@@ -125,6 +132,29 @@ public class DislikeManager implements DialogInterface.OnDismissListener {
         popup.show();
     }
 
+    /**
+     * Queues the dislike (batch action 9) for the option's article once, closes the open dialog
+     * and confirms with a toast. clickView, the menu icon the dialog was opened from, is not
+     * needed for that.
+     */
+    public void submitDislike(Activity activity, DislikeOption option, View clickView) {
+        if (activity == null || option == null || option.cell == null || option.cell.article == null) {
+            return;
+        }
+        Article article = option.cell.article;
+        if (!article.disliked) {
+            article.disliked = true;
+            new BatchActionHandler(activity, AppData.getInstance(), null, null)
+                    .addAction(BatchActionHandler.ACTION_DISLIKE, article, 0L);
+        }
+        DislikeDialog popup = getPopup();
+        if (popup != null && popup.isShowing()) {
+            popup.dismiss();
+        }
+        ViewUtils.showToast(activity, AccountManager.getInstance().isLoggedIn()
+                ? R.string.toast_dislike_success : R.string.toast_dislike_success_anonymous);
+    }
+
     public void onStart() {
 
     }
@@ -138,6 +168,7 @@ public class DislikeManager implements DialogInterface.OnDismissListener {
         actionListener = null;
 
         popupRef = null;
+        pivotRef = null;
     }
 
     public DislikeDialog getPopup() {

@@ -1,6 +1,10 @@
 package com.ss.android.application.article.favor;
 
-/** Set when the user (un)favours an article on a detail page: the favourites list must reload. */
+/**
+ * Whether the article opened from the favourites list is still a favourite: FavoriteFragment sets
+ * it to true when it opens one, the detail pages set it when the user (un)favours, and on return
+ * FavoriteFragment drops the article from its list when it is false.
+ */
 public final class FavorState {
     public static boolean isFavorite;
 

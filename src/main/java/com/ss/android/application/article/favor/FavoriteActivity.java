@@ -226,7 +226,7 @@ public class FavoriteActivity extends BaseTitleActivity implements FavorListener
     }
 
     @Override
-    public void onFavorChanged(boolean b, int type) {
+    public void onStatusChanged(boolean b, int type) {
         if (!isViewValid()) {
             return;
         }

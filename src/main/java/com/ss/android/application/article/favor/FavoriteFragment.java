@@ -26,6 +26,7 @@ import com.ss.android.application.article.model.ArticleUtils;
 import com.ss.android.application.article.model.FeedItem;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.analytics.AnalyticsFacade;
+import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.pulltorefresh.handmark.PullToRefreshBase;
 import com.ss.android.uilib.base.ThemeUtils2;
@@ -44,11 +45,6 @@ import org.json.JSONObject;
  */
 public class FavoriteFragment extends ArticleListFragment
         implements FeedCallback, FeedActionListener {
-    /**
-     * Static, so it is shared by all instances. The item opened in detail is removed on return
-     * only if the flag is false when the result arrives.
-     */
-    public static boolean returnedFromDetail;
     public FeedItem selectedItem;
     private String detailSource;
     int refreshReason;
@@ -161,14 +157,14 @@ public class FavoriteFragment extends ArticleListFragment
 
         // List type 2 is the value used by this fragment throughout: the saved state, the intent
         // extra, the cache lookup and the adapter.
-        itemTracker.index = position;
+        itemTracker.position = position;
         itemTracker.items = items;
         appManager.saveListState(itemTracker, 2, null);
         // Marks that a detail screen is open, so onResume skips its automatic reload on return;
         // onResume then resets it to 0.
         detailOpenState = 1;
         selectedItem = items.get(position);
-        returnedFromDetail = true;
+        FavorState.isFavorite = true;
 
         Intent intent;
         if (feedItem.article != null && ArticleUtils.isVideoType(feedItem.article.articleType)) {
@@ -225,24 +221,24 @@ public class FavoriteFragment extends ArticleListFragment
 
     public void setEditMode(boolean isEdit) {
         adapter.setShowExtraInfo(isEdit);
-        appManager.setLastUpdateTime(System.currentTimeMillis());
+        appManager.setLastFavoriteTime(System.currentTimeMillis());
     }
 
     @Override
     public void onFeedLoaded(boolean success, FeedLoadRequest feedLoadRequest) {
         // pageIndex grows with every load, so only the response to the newest request is applied;
         // older ones are dropped.
-        if (!isViewValid() || feedLoadRequest == null || feedLoadRequest.requestId != pageIndex) {
+        if (!isViewValid() || feedLoadRequest == null || feedLoadRequest.generation != pageIndex) {
             return;
         }
 
         // stop loading UI
-        footerHolder.hideLoading();
+        footerHolder.hide();
         // refresh done
         initialized = false;
         boolean checkShouldScroll = false;
         if (!success) {
-            showNotifyMessageTimed(getString(NetworkUtils.getErrorStringRes(feedLoadRequest.error)), true);
+            showNotifyMessageTimed(getString(NetworkUtils.getErrorStringRes(feedLoadRequest.errorCode)), true);
             // we have to stop pull refresh regardless
             if (firstPage) {
                 refreshListView.onRefreshComplete();
@@ -256,14 +252,14 @@ public class FavoriteFragment extends ArticleListFragment
             scrollTargetTime = -1;
         } else {
             // parse api result
-            List<FeedItem> toAppend = appManager.parseItems(feedLoadRequest.rawData);
+            List<FeedItem> toAppend = appManager.parseItems(feedLoadRequest.items);
 
             boolean tryAutoLoadMore = false;
             List<FeedItem> realAppend = new ArrayList<>();
             // A first page starts from an empty list and cursor, so mergeLists checks the new
             // items against nothing and the old content is replaced.
             if (firstPage) {
-                itemTracker.cursor = 0L;
+                itemTracker.bottomTime = 0L;
                 items.clear();
                 // fresh content
                 realAppend = ArticleUtils.mergeLists(items, toAppend);
@@ -272,15 +268,15 @@ public class FavoriteFragment extends ArticleListFragment
 
                 // hasMore only comes from network responses; a cache read says nothing about the
                 // server.
-                if (!feedLoadRequest.fromLocal) {
-                    itemTracker.hasMore = feedLoadRequest.hasMore;
+                if (!feedLoadRequest.localFirst) {
+                    itemTracker.canLoadMore = feedLoadRequest.hasMore;
                 }
                 if (realAppend.isEmpty()) {
                     itemTracker.hasMoreData = false;
                 }
 
-                tryAutoLoadMore = !feedLoadRequest.fromLocal && feedLoadRequest.allowAutoLoad
-                        && feedLoadRequest.needAutoLoad;
+                tryAutoLoadMore = !feedLoadRequest.localFirst && feedLoadRequest.autoLoad
+                        && feedLoadRequest.hasMore;
 
                 restInfo = feedLoadRequest.restInfo;
                 if (feedLoadRequest.restInfo != null) {
@@ -288,14 +284,14 @@ public class FavoriteFragment extends ArticleListFragment
                 }
                 refreshListView.onRefreshComplete();
             } else {
-                if (!feedLoadRequest.fromLocal) {
-                    itemTracker.hasMore = feedLoadRequest.hasMore;
+                if (!feedLoadRequest.localFirst) {
+                    itemTracker.canLoadMore = feedLoadRequest.hasMore;
                 }
                 realAppend = ArticleUtils.mergeLists(items, toAppend);
                 // An empty page from the cache means the cache is used up. An empty network page
                 // leaves hasMoreData unchanged.
                 if (realAppend.isEmpty()) {
-                    if (feedLoadRequest.fromLocal) {
+                    if (feedLoadRequest.localFirst) {
                         itemTracker.hasMoreData = false;
                     }
                 } else {
@@ -309,10 +305,10 @@ public class FavoriteFragment extends ArticleListFragment
             }
 
             // update cursor for next loading
-            if (feedLoadRequest.minCursor > 0 && (itemTracker.cursor <= 0 || itemTracker.cursor > feedLoadRequest.minCursor)) {
-                itemTracker.cursor = feedLoadRequest.minCursor;
+            if (feedLoadRequest.lastTime > 0 && (itemTracker.bottomTime <= 0 || itemTracker.bottomTime > feedLoadRequest.lastTime)) {
+                itemTracker.bottomTime = feedLoadRequest.lastTime;
             } else {
-                itemTracker.cursor = Math.max(0, itemTracker.cursor - 1);
+                itemTracker.bottomTime = Math.max(0, itemTracker.bottomTime - 1);
             }
 
             refreshAllItems();
@@ -359,7 +355,7 @@ public class FavoriteFragment extends ArticleListFragment
         }
         // load from cache when offline or when no more remote data
         boolean loadCached = (!NetworkUtils.isNetworkAvailable(context)) || // handle Offline mode
-                (!firstPage && !itemTracker.hasMore);
+                (!firstPage && !itemTracker.canLoadMore);
 
         // nothing more to load from cache
         if (!firstPage && loadCached && !itemTracker.hasMoreData) {
@@ -371,7 +367,7 @@ public class FavoriteFragment extends ArticleListFragment
         long maxGid = 0;
         if (!firstPage) {
             if (!items.isEmpty()) {
-                maxCursor = itemTracker.cursor;
+                maxCursor = itemTracker.bottomTime;
                 FeedItem last = items.get(items.size() - 1);
                 if (last != null) {
                     maxGid = last.getCursor();
@@ -381,7 +377,7 @@ public class FavoriteFragment extends ArticleListFragment
             // made.
             if (maxCursor <= 0) {
                 // fallback
-                itemTracker.hasMore = false;
+                itemTracker.canLoadMore = false;
                 itemTracker.hasMoreData = false;
                 return;
             }
@@ -393,7 +389,7 @@ public class FavoriteFragment extends ArticleListFragment
         initialized = true;
         emptyView.setVisibility(View.GONE);
         if (items.isEmpty() || firstPage) {
-            footerHolder.hideLoading();
+            footerHolder.hide();
         } else {
             footerHolder.showLoading();
         }
@@ -478,7 +474,7 @@ public class FavoriteFragment extends ArticleListFragment
         adapter = new ArticleListAdapter(activity, this, networkMonitor, rootView, this, 2);
         adapter.setCategoryId("__favor__");
 
-        bindAdapter(adapter);
+        setAdapter(adapter);
         adapter.setListView(listView);
         listView.setRecyclerListener(adapter);
         listView.setAdapter(adapter);
@@ -502,16 +498,17 @@ public class FavoriteFragment extends ArticleListFragment
         });
         initialized = false;
         // Saved so onResume can reload after a day/night switch.
-        lastNightMode = appSettings.isNightMode();
+        lastNightMode = ThemeManager.getInstance().nightMode;
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 110) {
             if (detailOpenState == 1) {
-                if (!returnedFromDetail) {
+                // The detail page sets FavorState.isFavorite when the user (un)favours there.
+                if (!FavorState.isFavorite) {
                     items.remove(selectedItem);
-                    adapter.setItems(items);
+                    adapter.setArticles(items);
                 }
             }
             // If the favorites sync token changed while the detail screen was open, the next load
@@ -519,8 +516,8 @@ public class FavoriteFragment extends ArticleListFragment
             // to -1.
             if (resultCode == Activity.RESULT_OK) {
                 FeedCacheEntry feedEntry = appManager.getCacheEntry(2, (String) null);
-                if (feedEntry != null && appManager.getSyncToken() != lastSyncToken) {
-                    scrollTargetTime = feedEntry.lastItemTime;
+                if (feedEntry != null && appManager.getLastFavoriteTime() != lastSyncToken) {
+                    scrollTargetTime = feedEntry.bottomTime;
                 }
             }
         } else {
@@ -544,7 +541,7 @@ public class FavoriteFragment extends ArticleListFragment
         // label.
         if (hidden) {
             adapter.setShowExtraInfo(false);
-            appManager.setLastUpdateTime(System.currentTimeMillis());
+            appManager.setLastFavoriteTime(System.currentTimeMillis());
         }
     }
 
@@ -555,21 +552,21 @@ public class FavoriteFragment extends ArticleListFragment
         AnalyticsFacade.trackEvent(getActivity(), "Stream Enter", getBaseEventParams());
         int availableItemPosition = removeFilteredItems(-1, false);
 
-        long newSyncToken = appManager.getSyncToken();
+        long newSyncToken = appManager.getLastFavoriteTime();
         // Reloads only when no load is running, the sync token or night mode changed, and the user
         // is not returning from a detail screen.
         if (!initialized &&
-                (newSyncToken != lastSyncToken || lastNightMode != appSettings.isNightMode()) &&
+                (newSyncToken != lastSyncToken || lastNightMode != ThemeManager.getInstance().nightMode) &&
                 detailOpenState != 1) {
             lastSyncToken = newSyncToken;
             firstPage = true;
-            lastNightMode = appSettings.isNightMode();
+            lastNightMode = ThemeManager.getInstance().nightMode;
             refreshReason = 2;
             onAfterRefresh();
         }
         detailOpenState = 0;
         selectedItem = null;
-        FavoriteFragment.returnedFromDetail = true;
+        FavorState.isFavorite = true;
 
         scrollToItem(availableItemPosition);
     }

@@ -61,6 +61,8 @@ import com.ss.android.utils.app.DateFormatter;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
 
+import com.nineoldandroids.animation.Animator;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -84,7 +86,7 @@ public class ArticleListAdapter extends SectionedAdapter<Long>
    * Shared with every row holder; true while the list is scrolling.
    */
   AtomicBoolean scrolling = new AtomicBoolean(false);
-  private Map<View, com.d.a.a_2> viewAnimators = new ConcurrentHashMap<>();
+  private Map<View, Animator> viewAnimators = new ConcurrentHashMap<>();
   /**
    * -1 means no row is selected.
    */
@@ -143,7 +145,7 @@ public class ArticleListAdapter extends SectionedAdapter<Long>
   AvatarLoader avatarLoader;
   AvatarLoadListener imageCache;
   ColorFilter nightFilter, dayFilter;
-  ImpressionListener impressionListener;
+  FeedConfig impressionListener;
   protected AvatarLoader userAvatarLoader;
   final VideoPlayerHolder feedHost;
   protected ShimmerHelper shimmerHelper;
@@ -251,7 +253,7 @@ public class ArticleListAdapter extends SectionedAdapter<Long>
           progressImageLoader, avatarLoader, listMode,
           layoutHelper, multiImageWidth, multiImageHeight,
           imageWidth, imageHeight, scrolling, shimmerHelper);
-      holder.initViews(view);
+      holder.bindViews(view);
       holder.setAdapter(this);
       view.setTag(holder);
     } else {
@@ -265,7 +267,7 @@ public class ArticleListAdapter extends SectionedAdapter<Long>
             progressImageLoader, avatarLoader, listMode,
             layoutHelper, multiImageWidth, multiImageHeight,
             imageWidth, imageHeight, scrolling, shimmerHelper);
-        holder.copyViews(viewHolder);
+        holder.reuseHolder(viewHolder);
         holder.setAdapter(this);
         view.setTag(holder);
       }
@@ -348,7 +350,7 @@ public class ArticleListAdapter extends SectionedAdapter<Long>
     }
 
     String key = item.getImpressionKey();
-    JSONObject addJson = adHelper != null ? adHelper.getExtraJson() : null;
+    JSONObject addJson = adHelper != null ? adHelper.getBaseEventParams() : null;
     JSONObject json = AppUtils.mergeJson(addJson, item.buildImpressionJson());
     JSONObject infoJson = AppInfo.getAppInfoJson(context);
     json = AppUtils.mergeJson(json, infoJson);
@@ -365,7 +367,7 @@ public class ArticleListAdapter extends SectionedAdapter<Long>
     }
 
     // record impression
-    if (item.impressionTime <= 0) {
+    if (item.impressionTimestamp <= 0) {
       item.setImpressionTime(System.currentTimeMillis());
       ArticleStore store = ArticleStore.getInstance(context);
       if (store != null) {
@@ -373,7 +375,7 @@ public class ArticleListAdapter extends SectionedAdapter<Long>
       }
     }
     else if (Logger.isDebug()) {
-      Logger.info("ArticleListAdapter", "has impression : gid = " + item.groupId + ", title = " + item.title + ", ts = " + item.impressionTime);
+      Logger.info("ArticleListAdapter", "has impression : gid = " + item.groupId + ", title = " + item.title + ", ts = " + item.impressionTimestamp);
     }
 
     if (json != null && resumed) {
@@ -443,7 +445,7 @@ public class ArticleListAdapter extends SectionedAdapter<Long>
       holder.initViews(view);
       view.setTag(holder);
     }
-    holder.bind(cellRef);
+    holder.bindFeedItem(cellRef);
     return view;
   }
 
@@ -459,11 +461,11 @@ public class ArticleListAdapter extends SectionedAdapter<Long>
     } else {
       view = LayoutInflater.from(context).inflate(R.layout.google_ad_item, parent, false);
       holder = new FeedAdapter(context, adHelper, progressImageLoader, multiImageWidth, multiImageHeight);
-      holder.initViews(view);
+      holder.bindView(view);
       view.setTag(holder);
     }
 
-    holder.bind(cellRef);
+    holder.bindData(cellRef);
     return view;
   }
 
@@ -696,7 +698,7 @@ public class ArticleListAdapter extends SectionedAdapter<Long>
     viewAnimators.remove(view);
   }
 
-  public void putAnimator(View view, com.d.a.a_2 animatorSet) {
+  public void putAnimator(View view, Animator animatorSet) {
     viewAnimators.put(view, animatorSet);
   }
 
@@ -867,9 +869,9 @@ public class ArticleListAdapter extends SectionedAdapter<Long>
   public void onMovedToScrapHeap(View view) {
     super.onMovedToScrapHeap(view);
     // Animators stay in the map until removeAnimator is called. Being recycled does not drop them.
-    com.d.a.a_2 animatorSet = viewAnimators.get(view);
+    Animator animatorSet = viewAnimators.get(view);
     if (animatorSet != null) {
-      animatorSet.b();
+      animatorSet.cancel();
     }
 
     final Object tag = view.getTag();
@@ -886,7 +888,7 @@ public class ArticleListAdapter extends SectionedAdapter<Long>
       return false;
     }
     if (adHelper != null) {
-      return adHelper.isShowing();
+      return adHelper.isFragmentVisible();
     }
     return true;
   }
@@ -1120,8 +1122,8 @@ public class ArticleListAdapter extends SectionedAdapter<Long>
           final Object tag = childView.getTag();
           if (tag instanceof ImageBindable) {
             ImageBindable imageBindable = (ImageBindable) tag;
-            if (imageBindable.isImagesBound()) {
-              imageBindable.releaseImages();
+            if (imageBindable.applyTheme()) {
+              imageBindable.applyLargeImageTheme();
               imageBindable.setImagesBound(false);
             }
           }

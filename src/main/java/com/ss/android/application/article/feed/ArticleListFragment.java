@@ -22,7 +22,6 @@ import com.ss.android.application.app.batchaction.BatchActionHandler;
 import com.ss.android.application.app.browser.BrowserActivity;
 import com.ss.android.application.app.appdata.AccountManager;
 import com.ss.android.application.app.appdata.AppData;
-import com.ss.android.application.app.core.AppLinkHelper;
 import com.ss.android.application.app.appdata.ArticleListener;
 import com.ss.android.application.app.appdata.ArticleStore;
 import com.ss.android.application.app.appdata.EventCallback;
@@ -58,6 +57,9 @@ import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
+
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -113,6 +115,8 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
     protected boolean nightMode;
     protected final List<FeedItem> items;
     protected final FeedCacheEntry itemTracker;
+    /** The adapter that follows this list's lifecycle (see setAdapter). */
+    private ArticleListAdapter lifecycleAdapter;
     /**
      * The handler runs on the main looper and posts hideNotifyTask.
      */
@@ -181,12 +185,12 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
     };
     private AnimationEndListener animationListener = new AnimationEndListener() {
         @Override
-        public void onAnimationEnd(View view, com.d.a.a_2 animator, boolean canceled) {
+        public void onAnimationEnd(View view, Animator animator, boolean canceled) {
             // A cancelled removal animation leaves the list as it is. Only a finished one triggers
             // the refresh that drops the cell.
             if (!canceled) {
                 if (adapter != null) {
-                    adapter.clearAnimator(view);
+                    adapter.removeAnimator(view);
                 }
                 refreshFeed();
             }
@@ -206,7 +210,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
 
     protected abstract int getLayoutResId();
 
-    protected abstract void refreshData();
+    protected abstract void onAfterRefresh();
 
     public ArticleListFragment() {
         this.items = new ArrayList<>();
@@ -300,7 +304,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
                 }
                 if (!StringUtils.isEmpty(text)) {
                     showNotifyWithOptions(1, text, 0, true, ((long) rest.durationSeconds) * 1000, false, 0);
-                    AppLinkHelper.openUrlInApp(rest.restUrl, getActivity());
+                    SchemaBaseActivity.openUrl(getActivity(), rest.restUrl);
                 }
             }
         }
@@ -375,7 +379,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
      * tracked when getBaseEventParams is non-null.
      */
     protected void onItemOpen(int position, View view, boolean fromList) {
-        Object item = this.adapter.getItemAt(position);
+        Object item = this.adapter.getArticleAt(position);
         if (item instanceof FeedItem) {
             FeedItem feedItem = (FeedItem) item;
             if (feedItem.isArticleCell()) {
@@ -383,7 +387,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
                 if (article != null) {
                     JSONObject params = getBaseEventParams();
                     if (params != null) {
-                        AnalyticsFacade.trackEvent(this.context, "Article Click", AppUtils.mergeJson(AppUtils.mergeJson(params, article.buildImpressionJson()), feedItem.itemTag));
+                        AnalyticsFacade.trackEvent(this.context, "Article Click", AppUtils.mergeJson(AppUtils.mergeJson(params, article.buildImpressionJson()), feedItem.logExtra));
                     }
                     if (article.hasNatantFlag()) {
                         try {
@@ -498,7 +502,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
             if (this.context instanceof VideoPlayerHolder) {
                 VideoPlayer player = ((VideoPlayerHolder) this.context).getVideoPlayer();
                 if (player != null) {
-                    this.appManager.markViewed(item.article);
+                    FeedItemViewHolder2.markArticleTime(this.context, item);
                     player.setListener(this);
                     player.play(item.article, view);
                 }
@@ -557,10 +561,10 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
                             remove = true;
                         }
                     } else if (other.cellType == 1001) {
-                        if (other.flagA.marked && needFilter) {
+                        if (other.removed && needFilter) {
                             remove = true;
                         }
-                    } else if (other.cellType == 1002 && other.flagB.marked && needFilter) {
+                    } else if (other.cellType == 1002 && other.removed && needFilter) {
                         remove = true;
                     }
                     if (remove) {
@@ -572,10 +576,10 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
                         // Runs only after a removed cell matched the saved feed state, which needs
                         // fs to be non-null. The state is then moved onto the first surviving cell
                         // after it.
-                        this.appManager.getFeedConfig().setFeedState(getChannelId(), fs.itemId, other.cellKey);
+                        this.appManager.getFeedConfig().setFeedState(getChannelId(), fs.itemId, other.key);
                         removeSelectedItem = false;
                     }
-                    if (remove && fs != null && fs.lastItemId.equals(other.cellKey)) {
+                    if (remove && fs != null && fs.lastItemId.equals(other.key)) {
                         this.appManager.getFeedConfig().clearFeedState(getChannelId());
                         removeSelectedItem = true;
                     }
@@ -583,10 +587,10 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
                     // selectedId passes to the next cell that survives. If no later cell survives,
                     // selectedId stays null.
                     if (!remove && removeLastItem) {
-                        this.selectedId = other.cellKey;
+                        this.selectedId = other.key;
                         removeLastItem = false;
                     }
-                    if (remove && !StringUtils.isEmpty(other.cellKey) && other.cellKey.equals(this.selectedId)) {
+                    if (remove && !StringUtils.isEmpty(other.key) && other.key.equals(this.selectedId)) {
                         this.selectedId = null;
                         removeLastItem = true;
                     }
@@ -685,6 +689,23 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
     }
 
     /**
+     * The server's settings changed: the rows are drawn again with them.
+     */
+    @Override
+    public void onConfigChanged() {
+        notifyDataChanged();
+    }
+
+    /**
+     * From now on the adapter resumes, pauses, stops and is destroyed with this list; an adapter
+     * set before no longer follows it.
+     */
+    protected void setAdapter(ArticleListAdapter adapter) {
+        this.adapter = adapter;
+        this.lifecycleAdapter = adapter;
+    }
+
+    /**
      * State is reset and items and itemTracker are cleared on each activity creation. The article
      * and status listeners added here are removed in onDestroy.
      */
@@ -711,7 +732,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (isFragmentActive() && !this.actionHelper.handleActivityResult(requestCode)) {
+        if (isFragmentActive() && !this.actionHelper.handleAction(requestCode)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -726,11 +747,25 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
         if (this.dislikeManager != null) {
             this.dislikeManager.onStart();
         }
+        if (this.lifecycleAdapter != null) {
+            this.lifecycleAdapter.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (this.lifecycleAdapter != null) {
+            this.lifecycleAdapter.onPause();
+        }
+        super.onPause();
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        if (this.lifecycleAdapter != null) {
+            this.lifecycleAdapter.onStop();
+        }
     }
 
     @Override
@@ -752,6 +787,10 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
         this.handler.removeCallbacksAndMessages(null);
         if (this.headerView != null) {
             this.headerView.release();
+        }
+        if (this.lifecycleAdapter != null) {
+            this.lifecycleAdapter.onDestroy();
+            this.lifecycleAdapter = null;
         }
         super.onDestroy();
     }
@@ -803,7 +842,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
         this.footerHolder = new FooterHolder(this, footer.findViewById(R.id.ss_footer_content));
         // The footer is added as not selectable.
         this.listView.addFooterView(footer, null, paused);
-        this.footerHolder.init();
+        this.footerHolder.hide();
         if (this.listView instanceof PinnedHeaderListView) {
             ((PinnedHeaderListView) this.listView).setDrawPinnedHeader(false);
         }
@@ -907,7 +946,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
                 if (feedItem != null && feedItem.hasPanelData() && !feedItem.removed) {
                     PanelData panelData = feedItem.panelData;
                     if (panelData != null && !panelData.deleted && panelData.id == panelId) {
-                        panelData.displayTime = 0;
+                        panelData.lastTimestamp = 0;
                         changed = true;
                     }
                 }
@@ -1004,12 +1043,12 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
                 boolean hiddenGroup = false;
                 // Counts cells sharing this group key, stopping at four. A count of 4 therefore
                 // means "more than three".
-                if (this.currentItem.groupKey > 0) {
+                if (this.currentItem.groupId > 0) {
                     int count = this.items.size();
                     long matchCount = 0;
                     for (int i = 0; i < count; i++) {
                         FeedItem other = this.items.get(i);
-                        if (other.groupKey == this.currentItem.groupKey) {
+                        if (other.groupId == this.currentItem.groupId) {
                             if (other.isPrimaryItem()) {
                                 firstArticle = other;
                             } else if (other.isSecondaryItem()) {
@@ -1025,8 +1064,8 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
                     groupKey = matchCount;
                     // with only three cells in the group, the primary and secondary cells go as well
                     if (groupKey == 3 && firstArticle != null && secondArticle != null) {
-                        firstArticle.flagA.marked = true;
-                        secondArticle.flagB.marked = true;
+                        firstArticle.removed = true;
+                        secondArticle.removed = true;
                         hiddenGroup = true;
                     }
                 }
@@ -1046,10 +1085,10 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
                         // The cell is not taken out of items here: animationListener calls
                         // refreshFeed when the animation finishes, and that filters the cell out
                         // by its hidden or removed flag.
-                        com.d.a.x translation = com.d.a.x.b(new int[]{view.getHeight(), 1}).c(200L);
-                        translation.a(new RowRemoveListener(view, this.animationListener));
-                        translation.a(new RowAnimatorListener(view));
-                        translation.a();
+                        ValueAnimator translation = ValueAnimator.ofInt(view.getHeight(), 1).setDuration(200L);
+                        translation.addListener(new RowRemoveListener(view, this.animationListener));
+                        translation.addUpdateListener(new RowAnimatorListener(view));
+                        translation.start();
                         this.adapter.putAnimator(view, translation);
                         needForceUpdate = false;
                         changed = true;
@@ -1068,8 +1107,8 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
                     refreshAllItems();
                     changed = true;
                     ArticleStore store = ArticleStore.getInstance(this.context);
-                    store.record(firstArticle.cellType, firstArticle.cellKey, firstArticle.cellExtra);
-                    store.record(secondArticle.cellType, secondArticle.cellKey, secondArticle.cellExtra);
+                    store.record(firstArticle.cellType, firstArticle.key, firstArticle.cellData);
+                    store.record(secondArticle.cellType, secondArticle.key, secondArticle.cellData);
                 }
             }
             if (!changed && this.adapter != null) {
@@ -1078,7 +1117,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
             // Recorded for any persistable cell type, whatever the toggle above produced.
             ArticleStore cache = ArticleStore.getInstance(this.context);
             if (cache != null && FeedItem.isPersistable(cellType)) {
-                cache.record(cellType, this.currentItem.cellKey, this.currentItem.cellExtra);
+                cache.record(cellType, this.currentItem.key, this.currentItem.cellData);
             }
             this.currentItem = null;
         }
@@ -1121,7 +1160,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
                 }
                 String itemTag = null;
                 if (this.currentItem != null) {
-                    itemTag = this.currentItem.itemTag;
+                    itemTag = this.currentItem.logExtra;
                 }
                 if (!StringUtils.isEmpty(itemTag)) {
                     jsonParams = AppUtils.mergeJson(jsonParams, itemTag);

@@ -828,6 +828,7 @@ public class ArticleQueryTask extends JsonUtils {
             request.items = queryFeedWithStats;
             request.hasNewData = hasNewData[0];
             request.localTime = localTime[0];
+            request.fromLocal = true;
             // This restores the feed_flag last saved by a network load for this channel.
             request.feedFlag = AppData.getInstance().getIntSetting(request.channelKey);
             return true;

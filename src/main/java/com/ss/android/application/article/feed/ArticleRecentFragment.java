@@ -22,7 +22,7 @@ import com.ss.android.application.app.main.ArticleMainActivity;
 import com.ss.android.application.app.main.ArticleMainCallbacks;
 import com.ss.android.application.app.schema.AdsAppActivity;
 import com.ss.android.application.article.category.CategoryManager;
-import com.ss.android.application.article.detail.DetailIntentFactory;
+import com.ss.android.application.article.detail.DetailIntentRouter;
 import com.ss.android.application.article.dislike.DislikeDialog;
 import com.ss.android.application.article.model.ArticleComparator;
 import com.ss.android.application.article.model.ArticleUtils;
@@ -76,6 +76,9 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
     private View rootView;
     protected ImageView emptyView;
     int loadTrigger;
+    /** The newest cell of the last pull refresh (the last-read mark to save) and when, ms. */
+    String lastCardId;
+    long lastCardTime;
 
     private void cancelLoadTask() {
         ArticleQueryTask task = null;
@@ -100,17 +103,17 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
      * no counter, it waits a full interval.
      */
     private void scheduleRefreshCheck() {
-        StatsCounter counter = feedRepository.getStatsCounter(category, false, false);
+        StatsCounter counter = appManager.getStatsCounter(category, false, false);
         long now = System.currentTimeMillis();
         if (counter == null) {
             handler.removeMessages(1101);
-            handler.sendEmptyMessageDelayed(1101, feedRepository.getRefreshInterval() * 1000l);
-        } else if (now - counter.lastTime > feedRepository.getRefreshInterval() * 1000l) {
+            handler.sendEmptyMessageDelayed(1101, appManager.getRefreshInterval() * 1000l);
+        } else if (now - counter.lastTime > appManager.getRefreshInterval() * 1000l) {
             handler.removeMessages(1101);
             handler.sendEmptyMessageDelayed(1101, 200l);
         } else {
             handler.removeMessages(1101);
-            handler.sendEmptyMessageDelayed(1101, feedRepository.getRefreshInterval() * 1000L - (now - counter.lastTime));
+            handler.sendEmptyMessageDelayed(1101, appManager.getRefreshInterval() * 1000L - (now - counter.lastTime));
         }
     }
 
@@ -137,7 +140,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
                     public void onError(Throwable throwable) {
                         // Results are ignored once the activity is no longer active.
                         if (isActivityActive()) {
-                            item.cardInfo.loadingMore = false;
+                            item.cardFooter.loading = false;
                             notifyDataChanged();
                         }
                     }
@@ -145,18 +148,18 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
                     @Override
                     public void onNext(List<FeedItem> items) {
                         if (isActivityActive()) {
-                            items = feedRepository.parseItems(items);
+                            items = appManager.parseItems(items);
                             // Only items not already in the list are added. If there are none, the
                             // card's loading flag is cleared so it can be tried again.
-                            List<FeedItem> feeds = ArticleUtils.mergeListsWithOrder(recentList, items, false);
+                            List<FeedItem> feeds = ArticleUtils.mergeListsWithOrder(ArticleRecentFragment.this.items, items, false);
                             if (!feeds.isEmpty()) {
                                 ArticleComparator comparator = new ArticleComparator(0);
-                                recentList.addAll(feeds);
-                                Collections.sort(recentList, comparator);
-                                processItems(recentList);
-                                adapter.setArticles(recentList);
+                                ArticleRecentFragment.this.items.addAll(feeds);
+                                Collections.sort(ArticleRecentFragment.this.items, comparator);
+                                onItemsChanged(ArticleRecentFragment.this.items);
+                                adapter.setArticles(ArticleRecentFragment.this.items);
                             }else{
-                                item.cardInfo.loadingMore = false;
+                                item.cardFooter.loading = false;
                                 notifyDataChanged();
                             }
                         }
@@ -197,7 +200,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
         for (int i = 0; i < feeds.size(); i++) {
             FeedItem curItem = feeds.get(i);
             // only a divider is remembered as the previous item
-            if (!curItem.isDivider()) {
+            if (!curItem.showDivider) {
                 if (curItem.isCard() && preItem != null) {
                     deleteCards.add(curItem);
                     deleteCards.add(preItem);
@@ -212,7 +215,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
             while (itr.hasNext()) {
                 FeedItem item = itr.next();
                 for (int i = 0; i < deleteCards.size(); i++) {
-                    if (item.id.equals(deleteCards.get(i).id)) {
+                    if (StringUtils.equal(item.key, deleteCards.get(i).key)) {
                         itr.remove();
                         break;
                     }
@@ -225,7 +228,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
      * not a divider). These items are left out of the new-item count shown after a refresh.
      */
     private boolean isSpecialCard(FeedItem item){
-        return item.article != null && item.article.duration > 0 || item.isAd() && !item.isDivider();
+        return item.article != null && item.article.duration > 0 || item.isAd() && !item.showDivider;
     }
     public String getCategoryId() {
         return categoryId;
@@ -234,22 +237,22 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
     public void refreshFromPull() {
         // A pull during a load only shows a hint and clears the trigger, so a queued trigger
         // cannot leak into the next load.
-        if (loading) {
+        if (initialized) {
             showNotifyCountAuto(R.string.ss_hint_loading);
             refreshListView.onRefreshComplete();
             loadTrigger = 0;
         } else {
-            refreshing = true;
+            isRefreshing = true;
             setRefreshTime(false);
             //if channel show config changed , we need refresh and clear data
-            if (isSettingsChanged() && !recentList.isEmpty()) {
-                recentList.clear();
-                feedState.reset();
+            if (isSettingsChanged() && !items.isEmpty()) {
+                items.clear();
+                itemTracker.reset();
                 refreshAllItems();
-                if (settings.isChannelConfigEnabled()) {
-                    feedState.mode = 0;
+                if (appManager.isChannelConfigEnabled()) {
+                    itemTracker.mode = 0;
                 } else {
-                    feedState.mode = 1;
+                    itemTracker.mode = 1;
                 }
             }
             onAfterRefresh();
@@ -257,33 +260,33 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
     }
 
     void maybeLoadMore() {
-        if (loading || recentList.isEmpty()) {
+        if (initialized || items.isEmpty()) {
             return;
         }
 
-        loadingView.hide();
+        footerHolder.hide();
 
-        if (!feedState.canRefresh && !feedState.canLoadMore) {
+        if (!itemTracker.canRefresh && !itemTracker.canLoadMore) {
             return;
         }
 
         // When offline, the load is still attempted while load-more is allowed.
-        if (!network.isNetworkAvailable()) {
-            if (!feedState.canLoadMore) {
+        if (!networkMonitor.isAvailable()) {
+            if (!itemTracker.canLoadMore) {
                 return;
             }
 
             onAfterRefresh();
             return;
         }
-        if (!feedState.canRefresh) {
+        if (!itemTracker.canRefresh) {
             return;
         }
 
         long now = System.currentTimeMillis();
 
         // Throttles load-more to at most once per 1000 ms after the last load.
-        if (isViewResumed() && now - lastLoadTime > 1000) {
+        if (isViewResumed() && now - refreshTime > 1000) {
             onAfterRefresh();
         }
     }
@@ -300,7 +303,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
         JSONObject statsJsonObject = null;
         final FragmentActivity activity = getActivity();
         if (activity instanceof ArticleMainActivity) {
-            statsJsonObject = ((ArticleMainActivity)activity).getBaseStatsJson();
+            statsJsonObject = ((ArticleMainActivity)activity).bindHeader();
         } else if (activity instanceof CategoryActivity){
             statsJsonObject = ((CategoryActivity)activity).getBaseStatsJson();
         }
@@ -311,7 +314,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
         JSONObject statsJsonObject = null;
         final FragmentActivity activity = getActivity();
         if (activity instanceof ArticleMainActivity) {
-            statsJsonObject = ((ArticleMainActivity)activity).getSourceStatsJson(true);
+            statsJsonObject = ((ArticleMainActivity)activity).applyTheme(true);
         } else if (activity instanceof CategoryActivity){
             statsJsonObject = ((CategoryActivity)activity).getSourceStatsJson(true);
         }
@@ -322,7 +325,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
         JSONObject statsJsonObject = null;
         final FragmentActivity activity = getActivity();
         if (activity instanceof ArticleMainActivity) {
-            statsJsonObject = ((ArticleMainActivity)activity).getSourceStatsJson(false);
+            statsJsonObject = ((ArticleMainActivity)activity).applyTheme(false);
         } else if (activity instanceof CategoryActivity){
             statsJsonObject = ((CategoryActivity)activity).getSourceStatsJson(false);
         }
@@ -347,7 +350,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
     protected void clearRest(int position) {
         switch (position) {
         case 100:
-            if (isActivityActive() && !loading) {
+            if (isActivityActive() && !initialized) {
                 // Trigger 3 marks the refresh as started from the tip, and it is set before the
                 // refresh layout call.
                 loadTrigger = 3;
@@ -368,8 +371,8 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
     }
 
     @Override
-    public void onCardMoreClick(int i, View view) {
-        Object object = adapter.getItemAt(i);
+    public void onActionClick(int i, View view) {
+        Object object = adapter.getArticleAt(i);
         if (!(object instanceof FeedItem)) {
             return;
         }
@@ -390,7 +393,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
             Logger.e("ArticleRecentFragment", "handleCardLoadMore" + e);
         }
 
-        String moreUrl = item.cardInfo.moreUrl;
+        String moreUrl = item.cardFooter.moreUrl;
         if (StringUtils.isEmpty(moreUrl)){
             loadMoreForCard(item);
         } else {
@@ -418,18 +421,18 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
 
         // The feed state is saved before opening the detail, so onResume can restore the list and
         // scroll position from this cache. Request code 110 is matched in onActivityResult.
-        feedState.position = position;
-        feedState.list = recentList;
-        feedRepository.saveFeedState(feedState, 1, category);
+        itemTracker.position = position;
+        itemTracker.items = items;
+        appManager.saveFeedState(itemTracker, 1, category);
 
         if (ArticleUtils.isValidAdVideo(feed.article)) {
-            intent = DetailIntentFactory.getInstance().getVideoDetailIntent(context);
+            intent = DetailIntentRouter.getInstance().getVideoDetailIntent(context);
         } else {
-            intent = DetailIntentFactory.getInstance().getDetailIntent(context);
+            intent = DetailIntentRouter.getInstance().getDetailIntent(context);
         }
         // The play position is passed on only when the same ad video is currently playing in the
         // host player.
-        if (ArticleUtils.isValidAdVideo(feed.article) && playerContainer != null && StringUtils.equal(playerContainer.getArticleId(), feed.article.articleId)) {
+        if (ArticleUtils.isValidAdVideo(feed.article) && playerContainer != null && StringUtils.equal(playerContainer.getArticleId(), feed.article.id)) {
             intent.putExtra("video_play_time", playerContainer.getPosition());
         }
 
@@ -449,11 +452,11 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
             if (!isActivityActive() || refreshTipView == null || (StringUtils.isEmpty(text) && counts <= 0)) {
                 return;
             }
-            tipView.setTag(buttonType);
+            notifyView.setTag(buttonType);
 
-            handler.removeCallbacks(tipHideRunnable);
+            handler.removeCallbacks(hideNotifyTask);
             // The regular tip is hidden first so it and the refresh tip are not both visible.
-            if (tipView.getVisibility() == View.VISIBLE) {
+            if (notifyView.getVisibility() == View.VISIBLE) {
                 hideNotify(0);
             }
             refreshTipView.setVisibility(View.VISIBLE);
@@ -467,7 +470,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
             }
 
             if (hide) {
-                handler.postDelayed(tipHideRunnable, delay);
+                handler.postDelayed(hideNotifyTask, delay);
             }
         } else {
             super.showNotifyWithOptions(buttonType, text, counts, hide, delay, showBackground, arrow);
@@ -484,7 +487,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
     }
 
     @Override
-    public void onItemAction(FeedItem feed) {
+    public void unfavoriteItem(FeedItem feed) {
     }
 
     public void showCategoryTip(String category, String text) {
@@ -503,27 +506,27 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
             return;
         }
 
-        if (loading && refreshing) {
+        if (initialized && isRefreshing) {
             return;
         }
 
-        StatsCounter counter = feedRepository.getStatsCounter(category, false, false);
+        StatsCounter counter = appManager.getStatsCounter(category, false, false);
         if (!StringUtils.isEmpty(text)) {
-            Object tag = tipView.getTag();
+            Object tag = notifyView.getTag();
             int buttonType = (tag instanceof Integer) ? (Integer) tag : -1;
-            if (buttonType != 100 || !text.equals(titleView.getText())) {
+            if (buttonType != 100 || !text.equals(notifyText.getText())) {
                 // The tip stays up for the counter's total in seconds, or 15 s without one.
                 // Example: total 30 gives 30000 ms. The next refresh time is pushed out by the
                 // same amount.
                 long delayTime = 1000l * (counter != null && counter.total > 0 ? counter.total : 15);
-                feedRepository.setNextRefreshTime(categoryId, System.currentTimeMillis() + delayTime);
+                appManager.setNextRefreshTime(categoryId, System.currentTimeMillis() + delayTime);
                 showNotifyWithOptions(100, text, 0, true, delayTime, true, 0);
             }
         }
     }
 
     @Override
-    protected void processItems(List<FeedItem> items){
+    protected void onItemsChanged(List<FeedItem> items){
         if (isPersonalizedChannel() && items != null){
             //1.remove the duplicate special cards
             removeDuplicateCards(items);
@@ -535,14 +538,14 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
                 while(itr.hasNext()){
                     FeedItem item = itr.next();
                     item.showBottomDivider = false;
-                    if (item.itemType == -1){
+                    if (item.cellType == -1){
                         itr.remove();
                     }
                 }
             }
 
             //3.insert the tip item and remember the position before it
-            CategoryTip tip = feedRepository.getCategoryTips().getTip(category);
+            CategoryTip tip = appManager.getCategoryTips().getTip(category);
             long curTime = System.currentTimeMillis();
             int lastPos = -1;
             FeedItem curItem;
@@ -570,7 +573,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
                 }
 
                 if (tip != null && !StringUtils.isEmpty(tip.tagId) &&
-                        tip.tagId.equals(curItem.id)){
+                        tip.tagId.equals(curItem.key)){
                     //below the top 5 positions, add the feed bottom tip
                     if (i >= 5){
                         FeedItem newItem = new FeedItem(-1);
@@ -583,7 +586,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
                     }
                 }else{
                     //set divider
-                    if (curItem.isDivider()){
+                    if (curItem.showDivider){
                         if(i > 0) {
                             items.get(i - 1).showBottomDivider = true;
                             items.get(i - 1).bottomGap = context.getResources().getDimensionPixelSize(R.dimen.feed_item_padding_top);
@@ -594,7 +597,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
                     if (curItem.isCard()) {
                         // A card gives the item above it a bottom divider unless the card is
                         // marked as the end. The item below always gets top padding.
-                        if (i > 0 && !curItem.cardInfo.isEnd) {
+                        if (i > 0 && !curItem.isSecondaryItem()) {
                             items.get(i - 1).showBottomDivider = true;
                         }
 
@@ -615,7 +618,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
     @Override
     public void refreshByTrigger(boolean byCategory) {
         if (isActivityActive()) {
-            if (!loading) {
+            if (!initialized) {
                 // Trigger 7 is reported as "Click Category", trigger 1 as "Click Refresh".
                 loadTrigger = byCategory ? 7 : 1;
                 refreshListView.setRefreshing();
@@ -633,11 +636,11 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
         }
 
         // Must be taken before refreshing is reset below.
-        boolean isUserPull = refreshing && clearAll;
-        loading = false;
+        boolean isUserPull = isRefreshing && clearAll;
+        initialized = false;
         registerWithActivity();
-        this.loadingView.hide();
-        if (refreshing) {
+        this.footerHolder.hide();
+        if (isRefreshing) {
             refreshListView.onRefreshComplete();
         } else {
             setRefreshTime(true);
@@ -645,57 +648,57 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
         // Without clearAll the list is unchanged and only a message is shown. Error code 19 shows
         // nothing when items are already on screen.
         if (!clearAll) {
-            if (request.errorCode == 19 && !recentList.isEmpty()) {
+            if (request.errorCode == 19 && !items.isEmpty()) {
                 // don't show tip
             } else {
                 showNotifyCountAuto(NetworkUtils.getErrorMessage(request.errorCode));
             }
 
-            if (refreshing) {
-                refreshing = false;
+            if (isRefreshing) {
+                isRefreshing = false;
             }
         } else {
             boolean reload = false;
             // A cached result that also came from remote triggers a follow-up network refresh at
             // the end.
-            if (request.fromCache && request.remote) {
+            if (request.localAllowed && request.fromLocal) {
                 reload = true;
             }
-            boolean sendLogs = request.error || reload;
-            boolean isEmpty = recentList.isEmpty();
+            boolean sendLogs = request.localFirst || reload;
+            boolean isEmpty = items.isEmpty();
 
             List<FeedItem> feeds = null;
-            feeds = feedRepository.parseItems(request.rawItems);
+            feeds = appManager.parseItems(request.items);
             List<FeedItem> removedFeeds = new ArrayList<>();
             boolean scrollToTop = false;
 
             if (!feeds.isEmpty()) {
-                long serverTime = request.serverTime;
+                long serverTime = request.localTime;
                 // Local results use the device clock as the category time, since they carry no
                 // server time.
-                if (!request.remote) {
+                if (!request.fromLocal) {
                     serverTime = System.currentTimeMillis();
                 }
                 if (serverTime > 0) {
-                    feedRepository.saveCategoryTime(categoryId, serverTime);
+                    appManager.saveCategoryTime(categoryId, serverTime);
                 }
-            } else if (refreshing && !request.remote) {
-                feedRepository.saveCategoryTime(categoryId, System.currentTimeMillis());
+            } else if (isRefreshing && !request.fromLocal) {
+                appManager.saveCategoryTime(categoryId, System.currentTimeMillis());
             }
 
             // stop show category tip when new data come
-            if (refreshing && refreshTipView != null && refreshTipView.getVisibility() == View.VISIBLE){
+            if (isRefreshing && refreshTipView != null && refreshTipView.getVisibility() == View.VISIBLE){
                 ViewUtils.setVisibility(refreshTipView, View.GONE);
             }
 
             boolean hasMore;
-            if (refreshing) {
-                refreshing = false;
+            if (isRefreshing) {
+                isRefreshing = false;
                 int count = 0;
-                if (isEmpty && !feeds.isEmpty() && request.serverTime > 0) {
+                if (isEmpty && !feeds.isEmpty() && request.localTime > 0) {
                     long now = System.currentTimeMillis();
-                    long interval = feedRepository.getMinRefreshInterval();
-                    long lastTime = request.serverTime;
+                    long interval = appManager.getMinRefreshInterval();
+                    long lastTime = request.localTime;
                     // The follow-up reload is skipped when the server time is within the minimum
                     // refresh interval (given in seconds) or a last APN time was set within 10 s.
                     // In the second case the APN time is cleared, so it suppresses only one
@@ -704,10 +707,10 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
                         Logger.e("ArticleRecentFragment", "lastTime is " + lastTime + " and interval is " + interval * 1000);
                         reload = false;
                     }
-                    if (reload && now - feedRepository.getLastApnTime() < 10 * 1000) {
+                    if (reload && now - appManager.getLastApnTime() < 10 * 1000) {
                         Logger.e("ArticleRecentFragment", "lastApnTime is " + lastTime + " and interval is 10s");
                         reload = false;
-                        feedRepository.setLastApnTime(0);
+                        appManager.setLastApnTime(0);
                     }
                 }
 
@@ -715,8 +718,8 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
                 // item would look new. The old list is dropped when there was no bottom time or
                 // when the server reports more items after a successful load, so the new page
                 // replaces the list instead of merging into it.
-                if (!recentList.isEmpty() && !feeds.isEmpty() && (request.bottomTime <= 0 || (!request.error && request.hasMore))) {
-                    List<FeedItem> merged = ArticleUtils.mergeListsWithOrder(recentList, feeds, false);
+                if (!items.isEmpty() && !feeds.isEmpty() && (request.minTime <= 0 || (!request.localFirst && request.hasMore))) {
+                    List<FeedItem> merged = ArticleUtils.mergeListsWithOrder(items, feeds, false);
                     count = merged.size();
                     // Example: 8 merged items, 2 of them videos or ads, gives count 6. The result
                     // is clamped at 0.
@@ -726,18 +729,18 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
                     if (count < 0) {
                         count = 0;
                     }
-                    recentList.clear();
+                    items.clear();
                 }
-                if(recentList.isEmpty()) {
+                if(items.isEmpty()) {
                     // With an empty list, the mode comes from the channel config when logs are
                     // being sent (error or reload), otherwise from the server's top flag.
-                    if (sendLogs ? settings.isChannelConfigEnabled() : request.topFlag) {
-                        feedState.mode = 0;
+                    if (sendLogs ? appManager.isChannelConfigEnabled() : (request.feedFlag > 0)) {
+                        itemTracker.mode = 0;
                     } else {
-                        feedState.mode = 1;
+                        itemTracker.mode = 1;
                     }
                 } else {
-                    feeds = ArticleUtils.mergeListsWithOrder(recentList, feeds, false);
+                    feeds = ArticleUtils.mergeListsWithOrder(items, feeds, false);
                     count = feeds.size();
 
                     for (FeedItem item : feeds) {
@@ -746,24 +749,24 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
                     if (count < 0) {
                         count = 0;
                     }
-                    feedState.updateMode(request.topFlag);
+                    itemTracker.updateMode((request.feedFlag > 0));
                 }
 
                 int size = feeds.size();
-                if (feedState.topTime < request.latest) {
-                    feedState.topTime = request.latest;
+                if (itemTracker.topTime < request.firstTime) {
+                    itemTracker.topTime = request.firstTime;
                 }
 
                 // An empty result returns early. The list, sorting and dislike dialog handling
                 // below are untouched, and an empty list after an error stops further load-more.
                 if (size <= 0) {
-                    if (isEmpty && request.oldestTime > 0) {
-                        feedState.bottomTime = request.oldestTime;
+                    if (isEmpty && request.lastTime > 0) {
+                        itemTracker.bottomTime = request.lastTime;
                     }
-                    if (request.error) {
+                    if (request.localFirst) {
                         showNotifyCount(R.string.network_unavailable, true);
                         if (isEmpty) {
-                            feedState.canLoadMore = false;
+                            itemTracker.canLoadMore = false;
                         }
                         return;
                     }
@@ -783,16 +786,16 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
 
                 // New items go in front of the old ones; the combined list is sorted and written
                 // back into recentList below.
-                feeds.addAll(recentList);
-                recentList.clear();
+                feeds.addAll(items);
+                items.clear();
                 if (sendLogs) {
-                    if (isEmpty && request.emptyFlag) {
-                        feedState.showFooter = false;
+                    if (isEmpty && !request.hasNewData) {
+                        itemTracker.showFooter = false;
                     } else {
-                        feedState.showFooter = true;
+                        itemTracker.showFooter = true;
                     }
-                    feedState.canLoadMore = true;
-                    feedState.canRefresh = true;
+                    itemTracker.canLoadMore = true;
+                    itemTracker.canRefresh = true;
                 } else {
                     // The count is clamped to the number of received items. Example: count 25 with
                     // 20 items shows 20.
@@ -806,41 +809,41 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
                         showNotifyMessage(String.format(getString(R.string.pattern_update), count));
                     }
                     if (request.hasMore) {
-                        feedState.showFooter = false;
-                        feedState.canLoadMore = true;
-                        feedState.canRefresh = true;
+                        itemTracker.showFooter = false;
+                        itemTracker.canLoadMore = true;
+                        itemTracker.canRefresh = true;
                     }
                 }
-                if (request.oldestTime > 0) {
-                    feedState.bottomTime = request.oldestTime;
+                if (request.lastTime > 0) {
+                    itemTracker.bottomTime = request.lastTime;
                 }
                 hasMore = false;
                 scrollToTop = true;
             } else {
                 // Only errors and remote results move the top time during a load-more merge.
-                boolean updateTopTime = request.error || request.remote;
+                boolean updateTopTime = request.localFirst || request.fromLocal;
 
-                feeds = ArticleUtils.mergeListsWithOrder(recentList, feeds, updateTopTime);
+                feeds = ArticleUtils.mergeListsWithOrder(items, feeds, updateTopTime);
 
-                if (request.error) {
+                if (request.localFirst) {
                     hasMore = !feeds.isEmpty();
-                    feedState.canLoadMore = hasMore;
+                    itemTracker.canLoadMore = hasMore;
                     if (hasMore) {
-                        feedState.showFooter = true;
+                        itemTracker.showFooter = true;
                     }
                 } else {
                     hasMore = request.hasMore;
-                    feedState.canRefresh = hasMore;
-                    feedState.updateMode(request.topFlag);
+                    itemTracker.canRefresh = hasMore;
+                    itemTracker.updateMode((request.feedFlag > 0));
                 }
 
                 // Blow away the previous oldest time if this is better
-                if (request.oldestTime > 0 && (feedState.bottomTime > request.oldestTime)) {
-                    feedState.bottomTime = request.oldestTime;
+                if (request.lastTime > 0 && (itemTracker.bottomTime > request.lastTime)) {
+                    itemTracker.bottomTime = request.lastTime;
                 }
 
-                if (feedState.canLoadMore) {
-                    loadingView.showEnd();
+                if (itemTracker.canLoadMore) {
+                    footerHolder.showEmpty();
                 }
             }
 
@@ -848,10 +851,10 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
             // are kept when the first item is already the saved tip or the current lastCardId, so
             // the stored timestamp is not reset.
             if (isUserPull && isPersonalizedChannel() && feeds != null && feeds.size()>0) {
-                String curId = feeds.get(0).id;
+                String curId = feeds.get(0).key;
                 boolean stopSave = false;
                 if (!stopSave) {
-                    CategoryTip tip = feedRepository.getCategoryTips().getTip(category);
+                    CategoryTip tip = appManager.getCategoryTips().getTip(category);
                     stopSave = tip!= null && StringUtils.equal(tip.tagId, curId);
                 }
 
@@ -860,13 +863,13 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
                 }
 
                 if (!stopSave){
-                    lastCardId = feeds.get(0).id;
+                    lastCardId = feeds.get(0).key;
                     lastCardTime = System.currentTimeMillis();
                 }
             }
             if (!feeds.isEmpty()) {
                 Collections.sort(feeds, new ArticleComparator(0));
-                recentList.addAll(feeds);
+                items.addAll(feeds);
                 refreshAllItems();
             } else {
                 setRefreshTime(hasMore);
@@ -878,16 +881,16 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
 
             // The reload sets refreshing before calling onAfterRefresh so it runs as a refresh,
             // not a load-more. Otherwise the top time is persisted for the category.
-            if (reload && network.isNetworkAvailable()) {
-                refreshing = true;
+            if (reload && networkMonitor.isAvailable()) {
+                isRefreshing = true;
                 onAfterRefresh();
-            } else if (!recentList.isEmpty()) {
-                long topTime = feedState.topTime;
-                feedRepository.saveTopTime(categoryId, topTime);
+            } else if (!items.isEmpty()) {
+                long topTime = itemTracker.topTime;
+                appManager.saveTopTime(categoryId, topTime);
             }
             // An open dislike dialog is closed once the list has been rebuilt.
-            if (dislikeHolder != null) {
-                final DislikeDialog dlg = dislikeHolder.getDialog();
+            if (dislikeManager != null) {
+                final DislikeDialog dlg = dislikeManager.getPopup();
                 if (dlg != null && dlg.isShowing()) {
                     if (isActivityActive()) {
                         dlg.dismiss();
@@ -906,11 +909,11 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
         int trigger = loadTrigger;
         loadTrigger = 0;
 
-        if (recentList == null) {
+        if (items == null) {
             return;
         }
 
-        if (loading) {
+        if (initialized) {
             showNotifyCountAuto(R.string.ss_hint_loading);
             return;
         }
@@ -922,42 +925,42 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
 
         // An empty list always loads as a refresh. This guarantees a non-empty list in the
         // load-more branch at 891.
-        if (recentList.isEmpty()) {
-            refreshing = true;
+        if (items.isEmpty()) {
+            isRefreshing = true;
         }
-        if (!refreshing) {
+        if (!isRefreshing) {
             loadTrigger = 0;
         }
         boolean reload = false;
-        if (!network.isNetworkAvailable()) {
+        if (!networkMonitor.isAvailable()) {
             reload = true;
-            loadingView.hide();
+            footerHolder.hide();
             // When offline, a refresh with items on screen, or an empty list that cannot load
             // more, only shows the network message. Offline load-more proceeds only while
             // canLoadMore is set.
-            if (refreshing) {
-                if (!recentList.isEmpty() || (recentList.isEmpty() && !feedState.canLoadMore)) {
-                    refreshing = false;
+            if (isRefreshing) {
+                if (!items.isEmpty() || (items.isEmpty() && !itemTracker.canLoadMore)) {
+                    isRefreshing = false;
                     refreshListView.onRefreshComplete();
                     showNotifyMessageTimed(getString(R.string.network_unavailable), true);
                     return;
                 }
             } else {
-                if (!feedState.canLoadMore) {
+                if (!itemTracker.canLoadMore) {
                     return;
                 }
             }
         } else {
-            if (!refreshing && !feedState.canRefresh) {
+            if (!isRefreshing && !itemTracker.canRefresh) {
                 return;
             }
         }
 
-        if (refreshing) {
+        if (isRefreshing) {
             if (!refreshListView.isRefreshing()) {
                 refreshListView.showRefreshing();
             }
-            if (tipView != null && tipView.getVisibility() == View.VISIBLE) {
+            if (notifyView != null && notifyView.getVisibility() == View.VISIBLE) {
                 int position = getNotifyPosition();
                 if (position == 100) {
                     hideNotifyNow();
@@ -965,36 +968,36 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
             }
         }
 
-        loading = true;
+        initialized = true;
         registerWithActivity();
         loadGeneration++;
-        if (!recentList.isEmpty() && !refreshing) {
-            this.loadingView.show();
-            this.loadingLabel.setText(R.string.loading_article_label);
+        if (!items.isEmpty() && !isRefreshing) {
+            this.footerHolder.showLoading();
+            this.footerText.setText(R.string.loading_article_label);
         } else {
-            this.loadingView.hide();
+            this.footerHolder.hide();
         }
 
         long topTimeForQuery = 0;
         long bottomTimeForQuery = 0;
-        if (refreshing) {
+        if (isRefreshing) {
             // A refresh asks for items newer than the later of the saved top time and the first
             // item's time. While the footer is shown, the top time stays 0.
-            if (!recentList.isEmpty() && !feedState.showFooter) {
-                long firstTime = recentList.get(0).time;
-                topTimeForQuery = feedState.topTime > firstTime ? feedState.topTime : firstTime;
-                Logger.d("ArticleRecentFragment", "query top: " + feedState.topTime + " " + firstTime);
+            if (!items.isEmpty() && !itemTracker.showFooter) {
+                long firstTime = items.get(0).time;
+                topTimeForQuery = itemTracker.topTime > firstTime ? itemTracker.topTime : firstTime;
+                Logger.d("ArticleRecentFragment", "query top: " + itemTracker.topTime + " " + firstTime);
             }
         } else {
-            long lastTime = recentList.get(recentList.size() - 1).time;
+            long lastTime = items.get(items.size() - 1).time;
             bottomTimeForQuery = lastTime;
             // Load-more starts below the last item unless a positive saved bottom time is older.
             // Example: last item 1000 and bottomTime 900 gives 900. A last time of 0 or less also
             // falls back to bottomTime.
-            if ((feedState.bottomTime > 0) && ((feedState.bottomTime < lastTime) || (lastTime <= 0))) {
-                bottomTimeForQuery = feedState.bottomTime;
+            if ((itemTracker.bottomTime > 0) && ((itemTracker.bottomTime < lastTime) || (lastTime <= 0))) {
+                bottomTimeForQuery = itemTracker.bottomTime;
             }
-            Logger.d("ArticleRecentFragment", "query bottom: " + feedState.bottomTime + " " + lastTime);
+            Logger.d("ArticleRecentFragment", "query bottom: " + itemTracker.bottomTime + " " + lastTime);
         }
         String refreshBy = null;
         switch(trigger) {
@@ -1011,14 +1014,14 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
         // A first online load of an empty list counts as automatic, and its trigger becomes 2 so
         // it is reported as "Auto". Other refreshes default to "Pull Down" unless the trigger
         // names a more specific source.
-        boolean autoRefresh = !reload && refreshing && recentList.isEmpty();
+        boolean autoRefresh = !reload && isRefreshing && items.isEmpty();
         String refreshAction = null;
         if (autoRefresh) {
             trigger = 2;
         } else {
             refreshAction = "Pull Down";
         }
-        if (!refreshing) {
+        if (!isRefreshing) {
             refreshAction = "Load More";
         } else if (trigger == 2) {
             refreshAction = "Auto";
@@ -1037,7 +1040,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
 
         // Cleared after reporting, so the event still says "Auto" while the request is sent with
         // autoRefresh off once a top time exists. Pages are requested 20 at a time.
-        if (feedState != null && feedState.topTime > 0) {
+        if (itemTracker != null && itemTracker.topTime > 0) {
             autoRefresh = false;
         }
         // The new task starts before the old one is cancelled. cancelLoadTask still points at the
@@ -1059,23 +1062,23 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
             categoryVisible = callbacks.isCategoryVisible();
         }
 
-        if (recentList == null || recentList.isEmpty() || this.tipView == null || this.titleView == null || !categoryVisible) {
+        if (items == null || items.isEmpty() || this.notifyView == null || this.notifyText == null || !categoryVisible) {
             return;
         }
 
-        feedRepository.getStatsCounter(categoryId, false, continueCheck);
+        appManager.getStatsCounter(categoryId, false, continueCheck);
     }
 
     @Override
-    public JSONObject getReportStats() {
+    public JSONObject getBaseEventParams() {
         return getStatsJson();
     }
 
     @Override protected void hideNotify(int buttonType) {
         if (buttonType == 100) {
             // Hiding the refresh tip resets the category's next refresh time to now.
-            feedRepository.setNextRefreshTime(categoryId, System.currentTimeMillis());
-            handler.removeCallbacks(tipHideRunnable);
+            appManager.setNextRefreshTime(categoryId, System.currentTimeMillis());
+            handler.removeCallbacks(hideNotifyTask);
             ViewUtils.setVisibility(refreshTipView, View.GONE);
         } else {
             super.hideNotify(buttonType);
@@ -1089,9 +1092,9 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
      * the change is consumed either way.
      */
     boolean isSettingsChanged() {
-        if (settings.isChannelConfigEnabled()) {
-            if (lastCheckTime != settings.getChannelConfigVersion()) {
-                lastCheckTime = settings.getChannelConfigVersion();
+        if (appManager.isChannelConfigEnabled()) {
+            if (lastCheckTime != appManager.getChannelConfigVersion()) {
+                lastCheckTime = appManager.getChannelConfigVersion();
                 return true;
             }
         } else {
@@ -1104,12 +1107,12 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
     }
 
     @Override protected void updateViews() {
-        emptyView.setVisibility(recentList.isEmpty() ? View.VISIBLE : View.GONE);
+        emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override public boolean isPullRefreshEnabled() {
         FragmentActivity activity = getActivity();
-        return activity instanceof ArticleMainCallbacks ? ((ArticleMainCallbacks) activity).isPrimaryPage(this) : true;
+        return activity instanceof ArticleMainCallbacks ? ((ArticleMainCallbacks) activity).onFeedAttached(this) : true;
     }
 
     @Override public void handleMsg(Message msg) {
@@ -1122,7 +1125,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
                 checkCategoryTip(true);
                 // The check re-posts itself every interval. Only removeMessages(1101) in
                 // hideRefreshTip, onItemDeleted and scheduleRefreshCheck stops or resets the loop.
-                handler.sendEmptyMessageDelayed(1101, feedRepository.getRefreshInterval() * 1000L);
+                handler.sendEmptyMessageDelayed(1101, appManager.getRefreshInterval() * 1000L);
                 break;
             }
             default:
@@ -1147,16 +1150,16 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
 
         // Seeds lastCheckTime with the current version so the first isSettingsChanged call does
         // not report a change.
-        lastCheckTime = settings.getChannelConfigVersion();
+        lastCheckTime = appManager.getChannelConfigVersion();
         firstResume = true;
         loadTrigger = 0;
         primarySet = false;
 
         final FragmentActivity activity = getActivity();
         if (activity instanceof ArticleMainCallbacks) {
-            ((ArticleMainCallbacks) activity).registerFeedFragment(this);
+            ((ArticleMainCallbacks) activity).onFeedSelected(this);
         }
-        this.isAppActivity = (activity instanceof ArticleMainActivity);
+        this.personalized = (activity instanceof ArticleMainActivity);
 
         final Bundle bundle = getArguments();
         if (bundle != null) {
@@ -1169,14 +1172,14 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
             category = "0";
         }
         if ("video".equals(category)) {
-            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tipView.getLayoutParams();
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) notifyView.getLayoutParams();
             lp.leftMargin = 0;
             lp.rightMargin = 0;
         }
         categoryId = category;
         categoryManager = CategoryManager.getInstance(activity);
 
-        adapter = new ArticleListAdapter(activity, this, network, rootView, this, 1);
+        adapter = new ArticleListAdapter(activity, this, networkMonitor, rootView, this, 1);
         adapter.setSectionsEnabled(false);
         adapter.setCategoryId(category);
 
@@ -1205,7 +1208,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 refreshFromPull();
                 if (!StringUtils.isEmpty(lastCardId) && (isPersonalizedChannel())){
-                    feedRepository.getCategoryTips().saveTip(category, lastCardTime, lastCardId);
+                    appManager.getCategoryTips().saveTip(category, lastCardTime, lastCardId);
                 }
 
                 if (!refreshed) {
@@ -1224,7 +1227,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(requestCode) {
         case 110:
-            if (resultCode == Activity.RESULT_OK && feedRepository != null) {
+            if (resultCode == Activity.RESULT_OK && appManager != null) {
                     returnedFromDetail = true;
             }
             break;
@@ -1271,7 +1274,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
         // The last-read card is saved when the view goes away and then cleared, so onResume
         // reloads it from the tip.
         if ((isPersonalizedChannel()) && !StringUtils.isEmpty(lastCardId)) {
-            feedRepository.getCategoryTips().saveTip(category, lastCardTime, lastCardId);
+            appManager.getCategoryTips().saveTip(category, lastCardTime, lastCardId);
             lastCardId = null;
             lastCardTime = 0;
         }
@@ -1284,7 +1287,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
 
         // Restores the last-read card from the saved tip when none is held in memory.
         if (StringUtils.isEmpty(lastCardId) && (isPersonalizedChannel())) {
-            CategoryTip tip = feedRepository.getCategoryTips().getTip(category);
+            CategoryTip tip = appManager.getCategoryTips().getTip(category);
             if (tip != null) {
                 lastCardId = tip.tagId;
                 lastCardTime = tip.tipTime;
@@ -1298,7 +1301,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
         }
 
         boolean autoRefresh = !firstTime;
-        boolean restorePosition = returnedFromDetail && !loading;
+        boolean restorePosition = returnedFromDetail && !initialized;
         int targetPosition = -1;
         if (restorePending) {
             String channelId = categoryManager.getCurrentChannelId();
@@ -1308,16 +1311,16 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
         }
         boolean changed = false;
         if (restorePosition) {
-            FeedCacheEntry cache = feedRepository.loadCachedFeed(1, category);
+            FeedCacheEntry cache = appManager.loadCachedFeed(1, category);
             // The cache is used only if it holds at least as many items as the list. It replaces
             // the list only when it has strictly more items and isNewer agrees. The cache is
             // cleared either way.
-            if (cache != null && cache.items != null &&  cache.items.size() >= recentList.size()) {
-                targetPosition = cache.scrollPosition;
-                if (cache.items.size() > recentList.size() && cache.isNewer(cache.items, settings)) {
-                    feedState.restoreFrom(cache);
-                    recentList.clear();
-                    recentList.addAll(cache.items);
+            if (cache != null && cache.items != null &&  cache.items.size() >= items.size()) {
+                targetPosition = cache.position;
+                if (cache.items.size() > items.size() && cache.isNewer(cache.items, appManager)) {
+                    itemTracker.restoreFrom(cache);
+                    items.clear();
+                    items.addAll(cache.items);
                     if (adapter != null) {
                         targetPosition = refreshItemsFrom(targetPosition);
                         changed = true;
@@ -1325,14 +1328,14 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
                     restorePending = false;
                 }
             }
-            feedRepository.clearCache();
+            appManager.removeFeedCache(1, category);
 
             autoRefresh = false;
         }
 
         // An empty list loads immediately instead of auto-refreshing, unless a restore is still
         // pending.
-        if (recentList != null && recentList.isEmpty() && !loading && !restorePending) {
+        if (items != null && items.isEmpty() && !initialized && !restorePending) {
             if (isPullRefreshEnabled()) {
                 onAfterRefresh();
             }
@@ -1347,14 +1350,14 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
 
         if (isPullRefreshEnabled()) {
             //if show config changed , we need refresh , clear local source and show loading
-            if (isSettingsChanged() && !loading && !recentList.isEmpty() && network.isNetworkAvailable()) {
-                recentList.clear();
-                feedState.reset();
+            if (isSettingsChanged() && !initialized && !items.isEmpty() && networkMonitor.isAvailable()) {
+                items.clear();
+                itemTracker.reset();
                 refreshAllItems();
-                if (settings.isChannelConfigEnabled()) {
-                    feedState.mode = 0;
+                if (appManager.isChannelConfigEnabled()) {
+                    itemTracker.mode = 0;
                 } else {
-                    feedState.mode = 1;
+                    itemTracker.mode = 1;
                 }
                 onAfterRefresh();
                 autoRefresh = false;
@@ -1375,9 +1378,9 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
 
         // The automatic refresh on resume needs an idle, non-empty list on the main host, a
         // network, and a category that isStale reports as false.
-        if (!loading && autoRefresh && recentList != null && !recentList.isEmpty() && getActivity() instanceof ArticleMainCallbacks && network.isNetworkAvailable() && !feedRepository.isCategoryStale(categoryId)) {
+        if (!initialized && autoRefresh && items != null && !items.isEmpty() && getActivity() instanceof ArticleMainCallbacks && networkMonitor.isAvailable() && !appManager.isCategoryStale(categoryId)) {
             loadTrigger = 2;
-            refreshing = true;
+            isRefreshing = true;
             onAfterRefresh();
         }
     }
@@ -1427,20 +1430,20 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
 
         updateNightMode();
         if (adapter != null) {
-            refreshListView();
+            refreshAllItems();
             this.adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public boolean canDismiss() {
-        return loading;
+        return initialized;
     }
 
     void registerWithActivity() {
         final FragmentActivity activity = getActivity();
         if (activity instanceof ArticleMainCallbacks) {
-            ((ArticleMainCallbacks) activity).onLoadingStateChanged(this);
+            ((ArticleMainCallbacks) activity).onFeedDetached(this);
         }
     }
 
@@ -1453,33 +1456,33 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
             return;
         }
 
-        Logger.d("ArticleRecentFragment", "onSetAsPrimaryPage " + categoryId + " " + loading);
+        Logger.d("ArticleRecentFragment", "onSetAsPrimaryPage " + categoryId + " " + initialized);
         // Evaluated before the loading check, so a config change seen while loading is consumed
         // here without clearing the list.
         boolean changed = isSettingsChanged();
 
-        if (!loading) {
+        if (!initialized) {
             if (!primarySet) {
                 primarySet = true;
             }
             // A config change clears and reloads the list. Otherwise a non-empty list is marked
             // for an automatic refresh only when the category isStale check is false and the
             // network is up.
-            if (changed && !recentList.isEmpty() && network.isNetworkAvailable()) {
-                recentList.clear();
-                feedState.reset();
+            if (changed && !items.isEmpty() && networkMonitor.isAvailable()) {
+                items.clear();
+                itemTracker.reset();
                 refreshAllItems();
-                if (settings.isChannelConfigEnabled()) {
-                    feedState.mode = 0;
+                if (appManager.isChannelConfigEnabled()) {
+                    itemTracker.mode = 0;
                 } else {
-                    feedState.mode = 1;
+                    itemTracker.mode = 1;
                 }
                 onAfterRefresh();
             } else {
-                if (!recentList.isEmpty()) {
+                if (!items.isEmpty()) {
                     if (!StringUtils.isEmpty(category)) {
-                        refresh = !feedRepository.isCategoryStale(categoryId);
-                        if (refresh && network.isNetworkAvailable()) {
+                        refresh = !appManager.isCategoryStale(categoryId);
+                        if (refresh && networkMonitor.isAvailable()) {
                             loadTrigger = 2;
                         } else {
                             refresh = false;
@@ -1503,7 +1506,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
 
     @Override
     public void onItemDeleted() {
-        Logger.d("ArticleRecentFragment", "onUnsetAsPrimaryPage " + categoryId + " " + loading);
+        Logger.d("ArticleRecentFragment", "onUnsetAsPrimaryPage " + categoryId + " " + initialized);
         if (adapter != null) {
             adapter.refreshFeed();
         }
@@ -1515,6 +1518,15 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
     @Override
     public String getItemId() {
         return category;
+    }
+
+    /**
+     * The app's theme changed: the list's bars and rows are drawn again in it.
+     */
+    @Override
+    public void onNightModeChanged(boolean nightMode) {
+        updateNightMode();
+        notifyDataChanged();
     }
 
 }

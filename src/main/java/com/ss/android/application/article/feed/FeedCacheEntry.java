@@ -1,5 +1,6 @@
 package com.ss.android.application.article.feed;
 
+import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.article.model.FeedItem;
 
 import java.util.ArrayList;
@@ -24,6 +25,28 @@ public class FeedCacheEntry {
     public boolean showFooter;
     /** The first row the list shows (rows above it were filtered out). */
     public int startIndex;
+    /** How the list was built: 0 with the channel configuration on (feed_flag set), else 1. */
+    public int mode;
+
+    /** The server's flag for the latest page decides the mode. */
+    public void updateMode(boolean configured) {
+        mode = configured ? 0 : 1;
+    }
+
+    /**
+     * The kept cells can stand in for the shown ones: there are some, they were built the way
+     * the channel is configured now, and the first is not older than the newest time loaded.
+     */
+    public boolean isNewer(List<FeedItem> cells, AppData settings) {
+        if (cells == null || cells.isEmpty() || settings == null) {
+            return false;
+        }
+        if (mode != (settings.isChannelConfigEnabled() ? 0 : 1)) {
+            return false;
+        }
+        FeedItem first = cells.get(0);
+        return first != null && first.time >= topTime;
+    }
 
     /** Back to an empty list that may load in both directions. */
     public void reset() {
@@ -34,6 +57,7 @@ public class FeedCacheEntry {
         hasMoreData = true;
         showFooter = false;
         startIndex = 0;
+        mode = 0;
     }
 
     public void clear() {
@@ -55,5 +79,6 @@ public class FeedCacheEntry {
         hasMoreData = other.hasMoreData;
         showFooter = other.showFooter;
         startIndex = other.startIndex;
+        mode = other.mode;
     }
 }

@@ -56,7 +56,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
   private final View.OnClickListener dislikeListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-      feedListener.onItemLongPress(itemPosition, v);
+      feedListener.onItemLongPress(position, v);
     }
   };
   private AtomicBoolean loadingFlag;
@@ -65,20 +65,20 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
     @Override
     public void onClick(View v) {
       // The click is tracked before the tap is forwarded to the listener.
-      trackItemClick(context, feedItem);
-      feedListener.onItemTap(itemPosition, v);
+      markArticleTime(context, feedItem);
+      feedListener.onItemTap(position, v);
     }
   };
   final View.OnClickListener detailClickListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-      feedListener.onItemMoreClick(itemPosition, v, 0);
+      feedListener.onItemMoreClick(position, v, 0);
     }
   };
   private final View.OnClickListener reportListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-      feedListener.onItemShare(itemPosition, v);
+      feedListener.onItemShare(position, v);
     }
   };
 
@@ -92,7 +92,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
   private View.OnClickListener favorListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-      feedListener.onItemMoreAction(itemPosition, largeImage);
+      feedListener.onItemMoreAction(position, largeImage);
     }
   };
 
@@ -265,7 +265,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
     }
     // Only type 0 items get a layout here. Among them, an item with both a positive adStartTime
     // and a nonzero adType gets -1 instead.
-    if (item.type == 0 && (item.adStartTime <= 0L || item.adType == 0)) {
+    if (item.cellType == 0 && (item.adId <= 0L || item.adType == 0)) {
       // Cleared before each use. computeLayoutFlags returns early without writing the flags when
       // the item has no article, so values left from the previous item would otherwise decide this
       // item's mode.
@@ -374,13 +374,13 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
     String content = article.title;
     titleRef.setText(
         highlightKeywords(
-            context, content, feedItem.highlightRanges, ThemeManager.getInstance().nightMode));
+            context, content, article.highlight != null ? article.highlight.titleRanges : null, ThemeManager.getInstance().nightMode));
     int flag = titleRef.getPaintFlags();
-    if (article.strikeThrough) {
+    if (article.deleted) {
       titleRef.setPaintFlags(flag | Paint.STRIKE_THRU_TEXT_FLAG);
     }
     // The title is disabled whenever expiresAt is positive.
-    titleRef.setEnabled(article.expiresAt <= 0L);
+    titleRef.setEnabled(article.readTime <= 0L);
   }
 
   /**
@@ -398,8 +398,8 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
     if (article.favoriteCount < 0) {
       article.favoriteCount = 0;
     }
-    batchActionManager.performAction(5, article, feedItem.adStartTime);
-    feedListener.notifyItemChanged(feedItem);
+    batchActionManager.performAction(5, article, feedItem.adId);
+    feedListener.unfavoriteItem(feedItem);
   }
 
   private void applyInfoTheme() {
@@ -413,10 +413,10 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
             ViewUtils.setVisibility(infoLayout, View.VISIBLE);
             bindSource(infoLabel);
             bindSourceText(infoSource);
-            setDurationText(commentCount, article.commentCountText);
+            setDurationText(commentCount, article.commentCount);
             // Multiplying by 1000L turns the seconds timestamp into milliseconds using long
             // arithmetic.
-            bindText(infoTime, appHelper.formatTime(feedItem.timestamp * 1000L));
+            bindText(infoTime, appHelper.formatTime(feedItem.time * 1000L));
             setVisibilityByMode(infoPopIcon);
             infoPopIcon.setOnClickListener(detailClickListener);
             break;
@@ -425,7 +425,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
             ViewUtils.setVisibility(infoLayout, View.GONE);
             inflateVideoInfo();
             videoInfoLayout.setVisibility(View.VISIBLE);
-            setDurationText(videoCommentsCount, article.commentCountText);
+            setDurationText(videoCommentsCount, article.commentCount);
             bindImage(article.avatar, videoAuthorAvatar);
             bindAbstract(videoAuthorName);
             videoInfoMore.setOnClickListener(reportListener);
@@ -440,8 +440,8 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
         setVisibilityByMode(infoPopIcon);
         infoPopIcon.setOnClickListener(detailClickListener);
         bindSourceText(infoSource);
-        setDurationText(commentCount, article.commentCountText);
-        bindText(infoTime, appHelper.formatTime(feedItem.timestamp * 1000L));
+        setDurationText(commentCount, article.commentCount);
+        bindText(infoTime, appHelper.formatTime(feedItem.time * 1000L));
       }
     } else if (displayMode2 == 0) {
       title.setVisibility(View.GONE);
@@ -453,9 +453,9 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
       rightPopIcon.setOnClickListener(detailClickListener);
       setVisibilityByMode(rightPopIcon);
       bindSource(rightLabel);
-      setDurationText(rightCommentCount, article.commentCountText);
+      setDurationText(rightCommentCount, article.commentCount);
       bindSourceText(rightSource);
-      bindText(rightTime, appHelper.formatTime(feedItem.timestamp * 1000L));
+      bindText(rightTime, appHelper.formatTime(feedItem.time * 1000L));
       // Removed before being added, so rebinding a reused holder never leaves two copies of the
       // listener on the same observer.
       rightTitle.getViewTreeObserver().removeOnPreDrawListener(preDrawListener2);
@@ -467,9 +467,9 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
       infoPopIcon.setOnClickListener(detailClickListener);
       bindTitleText(title);
       setVisibilityByMode(infoPopIcon);
-      bindText(infoTime, appHelper.formatTime(feedItem.timestamp * 1000L));
+      bindText(infoTime, appHelper.formatTime(feedItem.time * 1000L));
       bindSource(infoLabel);
-      setDurationText(commentCount, article.commentCountText);
+      setDurationText(commentCount, article.commentCount);
       bindSourceText(infoSource);
       showTag(commentCount);
 
@@ -591,7 +591,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
 
     rootGroup.setOnClickListener(null);
     imagesBound = false;
-    if (article != null && article.strikeThrough) {
+    if (article != null && article.deleted) {
       // bindTitleText only ORs the strike-through flag in and never clears it, so it has to be
       // cleared here. displayMode2 still holds the last bind's mode, which picks the title view
       // that was actually used.
@@ -626,7 +626,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
     }
     else if (article != null && article.favorited) {
       String content = context.getResources().getString(R.string.collected_article);
-      LabelHelper.applyLabel(context, labelRef, 1, content);
+      LabelHelper.bindLabel(context, labelRef, 1, content);
     } else {
       super.bindSource(labelRef);
     }
@@ -690,8 +690,8 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
             ViewUtils.setVisibility(infoLayout, View.VISIBLE);
             infoPopIcon.setOnClickListener(detailClickListener);
             setVisibilityByMode(infoPopIcon);
-            bindText(infoTime, appHelper.formatTime(feedItem.timestamp * 1000L));
-            setDurationText(commentCount, article.commentCountText);
+            bindText(infoTime, appHelper.formatTime(feedItem.time * 1000L));
+            setDurationText(commentCount, article.commentCount);
             bindSourceText(infoSource);
             bindSource(infoLabel);
 
@@ -721,7 +721,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
 
       isVideoMode = article.isVideoArticle();
       showInfoLayout = feedItem.hasReason();
-      hasNoFooter = feedItem.footerInfo == null;
+      hasNoFooter = feedItem.cardFooter == null;
 
       applyInfoTheme();
       applyRightTitleTheme();
@@ -855,7 +855,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
 
         // The picture gets a click handler only for video-detail items that allow fullscreen while
         // Play services are missing. In every other case it is made non-clickable.
-        if (article.isVideoDetailType() && feedItem.allowFullscreen && YoutubePlayerManager
+        if (article.isVideoDetailType() && article.autoPlay > 0 && YoutubePlayerManager
           .isPlayServicesMissing(context)) {
           largeImage.setOnClickListener(favorListener);
         } else {

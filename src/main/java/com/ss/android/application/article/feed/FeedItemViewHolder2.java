@@ -568,6 +568,11 @@ public class FeedItemViewHolder2 extends BaseViewHolder implements FeedItemHolde
         contentsWrapper.setTouchDelegate(null);
     }
 
+    @Override
+    public void recycle() {
+        onViewRecycled();
+    }
+
     /**
      * displayMode 1 always hides the view. Any other value shows it only in the single-column
      * layout.
@@ -715,13 +720,13 @@ public class FeedItemViewHolder2 extends BaseViewHolder implements FeedItemHolde
         if (fontSize < 0 || fontSize > 3) {
             fontSize = 0;
         }
-        title.setTextSize(FontSizeManager.getInstance().getTextSize(fontSize));
+        title.setTextSize(FontSizeManager.getInstance().getFontSize(fontSize));
         if (rightTitle != null) {
-            rightTitle.setTextSize(FontSizeManager.getInstance().getTextSize(fontSize));
+            rightTitle.setTextSize(FontSizeManager.getInstance().getFontSize(fontSize));
         }
 
         if (videoCoverTitle != null) {
-            videoCoverTitle.setTextSize(FontSizeManager.getInstance().getTextSize(fontSize));
+            videoCoverTitle.setTextSize(FontSizeManager.getInstance().getFontSize(fontSize));
         }
 
         if (commentAuthor != null) {
@@ -733,7 +738,7 @@ public class FeedItemViewHolder2 extends BaseViewHolder implements FeedItemHolde
         }
 
         if (bottomCount != null) {
-            bottomCount.setTextSize(FontSizeManager.getInstance().getTextSize(fontSize));
+            bottomCount.setTextSize(FontSizeManager.getInstance().getFontSize(fontSize));
         }
     }
 

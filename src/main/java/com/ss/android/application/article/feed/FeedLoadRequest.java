@@ -52,6 +52,8 @@ public class FeedLoadRequest {
     /** A local answer: the stored list goes on below this page, and when it was saved (ms). */
     public boolean hasNewData;
     public long localTime;
+    /** The answer came from the stored list, not from the server. */
+    public boolean fromLocal;
     /** A NetworkUtils error code and type when the load failed. */
     public int errorCode;
     public int errorType;

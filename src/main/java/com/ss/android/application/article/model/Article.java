@@ -603,6 +603,11 @@ public class Article extends ArticleItem {
         return detailType == 7;
     }
 
+    /** A post is about its discussion: its page goes to the comments first. */
+    public boolean isCommentFirst() {
+        return isPostType();
+    }
+
     public boolean hasNatantFlag() {
         boolean ret = false;
         if (hasWebUrl()) {

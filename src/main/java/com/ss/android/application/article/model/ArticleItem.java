@@ -44,6 +44,8 @@ public class ArticleItem {
     /** When it was first shown in a list, ms. */
     public long impressionTimestamp;
     public long lastImpressionTime;
+    /** Its detail was found stored when a list showed it (nothing to preload). */
+    public boolean impressed;
     /** When the user last opened it, ms. */
     public long readTime;
     /** When it was last loaded from the store or the server, ms. */

@@ -85,8 +85,16 @@ public class FeedItem {
     public int paddingBottom;
     public int topGap;
     public int bottomGap;
-    /** On a last-read row: the time of the cell it marks (seconds), -1 for the "older" hint. */
+    /** On a last-read row: when the items below it were read (ms), -1 for the "older" hint. */
     public long tipTime;
+
+    // an article row's look, from its cell
+    /** How a video row shows (video_style): 1 middle picture, 2 and 3 large picture. */
+    public int displayType = 2;
+    /** A sponsored article's ad type (ad_type, with adId its ad_id); 0 for a plain article. */
+    public int adType;
+    /** A picture post's picture count (gallary_image_count) as shown on its picture. */
+    public String infoText;
 
     public static class PageInfo {
         /** How many of the card's cells have been loaded. */
@@ -148,6 +156,36 @@ public class FeedItem {
 
     public boolean isSticky() {
         return stickGroup > 0;
+    }
+
+    /** A card's header row. */
+    public boolean isPrimaryItem() {
+        return cellType == TYPE_CARD_HEADER;
+    }
+
+    /** A card's footer row. */
+    public boolean isSecondaryItem() {
+        return cellType == TYPE_CARD_FOOTER;
+    }
+
+    /** The server said why the article is in the list ("reason"). */
+    public boolean hasReason() {
+        return article != null && !StringUtils.isEmpty(article.reason);
+    }
+
+    /** The user disliked the article: its row shows no source and no author picture. */
+    public boolean isBlocked() {
+        return article != null && article.disliked;
+    }
+
+    /** The row shows its article's source. */
+    public boolean shouldShowSource() {
+        return article != null && !StringUtils.isEmpty(article.source);
+    }
+
+    /** The row shows its time; a pinned cell shows none. */
+    public boolean shouldShowText() {
+        return !isSticky();
     }
 
     /** A pinned cell replaces the older cells of its pin group when a list is merged. */
@@ -264,6 +302,11 @@ public class FeedItem {
         parseCommon(item, json);
         item.article = article;
         item.key = String.valueOf(article.groupId);
+        item.displayType = json.optInt("video_style", item.displayType);
+        item.adId = json.optLong("ad_id", item.adId);
+        item.adType = json.optInt("ad_type", item.adType);
+        int pictureCount = json.optInt("gallary_image_count", 0);
+        item.infoText = pictureCount > 0 ? String.valueOf(pictureCount) : null;
         return true;
     }
 
@@ -309,6 +352,7 @@ public class FeedItem {
         } else if (cardInfo != null) {
             item.cardHeader = new CardTitleInfo(item, cardInfo);
         }
+        item.groupId = item.cardId;
         item.key = "card_" + item.cardId + "_header";
         item.cellData = item.cardJson;
     }
@@ -363,6 +407,9 @@ public class FeedItem {
         current.stickOrder = fresh.stickOrder;
         current.groupId = fresh.groupId;
         current.position = fresh.position;
+        current.displayType = fresh.displayType;
+        current.adType = fresh.adType;
+        current.infoText = fresh.infoText;
         if (fresh.cardJson != null) {
             current.cardJson = fresh.cardJson;
             current.cardHeader = fresh.cardHeader;

@@ -36,7 +36,7 @@ class PanelWebViewClient extends WebViewClient {
             // Resource URLs reach the JS bridge only once the cell is ready. Bridge exceptions are
             // swallowed so a malformed URL cannot break page loading.
             if (!StringUtils.isEmpty(url) && panelHolder != null &&
-                    panelHolder.cellRef != null && panelHolder.cellRef.isReady()) {
+                    panelHolder.cellRef != null && panelHolder.cellRef.hasPanelData()) {
                 JsBridge bridge = panelHolder.bridge;
                 if (bridge != null) {
                     try {
@@ -60,7 +60,7 @@ class PanelWebViewClient extends WebViewClient {
         // about:blank is skipped, so loading a blank page never marks JS ready or resizes the
         // view.
         if (url != null && !url.equals("about:blank") && panelHolder != null &&
-                panelHolder.cellRef != null && panelHolder.cellRef.isReady()) {
+                panelHolder.cellRef != null && panelHolder.cellRef.hasPanelData()) {
             PanelViewHolder.onPageFinished(context, panelHolder.cellRef, view, panelHolder.bridge);
             // The page gets 0 in day mode and 1 in night mode.
             if (!ThemeManager.getInstance().nightMode) {
@@ -74,8 +74,8 @@ class PanelWebViewClient extends WebViewClient {
             view.setBackgroundColor(panelHolder.resources.getColor(ThemeUtils2.getBgColorRes(panelHolder.bgColor, !ThemeManager.getInstance().nightMode)));
             // The height is stored in dp and converted to pixels here, e.g. 100 dp at density 2.0
             // gives 200 px.
-            ViewUtils.setViewLayerType(view, -3, (int) ViewUtils.dpToPx(context, panelHolder.cellRef.sizeInfo.height));
-            panelHolder.cellRef.sizeInfo.heightSet = true;
+            ViewUtils.setViewLayerType(view, -3, (int) ViewUtils.dpToPx(context, panelHolder.cellRef.panelData.cellHeight));
+            panelHolder.cellRef.panelData.refreshable = true;
         }
     }
 
@@ -83,7 +83,7 @@ class PanelWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         if (PanelViewHolder.canShow(context, view)) {
             if (panelHolder != null && panelHolder.cellRef != null &&
-                    panelHolder.cellRef.isReady()) {
+                    panelHolder.cellRef.hasPanelData()) {
                 panelHolder.jsReady = false; //reset
                 // The height is dropped to 0 while a new page loads.
                 ViewUtils.setViewLayerType(view, -3, 0);
@@ -111,7 +111,7 @@ class PanelWebViewClient extends WebViewClient {
             String scheme = uri.getScheme();
             if (scheme != null && (scheme.equals("sslocal") || scheme.equals("localsdk")) &&
                     panelHolder != null && panelHolder.cellRef != null &&
-                    panelHolder.cellRef.isReady()) {
+                    panelHolder.cellRef.hasPanelData()) {
                 JsBridge bridge = panelHolder.bridge;
                 if (bridge == null) {
                     return true;

@@ -9,7 +9,7 @@ public class SplashActivity extends AuthSplashActivity {
      * Always returns an intent straight to MainActivity, with no other screen in between.
      */
     @Override
-    protected Intent showSplashAd() {
+    protected Intent createMainIntent() {
         return new Intent(this, MainActivity.class);
 
     }

@@ -65,6 +65,14 @@ public class AppDataFeedTest {
             public void onItemLoaded(ArticleItem i) {
                 loaded.add(i);
             }
+
+            @Override
+            public void onItemsReleased(long panelId) {
+            }
+
+            @Override
+            public void onPanelReset(long panelId) {
+            }
         });
         Article fromStore = new Article(1, 10, 1);
         fromStore.title = "Stored title";

@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,8 +15,10 @@ import android.widget.TextView;
 import com.ss.android.application.article.category.CategoryHelper;
 import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.article.base.R;
+import com.ss.android.framework.theme.ThemeManager;
 import com.ss.android.utils.kit.string.StringUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,6 +41,28 @@ public class CategoryGridAdapter extends BaseAdapter implements DragGridAdapter,
 
     private com.ss.android.application.article.category.ThemeMode themeMode;
     private boolean isNightMode;
+
+    /**
+     * The two lists are the sections' own data: reorderItems moves entries within the subscribed
+     * one, and items is rebuilt from both. selectedId is the category highlighted outside edit
+     * mode; the night look follows the theme manager.
+     */
+    public CategoryGridAdapter(Context context, List<CategoryHelper> subscribedCategories,
+                               List<CategoryHelper> otherCategories, String selectedId,
+                               com.ss.android.application.article.category.ThemeMode themeMode) {
+        this.context = context;
+        this.layoutInflater = LayoutInflater.from(context);
+        this.resources = context.getResources();
+        this.categoryManager = CategoryManager.getInstance(context);
+        this.subscribedCategories = subscribedCategories;
+        this.otherCategories = otherCategories;
+        this.selectedId = selectedId;
+        this.themeMode = themeMode;
+        this.isNightMode = ThemeManager.getInstance().nightMode;
+        this.hiddenPosition = AdapterView.INVALID_POSITION;
+        this.items = new ArrayList<>(subscribedCategories);
+        this.items.addAll(otherCategories);
+    }
 
     /**
      * Shrinks the text for longer names: up to 4 chars gives 14sp, 5 gives 12sp, 6 or more gives

@@ -32,7 +32,7 @@ import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.app.appdata.ArticleStore;
 import com.ss.android.application.app.appdata.EventCallback;
 import com.ss.android.application.app.batchaction.BatchActionHandler;
-import com.ss.android.application.app.browser.BaseWebViewClient;
+import com.ss.android.application.app.browser.BrowserWebViewClient;
 import com.ss.android.application.app.browser.BrowserChromeClient;
 import com.ss.android.application.app.browser.BrowserWebViewClient;
 import com.ss.android.application.app.schema.SchemaBaseActivity;
@@ -61,7 +61,7 @@ import com.ss.android.application.article.detail.LoginPromptDialog;
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.detail.NewVideoDetailActivity;
 import com.ss.android.application.article.detail.VideoPlayStats;
-import com.ss.android.application.article.favor.FavoriteFragment;
+import com.ss.android.application.article.favor.FavorState;
 import com.ss.android.application.article.feed.ArticleQueryTask;
 import com.ss.android.application.article.feed.FeedCacheEntry;
 import com.ss.android.application.article.model.Article;
@@ -77,7 +77,7 @@ import com.ss.android.application.article.share.CommentSendHandler;
 import com.ss.android.application.article.video.FullscreenListener;
 import com.ss.android.application.article.video.YoutubePlayerManager;
 import com.ss.android.application.social.PlatformHelper;
-import com.ss.android.application.social.SocialAccount;
+import com.ss.android.application.social.PlatformAccount;
 import com.ss.android.article.base.R;
 import com.ss.android.framework.analytics.AnalyticsFacade;
 import com.ss.android.framework.activity.BaseActivity;
@@ -186,7 +186,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     ImageLoader adDisplayer;
     ImageLoader itemDisplayer;
 
-    BaseWebViewClient webViewClient;
+    BrowserWebViewClient webViewClient;
     BrowserChromeClient chromeClient;
 
     int textSizeMode;
@@ -338,7 +338,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             Object tag = v.getTag();
             if (holder != null && tag instanceof ArticleItemHolder) {
                 // The position is cached before applyArticle replaces the article and its key.
-                cacheRelatedFeed(holder.footerHelper.relatedContainer.indexOfChild(v));
+                cacheRelatedFeed(holder.footerHelper.relatedNewsList.indexOfChild(v));
                 applyArticle(((ArticleItemHolder) tag).article);
             }
         }
@@ -465,7 +465,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
      * only when the article declared a type. Returns null if building throws.
      */
     @Override
-    public JSONObject buildSourceParams(boolean isView) {
+    public JSONObject applyTheme(boolean isView) {
         try {
             JSONObject extra = new JSONObject();
             extra.put(isView ? "View" : "Source", "Detail");
@@ -755,7 +755,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             videoPlayer.release();
         }
         if (viewHolder != null && viewHolder.footerHelper != null) {
-            viewHolder.footerHelper.release();
+            viewHolder.footerHelper.pauseAds();
         }
         super.onDestroy();
     }
@@ -1190,7 +1190,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     private JSONObject buildViewExtras() {
         JSONObject extra = null;
         try {
-            extra = AppUtils.mergeJson(AppUtils.mergeJson(getDetailSourceJson(), buildSourceParams(true)),
+            extra = AppUtils.mergeJson(AppUtils.mergeJson(getDetailSourceJson(), applyTheme(true)),
                     buildEventExtras());
         } catch (Exception e) {
         }
@@ -1203,7 +1203,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
      */
     private void updateRelatedJson() {
         try {
-            JSONObject data = buildSourceParams(false);
+            JSONObject data = applyTheme(false);
             data.put("Source Section", "Related");
             detailSource = data.toString();
             if (jsBridge != null) {
@@ -1227,7 +1227,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     private void sendEvent(String eventName, Map<String, Object> eventValues, JSONObject extras) {
         if (!StringUtils.isEmpty(eventName)) {
             JSONObject extrasForEvent = AppUtils.mergeJson(
-                    AppUtils.mergeJson(getDetailSourceJson(), buildSourceParams(true)), buildBaseExtras());
+                    AppUtils.mergeJson(getDetailSourceJson(), applyTheme(true)), buildBaseExtras());
             if (extrasForEvent != null) {
                 try {
                     // Works on a re-parsed copy, so the per-event values go into a fresh object.
@@ -1389,7 +1389,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             holder.commentAdapter.notifyDataSetChanged();
             Article article = this.article;
             long id = groupId;
-            holder.footerHelper.bindArticle(article);
+            holder.footerHelper.setArticle(article);
             if (article != null) {
                 id = article.groupId;
             }
@@ -1453,7 +1453,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                     stayArticle = new DetailEvent(forceGroupId, trackItemId, trackAggrType);
                 }
             }
-            holder.footerHelper.bindArticle(article);
+            holder.footerHelper.setArticle(article);
             requestArticleInfo(article);
             subscribeComments(article);
         }
@@ -1515,7 +1515,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     }
 
     @Override
-    public void logCommentMode() {
+    public void refreshOptionsMenu() {
         Article a = getArticle();
         if (!commentModeLogged) {
             commentModeLogged = true;
@@ -1596,8 +1596,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     void applyNightModeToViews(DetailViewHolder3 holder, boolean nightMode) {
         if (holder != null) {
             holder.nightMode = nightMode;
-            holder.footerHelper.applyTheme();
-            holder.footerHelper.themeConfig.nightMode = nightMode;
+            holder.footerHelper.applyNightMode();
             holder.commentFooter.applyNightMode(nightMode);
 
             int id = ThemeUtils2.getResId(R.color.comment_line, nightMode);
@@ -1672,7 +1671,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
 
     private void checkHeaderScrolled(DetailViewHolder3 holder) {
         if (holder != null && holder.footerHelper != null && !holder.headerScrolled && article != null
-                && videoHeight > holder.footerHelper.getHeaderHeight()) {
+                && videoHeight > holder.footerHelper.getTotalHeight()) {
             holder.headerScrolled = true;
         }
     }
@@ -2103,14 +2102,14 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                     // binds the emptied info.
                     if (a.deleted) {
                         info.relatedArticles.clear();
-                        holder1.footerHelper.showNoComment(false);
+                        holder1.footerHelper.setSofaVisible(false);
                         if (host != null) {
                             host.onStartLoad();
                             return;
                         }
                     }
-                    holder1.footerHelper.bindInfo(info, itemClickListener, this);
-                    holder1.footerHelper.updateViews();
+                    holder1.footerHelper.bind(info, itemClickListener, this);
+                    holder1.footerHelper.updateLikeText();
                     copyRelatedItems(info);
                 }
                 viewHolder.commentAdapter.setArticle(article);
@@ -2279,6 +2278,9 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 DetailViewHolder3 holder = viewHolder;
                 if (holder != null) {
                     holder.commentFooter.hide();
+                    if (page != null && page.isLoaded) {
+                        holder.commentAdapter.setCommentList(page.list);
+                    }
                     holder.commentAdapter.notifyDataSetChanged();
                 }
             }
@@ -2331,7 +2333,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             aInfo.userLike = like;
             info.liked = like;
             reportPraiseEvent(aInfo, sessionTimestamp, like);
-            vh.footerHelper.updateLikeView();
+            vh.footerHelper.updateLikeText();
             if (like) {
                 sendEvent("Article Like", null, null);
             } else {
@@ -2356,19 +2358,19 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 showToast(ThemeUtils2.getResId(R.drawable.doneicon_popup_textpage, nightMode), R.string.action_forall_saved);
                 article.favoriteCount++;
                 index = 4;
-                FavoriteFragment.returnedFromDetail = true;
+                FavorState.isFavorite = true;
                 sendEvent("Article Favorite", null, null);
             } else {
                 article.favoriteCount--;
                 if (article.favoriteCount < 0) {
                     article.favoriteCount = 0;
                 }
-                FavoriteFragment.returnedFromDetail = false;
+                FavorState.isFavorite = false;
                 sendEvent("Article Unfavorite", null, null);
                 index = 5;
             }
             appConfig.setLastFavoriteTime(System.currentTimeMillis());
-            List<SocialAccount> authList = appSettings.getAuthAccounts();
+            List<PlatformAccount> authList = appSettings.getAuthAccounts();
             if (article.favorited) {
                 batchActionManager.submitAction(index, article, timestamp, authList.isEmpty() ? null : authList);
             } else {
@@ -2594,7 +2596,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                     commentManager.addComment(comment);
                     if (!StringUtils.isEmpty(comment.text)) {
                         a.commentCount++;
-                        holder.footerHelper.showNoComment(false);
+                        holder.footerHelper.setSofaVisible(false);
                         holder.commentAdapter.notifyDataSetChanged();
                         updateArticleViews(a);
                         scrollListTo(true, 1, true);
@@ -2619,7 +2621,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 if (a != null) {
                     a.commentCount--;
                     if (viewHolder != null && a.commentCount <= 0) {
-                        viewHolder.footerHelper.showNoComment(true);
+                        viewHolder.footerHelper.setSofaVisible(true);
                     }
                 }
                 DetailPageView host = getDetailHost();
@@ -2654,25 +2656,20 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         sendEvent(eventName, params, null);
     }
 
-    @Override
     public boolean isShareBarVisible() {
         return false;
     }
 
-    @Override
     public boolean isToolbarLocked() {
         return false;
     }
 
-    @Override
     public void onShareClick() {
     }
 
-    @Override
     public void onLikeClick() {
     }
 
-    @Override
     public void onDislikeClick() {
     }
 
@@ -2708,13 +2705,34 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     @Override
     public void onMoreClick() {
         if (bottomActions != null) {
-            bottomActions.refresh();
+            bottomActions.refreshMenu();
         }
     }
 
     @Override
     public boolean handleBackPressed() {
         return handleBack();
+    }
+
+    @Override
+    public boolean onBackKey() {
+        return handleBack();
+    }
+
+    @Override
+    public boolean onBackToHome() {
+        return closeDetail();
+    }
+
+    /** Back from the login screen (request 1003): the comment that waited for it is sent. */
+    @Override
+    public void onPageReady() {
+        bottomActions.resumePendingComment();
+    }
+
+    @Override
+    public void onTitleTap() {
+        scrollToTop();
     }
 
     /**
@@ -2789,7 +2807,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     }
 
     private void setImmersive(boolean enable) {
-        getDetailHost().setToolbarVisible(!enable);
+        getDetailHost().setLoading(!enable);
     }
 
     @Override
@@ -2972,7 +2990,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             if (host != null) {
                 try {
                     ArticleInfo info = articleInfoCache.get(article.groupId);
-                    int count = holder.footerHelper.relatedContainer.getChildCount();
+                    int count = holder.footerHelper.relatedNewsList.getChildCount();
                     int[] location = new int[2];
                     for (int i = 0; i < count; i++) {
                         int[] topBounds = host.getPadding();
@@ -2980,7 +2998,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                         // visible band.
                         int top = topBounds[1] + topBounds[2];
                         int bottom = host.getMargin()[1];
-                        View child = holder.footerHelper.relatedContainer.getChildAt(i);
+                        View child = holder.footerHelper.relatedNewsList.getChildAt(i);
                         child.getLocationOnScreen(location);
                         String key = info.relatedArticles.get(i).getKey();
                         // Seeds the key as hidden only the first time; later calls keep its state.
@@ -3017,12 +3035,12 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 int top = bounds[1];
                 int visibleTop = bounds[2] + top;
                 int bottom = host.getMargin()[1];
-                View header = holder.footerHelper.relatedHeader;
+                View header = holder.footerHelper.middleAdContainer;
                 int[] location = new int[2];
                 header.getLocationOnScreen(location);
                 if (location[1] < bottom && location[1] + header.getHeight() > visibleTop
-                        && header.getHeight() > 0 && holder.footerHelper.hasRelated()) {
-                    holder.footerHelper.reportRelatedShown();
+                        && header.getHeight() > 0 && holder.footerHelper.hasAds()) {
+                    holder.footerHelper.destroyAds();
                     holder.relatedShown = true;
                 }
             }

@@ -295,17 +295,15 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         }
 
         if (this.detailViews != null && this.detailViews.infoController != null) {
-            this.detailViews.infoController.onDestroy();
+            this.detailViews.infoController.onResumeModule();
         }
 
         super.onDestroy();
     }
 
-    @Override
     public void onPageHidden() {
     }
 
-    @Override
     public void onPageShown() {
     }
 
@@ -410,7 +408,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     private JSONObject buildReportParams() {
         JSONObject obj = null;
         try {
-            JSONObject articleJson = AppUtils.mergeJson(getDetailSourceJson(), buildViewParams(true));
+            JSONObject articleJson = AppUtils.mergeJson(getDetailSourceJson(), applyTheme(true));
             articleJson = AppUtils.mergeJson(articleJson, buildCommonParams());
             obj = articleJson;
         } catch (Exception e) {
@@ -462,7 +460,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             Article article = getArticle();
 
             long groupId = this.groupId;
-            detailViews.infoController.setArticle(article);
+            detailViews.infoController.onArticleChanged(article);
             if (article != null) {
                 groupId = article.groupId;
             }
@@ -490,19 +488,19 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             // drop the loaded comments.
             switch (getMenuState()) {
                 case 0:
-                    detailViews.infoController.setCommentVisibility(View.VISIBLE);
+                    detailViews.infoController.setLayoutVisible(View.VISIBLE);
                     if (!commentManager.isLoading() && commentManager.hasMore()) {
                         updateCommentCount(article);
                     }
                     break;
                 case 1:
                     detailViews.loadMoreHolder.hide();
-                    detailViews.infoController.setCommentVisibility(View.GONE);
+                    detailViews.infoController.setLayoutVisible(View.GONE);
                     detailViews.commentAdapter.setCommentList((CommentList) null);
                     detailViews.commentAdapter.notifyDataSetChanged();
                     break;
                 case 2:
-                    detailViews.infoController.setCommentVisibility(View.GONE);
+                    detailViews.infoController.setLayoutVisible(View.GONE);
                     detailViews.loadMoreHolder.hide();
                     detailViews.commentAdapter.setCommentList((CommentList) null);
                     detailViews.commentAdapter.notifyDataSetChanged();
@@ -788,7 +786,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         if (StringUtils.isEmpty(key)) {
             return;
         }
-        JSONObject params = AppUtils.mergeJson(AppUtils.mergeJson(getDetailSourceJson(), buildViewParams(true)),
+        JSONObject params = AppUtils.mergeJson(AppUtils.mergeJson(getDetailSourceJson(), applyTheme(true)),
             buildArticleParams());
         if (params != null) {
             try {
@@ -832,7 +830,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     }
 
     @Override
-    public JSONObject buildViewParams(boolean isView) {
+    public JSONObject applyTheme(boolean isView) {
         JSONObject obj = null;
         try {
             JSONObject viewJson = new JSONObject();
@@ -1132,7 +1130,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         if (detailViews != null && this.article == article) {
             if (article.deleted) {
                 articleInfo.relatedArticles.clear();
-                detailViews.infoController.setCommentEmpty(false);
+                detailViews.infoController.setSofaVisible(false);
                 if (pagerManager != null) {
                     pagerManager.onStartLoad();
                     // With a host present, a deleted article hands off to the host and returns
@@ -1141,7 +1139,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                 }
             }
             detailViews.infoController.bind(articleInfo, infoClickListener, this);
-            detailViews.infoController.refresh();
+            detailViews.infoController.updateLikeText();
 
             setRelatedItems(articleInfo);
         }
@@ -1485,7 +1483,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     }
 
     @Override
-    public long getArticleGroupId() {
+    public long getTimestamp() {
         return articleGroupId;
     }
 
@@ -1698,8 +1696,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     void setNightMode(GalleryViewHolder views, boolean nightMode) {
         if (views != null) {
             views.nightMode = nightMode;
-            views.infoController.applyNightMode();
-            views.infoController.themeState.nightMode = nightMode;
+            views.infoController.applyTheme();
             views.loadMoreHolder.applyNightMode(nightMode);
             int lineColor = ThemeUtils2.getThemedResId(R.color.comment_line, nightMode);
             if (views.loadMoreHolder.footerTopDivider != null) {
@@ -1734,7 +1731,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         }
     }
 
-    @Override public void onCommentAdded(Comment comment) {
+    @Override public void onCommentPosted(Comment comment) {
         if (isDestroyed()) {
             return;
         }
@@ -1756,7 +1753,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             article.commentCount++;
             // The count and empty state change only for a comment with text. The comment is added
             // to the loader either way.
-            detailViews.infoController.setCommentEmpty(false);
+            detailViews.infoController.setSofaVisible(false);
             detailViews.commentAdapter.notifyDataSetChanged();
 
             setArticle(article);
@@ -1866,7 +1863,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             int visibleBottom = visibleSize[2] + visibleTop;
 
             int[] footerPosition = pagerManager.getMargin();
-            View videoHolder = detailViews.infoController.adView;
+            View videoHolder = detailViews.infoController.middleAdContainer;
             int[] videoPosition = new int[2];
             videoHolder.getLocationOnScreen(videoPosition);
 
@@ -1874,8 +1871,8 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             boolean footerVisible = videoPosition[1] < footerPosition[1]
                 && videoPosition[1] + videoHolder.getHeight() > visibleBottom;
 
-            if (footerVisible && videoHolder.getHeight() > 0 && detailViews.infoController.isAdShowPending()) {
-                detailViews.infoController.reportAdShow();
+            if (footerVisible && videoHolder.getHeight() > 0 && detailViews.infoController.hasSubModule()) {
+                detailViews.infoController.releaseModules();
                 detailViews.adShowReported = true;
             }
         }
@@ -1930,7 +1927,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
     /**
      * The comment panel is closed before any task redirect is tried. Both handleBackPressed and
-     * isOverlayShowingNow run this with its side effects, so either call may close the panel or
+     * onBackKey run this with its side effects, so either call may close the panel or
      * finish the activity.
      */
     public boolean isBackHandled() {
@@ -2029,18 +2026,18 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     }
 
     @Override
-    public void onCommentClick() {
+    public void onWriteCommentClick() {
         toggleCommentPanel();
         writeComment();
     }
 
     @Override
-    public void onMenuClick() {
+    public void onMoreClick() {
         showMenu();
     }
 
     @Override
-    public void onViewCommentsClick() {
+    public void onCommentClick() {
         openComments();
     }
 
@@ -2075,7 +2072,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     }
 
     @Override
-    public void onShareDone() {
+    public void onPageReady() {
         if (actionHandler != null) {
             actionHandler.resumePendingComment();
         }
@@ -2120,7 +2117,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         if (article != null) {
             article.commentCount--;
             if (this.detailViews != null && article.commentCount <= 0) {
-                this.detailViews.infoController.setCommentEmpty(true);
+                this.detailViews.infoController.setSofaVisible(true);
             }
         }
         DetailPageView detailListener = getDetailHost();
@@ -2131,7 +2128,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         CommentRepository.getInstance(hostActivity).deleteComment(comment.id);
     }
 
-    @Override public boolean isOverlayShowingNow() {
+    @Override public boolean onBackKey() {
         return isBackHandled();
     }
 
@@ -2149,30 +2146,30 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             return;
         }
 
-        final ArticleInfo articleInfo = detailViews.infoController.articleInfo;
+        final ArticleInfo articleInfo = detailViews.infoController.detailData;
         final Article article = detailViews.infoController.article;
         if (article != null && articleInfo != null) {
             // The Article and the ArticleInfo are kept in step so the like view and the host see
             // the same count. Unliking clamps both at 0, and nothing here blocks two likes in a
             // row.
             if (liked) {
-                articleInfo.diggCount++;
-                article.diggCount++;
+                articleInfo.likeCount++;
+                article.likeCount++;
             } else {
-                articleInfo.diggCount--;
-                article.diggCount--;
-                if (articleInfo.diggCount < 0) {
-                    articleInfo.diggCount = 0;
+                articleInfo.likeCount--;
+                article.likeCount--;
+                if (articleInfo.likeCount < 0) {
+                    articleInfo.likeCount = 0;
                 }
-                if (article.diggCount < 0) {
-                    article.diggCount = 0;
+                if (article.likeCount < 0) {
+                    article.likeCount = 0;
                 }
             }
             article.userLike = liked;
             articleInfo.liked = liked;
 
             updateLikeState(article, articleGroupId, liked);
-            detailViews.infoController.refreshLikeView();
+            detailViews.infoController.updateLikeText();
 
             String action = liked ? "Article Like" : "Article Unlike";
             reportEventWithExtras(action, null, null);
@@ -2271,14 +2268,14 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
         try {
             ArticleInfo articleInfo = detailInfoCache.get(article.groupId);
-            int cnt = detailViews.infoController.relatedContainer.getChildCount();
+            int cnt = detailViews.infoController.relatedNewsList.getChildCount();
             int[] points = new int[2];
             for (int i = 0; i < cnt; i++) {
                 int[] visibleArea = pagerManager.getPadding();
                 // Index 1 of the visible area is read as its top and index 2 as its height.
                 int visibleBottom = visibleArea[1] + visibleArea[2];
                 int barTop = pagerManager.getMargin()[1];
-                View child = detailViews.infoController.relatedContainer.getChildAt(i);
+                View child = detailViews.infoController.relatedNewsList.getChildAt(i);
                 child.getLocationOnScreen(points);
                 // Children of relatedContainer are paired with relatedArticles by index. If the
                 // two lists differ in length, the exception ends the pass and is swallowed.

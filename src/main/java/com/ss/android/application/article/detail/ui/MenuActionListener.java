@@ -52,7 +52,7 @@ class MenuActionListener implements DetailScrollListener {
                 dialog.refreshAdapters();
             }
             if (mainActivity != null) {
-                mainActivity.onNightModeChanged();
+                mainActivity.buildSelectedTags();
             }
         } else if (item.type == 5) {
             this.fragment.reportArticle();
