@@ -43,7 +43,7 @@ public class StandInServer extends ExternalResource {
     }
 
     public void route(String method, String pathPattern, Handler handler) {
-        server.route(method, pathPattern, handler);
+        server.routeFirst(method, pathPattern, handler);
     }
 
     /** Stops the server in the middle of a test, so the app finds nothing at its address. */

@@ -14,6 +14,7 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -176,7 +177,7 @@ public final class NewsData {
         List<Article> sorted = new ArrayList<>(file.articles);
         sorted.sort(Comparator.comparingLong((Article a) -> a.behotTime)
                 .thenComparingLong(a -> a.groupId).reversed());
-        articles = Collections.unmodifiableList(sorted);
+        articles = new CopyOnWriteArrayList<>(sorted);
         comments = new ArrayList<>(file.comments == null ? List.of() : file.comments);
         for (Comment c : comments) {
             lastCommentId = Math.max(lastCommentId, c.id);
@@ -198,7 +199,16 @@ public final class NewsData {
 
     /** Every article, newest behot_time first. */
     public List<Article> articles() {
-        return articles;
+        return Collections.unmodifiableList(articles);
+    }
+
+    /** News arrives: the article joins the lists in its behot_time place. */
+    public synchronized void publish(Article article) {
+        int at = 0;
+        while (at < articles.size() && articles.get(at).behotTime > article.behotTime) {
+            at++;
+        }
+        articles.add(at, article);
     }
 
     /** The article with this group id, or null. */
@@ -214,7 +224,7 @@ public final class NewsData {
     /** Articles of a category, newest first; "__all__", null or "" means every article. */
     public List<Article> articlesIn(String category) {
         if (category == null || category.isEmpty() || ALL.equals(category)) {
-            return articles;
+            return articles();
         }
         List<Article> out = new ArrayList<>();
         for (Article a : articles) {

@@ -105,6 +105,11 @@ public final class NewsServer {
         routes.add(new Route(method.toUpperCase(Locale.ROOT), split(pathPattern), handler));
     }
 
+    /** Adds an endpoint before all others, so that it answers in place of a built-in one. */
+    public void routeFirst(String method, String pathPattern, Handler handler) {
+        routes.add(0, new Route(method.toUpperCase(Locale.ROOT), split(pathPattern), handler));
+    }
+
     public NewsData data() {
         return data;
     }
