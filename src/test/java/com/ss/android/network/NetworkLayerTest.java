@@ -62,12 +62,7 @@ public class NetworkLayerTest {
     @Test
     public void commonParametersRideOnTheRequest() throws Exception {
         AppInfoUtils.applyParams(context, Collections.singletonMap("install_id", "4242"));
-        try {
-            NetworkUtils.requestString(-1, NetworkUtils.addCommonParams(ApiUrls.searchUrl));
-            fail("the stand-in has no search page");
-        } catch (org.apache.http.client.HttpResponseException expected) {
-            assertEquals(404, expected.getStatusCode());
-        }
+        assertTrue(NetworkUtils.requestString(-1, NetworkUtils.addCommonParams(ApiUrls.searchUrl)).contains("<html"));
         RecordedRequest request = server.requests().get(0);
         assertEquals("/api/217/search", request.path);
         assertEquals("4242", request.query.get("iid"));

@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's news server (used by the app's tests and by the start command); not the real server.
 package com.ss.android.stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -23,7 +24,8 @@ import java.util.concurrent.Executors;
 
 /**
  * A small HTTP news server on 127.0.0.1 that answers from {@link NewsData}.
- * Every answer is an envelope {@code {"message":"success"|"error","data":...}}.
+ * Every answer is an envelope {@code {"message":"success"|"error","data":...}}, a success with the server
+ * commands not acknowledged yet ({@code "commands":[...]}, see {@link CommandRoutes}).
  */
 public final class NewsServer {
     private static final String JSON = "application/json; charset=utf-8";
@@ -31,6 +33,7 @@ public final class NewsServer {
     private record Route(String method, String[] segments, Handler handler) {}
 
     private final NewsData data;
+    private final CommandRoutes commands;
     private final List<Route> routes = new CopyOnWriteArrayList<>();
     private final List<RecordedRequest> requests = new ArrayList<>(); // guarded by itself
     private HttpServer server;
@@ -48,6 +51,8 @@ public final class NewsServer {
         AdRoutes.register(this);
         AlertRoutes.register(this);
         ImageRoutes.register(this);
+        SearchRoutes.register(this);
+        commands = CommandRoutes.register(this);
     }
 
     /** Binds 127.0.0.1 on a free port and starts serving. */
@@ -181,7 +186,9 @@ public final class NewsServer {
                     return reply;
                 }
                 JsonElement tree = reply.data instanceof JsonElement ? (JsonElement) reply.data : NewsData.GSON.toJsonTree(reply.data);
-                return reply.withData("{\"message\":\"success\",\"data\":" + NewsData.GSON.toJson(tree) + "}");
+                JsonArray pending = commands.pending(); // every answer carries the commands not acknowledged yet
+                return reply.withData("{\"message\":\"success\",\"data\":" + NewsData.GSON.toJson(tree)
+                        + (pending.isEmpty() ? "" : ",\"commands\":" + NewsData.GSON.toJson(pending)) + "}");
             }
         }
         return null;

@@ -449,8 +449,9 @@ public abstract class AppData {
         return serverFlag("permanent_notify_allowed", true);
     }
 
+    /** The server turns the permanent news notification on (no screen offers it to the user). */
     public boolean isPermanentNotifyEnabled() {
-        return isPermanentNotifyAllowed() && prefs.getBoolean("permanent_notify_enabled", false);
+        return isPermanentNotifyAllowed() && serverFlag("permanent_notify_enabled", false);
     }
 
     /** Seconds between refreshes of the permanent notification on mobile data. */
@@ -578,6 +579,7 @@ public abstract class AppData {
                     .apply();
         }
         lastActiveTime = now;
+        getUserActionTracker().onActivityResumed(activity);
     }
 
     /** Called by the Application when an activity leaves the front. */
@@ -587,6 +589,7 @@ public abstract class AppData {
         pauseTime = now;
         currentSessionTime = (now - resumeTime) / 1000;
         foregroundTime += currentSessionTime;
+        getUserActionTracker().onActivityPaused(activity);
     }
 
     public long getPauseTime() {

@@ -9,12 +9,16 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.ss.android.application.app.notify.MessageShowHandler;
+import com.ss.android.application.app.notify.NotifySettings;
+import com.ss.android.application.app.notify.PermanentNotifyManager;
 import com.ss.android.framework.analytics.AnalyticsFacade;
 import com.ss.android.framework.analytics.AppInfo;
 import com.ss.android.framework.analytics.CrashReporter;
 import com.ss.android.framework.analytics.NetworkLogger;
 import com.ss.android.framework.network2.ApiClient;
 import com.ss.android.network.utils.NetworkUtils;
+import com.ss.android.push.PushClient;
 import com.ss.android.utils.app.AppConfig;
 import com.ss.android.utils.app.AppContext;
 import com.ss.android.utils.kit.Logger;
@@ -73,6 +77,13 @@ public abstract class BaseApplication extends Application implements AppContext,
         ApiClient.setLocale(appData.getAppLocale());
         ApiClient.setUserAgent(System.getProperty("http.agent"));
         AccountManager.init(this);
+        PushClient.register(this, NotifySettings.getInstance(), new PushClient.MessageReceiver() {
+            @Override
+            public void onMessage(Context context, String message) {
+                MessageShowHandler.handlePushMessage(context, message, appData);
+            }
+        });
+        PermanentNotifyManager.getInstance(this).scheduleUpdate();
         ItemDimens.init(this);
         registerActivityLifecycleCallbacks(new ActivityTracking());
         reportCrashes();

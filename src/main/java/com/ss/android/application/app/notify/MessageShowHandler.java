@@ -372,7 +372,7 @@ public class MessageShowHandler {
         Intent nullHackIntent = new Intent();
         // This package-only intent is passed as the full-screen intent on API levels above 20.
         nullHackIntent.setPackage(packageName);
-        PendingIntent hackContentIntent = PendingIntent.getActivity(context, 0, nullHackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent hackContentIntent = PendingIntent.getActivity(context, 0, nullHackIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Content longer than 15 characters uses the custom layout with an HH:mm time. This does
         // not apply on Flyme devices or on API 8 and below.
@@ -498,10 +498,10 @@ public class MessageShowHandler {
                 notification.defaults = Notification.DEFAULT_SOUND;
             }
 
-            // With request code 0 and no flags, an existing PendingIntent whose intent
-            // filter-equals this one is reused with its old extras.
+            // The message id as request code keeps one PendingIntent per message, so two pushes
+            // for the same address each open with their own extras.
             notification.contentIntent = PendingIntent.getActivity(
-                    context, 0, launchIntent, 0);
+                    context, messageId, launchIntent, PendingIntent.FLAG_IMMUTABLE);
 
         } catch (Exception e) {
             android.util.Log.w("MessageShowHandler", "can not get launch intent: " + e);

@@ -228,13 +228,13 @@ public class PermanentNotifyManager implements MessageHandler {
             intent.putExtra("item_id", article.itemId);
             intent.putExtra("aggr_type", article.aggrType);
             builder.setContentIntent(PendingIntent.getActivity(context, 0, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT));
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             uri = ContentUris.withAppendedId(CONTENT_URI, 1);
             intent =
                     new Intent("permanent_notify_action_more", uri, context,
                             PermanentNotifyActivity.class);
             PendingIntent moreIntent = PendingIntent.getActivity(
-                    context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             notificationView.setOnClickPendingIntent(R.id.action, moreIntent);
             // The more button is hidden below Honeycomb (API 11).
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) { // hide button

@@ -102,7 +102,7 @@ public class AdsAppActivity extends SchemaBaseActivity {
                     } else {
                         try {
                             JSONObject obj = new JSONObject();
-                            String source = appendExtra.getString("source_param");
+                            String source = appendExtra != null ? appendExtra.getString("source_param") : null;
                             if (StringUtils.isEmpty(source)) {
                                 source = "Open Url";
                             }
@@ -130,7 +130,7 @@ public class AdsAppActivity extends SchemaBaseActivity {
                 openIntent.putExtra("category", categoryName);
                 openIntent.putExtra("channel_name", channelName);
 
-                String source = appendExtra.getString("source_param");
+                String source = appendExtra != null ? appendExtra.getString("source_param") : null;
                 if (!StringUtils.isEmpty(source)) {
                     openIntent.putExtra("channel_detail_source", source);
                 }

@@ -19,6 +19,7 @@ import com.ss.android.framework.analytics.AnalyticsFacade;
 import com.ss.android.framework.hybird.JsBridge;
 import com.ss.android.framework.hybird.SSWebView;
 import com.ss.android.framework.theme.ThemeManager;
+import com.ss.android.network.ServerSetting;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.uilib.base.SSAutoCompleteTextView;
 import com.ss.android.uilib.base.ThemeUtils2;
@@ -284,7 +285,7 @@ public class SearchActivity extends FrameworkBaseActivity implements View.OnClic
                 ViewUtils.setVisibility(webView, View.VISIBLE);
                 String searchUrl = NetworkUtils.addCommonParams(ApiUrls.searchUrl);
                 String url = searchUrl + "&query=" + Uri.encode(key) + "#tt_daymode=" + (nightMode? "0":"1") + "&tt_font="+this.getFontSizeParam();
-                webView.loadUrl(url);
+                webView.loadUrl(ServerSetting.resolve(url));
                 hideKeyboard();
                 Logger.debug(TAG, "search text-->" + key);
             }

@@ -41,9 +41,9 @@ public class SearchHistoryManager {
 
     private String joinHistory(List<String> list) {
         StringBuilder sb = new StringBuilder();
-        // Only the first 100 entries are saved. For example, ["a","b"] becomes "a@&b".
-        final int size = Math.min(list.size(), 100);
-        for (int i = 0; i < size; i++) {
+        // Only the newest 100 entries are saved. For example, ["a","b"] becomes "a@&b".
+        final int size = list.size();
+        for (int i = Math.max(0, size - 100); i < size; i++) {
             String str = list.get(i);
             sb.append(str);
             if (i < size - 1) {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the maker's push library (com.ss.android.push), which no registry serves, not the
+ * library itself: see PushClient.
+ */
 package com.ss.android.push;
 
 /**

@@ -1,0 +1,107 @@
+package com.ss.android.application.app.notify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ss.android.application.app.appdata.AppData;
+import com.ss.android.application.app.appdata.TestApplication;
+import com.ss.android.article.base.R;
+import com.ss.android.push.PushClient;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPendingIntent;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApplication.class)
+public class MessageShowHandlerTest {
+    private final Application application = RuntimeEnvironment.getApplication();
+    private final ShadowNotificationManager notifications = Shadows.shadowOf(
+            (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE));
+
+    private static String push(int id, String title, String content, String openUrl) throws Exception {
+        return new JSONObject().put("id", id).put("title", title).put("content", content)
+                .put("open_url", openUrl).put("push_extra", new JSONObject().put("Push ID", id).toString()).toString();
+    }
+
+    private static void arrives(String message) {
+        assertTrue(PushClient.deliver(message));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aPushInTheBackgroundIsNotifiedAndOpensItsArticle() throws Exception {
+        arrives(push(31, "Harbor news", "A new ferry line will cross the bay next spring",
+                "sslocal://detail?group_id=6600000000001003"));
+
+        Notification shown = notifications.getNotification("app_notify", 31);
+        assertNotNull(shown);
+        Intent opens = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals("snssdk1113://detail?group_id=6600000000001003", opens.getDataString());
+        assertEquals(1, opens.getIntExtra("msg_from", 0));
+        assertEquals(31, opens.getIntExtra("msg_id", 0));
+        assertTrue(opens.getBooleanExtra("from_notification", false));
+    }
+
+    @Test
+    public void aPushWhileAScreenIsInFrontAsksThereAndOpensOnConfirm() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        arrives(push(32, "Sports", "Riverside United win the derby", "sslocal://detail?group_id=6600000000001002"));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Riverside United win the derby", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        assertNull(notifications.getNotification("app_notify", 32));
+
+        dialog.findViewById(R.id.btn_right).performClick();
+        assertFalse(dialog.isShowing());
+        Intent opened = Shadows.shadowOf(application).getNextStartedActivity();
+        assertEquals("snssdk1113://detail?group_id=6600000000001002", opened.getDataString());
+        assertEquals(2, opened.getIntExtra("msg_from", 0));
+    }
+
+    @Test
+    public void aRepeatedPushIsDroppedAndEachNotificationOpensWithItsOwnMessage() throws Exception {
+        String storm = push(41, "Weather", "Aid groups deliver winter supplies to the valley",
+                "sslocal://detail?group_id=6600000000001023");
+        arrives(storm);
+        ((NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        arrives(storm);
+        assertNull(notifications.getNotification("app_notify", 41));
+
+        // another message about the same article is shown, and its click says which message it was
+        arrives(push(41, "Weather", "Aid groups deliver winter supplies to the valley",
+                "sslocal://detail?group_id=6600000000001023").replace("41", "42"));
+        arrives(push(43, "Weather", "More supplies reach the flooded valley today",
+                "sslocal://detail?group_id=6600000000001023"));
+        assertEquals(42, Shadows.shadowOf(notifications.getNotification("app_notify", 42).contentIntent)
+                .getSavedIntent().getIntExtra("msg_id", 0));
+        assertEquals(43, Shadows.shadowOf(notifications.getNotification("app_notify", 43).contentIntent)
+                .getSavedIntent().getIntExtra("msg_id", 0));
+
+        // with notifications switched off in the settings no push reaches the app
+        AppData.getInstance().setNotifyEnabled(false);
+        assertFalse(PushClient.deliver(push(44, "Sports", "Chess club draws a record crowd", "")));
+    }
+}
