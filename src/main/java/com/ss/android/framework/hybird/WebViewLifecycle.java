@@ -2,6 +2,8 @@ package com.ss.android.framework.hybird;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.webkit.WebView;
 
 import com.ss.android.utils.web.WebSettingsHelper;
@@ -24,12 +26,20 @@ public class WebViewLifecycle {
         }
     }
 
-    /** Detaches the clients, so no callback reaches the closed screen, and destroys the view. */
+    /**
+     * Detaches the clients, so no callback reaches the closed screen, takes the view out of its
+     * parent and destroys it.
+     */
     public static void onDestroy(WebView webView) {
         if (webView == null) {
             return;
         }
         webView.setWebChromeClient(null);
         WebSettingsHelper.release(webView);
+        ViewParent parent = webView.getParent();
+        if (parent instanceof ViewGroup) {
+            ((ViewGroup) parent).removeView(webView);
+        }
+        webView.destroy();
     }
 }

@@ -1,7 +1,5 @@
 package com.ss.android.utils.web;
 
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -10,16 +8,14 @@ public class WebSettingsHelper {
         settings.setDisplayZoomControls(shown);
     }
 
-    /** Stops the page, takes the view out of its parent and destroys it. */
+    /**
+     * Stops what the page is loading. The view stays in place: a list row that shows web panels
+     * releases its page this way and loads the next one into the same view.
+     */
     public static void release(WebView webView) {
         if (webView == null) {
             return;
         }
         webView.stopLoading();
-        ViewParent parent = webView.getParent();
-        if (parent instanceof ViewGroup) {
-            ((ViewGroup) parent).removeView(webView);
-        }
-        webView.destroy();
     }
 }

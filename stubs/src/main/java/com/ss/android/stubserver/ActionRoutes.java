@@ -21,8 +21,8 @@ import java.util.Map;
 
 /**
  * What the reader does to items: the comment list, posting comments (and replies, reposts, and the repin/digg/bury
- * a post can carry), the queued item actions (favourite, like, dislike, share, comment digg ...), the favourites
- * list, reports and unbinding a platform. Favourites and diggs belong to the device (the request's device_id,
+ * a post can carry) and deleting one's own, the queued item actions (favourite, like, dislike, share, comment
+ * digg ...), the favourites list, reports and unbinding a platform. Favourites and diggs belong to the device (the request's device_id,
  * "" without one). Requests that need a user (posting, unbinding) carry session_key; the user is looked up
  * through this server's own get_user_info.
  */
@@ -39,6 +39,7 @@ public final class ActionRoutes {
         ActionRoutes routes = new ActionRoutes(server);
         server.route("GET", "/api/{version}/comment/list", (req, params) -> routes.commentList(req.query));
         server.route("POST", "/api/{version}/comment/post", (req, params) -> routes.commentPost(req.query));
+        server.route("POST", "/api/{version}/comment/delete", (req, params) -> routes.commentDelete(req.query));
         server.route("POST", "/api/{version}/user/action/batch", (req, params) -> routes.batch(req.query));
         server.route("GET", "/api/{version}/user/repin/list", (req, params) -> routes.repinList(req.query));
         server.route("POST", "/api/{version}/article/report", (req, params) -> routes.report(req.query));
@@ -123,6 +124,26 @@ public final class ActionRoutes {
             }
             default -> throw new ApiException("unknown action: " + action);
         }
+        return out;
+    }
+
+    /**
+     * POST delete: session_key, comment_id (one of the user's own comments). Answers {comment_id, group_id}.
+     */
+    JsonObject commentDelete(Map<String, String> query) throws ApiException {
+        JsonObject user = user(query);
+        long id = ArticleRoutes.requireLong(query, "comment_id");
+        NewsData.Comment c = data.comment(id);
+        if (c == null) {
+            throw new ApiException("no comment " + id);
+        }
+        if (c.userId != user.get("user_id").getAsLong()) {
+            throw new ApiException("comment " + id + " is not the user's");
+        }
+        data.removeComment(id);
+        JsonObject out = new JsonObject();
+        out.addProperty("comment_id", id);
+        out.addProperty("group_id", c.groupId);
         return out;
     }
 

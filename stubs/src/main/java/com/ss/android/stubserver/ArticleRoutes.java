@@ -46,6 +46,7 @@ public final class ArticleRoutes {
         out.addProperty("ban_comment", 0);
         out.addProperty("delete", false);
         out.add("related", FeedCells.cells(data, related));
+        AdRoutes.addDetailAds(data, a.groupId, query, out);
         return out;
     }
 

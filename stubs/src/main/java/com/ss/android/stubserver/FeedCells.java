@@ -28,6 +28,9 @@ public final class FeedCells {
         cell.addProperty("publish_time", a.publishTime);
         cell.addProperty("comment_count", data.commentCount(a.groupId));
         cell.addProperty("digg_count", a.diggCount);
+        if (a.shareUrl != null) {
+            cell.addProperty("share_url", a.shareUrl);
+        }
         if (a.imageList != null && !a.imageList.isEmpty()) {
             cell.add("image_list", NewsData.GSON.toJsonTree(a.imageList));
         }

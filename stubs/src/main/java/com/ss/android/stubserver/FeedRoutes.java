@@ -1,12 +1,15 @@
 // Part of the stand-in for the app's news server (used by the app's tests and by the start command); not the real server.
 package com.ss.android.stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.zip.CRC32;
 
 /**
@@ -29,12 +32,15 @@ public final class FeedRoutes {
         server.route("GET", "/api/{version}/article/full/1/{gid}/{iid}/{aggr}",
                 (req, params) -> detail(data, params, req.headers, true));
         server.route("GET", "/api/{version}/category/tip", (req, params) -> tip(data, req.query));
+        PanelRoutes.register(server); // the pages and data of the feed's panels
     }
 
     /**
      * GET /api/{version}/article/feed?category=&count=&min_behot_time=&max_behot_time=
      * Newest first: with min_behot_time only articles newer than it, with max_behot_time only older
-     * ones. has_more says whether the same request would find more beyond the page.
+     * ones. has_more says whether the same request would find more beyond the page. A page without
+     * max_behot_time also holds the category's panels and ads (a Facebook ad only when the request's
+     * fb_small_ad or fb_large_ad, for its style, is 1).
      */
     static JsonObject feed(NewsData data, Map<String, String> query) throws ApiException {
         String category = category(data, query);
@@ -51,12 +57,34 @@ public final class FeedRoutes {
             }
         }
         List<NewsData.Article> page = matching.subList(0, Math.min(count, matching.size()));
+        List<JsonElement> items = new ArrayList<>();
+        FeedCells.cells(data, page).forEach(items::add);
+        if (max <= 0 && !page.isEmpty()) {
+            // The newest page carries the category's panels and the ads the request lets in, each at its place
+            // (with the time of the row above it).
+            Map<Integer, JsonObject> placed = new TreeMap<>();
+            for (NewsData.Panel p : data.panelsIn(category)) {
+                placed.put(p.position, PanelRoutes.cell(p));
+            }
+            for (NewsData.Ad ad : data.feedAdsIn(category)) {
+                if (AdRoutes.allowed(ad, query)) {
+                    placed.put(ad.position, AdRoutes.cell(ad));
+                }
+            }
+            placed.forEach((position, cell) -> {
+                int at = Math.min(position, items.size());
+                cell.add("behot_time", items.get(Math.max(0, at - 1)).getAsJsonObject().get("behot_time"));
+                items.add(at, cell);
+            });
+        }
+        JsonArray cells = new JsonArray();
+        items.forEach(cells::add);
         JsonObject out = new JsonObject();
         out.addProperty("login_status", 0);
         out.addProperty("has_more", matching.size() > page.size());
         out.addProperty("total_count", matching.size());
         out.addProperty("feed_flag", 0);
-        out.add("items", FeedCells.cells(data, page));
+        out.add("items", cells);
         return out;
     }
 

@@ -4,6 +4,7 @@ package com.ss.android.stubserver;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.IOException;
@@ -23,7 +24,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The small news data set read from {@code stubserver/news.json}. Categories and the article list are read-only;
+ * The small news data set read from {@code stubserver/news.json}. Categories, articles, panels and ads are read-only;
  * comments grow, and the counts, favourites, diggs, reports and item actions the app sends are kept in memory.
  */
 public final class NewsData {
@@ -88,6 +89,43 @@ public final class NewsData {
         public long replyToCommentId;
     }
 
+    /**
+     * A web panel shown in one category's list at a position: a page (the template) the app keeps and the data the
+     * page is handed. The template's md5 is computed from it.
+     */
+    public static final class Panel {
+        public long id;
+        public String category;
+        public int position;
+        public int cellHeight;
+        public String eventName;
+        public int refreshInterval;
+        public String templateHtml;
+        public List<String> localScripts;
+        public JsonObject data;
+    }
+
+    /**
+     * A native ad slot the server places: in a category's list at a position, or under one article (group_id).
+     * The network's SDK on the device fills it.
+     */
+    public static final class Ad {
+        public long id;
+        /** "facebook" or "admob". */
+        public String network;
+        /** 1: right image, 2: large image. */
+        public int style;
+        /** AdMob: 0 content or app install, 1 content, 2 app install. */
+        public int adType;
+        public List<String> keywords;
+        public String label;
+        /** Facebook, under an article: a banner goes with the native ad. */
+        public boolean banner;
+        public String category;
+        public int position;
+        public long groupId;
+    }
+
     /** One item action as the batch endpoint received it. */
     public static final class Action {
         /** Whose action: the device id it came with ("" when none). */
@@ -136,10 +174,14 @@ public final class NewsData {
         List<Category> categories;
         List<Article> articles;
         List<Comment> comments;
+        List<Panel> panels;
+        List<Ad> ads;
     }
 
     private final List<Category> categories;
     private final List<Article> articles;
+    private final List<Panel> panels;
+    private final List<Ad> ads;
     private final List<Comment> comments; // guarded by itself
     private long lastCommentId;
     // The state below, and the counts of articles and comments, are guarded by this.
@@ -178,6 +220,8 @@ public final class NewsData {
                 .thenComparingLong(a -> a.groupId).reversed());
         articles = Collections.unmodifiableList(sorted);
         comments = new ArrayList<>(file.comments == null ? List.of() : file.comments);
+        panels = List.copyOf(file.panels == null ? List.of() : file.panels);
+        ads = List.copyOf(file.ads == null ? List.of() : file.ads);
         for (Comment c : comments) {
             lastCommentId = Math.max(lastCommentId, c.id);
             Article a = article(c.groupId);
@@ -220,6 +264,51 @@ public final class NewsData {
         for (Article a : articles) {
             if (category.equals(a.category)) {
                 out.add(a);
+            }
+        }
+        return out;
+    }
+
+    /** The panels of a category ("__all__" has its own), by position. */
+    public List<Panel> panelsIn(String category) {
+        List<Panel> out = new ArrayList<>();
+        for (Panel p : panels) {
+            if (p.category.equals(category == null || category.isEmpty() ? ALL : category)) {
+                out.add(p);
+            }
+        }
+        out.sort(Comparator.comparingInt(p -> p.position));
+        return out;
+    }
+
+    /** The panel with this id, or null. */
+    public Panel panel(long id) {
+        for (Panel p : panels) {
+            if (p.id == id) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** The ads placed in a category's list, by position. */
+    public List<Ad> feedAdsIn(String category) {
+        List<Ad> out = new ArrayList<>();
+        for (Ad ad : ads) {
+            if (ad.category != null && ad.category.equals(category == null || category.isEmpty() ? ALL : category)) {
+                out.add(ad);
+            }
+        }
+        out.sort(Comparator.comparingInt(ad -> ad.position));
+        return out;
+    }
+
+    /** The ads placed under an article. */
+    public List<Ad> adsOf(long groupId) {
+        List<Ad> out = new ArrayList<>();
+        for (Ad ad : ads) {
+            if (ad.groupId == groupId) {
+                out.add(ad);
             }
         }
         return out;
@@ -288,6 +377,26 @@ public final class NewsData {
             }
             return null;
         }
+    }
+
+    /**
+     * Takes a comment out (the reply count of the comment it answered follows); false when there is no
+     * comment with this id.
+     */
+    public boolean removeComment(long id) {
+        Comment c = comment(id);
+        synchronized (comments) {
+            if (c == null || !comments.remove(c)) {
+                return false;
+            }
+        }
+        Comment parent = c.replyToCommentId > 0 ? comment(c.replyToCommentId) : null;
+        if (parent != null) {
+            synchronized (this) {
+                parent.replyCount = Math.max(0, parent.replyCount - 1);
+            }
+        }
+        return true;
     }
 
     // ---- actions, favourites, counts ----

@@ -842,7 +842,7 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
             // next onResume.
             mSkipResumeRefresh = true;
         }
-        mCategoryIcon.setOnClickListener(mCategoryClickListener);
+        mCategoryIcon.setOnClickListener(new ArticleMainActivity$1(this));
         mCategoryStrip.setPageListener(new CategoryTabStrip.PageListener() {
             @Override
             public void onPageAttached(int position) {

@@ -40,8 +40,9 @@ public class DetailLayoutManager extends LinearLayoutManager {
   @Override
   public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec,
                         int heightSpec) {
-    // At most the first item is measured. An empty adapter falls back to normal measuring.
-    int count = Math.min(getItemCount(), 1);
+    // At most the first item is measured. An empty adapter falls back to normal measuring. The
+    // count is the state's: before the first layout pass it is 0 and the recycler has no item yet.
+    int count = Math.min(state.getItemCount(), 1);
     if (count < 1) {
       super.onMeasure(recycler, state, widthSpec, heightSpec);
       return;

@@ -950,7 +950,7 @@ public class ArticleQueryTask extends JsonUtils {
         }
       }
       final String baseUrl = urlBuilder.getBaseUrl();
-      final String requestString = NetworkUtils.requestString(-1, urlBuilder.build());
+      final String requestString = NetworkUtils.requestString(-1, NetworkUtils.addCommonParams(urlBuilder.build()));
       if (StringUtils.isEmpty(requestString)) {
         // Error code 18 with type 1 is used for empty or unparsable responses. Code 17 is used for
         // a reply whose message is not "success".

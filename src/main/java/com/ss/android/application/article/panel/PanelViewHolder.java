@@ -209,7 +209,7 @@ public class PanelViewHolder extends BaseViewHolder {
         webView = new SSWebView(context);
         setHeight(0);
         webView.setBackgroundColor(resources.getColor(
-                ThemeUtils2.getThemedResId(bgColor, !themeManager.nightMode)));
+                ThemeUtils2.getThemedResId(bgColor, themeManager.nightMode)));
 
         int count = container.getChildCount();
         for (int i = 0; i < count - 1; i++) {   // 最后一个是divider
@@ -286,7 +286,7 @@ public class PanelViewHolder extends BaseViewHolder {
             if (canShow(context, webView)) {
                 setHeight((int) ViewUtils.dip2Px(context, (float) data.cellHeight));
                 webView.setBackgroundColor(resources.getColor(
-                        ThemeUtils2.getThemedResId(bgColor, !themeManager.nightMode)));
+                        ThemeUtils2.getThemedResId(bgColor, themeManager.nightMode)));
                 String tmp_html = data.templateHtml;
                 if (!StringUtils.isEmpty(tmp_html)) {
                     String base_url = StringUtils.isEmpty(data.baseUrl) ? "file:///android_asset/article/" : data.baseUrl;
@@ -363,8 +363,8 @@ public class PanelViewHolder extends BaseViewHolder {
         if (!(isDayMode == !themeManager.nightMode)) {
             isDayMode = !themeManager.nightMode;
             boolean dayMode = isDayMode;
-            webView.setBackgroundColor(resources.getColor(ThemeUtils2.getThemedResId(bgColor, dayMode)));
-            divider.setImageResource(ThemeUtils2.getThemedResId(R.color.divider, dayMode));
+            webView.setBackgroundColor(resources.getColor(ThemeUtils2.getThemedResId(bgColor, !dayMode)));
+            divider.setImageResource(ThemeUtils2.getThemedResId(R.color.divider, !dayMode));
             if (jsReady) {
                 String javaScript = "javascript: TouTiao.setDayMode(";
                 javaScript += dayMode ? "0)" : "1)";

@@ -71,7 +71,7 @@ class PanelWebViewClient extends WebViewClient {
             // jsReady is set here and reset to false in onPageStarted, so it holds only between a
             // finished load and the next start.
             panelHolder.jsReady = true;
-            view.setBackgroundColor(panelHolder.resources.getColor(ThemeUtils2.getBgColorRes(panelHolder.bgColor, !ThemeManager.getInstance().nightMode)));
+            view.setBackgroundColor(panelHolder.resources.getColor(ThemeUtils2.getBgColorRes(panelHolder.bgColor, ThemeManager.getInstance().nightMode)));
             // The height is stored in dp and converted to pixels here, e.g. 100 dp at density 2.0
             // gives 200 px.
             ViewUtils.setViewLayerType(view, -3, (int) ViewUtils.dpToPx(context, panelHolder.cellRef.panelData.cellHeight));

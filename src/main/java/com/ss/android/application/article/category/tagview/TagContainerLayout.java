@@ -335,6 +335,17 @@ public class TagContainerLayout extends ViewGroup {
             return (dragEnable || editMode) && index >= 0 && !isFixed(index);
         }
 
+        // Without a range the helper never takes a drag from a tag, which takes the touch as a click.
+        @Override
+        public int getViewHorizontalDragRange(View child) {
+            return getWidth() - child.getMeasuredWidth();
+        }
+
+        @Override
+        public int getViewVerticalDragRange(View child) {
+            return getHeight() - child.getMeasuredHeight();
+        }
+
         @Override
         public int clampViewPositionHorizontal(View child, int left, int dx) {
             return Math.max(getPaddingLeft(), Math.min(left, getWidth() - getPaddingRight() - child.getWidth()));

@@ -2066,6 +2066,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 						}
 					}
 					holder.infoHeader.bind(info, infoClickListener, this);
+					holder.infoHeader.loadAd();
 					holder.infoHeader.updateLikeText();
 					updateRelatedItems(info);
 				}

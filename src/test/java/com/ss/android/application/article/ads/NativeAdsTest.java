@@ -1,0 +1,109 @@
+package com.ss.android.application.article.ads;
+
+import static com.ss.android.application.article.comment.DetailCommentsTest.idle;
+import static com.ss.android.application.article.comment.DetailCommentsTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.facebook.ads.AdView;
+import com.ss.android.application.article.feed.CategoryActivity;
+import com.ss.android.application.article.feed.FeedItemViewHolder;
+import com.ss.android.application.article.panel.PanelViewHolder;
+import com.ss.android.article.base.R;
+import com.ss.android.framework.analytics.AppInfo;
+import com.ss.android.framework.network.ApiUrls;
+import com.ss.android.network.StandInServer;
+import com.ss.android.network.utils.NetworkUtils;
+import com.ss.android.stubserver.NewsData;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeAdsTest {
+    @Rule
+    public final StandInServer server = new StandInServer();
+
+    /** The ad slots of the app's log config, as the app takes them at start. */
+    @Before
+    public void adSlots() throws Exception {
+        JSONObject answer = new JSONObject(NetworkUtils.executeGet(-1, ApiUrls.appLogConfigUrl));
+        AppInfo.updateConfig(answer.getJSONObject("data"));
+        assertTrue(AppInfo.getInstance(RuntimeEnvironment.getApplication()).getFacebookConfig().hasSlotIds());
+    }
+
+    /**
+     * Each cell of a channel's list gets its kind of row: articles, the panel, a Facebook and an
+     * AdMob ad. The ad networks fill nothing, so both ad rows fold away between the articles.
+     */
+    @Test
+    public void feedAdRowsTakeTheirPlacesAndFoldAwayUnfilled() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
+                .putExtra("category", "news_world");
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listview).findViewById(android.R.id.list);
+        List<View> rows = new ArrayList<View>();
+        for (int i = 0; i < 250 && rows.size() < 8; i++) {
+            idle();
+            rows = rows(list);
+        }
+        List<String> kinds = new ArrayList<String>();
+        for (View row : rows) {
+            Object holder = row.getTag();
+            kinds.add(holder instanceof FeedItemViewHolder ? "article" : holder instanceof PanelViewHolder ? "panel"
+                    : holder instanceof FacebookNativeAdController ? "facebook"
+                    : holder instanceof FeedAdapter ? "admob" : String.valueOf(holder));
+        }
+        // The data file places the panel at 1 and the ads at 3 and 5.
+        assertEquals("[article, panel, article, facebook, article, admob, article, article]",
+                kinds.subList(0, 8).toString());
+        for (int i : new int[] {3, 5}) {
+            assertEquals(View.GONE, rows.get(i).findViewById(R.id.contents_wrapper).getVisibility());
+            assertTrue(rows.get(i).getHeight() <= 1);
+            assertEquals(View.VISIBLE, rows.get(i + 1).findViewById(R.id.title).getVisibility());
+        }
+    }
+
+    /** An article with a Facebook banner and native ad asks for the banner; unfilled, its place stays hidden. */
+    @Test
+    public void anUnfilledDetailAdLeavesItsPlaceHidden() throws Exception {
+        NewsData.Article article = server.data().article(6600000000001003L);
+        Activity page = open(article);
+        ViewGroup adPlace = null;
+        for (int i = 0; i < 250 && (adPlace == null || adPlace.getChildCount() == 0); i++) {
+            idle();
+            adPlace = (ViewGroup) page.findViewById(R.id.middle_ad_container);
+        }
+        assertNotNull(adPlace);
+        assertTrue(adPlace.getChildAt(0) instanceof AdView);
+        assertEquals(View.GONE, adPlace.getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.related_news_layout).getVisibility());
+    }
+
+    private static List<View> rows(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 3000);
+        List<View> out = new ArrayList<View>();
+        for (int i = list.getHeaderViewsCount(); i < list.getChildCount() - list.getFooterViewsCount(); i++) {
+            out.add(list.getChildAt(i));
+        }
+        return out;
+    }
+}
