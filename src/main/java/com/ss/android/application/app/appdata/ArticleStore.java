@@ -53,9 +53,6 @@ public class ArticleStore {
         if (context != null) {
             Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
             if (instance == null || instance.context != app) {
-                if (instance != null) {
-                    instance.helper.close();
-                }
                 instance = new ArticleStore(app);
             }
         }

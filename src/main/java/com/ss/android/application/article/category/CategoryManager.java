@@ -91,8 +91,9 @@ public class CategoryManager {
         load();
     }
 
+    /** One per application: a new application (a new process) starts from its own settings. */
     public static synchronized CategoryManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new CategoryManager(context);
         }
         return instance;
