@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.ss.android.application.article.ads.AdFactory;
 import com.ss.android.application.app.notify.MessageShowHandler;
 import com.ss.android.application.app.notify.NotifySettings;
 import com.ss.android.application.app.notify.PermanentNotifyManager;
@@ -76,6 +77,8 @@ public abstract class BaseApplication extends Application implements AppContext,
         ApiClient.setAppInfo(this);
         ApiClient.setLocale(appData.getAppLocale());
         ApiClient.setUserAgent(System.getProperty("http.agent"));
+        // the feed and detail ad slots of the log config kept from the last fetch
+        AdFactory.getInstance().init(this);
         AccountManager.init(this);
         PushClient.register(this, NotifySettings.getInstance(), new PushClient.MessageReceiver() {
             @Override
