@@ -4,8 +4,10 @@ package com.ss.android.stubserver;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /** Article detail endpoints: article info and the "more articles" card under an article. */
 public final class ArticleRoutes {
@@ -24,8 +26,11 @@ public final class ArticleRoutes {
         if (a == null) {
             throw new ApiException("article not found: " + groupId);
         }
+        // The category's other articles, those shown the same way (videos beside videos) first.
+        List<NewsData.Article> others = new ArrayList<>(data.articlesIn(a.category));
+        others.sort(Comparator.comparing((NewsData.Article other) -> !Objects.equals(other.detailType, a.detailType)));
         List<NewsData.Article> related = new ArrayList<>();
-        for (NewsData.Article other : data.articlesIn(a.category)) {
+        for (NewsData.Article other : others) {
             if (other.groupId != groupId && related.size() < 3) {
                 related.add(other);
             }
@@ -40,6 +45,8 @@ public final class ArticleRoutes {
         out.addProperty("user_digg", 0);
         out.addProperty("user_bury", 0);
         out.addProperty("user_repin", 0);
+        out.addProperty("like_count", a.likeCount);
+        out.addProperty("info_flag", a.infoFlag);
         out.addProperty("share_url", a.shareUrl);
         out.addProperty("display_url", a.url);
         out.addProperty("display_title", a.title);

@@ -34,7 +34,13 @@ public final class FeedCells {
         if (a.imageList != null && !a.imageList.isEmpty()) {
             cell.add("image_list", NewsData.GSON.toJsonTree(a.imageList));
         }
+        if (a.largeImage != null) {
+            cell.add("large_image", NewsData.GSON.toJsonTree(a.largeImage));
+        }
         cell.addProperty("has_video", a.hasVideo);
+        if (a.detailType != null) {
+            cell.addProperty("detail_type", a.detailType);
+        }
         return cell;
     }
 

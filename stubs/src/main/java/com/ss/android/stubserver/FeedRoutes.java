@@ -115,6 +115,9 @@ public final class FeedRoutes {
             out.add("image_detail", NewsData.GSON.toJsonTree(a.imageList));
             out.add("thumb_image", NewsData.GSON.toJsonTree(a.imageList));
         }
+        if (a.gallery != null && !a.gallery.isEmpty()) {
+            out.add("gallery", NewsData.GSON.toJsonTree(a.gallery));
+        }
         return Reply.ok(out).header("ETag", etag).header("Cache-Control", "max-age=" + DETAIL_MAX_AGE);
     }
 

@@ -5,15 +5,17 @@ import java.io.ByteArrayOutputStream;
 import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 
 /**
- * The pictures of the data file. An article picture such as http://img.example/6600000000001001.png
- * reaches this server (through the app's server setting) as GET /6600000000001001.png and is answered
- * with a PNG of the size the data file gives, in one colour computed from the name. Paths of pictures
- * the data file does not name get the server's 404.
+ * The pictures of the data file (article and gallery pictures). An article picture such as
+ * http://img.example/6600000000001001.png reaches this server (through the app's server setting) as
+ * GET /6600000000001001.png and is answered with a PNG of the size the data file gives, in one colour
+ * computed from the name. Paths of pictures the data file does not name get the server's 404.
  */
 public final class ImageRoutes {
     private static final int DEFAULT_SIZE = 64;
@@ -23,10 +25,16 @@ public final class ImageRoutes {
 
     public static void register(NewsServer server) {
         for (NewsData.Article article : server.data().articles()) {
-            if (article.imageList == null) {
-                continue;
+            List<NewsData.Image> images = new ArrayList<>();
+            if (article.imageList != null) {
+                images.addAll(article.imageList);
             }
-            for (NewsData.Image image : article.imageList) {
+            if (article.gallery != null) {
+                for (NewsData.GalleryImage picture : article.gallery) {
+                    images.add(picture.image);
+                }
+            }
+            for (NewsData.Image image : images) {
                 String path = image.url != null ? URI.create(image.url).getPath() : null;
                 if (path != null && path.matches("/[^/]+\\.png")) {
                     int width = image.width > 0 ? Math.min(image.width, MAX_SIZE) : DEFAULT_SIZE;

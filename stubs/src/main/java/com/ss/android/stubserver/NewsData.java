@@ -49,6 +49,12 @@ public final class NewsData {
         public int height;
     }
 
+    /** One picture of a gallery post with its caption. */
+    public static final class GalleryImage {
+        public Image image;
+        public String description;
+    }
+
     public static final class Article {
         public long groupId;
         public long itemId;
@@ -63,6 +69,8 @@ public final class NewsData {
         public String url;
         public String content;
         public List<Image> imageList;
+        /** The cover a video cell shows (the app drops a video cell without one). */
+        public Image largeImage;
         public boolean hasVideo;
         public String videoId;
         public int diggCount;
@@ -71,6 +79,12 @@ public final class NewsData {
         public int likeCount;
         public int shareCount;
         public String shareUrl;
+        /** Which rows the article page shows under the body: 1 like, 2 Facebook share, 4 Twitter share. */
+        public int infoFlag;
+        /** How the app shows the article (6 web video, 7 picture gallery ...); null leaves the app's default. */
+        public Integer detailType;
+        /** The pictures of a gallery post (detail type 7). */
+        public List<GalleryImage> gallery;
     }
 
     public static final class Comment {
