@@ -26,13 +26,16 @@ class CommentFetchAction implements Observable.OnSubscribe {
         CommentState state = new CommentState();
         if (succeeded) {
             // Only comments whose ids are not already in the list are appended, and total grows by
-            // that count.
+            // that count. They go into a copy that then replaces the loader's list: the list a
+            // screen shows is read on the main thread, which gets the new one with the state.
             List<Comment> comments = CommentLoader.mergeNewComments(
                     this.owner.comments.items, this.request.hotList.items);
-            this.owner.comments.items.addAll(comments);
-            this.owner.comments.total += comments.size();
-            this.owner.comments.expanded = this.request.hotList.expanded;
-            this.owner.comments.selectedIndex = this.request.pageIndex;
+            CommentList merged = new CommentList(this.owner.comments);
+            merged.items.addAll(comments);
+            merged.total += comments.size();
+            merged.expanded = this.request.hotList.expanded;
+            merged.selectedIndex = this.request.pageIndex;
+            this.owner.comments = merged;
             // Update the article item and store it.
             if (this.request.article.commentCount != this.request.pageIndex) {
                 this.request.article.commentCount = this.request.pageIndex;

@@ -38,10 +38,11 @@ public class DetailViewHolder2 {
     public boolean nightMode;
 
     /**
-     * True when the article's body is rendered by the app into the local HTML template; false for
-     * an article that is a web page (article type 1) loaded from its own URL.
+     * True when the article's body is the publisher's own web page (article type 1) loaded from its
+     * URL; false when the app renders it into the local HTML template, which follows the app's
+     * theme through the JS bridge.
      */
     public boolean isNativeContent(Article article) {
-        return article != null && article.articleType != 1;
+        return article != null && article.articleType == 1;
     }
 }

@@ -850,8 +850,9 @@ public class Article extends ArticleItem {
         return hasWebUrl();
     }
 
+    /** The page shown talks to the JS bridge: the local template, or a web page that does. */
     public boolean isJsArticle() {
-        return supportJs();
+        return !isWebArticle() || supportJs();
     }
 
     /** Tool bar style 1 is the dark one (as gallery posts use). */

@@ -47,10 +47,11 @@ class CommentStateCallback extends Subscriber<CommentState> {
                     } else {
                         detailViews.footer.hide();
                     }
-                    // The article's comment count is synced to the reported total, and the bars
-                    // rebound, only when the two differ.
-                    if (this.fragment.article != null && this.fragment.article.commentCount != state.total) {
-                        this.fragment.article.commentCount = state.total;
+                    // The article's comment count is synced to the reported total (the server's
+                    // total_number, which the loader keeps in selectedIndex; state.total carries
+                    // only a failure's error code), and the bars rebound, only when the two differ.
+                    if (this.fragment.article != null && this.fragment.article.commentCount != state.list.selectedIndex) {
+                        this.fragment.article.commentCount = state.list.selectedIndex;
                         DetailPageView host = this.fragment.getDetailHost();
                         if (host != null) {
                             host.setArticle(this.fragment.article);

@@ -893,7 +893,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		}
 	}
 
-	private String cacheRelatedFeed(int index) {
+	String cacheRelatedFeed(int index) {
 		String key;
 		if (article != null && !relatedItems.isEmpty() && index >= 0) {
 			key = article.getItemKey();

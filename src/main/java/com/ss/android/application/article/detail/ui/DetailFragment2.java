@@ -1278,6 +1278,8 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 // source for the new article's events.
                 updateRelatedJson();
                 this.article = article;
+                // The comment list now pages the new article's comments.
+                commentManager = new CommentLoader(context, article);
                 if (holder.commentAdapter != null) {
                     holder.commentAdapter.setArticle(getArticle());
                 }
@@ -1468,6 +1470,8 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             DetailViewHolder3 holder = viewHolder;
             if (holder != null) {
                 initVideoFrame();
+                // Kept for the retry layout and for onPageFinished, which compare and reload it.
+                holder.videoPageData = html;
                 boolean load = NetworkUtils.isNetworkAvailable(context);
                 if (load) {
                     viewHolder.webView.loadData(html, "text/html", "utf-8");

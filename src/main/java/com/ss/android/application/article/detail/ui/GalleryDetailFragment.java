@@ -568,6 +568,10 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
                 detailViews.loadingComments = false;
                 detailViews.loadMoreHolder.hide();
+                // The loaded page goes to the list (refreshDetailViews emptied it).
+                if (state != null && state.isLoaded) {
+                    detailViews.commentAdapter.setCommentList(state.list);
+                }
                 detailViews.commentAdapter.notifyDataSetChanged();
                 if (detailViews.jumpToComment) {
                     // Selecting the header count lands on the first comment row, just below the
@@ -1138,7 +1142,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                     return;
                 }
             }
-            detailViews.infoController.bind(articleInfo, infoClickListener, this);
+            detailViews.infoController.bind(articleInfo, relatedClickListener, this);
             detailViews.infoController.updateLikeText();
 
             setRelatedItems(articleInfo);
@@ -2202,6 +2206,23 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             // A description that is empty, or that shows the deleted-article HTML, counts as
             // hidden, so a click shows it.
             detailViews.descriptionView.setVisibility(isVisible ? View.GONE : View.VISIBLE);
+        }
+    };
+
+    /**
+     * A related row opens its article on a new page, which walks the related list that
+     * reportGalleryIndex keeps under this article's key.
+     */
+    final View.OnClickListener relatedClickListener = new View.OnClickListener() {
+        @Override public void onClick(View v) {
+            Object tag = v.getTag();
+            DetailArticle related = tag instanceof ArticleItemHolder ? ((ArticleItemHolder) tag).article : null;
+            if (related != null) {
+                JSONObject source = applyTheme(false);
+                openDetailActivity(hostActivity, related.groupId, related.itemId, related.aggrType, related.detailType,
+                    related.logExtra, source != null ? source.toString() : null,
+                    reportGalleryIndex(((ArticleItemHolder) tag).position));
+            }
         }
     };
 

@@ -44,8 +44,9 @@ class InfoClickListener implements View.OnClickListener {
                     JSONObject extraJson = this.fragment.applyTheme(false);
                     // The extra JSON marks "Related" as the section the page was opened from.
                     extraJson.put("Source Section", "Related");
-                    String url = this.fragment.normalizeUrl(holder.openUrl);
-                    DetailFragment.startDetailActivity(this.fragment.hostContext, groupId, itemId, aggrType, itemType, holder.article.logExtra, extraJson.toString(), url);
+                    // The opened page walks the related list, kept as a feed under this article's key.
+                    String relatedKey = this.fragment.cacheRelatedFeed(holder.position);
+                    DetailFragment.startDetailActivity(this.fragment.hostContext, groupId, itemId, aggrType, itemType, holder.article.logExtra, extraJson.toString(), relatedKey);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -1,0 +1,77 @@
+package com.ss.android.application.article.detail;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ss.android.application.app.appdata.AppData;
+import com.ss.android.application.article.feed.ArticleQueryTask;
+import com.ss.android.application.article.feed.FeedCacheEntry;
+import com.ss.android.application.article.feed.FeedLoadRequest;
+import com.ss.android.application.article.model.FeedItem;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Opens an article's detail screen the way a row of the feed list does. */
+public final class FeedRows {
+    private FeedRows() {
+    }
+
+    /**
+     * Loads the category's feed from the server, keeps it as the feed list does before opening a
+     * row (AppData's list 1, the row of groupId in use) and starts the screen DetailIntentRouter
+     * gives, with the extras ArticleRecentFragment.openItem puts; then lets it load.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(String category, long groupId) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        FeedLoadRequest feed = new FeedLoadRequest(1, category, false, 0, 0, 50, false, false, null, category, null);
+        assertTrue(ArticleQueryTask.loadFeed(context, feed));
+        FeedCacheEntry entry = new FeedCacheEntry();
+        entry.items.addAll(feed.items);
+        for (int i = 0; i < feed.items.size(); i++) {
+            if (feed.items.get(i).article.groupId == groupId) {
+                entry.position = i;
+            }
+        }
+        assertTrue("the feed shows " + groupId, entry.position >= 0);
+        AppData.getInstance().saveFeedState(entry, 1, category);
+        FeedItem row = feed.items.get(entry.position);
+
+        // The router reads the detail setting once per process; a test starts a new one.
+        ReflectionHelpers.setStaticField(DetailIntentRouter.class, "instance", null);
+        Intent intent = DetailIntentRouter.getInstance().getDetailIntent(context)
+                .putExtra("list_type", 1).putExtra("log_extra", row.logExtra).putExtra("category", category)
+                .putExtra("view_comments", false).putExtra("is_jump_comment", false)
+                .putExtra("detail_source", category);
+        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle(300);
+        return activity;
+    }
+
+    /** Runs the main looper (its clock moving on) while the loaders' threads work, until done. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            idle(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Runs the main looper for about ms milliseconds of both its clock and real time. */
+    public static void idle(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
