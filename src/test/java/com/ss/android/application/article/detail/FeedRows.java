@@ -38,7 +38,7 @@ public final class FeedRows {
         FeedCacheEntry entry = new FeedCacheEntry();
         entry.items.addAll(feed.items);
         for (int i = 0; i < feed.items.size(); i++) {
-            if (feed.items.get(i).article.groupId == groupId) {
+            if (feed.items.get(i).article != null && feed.items.get(i).article.groupId == groupId) {
                 entry.position = i;
             }
         }
