@@ -37,6 +37,9 @@ public final class FeedCells {
         if (a.largeImage != null) {
             cell.add("large_image", NewsData.GSON.toJsonTree(a.largeImage));
         }
+        if (a.videoStyle != null) {
+            cell.addProperty("video_style", a.videoStyle);
+        }
         cell.addProperty("has_video", a.hasVideo);
         if (a.detailType != null) {
             cell.addProperty("detail_type", a.detailType);

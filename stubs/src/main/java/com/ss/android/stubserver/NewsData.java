@@ -71,6 +71,8 @@ public final class NewsData {
         public List<Image> imageList;
         /** The cover a video cell shows (the app drops a video cell without one). */
         public Image largeImage;
+        /** How a video cell is drawn (3: title and source under the cover); null leaves the app's default. */
+        public Integer videoStyle;
         public boolean hasVideo;
         public String videoId;
         public int diggCount;

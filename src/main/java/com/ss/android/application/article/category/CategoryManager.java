@@ -91,8 +91,10 @@ public class CategoryManager {
         load();
     }
 
+    /** The manager of the application the context belongs to (as ArticleStore's store). */
     public static synchronized CategoryManager getInstance(Context context) {
-        if (instance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
             instance = new CategoryManager(context);
         }
         return instance;

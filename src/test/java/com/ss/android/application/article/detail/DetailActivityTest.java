@@ -37,7 +37,8 @@ public class DetailActivityTest {
     public final StandInServer server = new StandInServer();
 
     @After
-    public void forgetTheRoute() {
+    public void closeAndForgetTheRoute() throws Exception {
+        FeedRows.closeAll();
         ReflectionHelpers.setStaticField(DetailIntentRouter.class, "instance", null);
     }
 

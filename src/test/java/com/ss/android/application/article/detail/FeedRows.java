@@ -13,16 +13,40 @@ import com.ss.android.application.article.feed.FeedLoadRequest;
 import com.ss.android.application.article.model.FeedItem;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Opens an article's detail screen the way a row of the feed list does. */
 public final class FeedRows {
+    private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
     private FeedRows() {
+    }
+
+    /** Starts a screen with the intent; closeAll ends it. */
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Ends the screens the test started (their loaders, monitors and web views stop) and lets the
+     * work they left finish, so none of it runs on into the next test.
+     */
+    public static void closeAll() throws InterruptedException {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
+        idle(300);
     }
 
     /**
@@ -53,7 +77,7 @@ public final class FeedRows {
                 .putExtra("view_comments", false).putExtra("is_jump_comment", false)
                 .putExtra("detail_source", category);
         Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        T activity = start(screen, intent);
         idle(300);
         return activity;
     }

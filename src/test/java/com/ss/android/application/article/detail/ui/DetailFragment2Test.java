@@ -18,6 +18,7 @@ import com.ss.android.article.base.R;
 import com.ss.android.network.StandInServer;
 import com.ss.android.stubserver.NewsData;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class DetailFragment2Test {
 
     @Rule
     public final StandInServer server = new StandInServer();
+
+    @After
+    public void close() throws Exception {
+        FeedRows.closeAll();
+    }
 
     @Test
     public void theVideoPlaysInItsFrameAndARelatedVideoTakesItsPlaceWithItsComments() throws Exception {

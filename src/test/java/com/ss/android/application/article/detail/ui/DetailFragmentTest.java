@@ -39,7 +39,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -61,7 +60,8 @@ public class DetailFragmentTest {
     public final StandInServer server = new StandInServer();
 
     @After
-    public void backToDay() {
+    public void closeAndBackToDay() throws Exception {
+        FeedRows.closeAll();
         ThemeManager.getInstance().setNightMode(false);
     }
 
@@ -194,7 +194,7 @@ public class DetailFragmentTest {
         NewsData.Article related = server.data().articlesIn("news_tech").get(1);
         ((ViewGroup) activity.findViewById(R.id.related_news)).getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
-        NewDetailActivity relatedScreen = Robolectric.buildActivity(NewDetailActivity.class, next).setup().get();
+        NewDetailActivity relatedScreen = FeedRows.start(NewDetailActivity.class, next);
         idle(300);
         assertFalse(relatedScreen.isFinishing());
         assertEquals(related.groupId, page(relatedScreen).getArticle().groupId);
@@ -224,7 +224,7 @@ public class DetailFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewDetailActivity.class)
                 .putExtra("view_single_id", true).putExtra("group_id", 42L).putExtra("item_id", 43L)
                 .putExtra("aggr_type", 1);
-        NewDetailActivity activity = Robolectric.buildActivity(NewDetailActivity.class, intent).setup().get();
+        NewDetailActivity activity = FeedRows.start(NewDetailActivity.class, intent);
         final View retry = activity.findViewById(R.id.retry);
         idleUntil(() -> retry.isShown());
         int asked = asked("/article/full/1/42/43/1", null, null);

@@ -23,10 +23,10 @@ import com.ss.android.article.base.R;
 import com.ss.android.network.StandInServer;
 import com.ss.android.stubserver.NewsData;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -49,6 +49,11 @@ public class GalleryDetailFragmentTest {
     @Rule
     public final StandInServer server = new StandInServer();
 
+    @After
+    public void close() throws Exception {
+        FeedRows.closeAll();
+    }
+
     @Test
     public void thePicturesPageWithTheirCaptionsTheCommentsSlideInAndAPictureIsSaved() throws Exception {
         List<NewsData.GalleryImage> pictures = server.data().article(BRIDGE).gallery;
@@ -70,7 +75,7 @@ public class GalleryDetailFragmentTest {
         // A related article opens on its own page.
         ((ViewGroup) panel.findViewById(R.id.related_news)).getChildAt(0).performClick();
         Intent related = shadowOf(activity).getNextStartedActivity();
-        NewDetailActivity relatedScreen = Robolectric.buildActivity(NewDetailActivity.class, related).setup().get();
+        NewDetailActivity relatedScreen = FeedRows.start(NewDetailActivity.class, related);
         assertEquals(server.data().articlesIn("news_world").get(0).groupId, relatedScreen.getArticle().groupId);
         panel.findViewById(R.id.back).performClick();
         idle(500);
