@@ -34,7 +34,16 @@ public final class FeedCells {
         if (a.imageList != null && !a.imageList.isEmpty()) {
             cell.add("image_list", NewsData.GSON.toJsonTree(a.imageList));
         }
+        if (a.largeImage != null) {
+            cell.add("large_image", NewsData.GSON.toJsonTree(a.largeImage));
+        }
+        if (a.videoStyle != null) {
+            cell.addProperty("video_style", a.videoStyle);
+        }
         cell.addProperty("has_video", a.hasVideo);
+        if (a.detailType != null) {
+            cell.addProperty("detail_type", a.detailType);
+        }
         return cell;
     }
 

@@ -91,9 +91,10 @@ public class CategoryManager {
         load();
     }
 
-    /** One per application: a new application (a new process) starts from its own settings. */
+    /** The manager of the application the context belongs to (as ArticleStore's store). */
     public static synchronized CategoryManager getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext()) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
             instance = new CategoryManager(context);
         }
         return instance;
