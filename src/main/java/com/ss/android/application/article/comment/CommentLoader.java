@@ -2,6 +2,7 @@ package com.ss.android.application.article.comment;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 import android.content.Context;
@@ -155,9 +156,18 @@ public class CommentLoader {
                 0L,
                 true
         );
-        return Observable.create(new CommentFetchAction(this, config))
+        final CommentFetchAction action = new CommentFetchAction(this, config);
+        // The page is fetched off the main thread and joins the list on it, before the screen
+        // hears of it.
+        return Observable.create(action)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<CommentState>() {
+                    @Override
+                    public void call(CommentState state) {
+                        action.merge(state);
+                    }
+                });
     }
 
     public void addComment(Comment comment) {
