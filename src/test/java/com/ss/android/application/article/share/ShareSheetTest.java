@@ -44,7 +44,8 @@ public class ShareSheetTest {
         int shares = article.shareCount;
         Activity page = open(article);
         View share = null;
-        for (int i = 0; i < 250 && (share == null || !share.isShown()); i++) {
+        // the toolbar shows before the article's page is in: wait for both
+        for (int i = 0; i < 250 && (share == null || !share.isShown() || !contentShown(page)); i++) {
             idle();
             share = page.findViewById(R.id.action_repost);
         }
@@ -75,6 +76,12 @@ public class ShareSheetTest {
             idle();
         }
         assertEquals(shares + 3, article.shareCount);
+    }
+
+    private static boolean contentShown(Activity page) {
+        android.support.v4.app.Fragment content =
+                ((android.support.v4.app.FragmentActivity) page).getSupportFragmentManager().findFragmentById(R.id.frame);
+        return content != null && content.isResumed();
     }
 
     private static Dialog openSheet(View share) throws InterruptedException {
