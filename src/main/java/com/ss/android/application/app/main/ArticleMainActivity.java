@@ -536,6 +536,8 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
             // The strip and adapter are refreshed only after mCategories holds the final list,
             // including the prepended default.
             mCategoryStrip.refreshTabs();
+            // once the new tabs are laid out, the last one fully shown is kept
+            mCategoryStrip.post(new ArticleMainActivity$8(this));
             pagerAdapter.notifyDataSetChanged();
             refreshPending = false;
             // A pending category wins over the shift check below. It is selected with page index 3
@@ -1152,6 +1154,10 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
         }
         // The first resume always applies the theme and logs "Stream Enter" with source equal to
         // the current category. Later entries are logged by onCategoryPageChanged.
+        if (!mFirstResume) {
+            // back on the main screen: the shown feed checks again when to refresh itself
+            mHandler.post(new ArticleMainActivity$9(this));
+        }
         if (mFirstResume) {
             mFirstResume = false;
             buildSelectedTags();
