@@ -1,0 +1,132 @@
+package com.ss.android.application.article.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ss.android.application.article.detail.DetailIntentRouter;
+import com.ss.android.application.article.detail.FeedRows;
+import com.ss.android.application.article.detail.NewDetailActivity;
+import com.ss.android.application.article.detail.NewVideoDetailActivity;
+import com.ss.android.application.article.detail.ui.DetailFragment2;
+import com.ss.android.application.article.video.VideoPlayer;
+import com.ss.android.application.article.model.FeedItem;
+import com.ss.android.article.base.R;
+import com.ss.android.article.pagenewark.Launcher;
+import com.ss.android.article.pagenewark.activity.MainActivity;
+import com.ss.android.network.StandInServer;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 5, inline feed video: a tap on a web video row's cover in the Sports feed. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedVideoTest {
+    @Rule
+    public final StandInServer server = new StandInServer();
+
+    @After
+    public void close() throws Exception {
+        FeedRows.closeAll();
+    }
+
+    @Test
+    public void aTapOnAWebVideoCoverInTheSportsFeedOpensItsVideoPage() {
+        MainActivity main = new Launcher("inline-video").start();
+        tab(main.findViewById(R.id.category_strip), "Sports").performClick();
+        Launcher.settle(30);
+        ArticleRecentFragment feed = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ArticleRecentFragment && f.getUserVisibleHint()) {
+                feed = (ArticleRecentFragment) f;
+            }
+        }
+        assertEquals("news_sports", feed.getArguments().getString("category"));
+
+        ListView list = feed.listView;
+        int first = 0;
+        while (!(list.getItemAtPosition(first) instanceof FeedItem)
+                || !((FeedItem) list.getItemAtPosition(first)).article.isVideoDetailType()) {
+            first++;
+        }
+        list.setSelection(first); // the user scrolls down to the first video row
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        Launcher.settle(5);
+        View cover = null;
+        FeedItem row = null;
+        for (int i = 0; i < list.getChildCount() && cover == null; i++) {
+            View large = list.getChildAt(i).findViewById(R.id.large_image);
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (large != null && large.isShown() && item instanceof FeedItem
+                    && ((FeedItem) item).article.isVideoDetailType()) {
+                cover = large;
+                row = (FeedItem) item;
+            }
+        }
+        assertNotNull("a video row with its cover shows", cover);
+        tap(main.getWindow().getDecorView(), cover);
+        Launcher.settle(10);
+
+        // A web video (no YouTube video to play inline: its cover takes no tap of its own) opens its
+        // video page from the row.
+        VideoPlayer player = main.getVideoPlayer();
+        assertEquals(View.GONE, main.findViewById(R.id.fragment_container).getVisibility());
+        assertNull(player.getArticleId());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the tap opened a page", next);
+        assertEquals(DetailIntentRouter.getInstance().getVideoDetailIntent(main).getComponent(), next.getComponent());
+        NewDetailActivity page = FeedRows.start(NewVideoDetailActivity.class, next);
+        Launcher.settle(10);
+        DetailFragment2 video = (DetailFragment2) page.getSupportFragmentManager().findFragmentById(R.id.frame);
+        assertEquals(row.article.groupId, video.getArticle().groupId);
+        assertTrue(page.findViewById(R.id.webview_video).isShown());
+    }
+
+    private static View tab(View strip, String title) {
+        if (strip instanceof TextView && title.contentEquals(((TextView) strip).getText())) {
+            View v = strip;
+            while (!v.isClickable()) {
+                v = (View) v.getParent();
+            }
+            return v;
+        }
+        if (strip instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) strip).getChildCount(); i++) {
+                View found = tab(((ViewGroup) strip).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger down and up on the middle of the view, dispatched from the window's root. */
+    private static void tap(View root, View target) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f;
+        float y = at[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Launcher.settle(1);
+    }
+}
