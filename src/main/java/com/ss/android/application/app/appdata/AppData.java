@@ -672,8 +672,9 @@ public abstract class AppData {
         prefs.edit().putBoolean("refresh_flag", refresh).apply();
     }
 
+    /** When the alert queue last checked the user's feedback (getCheckFeedbackAlertTime). */
     public void setWebkitTime(long time) {
-        prefs.edit().putLong("webkit_time", time).apply();
+        prefs.edit().putLong("check_feedback_alert_time", time).apply();
     }
 
     // ---- feed lists and articles ----
