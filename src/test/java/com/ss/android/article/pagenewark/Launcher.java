@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ss.android.application.article.feed.ArticleRecentFragment;
 import com.ss.android.article.pagenewark.activity.MainActivity;
 import com.ss.android.article.pagenewark.activity.SplashActivity;
 
@@ -96,6 +98,16 @@ public class Launcher {
             }
         }
         throw new AssertionError("the start ended before the main screen: " + route);
+    }
+
+    /** The feed page the main screen shows. */
+    public static ArticleRecentFragment shownFeed(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ArticleRecentFragment && f.getUserVisibleHint()) {
+                return (ArticleRecentFragment) f;
+            }
+        }
+        throw new AssertionError("no feed shown");
     }
 
     @SuppressWarnings("unchecked")

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 
 import com.ss.android.application.article.feed.ArticleRecentFragment;
@@ -29,14 +28,6 @@ public class MainScreenTest {
     @Rule
     public final StandInServer server = new StandInServer();
 
-    private static ArticleRecentFragment shownFeed(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ArticleRecentFragment && f.getUserVisibleHint()) {
-                return (ArticleRecentFragment) f;
-            }
-        }
-        throw new AssertionError("no feed shown");
-    }
 
     private List<String> feedCategories() {
         List<String> out = new ArrayList<>();
@@ -60,7 +51,7 @@ public class MainScreenTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.category_strip)).getChildAt(0);
         tabs.getChildAt(1).performClick();
         Launcher.settle(30);
-        assertEquals("news_tech", shownFeed(main).getCategory());
+        assertEquals("news_tech", Launcher.shownFeed(main).getCategory());
         assertEquals("news_tech", feedCategories().get(feedCategories().size() - 1));
 
         int sent = feedCategories().size();

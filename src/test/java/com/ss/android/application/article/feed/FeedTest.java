@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.google.gson.JsonArray;
@@ -31,14 +30,6 @@ public class FeedTest {
     @Rule
     public final StandInServer server = new StandInServer();
 
-    static ArticleRecentFragment shownFeed(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ArticleRecentFragment && f.getUserVisibleHint()) {
-                return (ArticleRecentFragment) f;
-            }
-        }
-        throw new AssertionError("no feed shown");
-    }
 
     static List<String> titles(ArticleRecentFragment feed) {
         List<String> out = new ArrayList<>();
@@ -80,7 +71,7 @@ public class FeedTest {
     @Test
     public void theFirstTabShowsTheFeedAPullBringsNewerRowsAndTheEndLoadsOlderOnesUntilThereAreNoMore() {
         MainActivity main = new Launcher("feed").start();
-        ArticleRecentFragment feed = shownFeed(main);
+        ArticleRecentFragment feed = Launcher.shownFeed(main);
         List<NewsData.Article> all = server.data().articles();
         List<String> newest = new ArrayList<>();
         for (NewsData.Article a : all.subList(0, 20)) {
@@ -121,7 +112,7 @@ public class FeedTest {
             return empty;
         });
         MainActivity main = new Launcher("empty-feed").start();
-        ArticleRecentFragment feed = shownFeed(main);
+        ArticleRecentFragment feed = Launcher.shownFeed(main);
         assertTrue(feed.items.isEmpty());
         assertEquals(View.VISIBLE, feed.emptyView.getVisibility());
 

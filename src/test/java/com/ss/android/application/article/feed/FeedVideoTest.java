@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,12 +49,7 @@ public class FeedVideoTest {
         MainActivity main = new Launcher("inline-video").start();
         tab(main.findViewById(R.id.category_strip), "Sports").performClick();
         Launcher.settle(30);
-        ArticleRecentFragment feed = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ArticleRecentFragment && f.getUserVisibleHint()) {
-                feed = (ArticleRecentFragment) f;
-            }
-        }
+        ArticleRecentFragment feed = Launcher.shownFeed(main);
         assertEquals("news_sports", feed.getArguments().getString("category"));
 
         ListView list = feed.listView;
