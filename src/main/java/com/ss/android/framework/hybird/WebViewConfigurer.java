@@ -17,6 +17,7 @@ import com.ss.android.utils.web.WebSettingsHelper;
 import com.ss.android.utils.web.WebViewHelper;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.kit.Logger;
+import com.ss.android.utils.kit.string.Base64Util;
 
 import java.lang.ref.WeakReference;
 
@@ -66,7 +67,7 @@ public class WebViewConfigurer {
                                     };
                                     builder.setItems(items, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialogInterface, int index) {
-                                            ImageSaver.save(context, imageUrl, AvatarLoadListener.DEFAULT, webView.getSettings().getUserAgentString(), null, null, null);
+                                            new AvatarLoadListener(context).saveImage(context, Base64Util.encode(imageUrl), imageUrl);
                                         }
                                     });
 
