@@ -16,6 +16,7 @@ import com.ss.android.application.app.appdata.ApiUrls;
 import com.ss.android.application.app.appdata.TestApplication;
 import com.ss.android.application.app.mine.LeftDrawerFragment;
 import com.ss.android.article.base.R;
+import com.ss.android.article.pagenewark.Launcher;
 import com.ss.android.network.StandInServer;
 import com.ss.android.stubserver.RecordedRequest;
 
@@ -28,10 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = TestApplication.class)
 public class LoginTest {
     @Rule
@@ -62,6 +65,10 @@ public class LoginTest {
         assertEquals(LoginActivity.class.getName(), loginIntent.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, loginIntent).setup().get();
 
+        // each platform's button carries its name
+        assertEquals("Facebook", Launcher.text((View) login.findViewById(R.id.btn_facebook).getParent()));
+        assertEquals("Twitter", Launcher.text((View) login.findViewById(R.id.btn_twitter).getParent()));
+        new Launcher("login").save(login.getWindow().getDecorView(), "login");
         login.findViewById(R.id.btn_facebook).performClick();
         ShadowActivity.IntentForResult sso = Shadows.shadowOf(login).getNextStartedActivityForResult();
         assertEquals(SSOActivity.class.getName(), sso.intent.getComponent().getClassName());

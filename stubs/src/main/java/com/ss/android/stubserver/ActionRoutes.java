@@ -22,8 +22,8 @@ import java.util.Map;
 /**
  * What the reader does to items: the comment list, posting comments (and replies, reposts, and the repin/digg/bury
  * a post can carry) and deleting one's own, the queued item actions (favourite, like, dislike, share, comment
- * digg ...), the favourites list, reports and unbinding a platform. Favourites and diggs belong to the device (the request's device_id,
- * "" without one). Requests that need a user (posting, unbinding) carry session_key; the user is looked up
+ * digg ...), the favourites list and reports. Favourites and diggs belong to the device (the request's device_id,
+ * "" without one). Requests that need a user (posting) carry session_key; the user is looked up
  * through this server's own get_user_info.
  */
 public final class ActionRoutes {
@@ -43,7 +43,6 @@ public final class ActionRoutes {
         server.route("POST", "/api/{version}/user/action/batch", (req, params) -> routes.batch(req.query));
         server.route("GET", "/api/{version}/user/repin/list", (req, params) -> routes.repinList(req.query));
         server.route("POST", "/api/{version}/article/report", (req, params) -> routes.report(req.query));
-        server.route("POST", "/api/{version}/auth/unbind", (req, params) -> routes.unbind(req.query));
     }
 
     /**
@@ -294,33 +293,6 @@ public final class ActionRoutes {
         out.addProperty("group_id", r.groupId);
         out.addProperty("report_type", r.reportType);
         return out;
-    }
-
-    /** POST unbind: session_key, platform (one bound to the user). Answers the user without that platform. */
-    JsonObject unbind(Map<String, String> query) throws ApiException {
-        JsonObject user = user(query);
-        String platform = query.getOrDefault("platform", "").trim();
-        if (platform.isEmpty()) {
-            throw new ApiException("missing platform");
-        }
-        long userId = user.get("user_id").getAsLong();
-        JsonArray connects = new JsonArray();
-        boolean bound = false;
-        if (user.has("connects") && user.get("connects").isJsonArray()) {
-            for (JsonElement e : user.getAsJsonArray("connects")) {
-                String p = string(e.getAsJsonObject(), "platform");
-                if (p.equals(platform)) {
-                    bound = true;
-                } else if (!data.isUnbound(userId, p)) {
-                    connects.add(e);
-                }
-            }
-        }
-        if (!bound || !data.unbind(userId, platform)) {
-            throw new ApiException("platform not bound: " + platform);
-        }
-        user.add("connects", connects);
-        return user;
     }
 
     // ---- helpers ----

@@ -207,7 +207,6 @@ public final class NewsData {
     private final Map<String, Set<Long>> commentDiggs = new HashMap<>(); // owner -> comment ids
     private final Map<String, Set<Long>> commentBurys = new HashMap<>();
     private final List<Report> reports = new ArrayList<>();
-    private final Map<Long, Set<String>> unbound = new HashMap<>(); // user id -> platforms unbound
 
     /** Loads {@code stubserver/news.json} from the class path. */
     public static NewsData load() {
@@ -525,14 +524,5 @@ public final class NewsData {
 
     public synchronized List<Report> reports() {
         return new ArrayList<>(reports);
-    }
-
-    /** Marks a platform as unbound from a user's account; false when it already was. */
-    public synchronized boolean unbind(long userId, String platform) {
-        return unbound.computeIfAbsent(userId, k -> new HashSet<>()).add(platform);
-    }
-
-    public synchronized boolean isUnbound(long userId, String platform) {
-        return unbound.getOrDefault(userId, Set.of()).contains(platform);
     }
 }

@@ -5,12 +5,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 
 /**
  * Account and location endpoints. Users are made by a login call and live in memory; a session
- * is the session_key a login handed out, until logout ends it. The last location uploaded is kept.
+ * is the session_key a login handed out, until logout ends it. A login with a live session binds
+ * the platform to that session's user; unbind takes one off. The last location uploaded is kept.
  */
 public final class UserRoutes {
     /** The error description for a missing, unknown or ended session. */
@@ -18,14 +20,13 @@ public final class UserRoutes {
 
     private static final class User {
         final long id;
-        final String platform;
+        final Map<String, String> connects = new LinkedHashMap<>(); // platform -> screen name on it
         String name;
         String description = "";
         int gender;
 
-        User(long id, String platform, String name) {
+        User(long id, String name) {
             this.id = id;
-            this.platform = platform;
             this.name = name;
         }
     }
@@ -42,11 +43,15 @@ public final class UserRoutes {
         server.route("POST", "/api/{version}/auth/login", (req, params) -> routes.login(req.query));
         server.route("GET", "/api/{version}/auth/get_user_info", (req, params) -> routes.userInfo(req.query));
         server.route("POST", "/api/{version}/auth/logout", (req, params) -> routes.logout(req.query));
+        server.route("POST", "/api/{version}/auth/unbind", (req, params) -> routes.unbind(req.query));
         server.route("POST", "/api/{version}/user/update", (req, params) -> routes.update(req.query));
         server.route("POST", "/api/{version}/location/update", (req, params) -> routes.location(req.query));
     }
 
-    /** POST login: platform (facebook|twitter), access_token, optional screen_name. The same token finds the same user. */
+    /**
+     * POST login: platform (facebook|twitter), access_token, optional screen_name, optional session_key. The same
+     * token finds the same user; with a live session_key the platform is bound to that session's user instead.
+     */
     synchronized JsonObject login(Map<String, String> query) throws ApiException {
         String platform = require(query, "platform");
         if (!platform.equals("facebook") && !platform.equals("twitter")) {
@@ -54,14 +59,15 @@ public final class UserRoutes {
         }
         String token = require(query, "access_token");
         String screenName = query.getOrDefault("screen_name", "").trim();
-        User user = usersByToken.get(platform + ":" + token);
+        User user = query.containsKey("session_key") ? session(query) : usersByToken.get(platform + ":" + token);
         if (user == null) {
             long id = nextUserId++;
-            user = new User(id, platform, screenName.isEmpty() ? platform + " user " + id : screenName);
-            usersByToken.put(platform + ":" + token, user);
-        } else if (!screenName.isEmpty()) {
+            user = new User(id, screenName.isEmpty() ? platform + " user " + id : screenName);
+        } else if (!screenName.isEmpty() && !query.containsKey("session_key")) {
             user.name = screenName;
         }
+        usersByToken.put(platform + ":" + token, user);
+        user.connects.put(platform, screenName.isEmpty() ? user.name : screenName);
         String sessionKey = UUID.randomUUID().toString().replace("-", "");
         sessions.put(sessionKey, user);
         JsonObject out = json(user);
@@ -81,6 +87,17 @@ public final class UserRoutes {
         JsonObject out = new JsonObject();
         out.addProperty("user_id", user.id);
         return out;
+    }
+
+    /** POST unbind: session_key, platform (one bound to the user). Answers the user without that platform. */
+    synchronized JsonObject unbind(Map<String, String> query) throws ApiException {
+        User user = session(query);
+        String platform = require(query, "platform");
+        if (user.connects.remove(platform) == null) {
+            throw new ApiException("platform not bound: " + platform);
+        }
+        usersByToken.entrySet().removeIf(e -> e.getValue() == user && e.getKey().startsWith(platform + ":"));
+        return json(user);
     }
 
     /** POST user update: session_key, and gender (0-2), name, description, each optional. */
@@ -145,10 +162,12 @@ public final class UserRoutes {
         out.addProperty("description", user.description);
         out.addProperty("gender", user.gender);
         JsonArray connects = new JsonArray();
-        JsonObject connect = new JsonObject();
-        connect.addProperty("platform", user.platform);
-        connect.addProperty("platform_screen_name", user.name);
-        connects.add(connect);
+        for (Map.Entry<String, String> e : user.connects.entrySet()) {
+            JsonObject connect = new JsonObject();
+            connect.addProperty("platform", e.getKey());
+            connect.addProperty("platform_screen_name", e.getValue());
+            connects.add(connect);
+        }
         out.add("connects", connects);
         return out;
     }
