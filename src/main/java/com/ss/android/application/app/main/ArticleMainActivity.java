@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 
 import com.ss.android.application.app.appdata.AccountManager;
 import com.ss.android.application.app.appdata.AppData;
+import com.ss.android.application.app.appdata.CategoryTipListener;
 import com.ss.android.application.app.mine.LeftDrawerFragment;
 import com.ss.android.application.app.search.SearchActivity;
 import com.ss.android.application.app.splash.SplashAdActivity;
@@ -158,6 +159,14 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
     long mCategoryStartTime = 0L;
 
     boolean mSkipResumeRefresh = false;
+
+    /** A server tip for a category (its preload check) goes to the feeds. */
+    private final CategoryTipListener mCategoryTipListener = new CategoryTipListener() {
+        @Override
+        public void onCategoryTip(String categoryId, String tip, String countText) {
+            notifyFeedsOfUpdate(categoryId, tip, null);
+        }
+    };
 
     /**
      * Acts as a drawer toggle: an open menu is closed, otherwise the current feed is notified and
@@ -617,6 +626,7 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
         accountManager.addListener(this);
 
         appData.init(this);
+        appData.addCategoryTipListener(mCategoryTipListener);
 
         exitController = new MainExitController(this);
         exitController.onExitConfirmed();
@@ -998,6 +1008,9 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
         if (accountManager != null) {
             accountManager.removeListener(this);
         }
+        if (appData != null) {
+            appData.removeCategoryTipListener(mCategoryTipListener);
+        }
         LocationUploadHelper.getInstance(this).stop();
         // The exit controller is notified once and then dropped, so a later back press falls
         // through to finish().
@@ -1188,6 +1201,9 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
             }
         }, 2000L);
         FacebookShare.getInstance(this).registerListener(this);
+        // the shown category's tip check (message 10) runs while the screen is resumed
+        mHandler.removeMessages(10);
+        mHandler.sendEmptyMessageDelayed(10, 30000L);
     }
 
     @Override

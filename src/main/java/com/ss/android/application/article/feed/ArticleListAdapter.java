@@ -427,6 +427,8 @@ public class ArticleListAdapter extends SectionedAdapter<Long>
       view.setTag(holder);
 
       view.setOnClickListener(lastReadClickListener);
+      // its "refresh" refreshes the feed (the host's listener); the rest of the row scrolls
+      view.findViewById(R.id.refresh).setOnClickListener(itemClickListener);
     }
 
     holder.bind(articles.get(position));

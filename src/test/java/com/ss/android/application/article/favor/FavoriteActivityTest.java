@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ss.android.application.app.appdata.TestApplication;
 import com.ss.android.article.base.R;
+import com.ss.android.article.pagenewark.Launcher;
+import com.ss.android.article.pagenewark.activity.MainActivity;
 import com.ss.android.network.StandInServer;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.stubserver.NewsData;
@@ -20,21 +23,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class FavoriteActivityTest {
     @Rule
     public final StandInServer server = new StandInServer();
 
-    /** The favourites list comes from the server; in edit mode a row's delete takes it off here and there. */
+    /**
+     * The drawer opens the favourites, whose list comes from the server; in edit mode a row's
+     * delete shows on screen and takes the row off here and there.
+     */
     @Test
     public void theListComesFromTheServerAndEditModeDeletesARow() throws Exception {
+        Launcher launcher = new Launcher("favourites");
+        MainActivity main = launcher.start();
         // The device the app's requests name (none yet: the server then keys on "").
         String device = new NetworkUtils.DefaultParamsListener(RuntimeEnvironment.getApplication()).getParams().get("device_id");
         String owner = device != null ? device : "";
@@ -43,8 +50,15 @@ public class FavoriteActivityTest {
         server.data().setRepin(owner, older, true, 1765800000L);
         server.data().setRepin(owner, newer, true, 1765800100L);
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FavoriteActivity.class)
-                .putExtra("detail_source", "{\"Source\":\"Drawer\"}");
+        main.findViewById(R.id.top_head).performClick();
+        Launcher.settle(10);
+        ViewGroup items = (ViewGroup) main.findViewById(R.id.item_container);
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if (main.getString(R.string.left_drawer_item_favorite).equals(Launcher.text(items.getChildAt(i)))) {
+                items.getChildAt(i).performClick();
+            }
+        }
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.listview).findViewById(android.R.id.list);
         TextView edit = (TextView) activity.findViewById(R.id.right_text);
@@ -55,10 +69,15 @@ public class FavoriteActivityTest {
         assertTrue(edit.isEnabled());
 
         edit.performClick();
-        idle();
+        titles(list);
         assertEquals(activity.getString(R.string.favorite_btn_cancel), edit.getText().toString());
+        launcher.save(activity.getWindow().getDecorView(), "edit");
         View delete = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
+        // on screen: inside the list's width
+        Rect shown = new Rect();
+        assertTrue(delete.getGlobalVisibleRect(shown));
+        assertEquals(delete.getWidth(), shown.width());
         delete.performClick();
         idle();
         assertEquals("[" + older.title + "]", titles(list).toString());
@@ -75,11 +94,12 @@ public class FavoriteActivityTest {
         Thread.sleep(20);
     }
 
-    /** The titles of the rows on screen, top first. */
+    /** The titles of the rows on screen (the list laid out at the screen's size), top first. */
     private static List<String> titles(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        View screen = list.getRootView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, screen.getWidth(), screen.getHeight());
         List<String> out = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = (TextView) list.getChildAt(i).findViewById(R.id.title);

@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import android.widget.ListView;
 
 import com.ss.android.application.article.model.FeedItem;
+import com.ss.android.article.base.R;
 import com.ss.android.article.pagenewark.Launcher;
 import com.ss.android.article.pagenewark.activity.MainActivity;
 import com.ss.android.network.StandInServer;
@@ -48,6 +49,11 @@ public class FeedTest {
             last--; // the footer cannot be selected
         }
         list.setSelection(last);
+        scrollTo(list);
+    }
+
+    /** Lays the list out at its selection. */
+    static void scrollTo(ListView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
@@ -80,11 +86,7 @@ public class FeedTest {
         assertEquals(newest, titles(feed));
 
         // news arrives; a pull asks for what is newer than the top row and puts it first
-        NewsData.Article fresh = NewsData.GSON.fromJson(NewsData.GSON.toJson(all.get(0)), NewsData.Article.class);
-        fresh.groupId = fresh.itemId = 6600000000009999L;
-        fresh.behotTime = all.get(0).behotTime + 60;
-        fresh.title = "Breaking: the ferry line opens early";
-        server.data().publish(fresh);
+        NewsData.Article fresh = news(6600000000009999L, all.get(0).behotTime + 60, "Breaking: the ferry line opens early");
         all = server.data().articles();
         feed.refreshListView.setRefreshing();
         Launcher.settle(30);
@@ -101,6 +103,65 @@ public class FeedTest {
         assertEquals(sent + 1, feedRequests().size());
         assertEquals(String.valueOf(all.get(20).behotTime), last().query.get("max_behot_time"));
         assertEquals(all.size(), titles(feed).size());
+    }
+
+    /** A copy of the newest article under a new id, title and behot time (s). */
+    private NewsData.Article news(long id, long behotTime, String title) {
+        NewsData.Article a = server.data().articles().get(0);
+        NewsData.Article fresh = NewsData.GSON.fromJson(NewsData.GSON.toJson(a), NewsData.Article.class);
+        fresh.groupId = fresh.itemId = id;
+        fresh.behotTime = behotTime;
+        fresh.title = title;
+        server.data().publish(fresh);
+        return fresh;
+    }
+
+    @Test
+    public void whileTheFeedIsShownTheServersTipForItsCategoryShowsInTheTipBar() {
+        Launcher launcher = new Launcher("category-tip");
+        MainActivity main = launcher.start();
+        ArticleRecentFragment feed = Launcher.shownFeed(main);
+        news(6600000000009998L, server.data().articles().get(0).behotTime + 60, "Breaking: the bridge reopens");
+        // the main screen checks the shown category every 30 s
+        for (int i = 0; i < 40 && feed.refreshTipView.getVisibility() != View.VISIBLE; i++) {
+            Launcher.settle(10);
+        }
+        assertEquals(View.VISIBLE, feed.refreshTipView.getVisibility());
+        assertEquals("1 new", feed.refreshTipView.getText().toString());
+        launcher.save(main.getWindow().getDecorView(), "tip");
+    }
+
+    @Test
+    public void theLastReadRowsRefreshLoadsTheFeedAgain() {
+        // five stories of the last hour above the older ones: the row between them offers a refresh
+        long now = System.currentTimeMillis() / 1000;
+        for (int i = 0; i < 5; i++) {
+            news(6600000000009900L + i, now - 600 * i, "This hour, story " + i);
+        }
+        Launcher launcher = new Launcher("last-read");
+        MainActivity main = launcher.start();
+        ArticleRecentFragment feed = Launcher.shownFeed(main);
+        int at = 0;
+        while (feed.items.get(at).cellType != -1) {
+            at++;
+        }
+        feed.listView.setSelection(feed.listView.getHeaderViewsCount() + at - 2);
+        scrollTo(feed.listView);
+        View row = null;
+        for (int i = 0; i < feed.listView.getChildCount(); i++) {
+            if (feed.listView.getChildAt(i).getTag() instanceof LastReadNotifyHolder) {
+                row = feed.listView.getChildAt(i);
+            }
+        }
+        assertEquals(main.getString(R.string.feed_last_read_desc_too_early) + " | "
+                + main.getString(R.string.feed_last_read_refresh_too_early), Launcher.text(row));
+        launcher.save(main.getWindow().getDecorView(), "row");
+
+        int sent = feedRequests().size();
+        row.findViewById(R.id.refresh).performClick();
+        Launcher.settle(30);
+        assertEquals(sent + 1, feedRequests().size());
+        assertEquals("last_read", last().query.get("tt_from"));
     }
 
     @Test

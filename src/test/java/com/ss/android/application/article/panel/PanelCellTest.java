@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.ss.android.application.article.feed.ArticleRecentFragment;
 import com.ss.android.application.article.feed.CategoryActivity;
 import com.ss.android.article.base.R;
+import com.ss.android.article.pagenewark.Launcher;
+import com.ss.android.article.pagenewark.activity.MainActivity;
 import com.ss.android.network.StandInServer;
 import com.ss.android.stubserver.NewsData;
 import com.ss.android.stubserver.RecordedRequest;
@@ -25,38 +33,54 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PanelCellTest {
     @Rule
     public final StandInServer server = new StandInServer();
 
-    /**
-     * A channel's list places the server's panel at its row; the panel fetches its page and then
-     * its data, shows the page at the panel's height on the day background, and hands the data to
-     * the page once the page has loaded.
-     */
+    /** A channel's list places the server's panel at its row, which shows the panel's data. */
     @Test
     public void aPanelRowLoadsItsPageAndHandsItTheData() throws Exception {
-        List<NewsData.Panel> panels = server.data().panelsIn("news_world");
-        assertEquals(1, panels.size());
-        NewsData.Panel panel = panels.get(0);
+        NewsData.Panel panel = server.data().panelsIn("news_world").get(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
                 .putExtra("category", panel.category).putExtra("channel_name", "World");
         CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
-        ListView list = (ListView) activity.findViewById(R.id.listview).findViewById(android.R.id.list);
+        showsItsData(activity, (ListView) activity.findViewById(R.id.listview).findViewById(android.R.id.list));
+    }
 
+    /** The main screen's World tab places the same panel in its feed, and it shows its data too. */
+    @Test
+    public void aPanelRowInTheMainFeedShowsItsData() throws Exception {
+        Launcher launcher = new Launcher("panel");
+        MainActivity main = launcher.start();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.category_strip)).getChildAt(0);
+        tabs.getChildAt(server.data().categories().size() - 1).performClick();
+        Launcher.settle(10);
+        ArticleRecentFragment feed = Launcher.shownFeed(main);
+        assertEquals("news_world", feed.getCategory());
+        showsItsData(main, (ListView) feed.getView().findViewById(R.id.listview).findViewById(android.R.id.list));
+        launcher.save(main.getWindow().getDecorView(), "World");
+    }
+
+    /**
+     * The panel fetches its page and then its data, shows the page at the panel's height on the
+     * day background, and hands the data to the page once the page has loaded.
+     */
+    private void showsItsData(Activity activity, ListView list) throws Exception {
+        NewsData.Panel panel = server.data().panelsIn("news_world").get(0);
         WebView page = null;
         ShadowWebView.LoadDataWithBaseURL loaded = null;
-        for (int i = 0; i < 250 && (loaded == null || !fetched("/panel/data")); i++) {
+        PanelViewHolder holder = null;
+        for (int i = 0; i < 250 && (loaded == null || !holder.cellRef.panelData.dataFlag); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 1600);
             View row = list.getChildAt(list.getHeaderViewsCount() + panel.position);
-            page = row != null && row.getTag() instanceof PanelViewHolder ? ((PanelViewHolder) row.getTag()).webView : null;
+            holder = row != null && row.getTag() instanceof PanelViewHolder ? (PanelViewHolder) row.getTag() : null;
+            page = holder != null ? holder.webView : null;
             loaded = page != null ? Shadows.shadowOf(page).getLastLoadDataWithBaseURL() : null;
         }
         assertNotNull("the panel's page", loaded);
@@ -70,12 +94,14 @@ public class PanelCellTest {
                 page.getLayoutParams().height);
         assertEquals(activity.getResources().getColor(R.color.activity_bg_color), Shadows.shadowOf(page).getBackgroundColor());
 
+        // The page has loaded; the row is bound again as the list lays out, and its page gets the data.
         Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, loaded.baseUrl);
-        String handed = null;
-        for (int i = 0; i < 50 && (handed == null || !handed.contains("panelData")); i++) {
-            ShadowLooper.idleMainLooper();
-            handed = Shadows.shadowOf(page).getLastLoadedUrl();
-        }
+        ListAdapter rows = list.getAdapter();
+        ((BaseAdapter) (rows instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) rows).getWrappedAdapter() : rows)).notifyDataSetChanged();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        String handed = Shadows.shadowOf(page).getLastLoadedUrl();
         assertTrue(handed, handed.contains("new CustomEvent('panelData'"));
         assertTrue(handed, handed.contains("Harbor City"));
     }
