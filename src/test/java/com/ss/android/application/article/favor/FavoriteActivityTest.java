@@ -25,11 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FavoriteActivityTest {
     @Rule
     public final StandInServer server = new StandInServer();
@@ -94,12 +96,9 @@ public class FavoriteActivityTest {
         Thread.sleep(20);
     }
 
-    /** The titles of the rows on screen (the list laid out at the screen's size), top first. */
+    /** The titles of the rows on screen (once the window has laid out), top first. */
     private static List<String> titles(ListView list) {
-        View screen = list.getRootView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, screen.getWidth(), screen.getHeight());
+        Launcher.settle(1);
         List<String> out = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = (TextView) list.getChildAt(i).findViewById(R.id.title);

@@ -32,9 +32,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.annotation.GraphicsMode;
 
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PanelCellTest {
     @Rule
     public final StandInServer server = new StandInServer();
@@ -75,9 +77,7 @@ public class PanelCellTest {
         for (int i = 0; i < 250 && (loaded == null || !holder.cellRef.panelData.dataFlag); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 1600);
+            relayout(activity, page);
             View row = list.getChildAt(list.getHeaderViewsCount() + panel.position);
             holder = row != null && row.getTag() instanceof PanelViewHolder ? (PanelViewHolder) row.getTag() : null;
             page = holder != null ? holder.webView : null;
@@ -98,12 +98,24 @@ public class PanelCellTest {
         Shadows.shadowOf(page).getWebViewClient().onPageFinished(page, loaded.baseUrl);
         ListAdapter rows = list.getAdapter();
         ((BaseAdapter) (rows instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) rows).getWrappedAdapter() : rows)).notifyDataSetChanged();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        relayout(activity, page);
         String handed = Shadows.shadowOf(page).getLastLoadedUrl();
         assertTrue(handed, handed.contains("new CustomEvent('panelData'"));
         assertTrue(handed, handed.contains("Harbor City"));
+    }
+
+    /**
+     * Lays the window out again at its own size, as a device does after the row's web view takes its
+     * new height (Robolectric's WebView stores new layout params without asking for a layout).
+     */
+    private static void relayout(Activity activity, View page) {
+        if (page != null) {
+            page.requestLayout();
+        }
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, window.getWidth(), window.getHeight());
     }
 
     private boolean fetched(String path) {
