@@ -3,10 +3,13 @@ package com.ss.android.framework.analytics;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
+import com.ss.android.application.article.ads.AdFactory;
 import com.ss.android.framework.network.ApiUrls;
 import com.ss.android.network.api.JsonUtils;
 import com.ss.android.network.http.ContentEncoding;
@@ -411,6 +414,16 @@ public class AppInfo {
         info.applyConfig(merged);
         info.prefs.edit().putString(KEY_CONFIG, merged.toString())
                 .putLong(KEY_CONFIG_TIME, System.currentTimeMillis()).apply();
+        if (info.facebookConfig.hasSlotIds()) {
+            // On a first run the ad factory started without slot ids: it builds its managers now.
+            final Context context = info.context;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    AdFactory.getInstance().init(context);
+                }
+            });
+        }
     }
 
     private void applyConfig(JSONObject config) {

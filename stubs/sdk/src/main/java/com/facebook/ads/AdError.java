@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook Audience Network SDK's AdError (com.facebook.ads), not the SDK
- * itself: the one error the stand-ins report is "no fill".
+ * itself: the one error the stand-ins report is "no fill", for a load that asks for no ads.
  */
 package com.facebook.ads;
 

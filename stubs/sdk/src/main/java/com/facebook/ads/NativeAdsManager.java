@@ -1,11 +1,18 @@
 /*
  * Stand-in for the Facebook Audience Network SDK's NativeAdsManager (com.facebook.ads), not the
- * SDK itself: it has no ads, so a load tells the listener "no fill" at once and nextNativeAd
- * returns null.
+ * SDK itself: a load makes as many plain ads for the placement as were asked for (numbered on from
+ * the last load, so a reload brings new ones); the listener hears of it on the main thread, and
+ * "no fill" when none were asked for. nextNativeAd hands the loaded ads out in turn, null before a
+ * load.
  */
 package com.facebook.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class NativeAdsManager {
     public interface Listener {
@@ -14,9 +21,16 @@ public class NativeAdsManager {
         void onAdError(AdError error);
     }
 
+    private final String placementId;
+    private final int numAdsRequested;
+    private final List<NativeAd> ads = new ArrayList<NativeAd>();
     private Listener listener;
+    private int made;
+    private int next;
 
     public NativeAdsManager(Context context, String placementId, int numAdsRequested) {
+        this.placementId = placementId;
+        this.numAdsRequested = numAdsRequested;
     }
 
     public void setListener(Listener listener) {
@@ -24,12 +38,28 @@ public class NativeAdsManager {
     }
 
     public void loadAds() {
-        if (listener != null) {
-            listener.onAdError(AdError.NO_FILL);
+        ads.clear();
+        next = 0;
+        for (int i = 0; i < numAdsRequested; i++) {
+            ads.add(new NativeAd(placementId, ++made));
         }
+        final boolean filled = !ads.isEmpty();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener == null) {
+                    return;
+                }
+                if (filled) {
+                    listener.onAdsLoaded();
+                } else {
+                    listener.onAdError(AdError.NO_FILL);
+                }
+            }
+        });
     }
 
     public NativeAd nextNativeAd() {
-        return null;
+        return ads.isEmpty() ? null : ads.get(next++ % ads.size());
     }
 }

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.facebook.ads.AdView;
 import com.ss.android.application.article.feed.CategoryActivity;
@@ -50,10 +52,10 @@ public class NativeAdsTest {
 
     /**
      * Each cell of a channel's list gets its kind of row: articles, the panel, a Facebook and an
-     * AdMob ad. The ad networks fill nothing, so both ad rows fold away between the articles.
+     * AdMob ad; both ad rows show the ad their network filled, bound by the app's own binders.
      */
     @Test
-    public void feedAdRowsTakeTheirPlacesAndFoldAwayUnfilled() throws Exception {
+    public void feedAdRowsTakeTheirPlacesAndShowTheirAds() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
                 .putExtra("category", "news_world");
         CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
@@ -63,6 +65,8 @@ public class NativeAdsTest {
             idle();
             rows = rows(list);
         }
+        idle(); // the AdMob ad answers its row's load
+        rows = rows(list);
         List<String> kinds = new ArrayList<String>();
         for (View row : rows) {
             Object holder = row.getTag();
@@ -70,30 +74,42 @@ public class NativeAdsTest {
                     : holder instanceof FacebookNativeAdController ? "facebook"
                     : holder instanceof FeedAdapter ? "admob" : String.valueOf(holder));
         }
-        // The data file places the panel at 1 and the ads at 3 and 5.
+        // The data file places the panel at 1 and the ads at 3 (right image) and 5 (large image, content or app install).
         assertEquals("[article, panel, article, facebook, article, admob, article, article]",
                 kinds.subList(0, 8).toString());
-        for (int i : new int[] {3, 5}) {
-            assertEquals(View.GONE, rows.get(i).findViewById(R.id.contents_wrapper).getVisibility());
-            assertTrue(rows.get(i).getHeight() <= 1);
-            assertEquals(View.VISIBLE, rows.get(i + 1).findViewById(R.id.title).getVisibility());
-        }
+        View facebook = rows.get(3);
+        assertEquals(View.VISIBLE, facebook.findViewById(R.id.contents_wrapper).getVisibility());
+        assertTrue(text(facebook.findViewById(R.id.right_title)).endsWith(" for facebook-stream_right_image"));
+        assertEquals("Learn more", text(facebook.findViewById(R.id.right_action_button)));
+        View admob = rows.get(5);
+        assertEquals(View.VISIBLE, admob.findViewById(R.id.contents_wrapper).getVisibility());
+        assertTrue(text(admob.findViewById(R.id.headline)).endsWith(" for admob-stream_large_image"));
+        assertEquals("A plain stand-in ad about travel, weather.", text(admob.findViewById(R.id.body)));
+        assertTrue(((ImageView) admob.findViewById(R.id.pic)).getDrawable() != null);
     }
 
-    /** An article with a Facebook banner and native ad asks for the banner; unfilled, its place stays hidden. */
+    /** An article with a Facebook banner and a large native ad shows both in its ad place. */
     @Test
-    public void anUnfilledDetailAdLeavesItsPlaceHidden() throws Exception {
+    public void aDetailAdShowsItsBannerAndNativeAd() throws Exception {
         NewsData.Article article = server.data().article(6600000000001003L);
         Activity page = open(article);
         ViewGroup adPlace = null;
-        for (int i = 0; i < 250 && (adPlace == null || adPlace.getChildCount() == 0); i++) {
+        for (int i = 0; i < 250 && (adPlace == null || adPlace.getChildCount() < 2
+                || ((ViewGroup) adPlace.getChildAt(0)).getChildCount() == 0); i++) {
             idle();
             adPlace = (ViewGroup) page.findViewById(R.id.middle_ad_container);
         }
         assertNotNull(adPlace);
+        assertEquals(View.VISIBLE, adPlace.getVisibility());
         assertTrue(adPlace.getChildAt(0) instanceof AdView);
-        assertEquals(View.GONE, adPlace.getVisibility());
+        assertEquals("Banner ad for facebook-detail_banner", text(((ViewGroup) adPlace.getChildAt(0)).getChildAt(0)));
+        assertTrue(text(adPlace.getChildAt(1).findViewById(R.id.large_title)).endsWith(" for facebook-detail_large_image"));
+        assertEquals("Sponsored", text(adPlace.getChildAt(1).findViewById(R.id.large_label)));
         assertEquals(View.VISIBLE, page.findViewById(R.id.related_news_layout).getVisibility());
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     private static List<View> rows(ListView list) {

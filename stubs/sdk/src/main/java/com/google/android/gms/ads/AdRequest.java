@@ -1,19 +1,27 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's AdRequest (com.google.android.gms.ads), not the SDK
- * itself: the builder takes the targeting the app sets and keeps none of it.
+ * itself: the builder keeps the keywords the app sets (the stand-in AdLoader writes them into the
+ * ad's body) and drops the rest of the targeting.
  */
 package com.google.android.gms.ads;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 public final class AdRequest {
     public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
     public static final int ERROR_CODE_NO_FILL = 3;
 
-    AdRequest() {
+    final List<String> keywords;
+
+    AdRequest(List<String> keywords) {
+        this.keywords = keywords;
     }
 
     public static final class Builder {
+        private final List<String> keywords = new ArrayList<String>();
+
         public Builder addTestDevice(String deviceId) {
             return this;
         }
@@ -23,6 +31,7 @@ public final class AdRequest {
         }
 
         public Builder addKeyword(String keyword) {
+            keywords.add(keyword);
             return this;
         }
 
@@ -31,7 +40,7 @@ public final class AdRequest {
         }
 
         public AdRequest build() {
-            return new AdRequest();
+            return new AdRequest(new ArrayList<String>(keywords));
         }
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's NativeAppInstallAdView
- * (com.google.android.gms.ads.formats), not the SDK itself: a plain FrameLayout that takes the
- * asset views and the ad and does nothing with them.
+ * (com.google.android.gms.ads.formats), not the SDK itself: a plain FrameLayout that keeps the
+ * asset views it is given; once it has its ad, a tap on one of them reaches the ad.
  */
 package com.google.android.gms.ads.formats;
 
@@ -11,6 +11,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class NativeAppInstallAdView extends FrameLayout {
+    private View headlineView;
+    private View callToActionView;
+    private View iconView;
+    private View bodyView;
+    private View imageView;
+
     public NativeAppInstallAdView(Context context) {
         super(context);
     }
@@ -20,20 +26,26 @@ public class NativeAppInstallAdView extends FrameLayout {
     }
 
     public void setHeadlineView(View view) {
+        headlineView = view;
     }
 
     public void setCallToActionView(View view) {
+        callToActionView = view;
     }
 
     public void setIconView(View view) {
+        iconView = view;
     }
 
     public void setBodyView(View view) {
+        bodyView = view;
     }
 
     public void setImageView(View view) {
+        imageView = view;
     }
 
     public void setNativeAd(NativeAd ad) {
+        NativeAd.registerAssetViews(ad, headlineView, callToActionView, iconView, bodyView, imageView);
     }
 }

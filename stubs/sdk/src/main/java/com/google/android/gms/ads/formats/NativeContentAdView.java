@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's NativeContentAdView (com.google.android.gms.ads.formats),
- * not the SDK itself: a plain FrameLayout that takes the asset views and the ad and does nothing
- * with them.
+ * not the SDK itself: a plain FrameLayout that keeps the asset views it is given; once it has its
+ * ad, a tap on one of them reaches the ad.
  */
 package com.google.android.gms.ads.formats;
 
@@ -11,6 +11,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class NativeContentAdView extends FrameLayout {
+    private View headlineView;
+    private View bodyView;
+    private View callToActionView;
+    private View advertiserView;
+    private View imageView;
+
     public NativeContentAdView(Context context) {
         super(context);
     }
@@ -20,20 +26,26 @@ public class NativeContentAdView extends FrameLayout {
     }
 
     public void setHeadlineView(View view) {
+        headlineView = view;
     }
 
     public void setBodyView(View view) {
+        bodyView = view;
     }
 
     public void setCallToActionView(View view) {
+        callToActionView = view;
     }
 
     public void setAdvertiserView(View view) {
+        advertiserView = view;
     }
 
     public void setImageView(View view) {
+        imageView = view;
     }
 
     public void setNativeAd(NativeAd ad) {
+        NativeAd.registerAssetViews(ad, headlineView, bodyView, callToActionView, advertiserView, imageView);
     }
 }
