@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -108,6 +110,38 @@ public class Launcher {
             }
         }
         throw new AssertionError("no feed shown");
+    }
+
+    /** The clickable tab of the strip whose text is the title, or null. */
+    public static View tab(View strip, String title) {
+        if (strip instanceof TextView && title.contentEquals(((TextView) strip).getText())) {
+            View v = strip;
+            while (!v.isClickable()) {
+                v = (View) v.getParent();
+            }
+            return v;
+        }
+        if (strip instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) strip).getChildCount(); i++) {
+                View found = tab(((ViewGroup) strip).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A finger down and up on the middle of the view, dispatched from the window's root. */
+    public static void tap(View root, View target) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f;
+        float y = at[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle(1);
     }
 
     @SuppressWarnings("unchecked")

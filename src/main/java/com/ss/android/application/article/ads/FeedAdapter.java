@@ -284,22 +284,25 @@ public class FeedAdapter implements FeedItemHolder {
   }
 
   /**
-   * A content ad takes precedence over an app-install ad. The matching holder must already have
-   * been inflated by an earlier bind on this adapter, since it is used without a null check.
+   * A content ad takes precedence over an app-install ad. The matching holder is inflated first
+   * when this adapter has not shown that kind yet (the ad was loaded by another row).
    */
   private void showLoadedAd() {
     if (feedItem.adData != null) {
       if (feedItem.adData.contentAd != null) {
         if (isLargeStyle()) {
+          inflateContentLargeView();
           if (contentLargeHolder.bindData(feedItem)) {
             ViewUtils.setVisibility(contentsWrapper, View.VISIBLE);
           }
         } else {
+          inflateContentRightView();
           if (contentRightHolder.bindData(feedItem)) {
             ViewUtils.setVisibility(contentsWrapper, View.VISIBLE);
           }
         }
       } else if (feedItem.adData.appInstallAd != null) {
+        inflateAppInstallView();
         if (appInstallHolder.bindData(feedItem)) {
           ViewUtils.setVisibility(contentsWrapper, View.VISIBLE);
         }

@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ss.android.application.article.detail.DetailIntentRouter;
 import com.ss.android.application.article.detail.FeedRows;
@@ -47,7 +43,7 @@ public class FeedVideoTest {
     @Test
     public void aTapOnAWebVideoCoverInTheSportsFeedOpensItsVideoPage() {
         MainActivity main = new Launcher("inline-video").start();
-        tab(main.findViewById(R.id.category_strip), "Sports").performClick();
+        Launcher.tab(main.findViewById(R.id.category_strip), "Sports").performClick();
         Launcher.settle(30);
         ArticleRecentFragment feed = Launcher.shownFeed(main);
         assertEquals("news_sports", feed.getArguments().getString("category"));
@@ -75,7 +71,7 @@ public class FeedVideoTest {
             }
         }
         assertNotNull("a video row with its cover shows", cover);
-        tap(main.getWindow().getDecorView(), cover);
+        Launcher.tap(main.getWindow().getDecorView(), cover);
         Launcher.settle(10);
 
         // A web video (no YouTube video to play inline: its cover takes no tap of its own) opens its
@@ -91,36 +87,5 @@ public class FeedVideoTest {
         DetailFragment2 video = (DetailFragment2) page.getSupportFragmentManager().findFragmentById(R.id.frame);
         assertEquals(row.article.groupId, video.getArticle().groupId);
         assertTrue(page.findViewById(R.id.webview_video).isShown());
-    }
-
-    private static View tab(View strip, String title) {
-        if (strip instanceof TextView && title.contentEquals(((TextView) strip).getText())) {
-            View v = strip;
-            while (!v.isClickable()) {
-                v = (View) v.getParent();
-            }
-            return v;
-        }
-        if (strip instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) strip).getChildCount(); i++) {
-                View found = tab(((ViewGroup) strip).getChildAt(i), title);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A finger down and up on the middle of the view, dispatched from the window's root. */
-    private static void tap(View root, View target) {
-        int[] at = new int[2];
-        target.getLocationInWindow(at);
-        float x = at[0] + target.getWidth() / 2f;
-        float y = at[1] + target.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Launcher.settle(1);
     }
 }
