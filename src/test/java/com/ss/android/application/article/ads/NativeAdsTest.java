@@ -74,7 +74,7 @@ public class NativeAdsTest {
                     : holder instanceof FacebookNativeAdController ? "facebook"
                     : holder instanceof FeedAdapter ? "admob" : String.valueOf(holder));
         }
-        // The data file places the panel at 1 and the ads at 3 (right image) and 5 (large image, content or app install).
+        // The data file places the panel at 1 and the ads at 3 (right image) and 5 (large image; a content ad).
         assertEquals("[article, panel, article, facebook, article, admob, article, article]",
                 kinds.subList(0, 8).toString());
         View facebook = rows.get(3);
