@@ -25,6 +25,10 @@ public final class FeedCells {
         cell.addProperty("source", a.source);
         cell.addProperty("abstract", a.abstractText);
         cell.addProperty("url", a.url);
+        if (a.articleUrl != null) {
+            cell.addProperty("article_url", a.articleUrl);
+            cell.addProperty("article_alt_url", a.articleAltUrl);
+        }
         cell.addProperty("publish_time", a.publishTime);
         cell.addProperty("comment_count", data.commentCount(a.groupId));
         cell.addProperty("digg_count", a.diggCount);
@@ -41,6 +45,11 @@ public final class FeedCells {
             cell.addProperty("video_style", a.videoStyle);
         }
         cell.addProperty("has_video", a.hasVideo);
+        if (a.videoId != null) {
+            JsonObject video = new JsonObject();
+            video.addProperty("id", a.videoId);
+            cell.add("video", video);
+        }
         if (a.detailType != null) {
             cell.addProperty("detail_type", a.detailType);
         }

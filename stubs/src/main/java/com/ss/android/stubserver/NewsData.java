@@ -67,6 +67,9 @@ public final class NewsData {
         public long behotTime;
         public long publishTime;
         public String url;
+        /** The original web page, and its transcoded (instant) view: with both the page has two tabs. */
+        public String articleUrl;
+        public String articleAltUrl;
         public String content;
         public List<Image> imageList;
         /** The cover a video cell shows (the app drops a video cell without one). */

@@ -853,9 +853,10 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
             break;
         }
 
-        // The picture gets a click handler only for video-detail items that allow fullscreen while
-        // Play services are missing. In every other case it is made non-clickable.
-        if (article.isVideoDetailType() && article.autoPlay > 0 && YoutubePlayerManager
+        // The picture gets a click handler (the inline YouTube player) only for video-detail items
+        // that auto-play while the YouTube service is there. In every other case it is made
+        // non-clickable.
+        if (article.isVideoDetailType() && article.autoPlay > 0 && !YoutubePlayerManager
           .isPlayServicesMissing(context)) {
           largeImage.setOnClickListener(favorListener);
         } else {

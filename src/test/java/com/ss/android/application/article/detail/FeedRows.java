@@ -1,10 +1,13 @@
 package com.ss.android.application.article.detail;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.article.feed.ArticleQueryTask;
@@ -80,6 +83,28 @@ public final class FeedRows {
         T activity = start(screen, intent);
         idle(300);
         return activity;
+    }
+
+    /**
+     * A tap on the row of groupId in a feed list, scrolled to first: starts the page the row opens
+     * (closeAll ends it).
+     */
+    public static Activity tap(ListView list, long groupId) throws Exception {
+        int row = 0;
+        while (!(list.getItemAtPosition(row) instanceof FeedItem)
+                || ((FeedItem) list.getItemAtPosition(row)).article == null
+                || ((FeedItem) list.getItemAtPosition(row)).article.groupId != groupId) {
+            row++;
+        }
+        list.setSelection(row);
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        list.getChildAt(row - list.getFirstVisiblePosition()).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity page = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        idle(300);
+        return page;
     }
 
     /** Runs the main looper (its clock moving on) while the loaders' threads work, until done. */

@@ -31,10 +31,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5, inline feed video: a tap on a web video row's cover in the Sports feed. */
+/** Job 5, inline feed video: a tap on a video row's cover. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedVideoTest {
     @Rule
     public final StandInServer server = new StandInServer();
@@ -44,6 +46,7 @@ public class FeedVideoTest {
         FeedRows.closeAll();
     }
 
+    /** A web video row in the Sports feed. */
     @Test
     public void aTapOnAWebVideoCoverInTheSportsFeedOpensItsVideoPage() {
         MainActivity main = new Launcher("inline-video").start();
@@ -53,28 +56,8 @@ public class FeedVideoTest {
         assertEquals("news_sports", feed.getArguments().getString("category"));
 
         ListView list = feed.listView;
-        int first = 0;
-        while (!(list.getItemAtPosition(first) instanceof FeedItem)
-                || !((FeedItem) list.getItemAtPosition(first)).article.isVideoDetailType()) {
-            first++;
-        }
-        list.setSelection(first); // the user scrolls down to the first video row
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        Launcher.settle(5);
-        View cover = null;
-        FeedItem row = null;
-        for (int i = 0; i < list.getChildCount() && cover == null; i++) {
-            View large = list.getChildAt(i).findViewById(R.id.large_image);
-            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
-            if (large != null && large.isShown() && item instanceof FeedItem
-                    && ((FeedItem) item).article.isVideoDetailType()) {
-                cover = large;
-                row = (FeedItem) item;
-            }
-        }
-        assertNotNull("a video row with its cover shows", cover);
+        View cover = cover(list);
+        FeedItem row = (FeedItem) list.getItemAtPosition(list.getPositionForView(cover));
         tap(main.getWindow().getDecorView(), cover);
         Launcher.settle(10);
 
@@ -93,7 +76,54 @@ public class FeedVideoTest {
         assertTrue(page.findViewById(R.id.webview_video).isShown());
     }
 
-    private static View tab(View strip, String title) {
+    /** Job 5, inline feed video: a tap on a YouTube video's cover plays it over the row, to its end. */
+    @Test
+    public void aTapOnAYoutubeVideoCoverInTheTechFeedPlaysItInPlace() {
+        Launcher launcher = new Launcher("inline-youtube");
+        MainActivity main = launcher.start();
+        tab(main.findViewById(R.id.category_strip), "Tech").performClick();
+        Launcher.settle(30);
+        ListView list = Launcher.shownFeed(main).listView;
+        View cover = cover(list);
+        FeedItem row = (FeedItem) list.getItemAtPosition(list.getPositionForView(cover));
+        assertTrue(row.article.isYoutubeVideo());
+        tap(main.getWindow().getDecorView(), cover);
+        Launcher.settle(10);
+
+        VideoPlayer player = main.getVideoPlayer();
+        assertEquals(row.article.id, player.getArticleId());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fragment_container).getVisibility());
+        assertTrue("playing", player.getPosition() > 0);
+        assertNull("no page opened", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        launcher.save(main.getWindow().getDecorView(), "playing");
+        Launcher.settle(100);
+        assertEquals("ended", 0, player.getPosition());
+    }
+
+    /** Scrolls the list to its first video row and gives that row's cover. */
+    private static View cover(ListView list) {
+        int first = 0;
+        while (!(list.getItemAtPosition(first) instanceof FeedItem)
+                || !((FeedItem) list.getItemAtPosition(first)).article.isVideoDetailType()) {
+            first++;
+        }
+        list.setSelection(first); // the user scrolls down to the first video row
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        Launcher.settle(5);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View large = list.getChildAt(i).findViewById(R.id.large_image);
+            Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (large != null && large.isShown() && item instanceof FeedItem
+                    && ((FeedItem) item).article.isVideoDetailType()) {
+                return large;
+            }
+        }
+        throw new AssertionError("no video row with its cover shows");
+    }
+
+    static View tab(View strip, String title) {
         if (strip instanceof TextView && title.contentEquals(((TextView) strip).getText())) {
             View v = strip;
             while (!v.isClickable()) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the YouTube Android Player API's YouTubeApiServiceUtil
- * (com.google.android.youtube.player), not the API itself: the YouTube service never runs on this
- * machine, so it is always reported missing and the app falls back to its web video page.
+ * (com.google.android.youtube.player), not the API itself: the YouTube service is the stand-in
+ * player of this package (see YouTubePlayerSupportFragment), which is always there.
  */
 package com.google.android.youtube.player;
 
@@ -13,6 +13,6 @@ public final class YouTubeApiServiceUtil {
     }
 
     public static YouTubeInitializationResult isYouTubeApiServiceAvailable(Context context) {
-        return YouTubeInitializationResult.SERVICE_MISSING;
+        return YouTubeInitializationResult.SUCCESS;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the YouTube Android Player API's YouTubePlayer (com.google.android.youtube.player),
- * not the API itself: the interfaces with only the members the app calls. No player is ever
- * created here (see YouTubePlayerSupportFragment).
+ * not the API itself: the interfaces with only the members the app calls. The one player is
+ * YouTubePlayerSupportFragment's stand-in.
  */
 package com.google.android.youtube.player;
 
