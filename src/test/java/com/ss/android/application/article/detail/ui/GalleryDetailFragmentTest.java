@@ -94,7 +94,8 @@ public class GalleryDetailFragmentTest {
     }
 
     private static File savedFile() {
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        // a copy: the saving thread may send a broadcast meanwhile
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().toArray(new Intent[0])) {
             if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) {
                 return new File(sent.getData().getPath());
             }
