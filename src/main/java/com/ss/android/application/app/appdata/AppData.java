@@ -26,6 +26,7 @@ import com.ss.android.application.article.model.ArticleUtils;
 import com.ss.android.application.article.model.FeedItem;
 import com.ss.android.application.app.alert.AlertManager;
 import com.ss.android.application.app.feedback.FeedbackActivity;
+import com.ss.android.application.app.notify.PermanentNotifyManager;
 import com.ss.android.framework.activity.BaseActivity;
 import com.ss.android.framework.analytics.StatusListener;
 import com.ss.android.framework.handler.WeakHandler;
@@ -80,6 +81,8 @@ public abstract class AppData {
     private JSONObject serverSettings;
     private boolean settingsLoaded;
     private WeakHandler commandHandler;
+    // the handler holds its target weakly: kept here for as long as AppData lives
+    private final CommandMessageHandler commandMessages = new CommandMessageHandler(this);
     private AlertManager alertManager;
     // the lists' cells and articles by key, one object per key while something shows it
     private final KeyValueCache<String, FeedItem> itemCache = new KeyValueCache<String, FeedItem>();
@@ -310,6 +313,7 @@ public abstract class AppData {
         for (StatusListener listener : statusListeners) {
             listener.onConfigChanged();
         }
+        PermanentNotifyManager.getInstance(appContextAndroid).scheduleUpdate();
     }
 
     private int serverInt(String key, int fallback) {
@@ -622,7 +626,7 @@ public abstract class AppData {
         ensureSettingsLoaded(activity);
         prefs.edit().putInt("last_version_code", appContext.getManifestVersion()).apply();
         if (commandHandler == null) {
-            commandHandler = new WeakHandler(Looper.getMainLooper(), new CommandMessageHandler(this));
+            commandHandler = new WeakHandler(Looper.getMainLooper(), commandMessages);
         }
     }
 

@@ -99,7 +99,8 @@ public class PermanentNotifyManager implements MessageHandler {
     }
 
     public static synchronized PermanentNotifyManager getInstance(Context context) {
-        if (instance == null) {
+        // One per application, so its receiver and settings are those of the running app.
+        if (instance == null || instance.context != context.getApplicationContext()) {
             // Keeps the application context so the singleton never holds an Activity.
             instance = new PermanentNotifyManager(context.getApplicationContext());
         }

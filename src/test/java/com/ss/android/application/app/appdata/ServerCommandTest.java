@@ -1,6 +1,7 @@
 package com.ss.android.application.app.appdata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,10 @@ import android.app.Application;
 
 import com.ss.android.application.article.feed.ArticleQueryTask;
 import com.ss.android.application.article.feed.FeedLoadRequest;
+import com.ss.android.article.base.R;
+import com.ss.android.article.pagenewark.ArticleApplication;
+import com.ss.android.article.pagenewark.Launcher;
+import com.ss.android.article.pagenewark.activity.MainActivity;
 import com.ss.android.network.StandInServer;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.stubserver.RecordedRequest;
@@ -25,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -77,5 +83,23 @@ public class ServerCommandTest {
         assertEquals(new String(served, "UTF-8"), new String(Files.readAllBytes(script.toPath()), "UTF-8"));
         assertEquals(1, AppData.getInstance().getAppSharedPreferences(application).getInt("saved_js_version", 0));
         assertEquals("1,2", ack().query.get("command_ids"));
+    }
+
+    @Test
+    @Config(application = ArticleApplication.class)
+    public void aSettingsCommandIsStillAppliedAfterAGarbageCollection() throws Exception {
+        MainActivity main = new Launcher("command-after-gc").start();
+        WeakReference<Object> probe = new WeakReference<Object>(new Object());
+        for (int i = 0; i < 50 && probe.get() != null; i++) {
+            System.gc(); // as the running app collects now and then
+            Thread.sleep(10);
+        }
+        System.gc();
+        assertNull(probe.get());
+
+        command("settings", "{\"permanent_notify_refresh_count\":5}");
+        main.findViewById(R.id.title_click_layout).performClick(); // the refresh's answer brings the command
+        Launcher.settle(30);
+        assertEquals(5, AppData.getInstance().getPermanentNotifyRefreshCount());
     }
 }

@@ -13,12 +13,17 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.view.View;
 
-import com.ss.android.application.app.appdata.AppData;
-import com.ss.android.application.app.appdata.TestApplication;
 import com.ss.android.article.base.R;
+import com.ss.android.article.pagenewark.Launcher;
+import com.ss.android.article.pagenewark.activity.MainActivity;
+import com.ss.android.article.pagenewark.activity.SplashActivity;
+import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.network.StandInServer;
+import com.ss.android.network.utils.NetworkUtils;
+import com.ss.android.stubserver.RecordedRequest;
 
-import org.json.JSONObject;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,50 +31,73 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class PermanentNotifyManagerTest {
     @Rule
     public final StandInServer server = new StandInServer();
     private final Application application = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void theServerTurnsItOnAndItShowsTheNewsThatATapOpens() throws Exception {
-        AppData.getInstance().applyServerSettings(new JSONObject().put("permanent_notify_enabled", 1));
-        Field instance = PermanentNotifyManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null); // the next start of the app
-        PermanentNotifyManager.getInstance(application).scheduleUpdate();
-
-        NotificationManager manager = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = null;
-        for (int i = 0; i < 300 && shown == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-            shown = Shadows.shadowOf(manager).getNotification("ss_permanent_notify", 0);
+    private int newsRequests() {
+        int n = 0;
+        for (RecordedRequest r : server.requests()) {
+            n += r.path.endsWith("/article/feed") && "permanent_notify".equals(r.query.get("tt_from")) ? 1 : 0;
         }
+        return n;
+    }
+
+    private String shownTitle(Notification shown) {
+        View view = shown.contentView.apply(application, new FrameLayout(application));
+        return ((TextView) view.findViewById(R.id.title)).getText().toString();
+    }
+
+    /** The activity the pending intent starts, run as the system would; what it starts in turn. */
+    private Intent opens(Intent intent) {
+        Robolectric.buildActivity(PermanentNotifyActivity.class, intent).create();
+        return Shadows.shadowOf(application).getNextStartedActivity();
+    }
+
+    @Test
+    public void theServerTurnsItOnItShowsTheNewsItsTapAndMoreOpenTheAppAndTheScreenComingOnRefetches() throws Exception {
+        MainActivity main = new Launcher("permanent-notify").start();
+        NotificationManager manager = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<NameValuePair> form = new ArrayList<NameValuePair>();
+        form.add(new BasicNameValuePair("type", "settings"));
+        form.add(new BasicNameValuePair("data", "{\"permanent_notify_enabled\":1}"));
+        NetworkUtils.postForm(-1, server.baseUrl() + "/api/217/command/config", form);
+
+        // the setting rides on the next answer (a tap on the title refreshes), and the manager fetches its news
+        main.findViewById(R.id.title_click_layout).performClick();
+        Launcher.settle(40);
+        assertTrue(AppData.getInstance().isPermanentNotifyEnabled());
+        assertEquals(1, newsRequests());
+        Notification shown = Shadows.shadowOf(manager).getNotification("ss_permanent_notify", 0);
         assertNotNull(shown);
         assertTrue((shown.flags & Notification.FLAG_ONGOING_EVENT) != 0);
-        View view = shown.contentView.apply(application, new FrameLayout(application));
-        String title = ((TextView) view.findViewById(R.id.title)).getText().toString();
-        assertEquals(server.data().articles().get(0).title, title);
+        assertEquals(server.data().articles().get(0).title, shownTitle(shown));
 
-        Intent tap = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
-        Robolectric.buildActivity(PermanentNotifyActivity.class, tap).create();
-        Intent opened = Shadows.shadowOf(application).getNextStartedActivity();
+        Intent opened = opens(Shadows.shadowOf(shown.contentIntent).getSavedIntent());
         assertEquals("detail", opened.getData().getHost());
         assertEquals(String.valueOf(server.data().articles().get(0).groupId), opened.getData().getQueryParameter("group_id"));
+        View more = shown.contentView.apply(application, new FrameLayout(application)).findViewById(R.id.action);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        // the click hands the pending intent to the system, which starts its activity
+        Intent moreIntent = Shadows.shadowOf(application).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), opens(moreIntent).getComponent().getClassName());
 
         // after the replace interval the next article takes its place
         ShadowLooper.idleMainLooper(AppData.getInstance().getPermanentNotifyReplaceInterval(), TimeUnit.SECONDS);
         shown = Shadows.shadowOf(manager).getNotification("ss_permanent_notify", 0);
-        view = shown.contentView.apply(application, new FrameLayout(application));
-        assertEquals(server.data().articles().get(1).title, ((TextView) view.findViewById(R.id.title)).getText().toString());
+        assertEquals(server.data().articles().get(1).title, shownTitle(shown));
+
+        application.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        Launcher.settle(20);
+        assertEquals(2, newsRequests());
     }
 }
