@@ -487,6 +487,7 @@ public class AlertManager implements MessageHandler {
         builder.setTitle(R.string.info_has_new_feedback).setPositiveButton(R.string.view,
                 listener).setNegativeButton(R.string.cancel, null);
         setCurrentDialog(builder.show());
+        appConfig.setFeedbackAlertShown(true);
     }
 
     public void handleAlertUri(Uri alertUri) {

@@ -1391,6 +1391,11 @@ public abstract class AppData {
         return prefs.getBoolean("feedback_alert_shown", false);
     }
 
+    /** The alert queue offered a feedback reply: from now on it checks for replies on resume. */
+    public void setFeedbackAlertShown(boolean shown) {
+        prefs.edit().putBoolean("feedback_alert_shown", shown).apply();
+    }
+
     /** Whether the drawer offers the second-hand market entry. */
     public boolean hasDetailShowingFlag() {
         return serverFlag("show_second_hand", false);

@@ -19,9 +19,12 @@ import com.ss.android.application.app.appdata.TestApplication;
 import com.ss.android.application.app.browser.BrowserActivity;
 import com.ss.android.application.app.feedback.FeedbackActivity;
 import com.ss.android.application.app.feedback.FeedbackThread;
+import com.ss.android.article.pagenewark.ArticleApplication;
+import com.ss.android.article.pagenewark.Launcher;
 import com.ss.android.framework.activity.BaseActivity;
 import com.ss.android.network.StandInServer;
 import com.ss.android.network.utils.NetworkUtils;
+import com.ss.android.stubserver.RecordedRequest;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -139,5 +142,29 @@ public class AlertManagerTest {
         Intent opened = Shadows.shadowOf(application).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getBooleanExtra("my_option_only", false));
+    }
+
+    /** The quiet checks for replies (the feedback screen's own list asks with mark_read). */
+    private int replyChecks() {
+        int n = 0;
+        for (RecordedRequest r : server.requests()) {
+            n += r.path.endsWith("/feedback/list") && r.query.get("mark_read") == null ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    @Config(application = ArticleApplication.class)
+    public void onceAReplyWasOfferedTheNextScreenToComeToTheFrontChecksForReplies() throws Exception {
+        FeedbackThread.post(application, null, AppData.getInstance().getAppContext().getAppKey(), "The text is too small").start();
+        Thread.sleep(500);
+        new Launcher("feedback-check").start(); // the main screen asks for replies as it starts
+        Dialog prompt = awaitDialog();
+        assertEquals(1, replyChecks());
+
+        ((android.app.AlertDialog) prompt).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Robolectric.buildActivity(FeedbackActivity.class, Shadows.shadowOf(application).getNextStartedActivity()).setup();
+        Launcher.settle(10);
+        assertEquals(2, replyChecks());
     }
 }
