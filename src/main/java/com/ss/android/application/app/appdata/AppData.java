@@ -535,11 +535,12 @@ public abstract class AppData {
         }
     }
 
-    /** An app-scheme address that opens an article detail. */
+    /** An app-scheme address that opens an article detail the user has read. */
     public boolean isSchemeDetailUri(String url) {
         Uri uri = url != null ? Uri.parse(url) : null;
         return uri != null && uri.getScheme() != null && uri.getScheme().startsWith("snssdk")
-                && "detail".equals(uri.getHost());
+                && "detail".equals(uri.getHost())
+                && ArticleStore.getInstance(appContextAndroid).isRead(uri.getQueryParameter("group_id"));
     }
 
     /** A detail address that was opened already, so its push need not be shown. */

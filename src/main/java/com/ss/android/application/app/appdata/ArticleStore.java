@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ss.android.application.article.detail.ArticleDetail;
@@ -474,6 +475,12 @@ public class ArticleStore {
         ContentValues values = new ContentValues();
         values.put("read_timestamp", article.readTime);
         db().update("v30_article", values, "key = ?", new String[] {article.getItemKey()});
+    }
+
+    /** Whether the user has opened the article of the group. */
+    public synchronized boolean isRead(String groupId) {
+        return groupId != null && DatabaseUtils.queryNumEntries(db(), "v30_article",
+                "item_id = ? AND read_timestamp > 0", new String[] {groupId}) > 0;
     }
 
     public void updateLastReadTime(Article article) {

@@ -17,10 +17,17 @@ import android.widget.TextView;
 
 import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.app.appdata.TestApplication;
+import com.ss.android.application.app.schema.AdsAppActivity;
+import com.ss.android.application.article.detail.FeedRows;
+import com.ss.android.article.pagenewark.ArticleApplication;
+import com.ss.android.article.pagenewark.Launcher;
+import com.ss.android.network.StandInServer;
+import com.ss.android.stubserver.NewsData;
 import com.ss.android.article.base.R;
 import com.ss.android.push.PushClient;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +43,8 @@ import org.robolectric.shadows.ShadowPendingIntent;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class MessageShowHandlerTest {
+    @Rule
+    public final StandInServer server = new StandInServer();
     private final Application application = RuntimeEnvironment.getApplication();
     private final ShadowNotificationManager notifications = Shadows.shadowOf(
             (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -103,5 +112,30 @@ public class MessageShowHandlerTest {
         // with notifications switched off in the settings no push reaches the app
         AppData.getInstance().setNotifyEnabled(false);
         assertFalse(PushClient.deliver(push(44, "Sports", "Chess club draws a record crowd", "")));
+    }
+
+    @Test
+    @Config(application = ArticleApplication.class)
+    public void aPushForAnArticleNotYetReadIsShownAndOnceItIsReadAPushForItIsDropped() throws Exception {
+        new Launcher("push-unread").start();
+        AppData.getInstance().setNotifyEnabled(true); // the start's question was answered no; the settings turn them on
+        NewsData.Article unread = server.data().articles().get(4);
+        String link = "snssdk1113://detail?group_id=" + unread.groupId + "&item_id=" + unread.itemId;
+        arrives(push(51, "Tech", "The coding lab adds evening classes", link));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("The coding lab adds evening classes", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+
+        // the user opens it and reads it
+        dialog.findViewById(R.id.btn_right).performClick();
+        Robolectric.buildActivity(AdsAppActivity.class, Shadows.shadowOf(application).getNextStartedActivity()).create();
+        Intent detail = Shadows.shadowOf(application).getNextStartedActivity();
+        FeedRows.start(Class.forName(detail.getComponent().getClassName()).asSubclass(Activity.class), detail);
+        FeedRows.idle(2000);
+        FeedRows.closeAll();
+
+        arrives(push(52, "Tech", "The coding lab adds evening classes", link));
+        assertTrue(ShadowDialog.getLatestDialog() == dialog && !dialog.isShowing());
+        assertNull(notifications.getNotification("app_notify", 52));
     }
 }
