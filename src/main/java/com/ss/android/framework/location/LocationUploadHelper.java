@@ -48,7 +48,8 @@ public class LocationUploadHelper implements MessageHandler {
     }
 
     public static synchronized LocationUploadHelper getInstance(Context context) {
-        if (instance == null) {
+        // One per application, so it uploads through the running app's context.
+        if (instance == null || instance.context != context.getApplicationContext()) {
             // Holds the application context, so the singleton never keeps an Activity alive.
             instance = new LocationUploadHelper(context.getApplicationContext());
         }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 
+import com.ss.android.article.pagenewark.Launcher;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.network.StandInServer;
 import com.ss.android.stubserver.RecordedRequest;
@@ -97,6 +98,17 @@ public class LocationUploadHelperTest {
         uploads = locationUploads();
         assertEquals(2, uploads.size());
         assertEquals(34.6937, Double.parseDouble(uploads.get(1).query.get("latitude")), 1e-6);
+    }
+
+    @Test
+    public void theMainScreenStartsTheUploadOfTheDevicesLastFix() throws Exception {
+        setLastKnownFix(43.0618, 141.3545);
+        new Launcher("location").start();
+        Launcher.settle(20);
+
+        List<RecordedRequest> uploads = locationUploads();
+        assertEquals(1, uploads.size());
+        assertEquals(43.0618, Double.parseDouble(uploads.get(0).query.get("latitude")), 1e-6);
     }
 
     private void setLastKnownFix(double latitude, double longitude) {

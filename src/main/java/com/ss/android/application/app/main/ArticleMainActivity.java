@@ -1069,6 +1069,8 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
     protected void onResume() {
         super.onResume();
         networkMonitor.start();
+        // polled on each resume; the helper's own interval guards the uploads
+        LocationUploadHelper.getInstance(this).tryStartUploadJob();
         // setActive receives true only on the first resume, because mFirstResume is cleared
         // further down.
         categoryManager.setActive(mFirstResume);
