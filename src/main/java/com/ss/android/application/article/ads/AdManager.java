@@ -85,7 +85,8 @@ public class AdManager {
     }
 
     public static synchronized AdManager getInstance(Context context) {
-        if (instance == null) {
+        // one per application, as ArticleStore: its answer and fetch state are the running app's
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AdManager(context);
         }
         instance.refreshIfStale();
