@@ -26,6 +26,7 @@ import com.ss.android.application.article.model.ArticleUtils;
 import com.ss.android.application.article.model.FeedItem;
 import com.ss.android.application.app.alert.AlertManager;
 import com.ss.android.application.app.feedback.FeedbackActivity;
+import com.ss.android.application.app.notify.PermanentNotifyManager;
 import com.ss.android.framework.activity.BaseActivity;
 import com.ss.android.framework.analytics.StatusListener;
 import com.ss.android.framework.handler.WeakHandler;
@@ -80,6 +81,8 @@ public abstract class AppData {
     private JSONObject serverSettings;
     private boolean settingsLoaded;
     private WeakHandler commandHandler;
+    // the handler holds its target weakly: kept here for as long as AppData lives
+    private final CommandMessageHandler commandMessages = new CommandMessageHandler(this);
     private AlertManager alertManager;
     // the lists' cells and articles by key, one object per key while something shows it
     private final KeyValueCache<String, FeedItem> itemCache = new KeyValueCache<String, FeedItem>();
@@ -310,6 +313,7 @@ public abstract class AppData {
         for (StatusListener listener : statusListeners) {
             listener.onConfigChanged();
         }
+        PermanentNotifyManager.getInstance(appContextAndroid).scheduleUpdate();
     }
 
     private int serverInt(String key, int fallback) {
@@ -531,11 +535,12 @@ public abstract class AppData {
         }
     }
 
-    /** An app-scheme address that opens an article detail. */
+    /** An app-scheme address that opens an article detail the user has read. */
     public boolean isSchemeDetailUri(String url) {
         Uri uri = url != null ? Uri.parse(url) : null;
         return uri != null && uri.getScheme() != null && uri.getScheme().startsWith("snssdk")
-                && "detail".equals(uri.getHost());
+                && "detail".equals(uri.getHost())
+                && ArticleStore.getInstance(appContextAndroid).isRead(uri.getQueryParameter("group_id"));
     }
 
     /** A detail address that was opened already, so its push need not be shown. */
@@ -622,7 +627,7 @@ public abstract class AppData {
         ensureSettingsLoaded(activity);
         prefs.edit().putInt("last_version_code", appContext.getManifestVersion()).apply();
         if (commandHandler == null) {
-            commandHandler = new WeakHandler(Looper.getMainLooper(), new CommandMessageHandler(this));
+            commandHandler = new WeakHandler(Looper.getMainLooper(), commandMessages);
         }
     }
 
@@ -1385,6 +1390,11 @@ public abstract class AppData {
 
     public boolean isFeedbackAlertShown() {
         return prefs.getBoolean("feedback_alert_shown", false);
+    }
+
+    /** The alert queue offered a feedback reply: from now on it checks for replies on resume. */
+    public void setFeedbackAlertShown(boolean shown) {
+        prefs.edit().putBoolean("feedback_alert_shown", shown).apply();
     }
 
     /** Whether the drawer offers the second-hand market entry. */
