@@ -35,12 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPendingIntent;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = TestApplication.class)
 public class MessageShowHandlerTest {
     @Rule
@@ -117,7 +119,8 @@ public class MessageShowHandlerTest {
     @Test
     @Config(application = ArticleApplication.class)
     public void aPushForAnArticleNotYetReadIsShownAndOnceItIsReadAPushForItIsDropped() throws Exception {
-        new Launcher("push-unread").start();
+        Launcher launcher = new Launcher("push-unread");
+        launcher.start();
         AppData.getInstance().setNotifyEnabled(true); // the start's question was answered no; the settings turn them on
         NewsData.Article unread = server.data().articles().get(4);
         String link = "snssdk1113://detail?group_id=" + unread.groupId + "&item_id=" + unread.itemId;
@@ -125,6 +128,7 @@ public class MessageShowHandlerTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("The coding lab adds evening classes", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
+        launcher.save(dialog.getWindow().getDecorView(), "push");
 
         // the user opens it and reads it
         dialog.findViewById(R.id.btn_right).performClick();

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -38,6 +39,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PermanentNotifyManagerTest {
     @Rule
     public final StandInServer server = new StandInServer();
@@ -64,7 +66,8 @@ public class PermanentNotifyManagerTest {
 
     @Test
     public void theServerTurnsItOnItShowsTheNewsItsTapAndMoreOpenTheAppAndTheScreenComingOnRefetches() throws Exception {
-        MainActivity main = new Launcher("permanent-notify").start();
+        Launcher launcher = new Launcher("permanent-notify");
+        MainActivity main = launcher.start();
         NotificationManager manager = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
         List<NameValuePair> form = new ArrayList<NameValuePair>();
         form.add(new BasicNameValuePair("type", "settings"));
@@ -80,6 +83,11 @@ public class PermanentNotifyManagerTest {
         assertNotNull(shown);
         assertTrue((shown.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertEquals(server.data().articles().get(0).title, shownTitle(shown));
+        View drawn = shown.contentView.apply(application, new FrameLayout(application));
+        drawn.measure(View.MeasureSpec.makeMeasureSpec(main.getWindow().getDecorView().getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        drawn.layout(0, 0, drawn.getMeasuredWidth(), drawn.getMeasuredHeight());
+        launcher.save(drawn, "notification");
 
         Intent opened = opens(Shadows.shadowOf(shown.contentIntent).getSavedIntent());
         assertEquals("detail", opened.getData().getHost());
