@@ -88,6 +88,33 @@ public class NativeAdsTest {
         assertTrue(((ImageView) admob.findViewById(R.id.pic)).getDrawable() != null);
     }
 
+    /** An AdMob right-image slot binds a content ad in its right-image row, an app-install slot an app-install ad. */
+    @Test
+    public void admobRowsBindTheKindOfAdTheirSlotAsksFor() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class)
+                .putExtra("category", "news_sports");
+        CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listview).findViewById(android.R.id.list);
+        List<View> rows = new ArrayList<View>();
+        for (int i = 0; i < 250 && rows.size() < 6; i++) {
+            idle();
+            rows = rows(list);
+        }
+        idle(); // the AdMob ads answer their rows' loads
+        rows = rows(list);
+        // The data file places the right-image content slot at 2 and the app-install slot at 4.
+        View right = rows.get(2);
+        assertTrue(right.getTag() instanceof FeedAdapter);
+        assertEquals(View.VISIBLE, right.findViewById(R.id.contents_wrapper).getVisibility());
+        assertTrue(text(right.findViewById(R.id.headline)).endsWith(" for admob-stream_right_image"));
+        assertEquals("A plain stand-in ad about football.", text(right.findViewById(R.id.body)));
+        View install = rows.get(4);
+        assertEquals(View.VISIBLE, install.findViewById(R.id.contents_wrapper).getVisibility());
+        assertTrue(text(install.findViewById(R.id.headline)).endsWith(" for admob-stream_large_image"));
+        assertEquals("Install", text(install.findViewById(R.id.button)));
+        assertTrue(((ImageView) install.findViewById(R.id.app_icon)).getDrawable() != null);
+    }
+
     /** An article with a Facebook banner and a large native ad shows both in its ad place. */
     @Test
     public void aDetailAdShowsItsBannerAndNativeAd() throws Exception {

@@ -99,8 +99,7 @@ public class FeedVideoTest {
     /** Scrolls the list to its first video row and gives that row's cover. */
     private static View cover(ListView list) {
         int first = 0;
-        while (!(list.getItemAtPosition(first) instanceof FeedItem)
-                || !((FeedItem) list.getItemAtPosition(first)).article.isVideoDetailType()) {
+        while (!isVideo(list.getItemAtPosition(first))) {
             first++;
         }
         list.setSelection(first); // the user scrolls down to the first video row
@@ -111,11 +110,15 @@ public class FeedVideoTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             View large = list.getChildAt(i).findViewById(R.id.large_image);
             Object item = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
-            if (large != null && large.isShown() && item instanceof FeedItem
-                    && ((FeedItem) item).article.isVideoDetailType()) {
+            if (large != null && large.isShown() && isVideo(item)) {
                 return large;
             }
         }
         throw new AssertionError("no video row with its cover shows");
+    }
+
+    private static boolean isVideo(Object item) {
+        return item instanceof FeedItem && ((FeedItem) item).article != null
+                && ((FeedItem) item).article.isVideoDetailType();
     }
 }
