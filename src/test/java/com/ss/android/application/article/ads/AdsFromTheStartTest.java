@@ -110,14 +110,7 @@ public class AdsFromTheStartTest {
 
     /** The user scrolls the list to the first row whose item passes; that row, laid out and bound. */
     private static View scrollTo(ListView list, Predicate<FeedItem> which) {
-        int at = 0;
-        while (!(list.getItemAtPosition(at) instanceof FeedItem) || !which.test((FeedItem) list.getItemAtPosition(at))) {
-            at++;
-        }
-        list.setSelection(at);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        int at = list.getPositionForView(FeedRows.scrollTo(list, which));
         Launcher.settle(5);
         return list.getChildAt(at - list.getFirstVisiblePosition());
     }

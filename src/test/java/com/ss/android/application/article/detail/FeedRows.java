@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** Opens an article's detail screen the way a row of the feed list does. */
 public final class FeedRows {
@@ -90,21 +91,29 @@ public final class FeedRows {
      * (closeAll ends it).
      */
     public static Activity tap(ListView list, long groupId) throws Exception {
-        int row = 0;
-        while (!(list.getItemAtPosition(row) instanceof FeedItem)
-                || ((FeedItem) list.getItemAtPosition(row)).article == null
-                || ((FeedItem) list.getItemAtPosition(row)).article.groupId != groupId) {
-            row++;
-        }
-        list.setSelection(row);
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-        list.getChildAt(row - list.getFirstVisiblePosition()).performClick();
+        scrollTo(list, item -> item.article != null && item.article.groupId == groupId).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity page = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
         idle(300);
         return page;
+    }
+
+    /** The user scrolls the list to the first row whose item passes; that row, laid out and bound. */
+    public static View scrollTo(ListView list, Predicate<FeedItem> which) {
+        int at = 0;
+        while (!(list.getItemAtPosition(at) instanceof FeedItem) || !which.test((FeedItem) list.getItemAtPosition(at))) {
+            at++;
+        }
+        list.setSelection(at);
+        layOut(list);
+        return list.getChildAt(at - list.getFirstVisiblePosition());
+    }
+
+    /** Lays the list out at its own size, from its selection. */
+    public static void layOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
     }
 
     /** Runs the main looper (its clock moving on) while the loaders' threads work, until done. */

@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import android.widget.ListView;
 
+import com.ss.android.application.article.detail.FeedRows;
 import com.ss.android.application.article.model.FeedItem;
 import com.ss.android.article.base.R;
 import com.ss.android.article.pagenewark.Launcher;
@@ -51,14 +52,7 @@ public class FeedTest {
             last--; // the footer cannot be selected
         }
         list.setSelection(last);
-        scrollTo(list);
-    }
-
-    /** Lays the list out at its selection. */
-    static void scrollTo(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        FeedRows.layOut(list);
     }
 
     private RecordedRequest last() {
@@ -148,7 +142,7 @@ public class FeedTest {
             at++;
         }
         feed.listView.setSelection(feed.listView.getHeaderViewsCount() + at - 2);
-        scrollTo(feed.listView);
+        FeedRows.layOut(feed.listView);
         View row = null;
         for (int i = 0; i < feed.listView.getChildCount(); i++) {
             if (feed.listView.getChildAt(i).getTag() instanceof LastReadNotifyHolder) {

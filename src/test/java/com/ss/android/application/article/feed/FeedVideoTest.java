@@ -98,14 +98,7 @@ public class FeedVideoTest {
 
     /** Scrolls the list to its first video row and gives that row's cover. */
     private static View cover(ListView list) {
-        int first = 0;
-        while (!isVideo(list.getItemAtPosition(first))) {
-            first++;
-        }
-        list.setSelection(first); // the user scrolls down to the first video row
-        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        FeedRows.scrollTo(list, FeedVideoTest::isVideo);
         Launcher.settle(5);
         for (int i = 0; i < list.getChildCount(); i++) {
             View large = list.getChildAt(i).findViewById(R.id.large_image);
