@@ -59,11 +59,12 @@ public final class UserRoutes {
         }
         String token = require(query, "access_token");
         String screenName = query.getOrDefault("screen_name", "").trim();
-        User user = query.containsKey("session_key") ? session(query) : usersByToken.get(platform + ":" + token);
+        boolean binding = query.containsKey("session_key");
+        User user = binding ? session(query) : usersByToken.get(platform + ":" + token);
         if (user == null) {
             long id = nextUserId++;
             user = new User(id, screenName.isEmpty() ? platform + " user " + id : screenName);
-        } else if (!screenName.isEmpty() && !query.containsKey("session_key")) {
+        } else if (!screenName.isEmpty() && !binding) {
             user.name = screenName;
         }
         usersByToken.put(platform + ":" + token, user);
