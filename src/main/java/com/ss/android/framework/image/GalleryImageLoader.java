@@ -10,6 +10,7 @@ import com.ss.android.framework.async.loader.AsyncLoader;
 import com.ss.android.framework.async.loader.LoaderCallback;
 import com.ss.android.framework.common.ImageHolder;
 import com.ss.android.framework.download.DownloadListener;
+import com.ss.android.utils.kit.BitmapUtils;
 
 import java.io.File;
 
@@ -114,6 +115,6 @@ public class GalleryImageLoader {
                 });
             }
         }
-        return file != null ? ImageLoader.decodeFile(file.getPath(), maxWidth, maxHeight) : null;
+        return file != null ? BitmapUtils.decodeSampled(file.getPath(), maxWidth, maxHeight) : null;
     }
 }

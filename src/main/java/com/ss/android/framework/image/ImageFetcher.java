@@ -2,7 +2,6 @@ package com.ss.android.framework.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.util.LruCache;
 import android.widget.ImageView;
@@ -10,6 +9,7 @@ import android.widget.ImageView;
 import com.ss.android.framework.async.DownloadCallback;
 import com.ss.android.framework.async.loader.AsyncLoader;
 import com.ss.android.framework.async.loader.LoaderCallback;
+import com.ss.android.utils.kit.BitmapUtils;
 import com.ss.android.utils.kit.string.Base64Util;
 
 import java.lang.ref.WeakReference;
@@ -110,18 +110,6 @@ public class ImageFetcher {
                 null, downloadCallback)) {
             return null;
         }
-        String path = diskCache.getCachePath(key);
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sample = 1;
-        if (maxWidth > 0 && maxHeight > 0) {
-            while (options.outWidth / (sample * 2) >= maxWidth && options.outHeight / (sample * 2) >= maxHeight) {
-                sample *= 2;
-            }
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
+        return BitmapUtils.decodeSampled(diskCache.getCachePath(key), maxWidth, maxHeight);
     }
 }

@@ -2,13 +2,13 @@ package com.ss.android.framework.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.ss.android.framework.async.loader.AsyncLoader;
 import com.ss.android.framework.async.loader.LoaderCallback;
 import com.ss.android.framework.common.ImageHolder;
+import com.ss.android.utils.kit.BitmapUtils;
 import com.ss.android.utils.kit.string.Base64Util;
 
 import java.io.File;
@@ -198,7 +198,7 @@ public class ImageLoader {
     /** Runs on a loader thread. */
     private Bitmap fetch(ImageInfo info, boolean download) {
         File file = cachedFile(diskCache, info, context, download);
-        Bitmap bitmap = file != null ? decodeFile(file.getPath(), maxWidth, maxHeight) : null;
+        Bitmap bitmap = file != null ? BitmapUtils.decodeSampled(file.getPath(), maxWidth, maxHeight) : null;
         return bitmap != null ? transform(bitmap) : null;
     }
 
@@ -220,24 +220,5 @@ public class ImageLoader {
             }
         }
         return file;
-    }
-
-    /** Decodes a file to about maxWidth x maxHeight (no bigger than twice), or null. */
-    static Bitmap decodeFile(String path, int maxWidth, int maxHeight) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
-            return null;
-        }
-        int sample = 1;
-        if (maxWidth > 0 && maxHeight > 0) {
-            while (options.outWidth / (sample * 2) >= maxWidth && options.outHeight / (sample * 2) >= maxHeight) {
-                sample *= 2;
-            }
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
     }
 }

@@ -47,7 +47,7 @@ public final class ImageRoutes {
     }
 
     /** An RGB colour from the path: the same path always gets the same colour. */
-    static int colorOf(String path) {
+    public static int colorOf(String path) {
         long h = 1125899906842597L;
         for (int i = 0; i < path.length(); i++) {
             h = 31 * h + path.charAt(i);
@@ -59,7 +59,7 @@ public final class ImageRoutes {
     }
 
     /** A width x height PNG (8-bit RGB) in one colour. */
-    static byte[] png(int width, int height, int rgb) {
+    public static byte[] png(int width, int height, int rgb) {
         byte[] row = new byte[1 + 3 * width]; // filter type 0, then the pixels
         for (int x = 0; x < width; x++) {
             row[1 + 3 * x] = (byte) (rgb >> 16);

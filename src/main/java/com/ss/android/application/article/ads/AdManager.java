@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -22,6 +21,7 @@ import com.ss.android.utils.app.AppConfig;
 import com.ss.android.utils.app.AppContext;
 import com.ss.android.utils.app.AppUtils;
 import com.ss.android.utils.app.UrlBuilder;
+import com.ss.android.utils.kit.BitmapUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
 
@@ -179,7 +179,7 @@ public class AdManager {
         if (activity == null || ad == null || splashView == null) {
             return false;
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(imageFile(ad).getPath());
+        Bitmap bitmap = BitmapUtils.decodeSampled(imageFile(ad).getPath(), 0, 0);
         if (bitmap == null) {
             return false;
         }
