@@ -15,6 +15,7 @@ import com.ss.android.application.app.appdata.AccountManager;
 import com.ss.android.application.app.appdata.ApiUrls;
 import com.ss.android.application.app.appdata.TestApplication;
 import com.ss.android.application.app.mine.LeftDrawerFragment;
+import com.ss.android.application.article.feed.FeedPicturesTest;
 import com.ss.android.article.base.R;
 import com.ss.android.article.pagenewark.Launcher;
 import com.ss.android.network.StandInServer;
@@ -100,5 +101,15 @@ public class LoginTest {
         assertTrue(login.isFinishing());
         assertEquals(View.VISIBLE, host.findViewById(R.id.login_layout).getVisibility());
         assertEquals("Anna", ((TextView) host.findViewById(R.id.user_name)).getText().toString());
+
+        // the drawer shows the user's picture, as the server serves it
+        View avatar = host.findViewById(R.id.avatar);
+        int served = FeedPicturesTest.served(server, AccountManager.getInstance().getAvatarUrl());
+        for (int i = 0; i < 300 && FeedPicturesTest.shown(avatar) != served; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        new Launcher("login").save(host.getWindow().getDecorView(), "drawer");
+        assertEquals(Integer.toHexString(served), Integer.toHexString(FeedPicturesTest.shown(avatar)));
     }
 }

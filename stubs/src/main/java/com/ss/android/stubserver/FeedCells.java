@@ -53,6 +53,9 @@ public final class FeedCells {
         if (a.detailType != null) {
             cell.addProperty("detail_type", a.detailType);
         }
+        if (a.articleType != null) {
+            cell.addProperty("article_type", a.articleType);
+        }
         return cell;
     }
 

@@ -15,7 +15,9 @@ import java.util.zip.DeflaterOutputStream;
  * The pictures of the data file (article and gallery pictures). An article picture such as
  * http://img.example/6600000000001001.png reaches this server (through the app's server setting) as
  * GET /6600000000001001.png and is answered with a PNG of the size the data file gives, in one colour
- * computed from the name. Paths of pictures the data file does not name get the server's 404.
+ * computed from the name. A user's picture (the avatar_url of the user routes, /avatar/{user_id}.png)
+ * is a 64 x 64 PNG in the user's colour. Paths of other pictures the data file does not name get the
+ * server's 404.
  */
 public final class ImageRoutes {
     private static final int DEFAULT_SIZE = 64;
@@ -44,6 +46,8 @@ public final class ImageRoutes {
                 }
             }
         }
+        server.route("GET", "/avatar/{file}", (req, params) ->
+                Reply.ok(png(DEFAULT_SIZE, DEFAULT_SIZE, colorOf(req.path))).header("Content-Type", "image/png"));
     }
 
     /** An RGB colour from the path: the same path always gets the same colour. */

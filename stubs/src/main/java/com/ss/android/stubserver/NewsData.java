@@ -88,6 +88,8 @@ public final class NewsData {
         public int infoFlag;
         /** How the app shows the article (6 web video, 7 picture gallery ...); null leaves the app's default. */
         public Integer detailType;
+        /** The article's type (5 a YouTube video, played by the page's player); null sends none. */
+        public Integer articleType;
         /** The pictures of a gallery post (detail type 7). */
         public List<GalleryImage> gallery;
     }

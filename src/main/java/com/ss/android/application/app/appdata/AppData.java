@@ -556,7 +556,6 @@ public abstract class AppData {
 
     // ---- sessions ----
 
-    /** The activity in front, when it can show a dialog now (see BaseActivity.canHostDialogs). */
     /** The alert queue that shows server alerts and push dialogs over the current activity. */
     public synchronized AlertManager getUserActionTracker() {
         if (alertManager == null) {
@@ -565,6 +564,7 @@ public abstract class AppData {
         return alertManager;
     }
 
+    /** The resumed activity in front, when it can show a dialog now (see BaseActivity.canHostDialogs). */
     public Activity getCurrentActivity() {
         Activity activity = activityRef != null ? activityRef.get() : null;
         if (activity instanceof BaseActivity && !((BaseActivity) activity).canHostDialogs()) {
@@ -587,8 +587,11 @@ public abstract class AppData {
         getUserActionTracker().onActivityResumed(activity);
     }
 
-    /** Called by the Application when an activity leaves the front. */
+    /** Called by the Application when an activity leaves the front; it is no longer the current one. */
     public void onActivityPaused(Activity activity) {
+        if (activityRef != null && activityRef.get() == activity) {
+            activityRef = null;
+        }
         long now = System.currentTimeMillis();
         lastInactiveTime = now;
         pauseTime = now;

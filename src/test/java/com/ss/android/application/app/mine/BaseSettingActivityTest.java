@@ -93,6 +93,7 @@ public class BaseSettingActivityTest {
 
         settings.findViewById(R.id.clear).performClick();
         AlertDialog confirm = awaitDialog(null);
+        assertEquals("OK", confirm.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String cleared = application.getString(R.string.toast_finish_clear);
         for (int i = 0; i < 300 && !cleared.equals(ShadowToast.getTextOfLatestToast()); i++) {

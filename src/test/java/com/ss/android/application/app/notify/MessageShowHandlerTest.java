@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ss.android.application.app.appdata.AppData;
@@ -21,10 +25,13 @@ import com.ss.android.application.app.schema.AdsAppActivity;
 import com.ss.android.application.article.detail.FeedRows;
 import com.ss.android.article.pagenewark.ArticleApplication;
 import com.ss.android.article.pagenewark.Launcher;
+import com.ss.android.article.pagenewark.activity.MainActivity;
 import com.ss.android.network.StandInServer;
 import com.ss.android.stubserver.NewsData;
 import com.ss.android.article.base.R;
 import com.ss.android.push.PushClient;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -141,5 +148,30 @@ public class MessageShowHandlerTest {
         arrives(push(52, "Tech", "The coding lab adds evening classes", link));
         assertTrue(ShadowDialog.getLatestDialog() == dialog && !dialog.isShowing());
         assertNull(notifications.getNotification("app_notify", 52));
+    }
+
+    @Test
+    @Config(application = ArticleApplication.class)
+    public void aPushAfterHomeIsANotificationWhoseTapOpensTheArticle() throws Exception {
+        Launcher launcher = new Launcher("push-home");
+        MainActivity main = launcher.start();
+        AppData.getInstance().setNotifyEnabled(true);
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(main); // the user presses Home
+        system.callActivityOnStop(main);
+        NewsData.Article article = server.data().articles().get(5);
+        Dialog before = ShadowDialog.getLatestDialog();
+        arrives(push(61, "Sports", "Marathon runners face a cold start", "snssdk1113://detail?group_id=" + article.groupId));
+
+        assertSame("no dialog", before, ShadowDialog.getLatestDialog());
+        Notification shown = notifications.getNotification("app_notify", 61);
+        assertNotNull(shown);
+        View drawn = shown.contentView.apply(application, new FrameLayout(application));
+        drawn.measure(View.MeasureSpec.makeMeasureSpec(main.getWindow().getDecorView().getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        drawn.layout(0, 0, drawn.getMeasuredWidth(), drawn.getMeasuredHeight());
+        launcher.save(drawn, "notification");
+        Robolectric.buildActivity(AdsAppActivity.class, Shadows.shadowOf(shown.contentIntent).getSavedIntent()).create();
+        assertEquals(article.groupId, Shadows.shadowOf(application).getNextStartedActivity().getLongExtra("group_id", 0));
     }
 }

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.ads.AdView;
 import com.ss.android.application.app.appdata.BaseApplication;
 import com.ss.android.application.article.detail.FeedRows;
 import com.ss.android.application.article.model.FeedItem;
@@ -106,6 +108,34 @@ public class AdsFromTheStartTest {
             }
         }
         assertEquals(3, clicks);
+    }
+
+    /** An article with a Facebook banner and a large native ad shows both, the banner above the ad. */
+    @Test
+    public void anArticleShowsItsBannerAboveItsNativeAd() {
+        Launcher launcher = new Launcher("banner");
+        MainActivity main = launcher.start();
+        Launcher.tab(main.findViewById(R.id.category_strip), "World").performClick();
+        Launcher.settle(30);
+        ListView list = (ListView) Launcher.shownFeed(main).getView().findViewById(R.id.listview)
+                .findViewById(android.R.id.list);
+        View article = scrollTo(list, item -> item.article != null && item.article.groupId == 6600000000001003L);
+        Launcher.tap(main.getWindow().getDecorView(), article.findViewById(R.id.title));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity page = FeedRows.start(classOf(next), next);
+        ViewGroup ads = (ViewGroup) page.findViewById(R.id.middle_ad_container);
+        for (int i = 0; i < 100 && (ads.getChildCount() < 2 || !ads.getChildAt(1).isShown()); i++) {
+            Launcher.settle(1);
+        }
+        View banner = ads.getChildAt(0);
+        View ad = ads.getChildAt(1);
+        assertTrue(banner instanceof AdView);
+        assertEquals("Banner ad for facebook-detail_banner", Launcher.text(banner));
+        assertTrue(text(ad, R.id.large_title).endsWith(" for facebook-detail_large_image"));
+        assertEquals("Sponsored", text(ad, R.id.large_label));
+        assertTrue(banner.isShown() && banner.getHeight() > 0 && ad.isShown());
+        assertTrue("the ad is below the banner", ad.getTop() >= banner.getBottom());
+        launcher.save(ads, "article-ads");
     }
 
     /** The user scrolls the list to the first row whose item passes; that row, laid out and bound. */

@@ -1,20 +1,15 @@
 package com.ss.android.application.article.ads;
 
 import static com.ss.android.application.article.comment.DetailCommentsTest.idle;
-import static com.ss.android.application.article.comment.DetailCommentsTest.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.ads.AdView;
 import com.ss.android.application.article.feed.CategoryActivity;
 import com.ss.android.application.article.feed.FeedItemViewHolder;
 import com.ss.android.application.article.panel.PanelViewHolder;
@@ -23,7 +18,6 @@ import com.ss.android.framework.analytics.AppInfo;
 import com.ss.android.framework.network.ApiUrls;
 import com.ss.android.network.StandInServer;
 import com.ss.android.network.utils.NetworkUtils;
-import com.ss.android.stubserver.NewsData;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -113,26 +107,6 @@ public class NativeAdsTest {
         assertTrue(text(install.findViewById(R.id.headline)).endsWith(" for admob-stream_large_image"));
         assertEquals("Install", text(install.findViewById(R.id.button)));
         assertTrue(((ImageView) install.findViewById(R.id.app_icon)).getDrawable() != null);
-    }
-
-    /** An article with a Facebook banner and a large native ad shows both in its ad place. */
-    @Test
-    public void aDetailAdShowsItsBannerAndNativeAd() throws Exception {
-        NewsData.Article article = server.data().article(6600000000001003L);
-        Activity page = open(article);
-        ViewGroup adPlace = null;
-        for (int i = 0; i < 250 && (adPlace == null || adPlace.getChildCount() < 2
-                || ((ViewGroup) adPlace.getChildAt(0)).getChildCount() == 0); i++) {
-            idle();
-            adPlace = (ViewGroup) page.findViewById(R.id.middle_ad_container);
-        }
-        assertNotNull(adPlace);
-        assertEquals(View.VISIBLE, adPlace.getVisibility());
-        assertTrue(adPlace.getChildAt(0) instanceof AdView);
-        assertEquals("Banner ad for facebook-detail_banner", text(((ViewGroup) adPlace.getChildAt(0)).getChildAt(0)));
-        assertTrue(text(adPlace.getChildAt(1).findViewById(R.id.large_title)).endsWith(" for facebook-detail_large_image"));
-        assertEquals("Sponsored", text(adPlace.getChildAt(1).findViewById(R.id.large_label)));
-        assertEquals(View.VISIBLE, page.findViewById(R.id.related_news_layout).getVisibility());
     }
 
     private static String text(View view) {

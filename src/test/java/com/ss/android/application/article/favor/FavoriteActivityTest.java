@@ -76,6 +76,7 @@ public class FavoriteActivityTest {
         launcher.save(activity.getWindow().getDecorView(), "edit");
         View delete = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
+        assertEquals(activity.getString(R.string.favorite_btn_delete), ((TextView) delete).getText().toString());
         // on screen: inside the list's width
         Rect shown = new Rect();
         assertTrue(delete.getGlobalVisibleRect(shown));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -94,6 +95,21 @@ public class FeedVideoTest {
         launcher.save(main.getWindow().getDecorView(), "playing");
         Launcher.settle(100);
         assertEquals("ended", 0, player.getPosition());
+    }
+
+    /** Job 5, video detail: the YouTube article's page plays it in its player above the title. */
+    @Test
+    public void theYoutubeArticlesPagePlaysItInItsPlayer() throws Exception {
+        Launcher launcher = new Launcher("youtube-page");
+        MainActivity main = launcher.start();
+        Launcher.tab(main.findViewById(R.id.category_strip), "Tech").performClick();
+        Launcher.settle(30);
+        Activity page = FeedRows.tap(Launcher.shownFeed(main).listView, 6600000000001013L);
+        Launcher.settle(10);
+        View player = page.findViewById(R.id.top_video_holder);
+        launcher.save(page.getWindow().getDecorView(), "page");
+        assertTrue(player.isShown() && player.getHeight() > 0);
+        assertEquals("vid6600000000001013 \u25B6", Launcher.text(player));
     }
 
     /** Scrolls the list to its first video row and gives that row's cover. */
