@@ -112,17 +112,14 @@ public class AdsFromTheStartTest {
 
     /** An article with a Facebook banner and a large native ad shows both, the banner above the ad. */
     @Test
-    public void anArticleShowsItsBannerAboveItsNativeAd() {
+    public void anArticleShowsItsBannerAboveItsNativeAd() throws Exception {
         Launcher launcher = new Launcher("banner");
         MainActivity main = launcher.start();
         Launcher.tab(main.findViewById(R.id.category_strip), "World").performClick();
         Launcher.settle(30);
         ListView list = (ListView) Launcher.shownFeed(main).getView().findViewById(R.id.listview)
                 .findViewById(android.R.id.list);
-        View article = scrollTo(list, item -> item.article != null && item.article.groupId == 6600000000001003L);
-        Launcher.tap(main.getWindow().getDecorView(), article.findViewById(R.id.title));
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity page = FeedRows.start(classOf(next), next);
+        Activity page = FeedRows.tap(list, 6600000000001003L);
         ViewGroup ads = (ViewGroup) page.findViewById(R.id.middle_ad_container);
         for (int i = 0; i < 100 && (ads.getChildCount() < 2 || !ads.getChildAt(1).isShown()); i++) {
             Launcher.settle(1);
