@@ -152,7 +152,7 @@ public class AlertManager implements MessageHandler {
                 }
                 // Dropping the reference stops the next showAlert2 from dismissing a dialog that
                 // is already closed.
-                if (lastShownDialog != null && lastShownDialog.get() != null) {
+                if (lastShownDialog != null && lastShownDialog.get() == dialog) {
                     lastShownDialog = null;
                 }
             }
