@@ -326,7 +326,7 @@ public abstract class AppData {
 
     private boolean serverFlag(String key, boolean fallback) {
         JSONObject settings = server();
-        return settings.has(key) ? settings.optInt(key, fallback ? 1 : 0) > 0 || settings.optBoolean(key, false) : fallback;
+        return settings.has(key) ? settings.optInt(key, 0) > 0 || settings.optBoolean(key, false) : fallback;
     }
 
     private String serverString(String key, String fallback) {

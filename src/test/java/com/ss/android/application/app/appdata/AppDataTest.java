@@ -61,10 +61,12 @@ public class AppDataTest {
         assertEquals(0, appData.getCategoryTipDuration());
 
         appData.handleCommandArray(new JSONArray(
-                "[{\"id\":5,\"type\":\"settings\",\"data\":{\"category_tip_duration\":3600}}]"));
+                "[{\"id\":5,\"type\":\"settings\",\"data\":{\"category_tip_duration\":3600,\"new_detail\":false}}]"));
         ShadowLooper.idleMainLooper();
 
         assertEquals(3600000L, appData.getCategoryTipDuration());
+        // a flag that defaults to on is turned off by a JSON false
+        assertFalse(appData.isArticleHeaderVisible());
         assertTrue(appData.pendingCommandIds.contains(5L));
         assertFalse(AppData.commandFetching.get() && appData.pendingCommandIds.isEmpty());
     }
