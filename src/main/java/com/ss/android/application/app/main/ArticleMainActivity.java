@@ -911,7 +911,7 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setWindowAnimations(android.R.anim.fade_in);
+        getWindow().setWindowAnimations(android.R.style.Animation_Toast);
         // The network monitor must exist before initViews, which passes it to the FeedManager.
         networkMonitor = new NetworkMonitor(this);
         initServices();
@@ -933,10 +933,8 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
             }
         }
 
-        if (isLightningMode()) {
-            setContentView(R.layout.main_layout);
-            mRootView = findViewById(R.id.main_layout);
-        }
+        setContentView(R.layout.main_layout);
+        mRootView = findViewById(R.id.main_layout);
         StatusBarUtils.setStatusBarColor(this, R.color.main_statusbar_color);
         // categoryManager must be assigned before initViews, which registers with it and loads
         // categories.
