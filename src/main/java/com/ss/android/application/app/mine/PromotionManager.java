@@ -38,7 +38,7 @@ public class PromotionManager implements MessageHandler {
      */
     private long intervalSeconds = 180;
     private boolean fetching = false;
-    private boolean initialized = true;
+    private boolean initialized = false;
     private boolean hasFetched = false;
     private JSONObject timeSync = null;
     /**
