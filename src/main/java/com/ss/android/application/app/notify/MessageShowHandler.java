@@ -501,7 +501,7 @@ public class MessageShowHandler {
             // The message id as request code keeps one PendingIntent per message, so two pushes
             // for the same address each open with their own extras.
             notification.contentIntent = PendingIntent.getActivity(
-                    context, messageId, launchIntent, PendingIntent.FLAG_IMMUTABLE);
+                    context, messageId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         } catch (Exception e) {
             android.util.Log.w("MessageShowHandler", "can not get launch intent: " + e);
