@@ -283,7 +283,9 @@ public class PermanentNotifyManager implements MessageHandler {
      */
     public void removeItem(long groupId) {
         if (itemsById != null) {
-            itemsById.remove(groupId);
+            synchronized (itemsById) {
+                itemsById.remove(groupId);
+            }
         }
     }
 
@@ -317,15 +319,17 @@ public class PermanentNotifyManager implements MessageHandler {
                     // Only a non-empty result replaces the list, so a failed fetch keeps the
                     // previous items rotating.
                     if (items != null && !items.isEmpty()) {
-                        PermanentNotifyManager.this.items = items;
-                        itemsById.clear();
-                        for (FeedItem feedItem : items) {
-                            if (feedItem != null && feedItem.isArticle()
-                                    && feedItem.article != null) {
-                                itemsById.put(feedItem.article.groupId, feedItem);
+                        synchronized (itemsById) {
+                            PermanentNotifyManager.this.items = items;
+                            itemsById.clear();
+                            for (FeedItem feedItem : items) {
+                                if (feedItem != null && feedItem.isArticle()
+                                        && feedItem.article != null) {
+                                    itemsById.put(feedItem.article.groupId, feedItem);
+                                }
                             }
+                            currentIndex = -1; // first
                         }
-                        currentIndex = -1; // first
                         success = Boolean.TRUE;
                     } else {
                         success = Boolean.FALSE;
@@ -391,16 +395,18 @@ public class PermanentNotifyManager implements MessageHandler {
             // 1: show the next item, 2: fetch the list again
             switch (msg.what) {
                 case 1:
-                    if (itemsById == null || itemsById.isEmpty()) {
-                        fetchAsync();
-                    } else {
-                        // Pre-increment then wrap: -1 gives 0, and with 5 items, 4 gives 0. A
-                        // non-article item shows nothing, but the next message 1 is still
-                        // scheduled.
-                        currentIndex = ++currentIndex % items.size();
-                        showNotification(items.get(currentIndex));
-                        handler.sendEmptyMessageDelayed(1,
-                                settings.getPermanentNotifyReplaceInterval() * 1000);
+                    synchronized (itemsById) {
+                        if (itemsById == null || itemsById.isEmpty()) {
+                            fetchAsync();
+                        } else {
+                            // Pre-increment then wrap: -1 gives 0, and with 5 items, 4 gives 0. A
+                            // non-article item shows nothing, but the next message 1 is still
+                            // scheduled.
+                            currentIndex = ++currentIndex % items.size();
+                            showNotification(items.get(currentIndex));
+                            handler.sendEmptyMessageDelayed(1,
+                                    settings.getPermanentNotifyReplaceInterval() * 1000);
+                        }
                     }
                     break;
                 case 2:
