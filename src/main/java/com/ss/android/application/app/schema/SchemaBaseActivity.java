@@ -290,7 +290,7 @@ public abstract class SchemaBaseActivity extends BaseActivity {
             if(!"sslocal".equals(scheme) && !"localsdk".equals(scheme)){
                 return url;
             }
-            return url.replace(scheme, preScheme);
+            return preScheme + url.substring(scheme.length());
         }catch(Exception e){}
         return url;
     }
@@ -326,8 +326,8 @@ public abstract class SchemaBaseActivity extends BaseActivity {
                     if(isAppScheme && "webview".equals(host)){
                         result = true;
                         Intent intent = buildBrowserIntent(context, uri);
-                        intent.putExtra("swipe_mode", 2);
                         if(intent != null){
+                            intent.putExtra("swipe_mode", 2);
                             context.startActivity(intent);
                         }
                         return result;
