@@ -308,7 +308,7 @@ public class SearchActivity extends FrameworkBaseActivity implements View.OnClic
         searchInput.postDelayed(new Runnable() {
             @Override
             public void run() {
-                inputMethodManager.showSoftInput(btnSearch, InputMethodManager.SHOW_FORCED);
+                inputMethodManager.showSoftInput(searchInput, InputMethodManager.SHOW_FORCED);
             }
         }, 200);
     }
