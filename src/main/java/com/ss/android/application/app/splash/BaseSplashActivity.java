@@ -268,6 +268,7 @@ public abstract class BaseSplashActivity extends BaseActivity implements Message
             } catch (Exception e) {
                 notifyDisabled = true;
                 AppData.saveConfirmPush(this.getApplicationContext(), notifyDisabled);
+                firstResume = false;
 
                 initOnce();
                 proceedWithAd();
