@@ -99,15 +99,21 @@ class AdViewHolder {
             adView.setImageView(picView);
             adView.setAdvertiserView(sourceView);
 
-            // A null asset leaves the view's previous text, which may belong to an earlier ad.
+            // A null asset clears the view's text, so nothing from an earlier ad remains.
             if (nad.getHeadline() != null) {
                 ((TextView) headlineView).setText(nad.getHeadline().toString());
+            } else {
+                headlineView.setText("");
             }
             if (nad.getBody() != null) {
                 ((TextView) bodyView).setText(nad.getBody().toString());
+            } else {
+                bodyView.setText("");
             }
             if (nad.getAdvertiser() != null) {
                 sourceView.setText(adapter.removeWwwPrefix(nad.getAdvertiser().toString()));
+            } else {
+                sourceView.setText("");
             }
 
             // Only the first image is shown.

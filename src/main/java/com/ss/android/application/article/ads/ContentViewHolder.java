@@ -103,15 +103,23 @@ class ContentViewHolder {
 
     if (nativeContentAd.getHeadline() != null) {
       headlineView.setText(nativeContentAd.getHeadline().toString());
+    } else {
+      headlineView.setText("");
     }
     if (nativeContentAd.getBody() != null) {
       bodyView.setText(nativeContentAd.getBody().toString());
+    } else {
+      bodyView.setText("");
     }
     if (nativeContentAd.getCallToAction() != null) {
       actionButton.setText(nativeContentAd.getCallToAction().toString());
+    } else {
+      actionButton.setText("");
     }
     if (nativeContentAd.getAdvertiser() != null) {
       sourceView.setText(feedAdapter.removeWwwPrefix(nativeContentAd.getAdvertiser().toString()));
+    } else {
+      sourceView.setText("");
     }
     // Only the first image in the list is used.
     if (nativeContentAd.getImages() != null && !nativeContentAd.getImages().isEmpty()) {
