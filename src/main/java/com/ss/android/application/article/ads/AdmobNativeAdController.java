@@ -224,9 +224,9 @@ public class AdmobNativeAdController {
         if (appInstallAdView == null) return;
         nightMode = ThemeManager.getInstance().nightMode;
 
-        // The color filter is applied in both day and night mode.
-        appInstallImage.setColorFilter(colorFilter);
-        appInstallIcon.setColorFilter(colorFilter);
+        // The color filter is applied only in night mode.
+        appInstallImage.setColorFilter(nightMode ? colorFilter : null);
+        appInstallIcon.setColorFilter(nightMode ? colorFilter : null);
         int placeHolder = ThemeUtils2.getThemedResId(R.drawable.simple_image_holder_listpage, nightMode);
         ViewUtils.setBackground(appInstallImage, placeHolder);
         ViewUtils.setBackground(appInstallIcon, placeHolder);
@@ -273,7 +273,7 @@ public class AdmobNativeAdController {
         if (contentAdView == null) return;
         nightMode = ThemeManager.getInstance().nightMode;
 
-        contentImage.setColorFilter(colorFilter);
+        contentImage.setColorFilter(nightMode ? colorFilter : null);
         int placeHolder = ThemeUtils2.getThemedResId(R.drawable.simple_image_holder_listpage, nightMode);
         ViewUtils.setBackground(contentImage, placeHolder);
         contentAdView.setBackgroundColor(ThemeUtils2.getThemedColor(context, R.color.ssxinmian3, nightMode));

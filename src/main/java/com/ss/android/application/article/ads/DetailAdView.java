@@ -208,7 +208,7 @@ public class DetailAdView {
         if (rightAdView != null) {
             nightMode = ThemeManager.getInstance().nightMode;
             rightTitle.setTextColor(ThemeUtils2.getColor(context, R.color.ssxinzi1, nightMode));
-            rightImage.setColorFilter(imageFilter);
+            rightImage.setColorFilter(nightMode ? imageFilter : null);
             int holderDrawable = ThemeUtils2.getDrawableRes(R.drawable.simple_image_holder_listpage, nightMode);
             ViewUtils.setBackgroundResource(rightImage, holderDrawable);
             rightLabel.setTextColor(ThemeUtils2.getColor(context, R.color.ssxinzi10, nightMode));
@@ -221,7 +221,7 @@ public class DetailAdView {
     private void applyLargeAdTheme() {
         if (largeAdView != null) {
             nightMode = ThemeManager.getInstance().nightMode;
-            largeImage.setColorFilter(imageFilter);
+            largeImage.setColorFilter(nightMode ? imageFilter : null);
             int holderDrawable = ThemeUtils2.getDrawableRes(R.drawable.simple_image_holder_listpage, nightMode);
             ViewUtils.setBackgroundResource(largeImage, holderDrawable);
             largeAdView.setBackgroundColor(ThemeUtils2.getColor(context, R.color.ssxinmian3, nightMode));
