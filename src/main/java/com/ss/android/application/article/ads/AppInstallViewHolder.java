@@ -103,18 +103,27 @@ class AppInstallViewHolder {
     adView.setBodyView(bodyView);
     adView.setImageView(picView);
     adView.setCallToActionView(actionButton);
+    adView.setIconView(appIconView);
 
     if (adData.getHeadline() != null) {
       headlineView.setText(adData.getHeadline().toString());
+    } else {
+      headlineView.setText("");
     }
     if (adData.getBody() != null) {
       bodyView.setText(adData.getBody().toString());
+    } else {
+      bodyView.setText("");
     }
     if (adData.getCallToAction() != null) {
       actionButton.setText(adData.getCallToAction().toString());
+    } else {
+      actionButton.setText("");
     }
     if (adData.getStore() != null) {
       sourceView.setText(feedAdapter.removeWwwPrefix(adData.getStore().toString()));
+    } else {
+      sourceView.setText("");
     }
     if (adData.getImages() != null && !adData.getImages().isEmpty()) {
       // Only the first image in the list is shown.
