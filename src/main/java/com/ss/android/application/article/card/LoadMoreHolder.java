@@ -45,7 +45,7 @@ public class LoadMoreHolder {
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } else {
             textView.setText(footerData.moreTitle);
-            textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.more_black, 0);
+            textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, ThemeUtils2.getDrawableRes(R.drawable.more_black, nightMode), 0);
         }
     }
 
