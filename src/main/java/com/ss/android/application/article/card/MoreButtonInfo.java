@@ -69,7 +69,7 @@ public class MoreButtonInfo {
      */
     public void readFromJson(FeedItem feedItem, JSONObject json) {
         feedItem.footerCardId = json.optLong("id");
-        maxCardOrder = json.optInt("max_cart_order");
+        maxCardOrder = json.optInt("max_card_order", json.optInt("max_cart_order"));
         JSONObject moreButtonObj = json.optJSONObject("more_button");
         if (moreButtonObj != null) {
             hasMoreButton = true;
