@@ -257,6 +257,8 @@ public class CategoryGridAdapter extends BaseAdapter implements DragGridAdapter,
         if (viewHolder.newFlag.getVisibility() != View.VISIBLE) {
             viewHolder.dot.setVisibility(categoryManager.dotTipMap.containsKey(categoryItem.id)
                                                  ? View.VISIBLE : View.GONE);
+        } else {
+            viewHolder.dot.setVisibility(View.GONE);
         }
 
         viewHolder.removeIcon.setVisibility(View.GONE);
