@@ -198,6 +198,7 @@ public class DragGridView extends StickyGridHeadersGridView {
         }
 
         updateDragTarget(x, y);
+        handler.removeCallbacks(scrollRunnable);
         handler.post(scrollRunnable);
     }
 
@@ -500,6 +501,8 @@ public class DragGridView extends StickyGridHeadersGridView {
         super.onDetachedFromWindow();
         // Drops every pending runnable on this handler, including long-press and scroll.
         handler.removeCallbacksAndMessages(null);
+        removeDragView();
+        isDragging = false;
         dragItemView = null;
         if (dragBitmap != null && !dragBitmap.isRecycled()) {
             dragBitmap.recycle();
