@@ -47,6 +47,8 @@ public class TagContainerLayout extends ViewGroup {
     private Object fixedTag;
     private Map<String, TagIcon> editIcons;
     private Map<String, TagIcon> tagIcons;
+    private int dragOriginX;
+    private int dragOriginY;
     private TagDataListener tagClickListener;
     private EditModeChangeListener editModeListener;
     private TagMoveListener tagMoveListener;
@@ -314,11 +316,9 @@ public class TagContainerLayout extends ViewGroup {
         long bestDistance = Long.MAX_VALUE;
         for (int i = 0; i < tagViews.size(); i++) {
             View tag = tagViews.get(i);
-            if (tag == dragged) {
-                continue;
-            }
-            long dx = (tag.getLeft() + tag.getRight()) / 2 - x;
-            long dy = (tag.getTop() + tag.getBottom()) / 2 - y;
+            // The dragged tag counts at the place it was taken from.
+            long dx = (tag == dragged ? dragOriginX : (tag.getLeft() + tag.getRight()) / 2) - x;
+            long dy = (tag == dragged ? dragOriginY : (tag.getTop() + tag.getBottom()) / 2) - y;
             long distance = dx * dx + dy * dy;
             if (distance < bestDistance) {
                 bestDistance = distance;
@@ -358,6 +358,8 @@ public class TagContainerLayout extends ViewGroup {
 
         @Override
         public void onViewCaptured(View capturedChild, int activePointerId) {
+            dragOriginX = (capturedChild.getLeft() + capturedChild.getRight()) / 2;
+            dragOriginY = (capturedChild.getTop() + capturedChild.getBottom()) / 2;
             // Drawn above the others; the layout follows tagViews, not the drawing order.
             capturedChild.bringToFront();
         }
