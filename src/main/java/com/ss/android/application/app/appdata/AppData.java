@@ -1328,7 +1328,7 @@ public abstract class AppData {
     }
 
     /** The comment drafts: "<encoded group id>---<text>" for the list and for the detail page. */
-    public String getPushAppId() {
+    public String getArticleListDraft() {
         return prefs.getString("article_list_draft", null);
     }
 
@@ -1336,7 +1336,7 @@ public abstract class AppData {
         prefs.edit().putString("article_list_draft", draft).apply();
     }
 
-    public String getPushAppKey() {
+    public String getArticleContentDraft() {
         return prefs.getString("article_content_draft", null);
     }
 

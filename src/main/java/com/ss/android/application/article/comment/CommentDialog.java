@@ -181,7 +181,7 @@ public class CommentDialog extends Dialog implements DialogEventListener, AuthCa
             case 1: {
                 if (article != null) {
                     long groupId = article.groupId;
-                    String draft = settings.getPushAppId();
+                    String draft = settings.getArticleListDraft();
                     String prefix = Base64Util.encode(String.valueOf(groupId));
                     if (!StringUtils.isEmpty(draft) && draft.startsWith(prefix + "---")) {
                         text = draft.substring((prefix + "---").length());
@@ -190,7 +190,7 @@ public class CommentDialog extends Dialog implements DialogEventListener, AuthCa
                 break;
             }
             case 2: {
-                String draft = settings.getPushAppKey();
+                String draft = settings.getArticleContentDraft();
                 String prefix = Base64Util.encode(String.valueOf(groupId));
                 if (!StringUtils.isEmpty(draft) && draft.startsWith(prefix + "---")) {
                     text = draft.substring((prefix + "---").length());
@@ -654,8 +654,10 @@ public class CommentDialog extends Dialog implements DialogEventListener, AuthCa
             if (!StringUtils.isEmpty(text)) {
                 switch (draftType) {
                     case 1: {
-                        String prefix = Base64Util.encode(String.valueOf(article.groupId));
-                        settings.setArticleListDraft(prefix + "---" + text);
+                        if (article != null) {
+                            String prefix = Base64Util.encode(String.valueOf(article.groupId));
+                            settings.setArticleListDraft(prefix + "---" + text);
+                        }
                         break;
                     }
                     case 2: {
