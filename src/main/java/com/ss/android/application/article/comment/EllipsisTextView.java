@@ -42,11 +42,11 @@ public class EllipsisTextView extends TextView {
             if (lines > 0) {
                 boolean isEllipsized;
                 // A StaticLayout reports ellipsis on its last line. Other layouts compare line
-                // count with maxLines, which is 0 unless setMaxLines was called.
+                // count with maxLines, which is 0 (no limit) unless setMaxLines was called.
                 if (layout instanceof StaticLayout) {
                     isEllipsized = layout.getEllipsisCount(lines - 1) > 0;
                 } else {
-                    isEllipsized = lines > maxLines;
+                    isEllipsized = maxLines > 0 && lines > maxLines;
                 }
                 if (isEllipsized != ellipsized) {
                     ellipsized = isEllipsized;
@@ -63,6 +63,10 @@ public class EllipsisTextView extends TextView {
         super.setMaxLines(maxlines);
         // Kept for the line-count fallback in dispatchDraw.
         maxLines = maxlines;
+    }
+
+    public void setEllipsisListener(EllipsisListener listener) {
+        ellipsisListener = listener;
     }
 
 
