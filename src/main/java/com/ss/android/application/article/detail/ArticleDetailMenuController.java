@@ -510,8 +510,10 @@ public class ArticleDetailMenuController {
         // Drops any pending hide, so a timer from an earlier toggle cannot hide the bar shown now.
         uiHandler.removeMessages(100);
         if (!item.disliked) {
-            notifyView.setVisibility(View.GONE);
-        } else {
+            if (notifyView != null) {
+                notifyView.setVisibility(View.GONE);
+            }
+        } else if (notifyView != null && notifyText != null) {
             // The text differs for logged-in and anonymous users.
             notifyText.setText(userManager.isLoggedIn() ? R.string.toast_dislike_success
                     : R.string.toast_dislike_success_anonymous);
@@ -554,8 +556,10 @@ public class ArticleDetailMenuController {
             // Kept weakly; handleMessage dismisses it on 1034 or 1035.
             progressDialogRef = new WeakReference<ProgressDialog>(progressDialog);
 
-            // The type is read again from app settings after the check above.
-            reportType = appSettings.getDetailReportType();
+            // A cached type is read again from app settings after the check above.
+            if (cachedCommentCount >= 0) {
+                reportType = appSettings.getDetailReportType();
+            }
             new ReportTask(context, uiHandler, reportType, null, item, null).start();
         }
     }
