@@ -389,10 +389,8 @@ public class DetailFooterController {
         int lineDivider = ThemeUtils2.getResId(R.color.divider, isDarkMode);
         int lineRelated = ThemeUtils2.getResId(R.drawable.recommended_title_line_bg, isDarkMode);
         ViewUtils.setBackgroundResource(relatedHeaderDivider, lineRelated);
-        // 0 is View.VISIBLE, so both dividers become visible on every theme change, whatever bind
-        // chose for footerDivider.
+        // 0 is View.VISIBLE, so the header divider is shown here; the footer divider keeps what bind set.
         ViewUtils.setVisibility(relatedHeaderDivider, 0);
-        ViewUtils.setVisibility(footerDivider, 0);
         ViewUtils.setBackgroundResource(footerDivider, lineDivider);
 
         if(webVideoHolder != null)
