@@ -110,8 +110,12 @@ public class ImageProvider extends ContentProvider {
         z.setInput(data);
         String s;
         synchronized (inflateBuffer) {
-          int inflated = z.inflate(inflateBuffer);
-          z.end();
+          int inflated;
+          try {
+            inflated = z.inflate(inflateBuffer);
+          } finally {
+            z.end();
+          }
           if (inflated <= 0 || inflated >= inflateBuffer.length) {
             return null;
           }
