@@ -53,7 +53,10 @@ public class MoreAdapter extends RecyclerView.Adapter {
                     Object tag = view.getTag();
                     if (tag instanceof MoreViewHolder) {
                         int position = ((MoreViewHolder) tag).getPosition();
-                        listener.onAction(items.get(position), view, null);
+                        ArticleDetailItem clicked = getItem(position);
+                        if (clicked != null) {
+                            listener.onAction(clicked, view, null);
+                        }
                     }
                 }
             });
@@ -89,6 +92,8 @@ public class MoreAdapter extends RecyclerView.Adapter {
                 viewHolder.text.setText(item.count);
             } else if (!StringUtils.isEmpty(item.title)) {
                 viewHolder.text.setText(item.title);
+            } else {
+                viewHolder.text.setText("");
             }
             viewHolder.text.setTextColor(resources.getColorStateList(ThemeUtils2.getResId(R.color.zi1, newNightMode)));
             viewHolder.itemView.setSelected(item.selected);
