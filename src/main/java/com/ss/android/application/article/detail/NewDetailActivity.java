@@ -537,7 +537,9 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 1003 goes only to the content fragment and is not passed to super.
         if (requestCode == 1003) {
-            contentFragment.onPageReady();
+            if (contentFragment != null) {
+                contentFragment.onPageReady();
+            }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
