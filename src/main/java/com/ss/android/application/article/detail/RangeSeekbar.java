@@ -331,6 +331,7 @@ public class RangeSeekbar extends View
 
                 lastTouchX = 0;
                 activePointerId = -1;
+                cursorBackground.setState(new int[0]);
                 dragging = false;
                 invalidate();
             }
@@ -554,6 +555,8 @@ public class RangeSeekbar extends View
                 seekbarRect.right + seekBarHalfHeight, seekbarRect.bottom);
         paint.setColor(seekbarColorNormal);
         canvas.drawRect(fullRect, paint);
+        paint.setColor(seekbarColorSelected);
+        canvas.drawRect(progressRect, paint);
         int cursorWidth = cursorBackground.getIntrinsicWidth();
         int cursorHeight = cursorBackground.getIntrinsicHeight();
 
@@ -692,14 +695,16 @@ public class RangeSeekbar extends View
             throw new IllegalArgumentException("Height of seekbar can not less than 0!");
         }
         seekbarHeight = height;
+        requestLayout();
+        invalidate();
     }
 
     public void setSelection(int index)
     {
-        selectedIndex = index;
         if (index >= markTexts.length || index < 0) {
             throw new IllegalArgumentException("Index should from 0 to size of text array minus 1!");
         }
+        selectedIndex = index;
         // Any running animation is aborted and a new one starts from the current, possibly
         // fractional, position. The listener is told at once, not when the animation ends.
         if (index != cursorPosition) {
@@ -752,6 +757,9 @@ public class RangeSeekbar extends View
         if (sp >= 0) {
             textSize = sp;
             paint.setTextSize(sp);
+            measureMarks();
+            requestLayout();
+            invalidate();
         }
     }
 
