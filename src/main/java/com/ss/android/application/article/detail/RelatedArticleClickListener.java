@@ -40,9 +40,13 @@ class RelatedArticleClickListener implements View.OnClickListener {
             extraJson.put("Group ID", holder.article.groupId);
             extraJson.put("Item ID", holder.article.itemId);
             extraJson.put("Aggr Type", holder.article.aggrType);
-            // If logExtra fails to parse as JSON, the catch below swallows the error and nothing
-            // opens.
-            JSONObject logObject = new JSONObject(holder.article.logExtra);
+            // If logExtra fails to parse as JSON, an empty object is logged instead.
+            JSONObject logObject;
+            try{
+                logObject = new JSONObject(holder.article.logExtra);
+            }catch(Exception e){
+                logObject = new JSONObject();
+            }
             activity.logEvent("Article Click", extraJson, logObject);
 
             // Special types open directly and skip the related-article route and its Source
