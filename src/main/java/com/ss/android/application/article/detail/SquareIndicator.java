@@ -56,11 +56,11 @@ public class SquareIndicator extends DotIndicator {
         itemInterval = res.getDimensionPixelSize(R.dimen.detail_more_page_position_interval);
         normalPaint = new Paint();
         normalPaint.setAntiAlias(true);
-        normalPaint.setColor(unselectedDotColor);
+        normalPaint.setColor(normalNightColor);
 
         selectedPaint = new Paint();
         selectedPaint.setAntiAlias(true);
-        selectedPaint.setColor(selectedDotColor);
+        selectedPaint.setColor(selectedNightColor);
         // The sizes and paints are set up before delegating to the base init.
         super.init();
     }
