@@ -1034,7 +1034,8 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 				map.put("Group ID", itemHolder.article.groupId);
 				map.put("Item ID", itemHolder.article.itemId);
 				map.put("Aggr Type", itemHolder.article.aggrType);
-				sendDetailEvent("Article Stay", map, new JSONObject(itemHolder.article.logExtra));
+				sendDetailEvent("Article Stay", map, StringUtils.isEmpty(itemHolder.article.logExtra) ? null
+						: new JSONObject(itemHolder.article.logExtra));
 			} catch (Exception ignored) {
 			}
 		}
@@ -1188,7 +1189,9 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		articleDetailLoader = new AsyncLoader<>(detailLoaderProxy);
 		contextInfoLoader = new AsyncLoader<>(4, 1, infoLoaderProxy);
 		imageLoaderCache = new AvatarLoadListener(this.hostContext);
-		imageLoader = new ImageHolder();
+		if (imageLoader == null) {
+			imageLoader = new ImageHolder();
+		}
 		if (Build.VERSION.SDK_INT >= 11) {
 			topWebViewClient = new BrowserWebViewClient(this, 0);
 			originWebViewClient = new BrowserWebViewClient(this, 1);
@@ -2744,6 +2747,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		if (holder != null) {
 			holder.commentAdapter.onDestroy();
 			WebViewLifecycle.onDestroy(holder.webView);
+			WebViewLifecycle.onDestroy(holder.originWebView);
 		}
 		if (articleDetailLoader != null) {
 			articleDetailLoader.stop();
@@ -2776,7 +2780,6 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean consumed = true;
-		super.onOptionsItemSelected(item);
 		if (!DEBUG_MODE) {
 			consumed = super.onOptionsItemSelected(item);
 		} else {
