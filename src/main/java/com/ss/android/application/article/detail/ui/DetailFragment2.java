@@ -295,6 +295,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     private long stayStartedAt = 0L;
     private long stayAccumulated = 0L;
     private Comment pendingReply = null;
+    private String relatedFeedKey = null;
 
     String deletedHtml = "";
 
@@ -338,7 +339,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             Object tag = v.getTag();
             if (holder != null && tag instanceof ArticleItemHolder) {
                 // The position is cached before applyArticle replaces the article and its key.
-                cacheRelatedFeed(holder.footerHelper.relatedNewsList.indexOfChild(v));
+                relatedFeedKey = cacheRelatedFeed(holder.footerHelper.relatedNewsList.indexOfChild(v));
                 applyArticle(((ArticleItemHolder) tag).article);
             }
         }
@@ -640,14 +641,15 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         super.onResume();
         detailKey = appConfig.getDetailTemplate();
         // Content is bound on the first resume only. On later resumes, the related-feed entry
-        // cached for this article when a related item was opened is dropped.
+        // cached when a related item was opened is dropped.
         if (isFirstResume) {
             isFirstResume = false;
 
             sendEvent("Article Detail Enter", null, null);
             bindArticle();
-        } else if (!appConfig.getCachedFeed(3, article.getItemKey()).items.isEmpty()) {
-            appConfig.removeCachedFeed(3, article.getItemKey());
+        } else if (relatedFeedKey != null) {
+            appConfig.removeCachedFeed(3, relatedFeedKey);
+            relatedFeedKey = null;
         }
         updateNightModeIfChanged();
         textSizeMode = appConfig.getTextSize();
@@ -1078,7 +1080,8 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                     params.put("Group ID", holder.article.groupId);
                     params.put("Item ID", holder.article.itemId);
                     params.put("Aggr Type", holder.article.aggrType);
-                    JSONObject extras = new JSONObject(holder.article.logExtra);
+                    JSONObject extras = StringUtils.isEmpty(holder.article.logExtra)
+                            ? null : new JSONObject(holder.article.logExtra);
                     sendEvent("Article Stay", params, extras);
                 } catch (Exception e) {
                     // ignore
@@ -2079,7 +2082,6 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 if (holder1 != null && article == a) {
                     if (a.deleted) {
                         hideVideoArea(holder1);
-                        getDetailHost().onStartLoad();
                     } else if ((!StringUtils.isEmpty(info.contextHtml) || !StringUtils.isEmpty(info.infoScript))
                             && holder1.webView != null && holder1.pageLoaded) {
                         String current = holder1.webView.getUrl();
@@ -2868,7 +2870,6 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 4, 1,
                 relatedCallback);
         imageCache = new AvatarLoadListener(context);
-        imageRequestQueue = new ImageHolder();
 
         chromeClient = new BrowserChromeClient(this);
         webViewClient = new BrowserWebViewClient(this, 0);
@@ -3097,7 +3098,6 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         // Returns true for every item handled here. With the menu disabled, the result comes from
         // super.
         boolean empty = true;
-        super.onOptionsItemSelected(item);
         if (!enableMenu) {
             return super.onOptionsItemSelected(item);
         }
