@@ -122,7 +122,7 @@ class GalleryAdapter extends PagerAdapter {
         ViewUtils.setVisibility(holder.progress, 0);
         // Without an image decorator the page is bound with null data, which shows the retry view.
         if (this.owner.imageDecorator == null) {
-            setContentByUrl(holder.item.image.url, null);
+            setHolderContent(holder, null);
         } else {
             this.owner.imageDecorator.loadImage(holder.item.image.url, holder.item.image.urlList.size() > 1 ? holder.item.image.urlList.get(1) : null);
         }
