@@ -755,7 +755,8 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                 extra.put("Item ID", Long.valueOf(adapter.article.itemId));
                 extra.put("Aggr Type", adapter.article.aggrType);
                 String impression = adapter.article.logExtra;
-                reportEventWithExtras("Article Stay", extra, new JSONObject(impression));
+                reportEventWithExtras("Article Stay", extra,
+                    StringUtils.isEmpty(impression) ? null : new JSONObject(impression));
             } catch (Exception e) {
             }
         }
@@ -1165,7 +1166,6 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
      * otherwise the call is left to the superclass.
      */
     @Override public boolean onOptionsItemSelected(MenuItem item) {
-        super.onOptionsItemSelected(item);
         if (!DEBUG) {
             return super.onOptionsItemSelected(item);
         }
