@@ -34,9 +34,16 @@ class InfoClickListener implements View.OnClickListener {
                     dataJson.put("Group ID", Long.valueOf(holder.article.groupId));
                     dataJson.put("Item ID", Long.valueOf(holder.article.itemId));
                     dataJson.put("Aggr Type", Integer.valueOf(holder.article.aggrType));
-                    // Any exception from here on, including logExtra failing to parse as JSON, is
-                    // caught below. The detail page is then not opened.
-                    this.fragment.sendDetailEvent("Article Click", dataJson, new JSONObject(holder.article.logExtra));
+                    // A logExtra that is missing or fails to parse as JSON is logged as an empty
+                    // object. Any other exception from here on is caught below. The detail page
+                    // is then not opened.
+                    JSONObject logExtraJson;
+                    try {
+                        logExtraJson = new JSONObject(holder.article.logExtra);
+                    } catch (Exception parseError) {
+                        logExtraJson = new JSONObject();
+                    }
+                    this.fragment.sendDetailEvent("Article Click", dataJson, logExtraJson);
                     long groupId = holder.article.groupId;
                     long itemId = holder.article.itemId;
                     int aggrType = holder.article.aggrType;
