@@ -38,9 +38,14 @@ class RelatedItemClickListener implements View.OnClickListener {
         extParams.put("Group ID", holder.article.groupId);
         extParams.put("Item ID", holder.article.itemId);
         extParams.put("Aggr Type", holder.article.aggrType);
-        // A malformed logExtra throws here, and the catch below then skips both the event and the
-        // navigation.
-        JSONObject jsonObject = new JSONObject(holder.article.logExtra);
+        // A missing or malformed logExtra is sent as an empty object so the event and the
+        // navigation still happen.
+        JSONObject jsonObject;
+        try {
+          jsonObject = new JSONObject(holder.article.logExtra);
+        } catch (Exception e) {
+          jsonObject = new JSONObject();
+        }
 
         // The click is logged before navigating, so it is recorded even if opening the detail
         // throws.
