@@ -321,7 +321,7 @@ public class FavoriteFragment extends ArticleListFragment
 
             // auto loading
             if (tryAutoLoadMore && NetworkUtils.isNetworkAvailable(context)) {
-                firstPage = true;
+                firstPage = false;
                 onAfterRefresh();
             }
         }
@@ -429,8 +429,11 @@ public class FavoriteFragment extends ArticleListFragment
      * 解析detailSource参数
      */
     public JSONObject parseDetailSource() {
-        // Returns null when detailSource is not valid JSON.
+        // Returns null when detailSource is missing or not valid JSON.
         JSONObject extra = null;
+        if (detailSource == null) {
+            return null;
+        }
         try {
             extra = new JSONObject(detailSource);
         } catch (JSONException e) {

@@ -92,6 +92,24 @@ public class FavoriteActivityTest {
         assertEquals(older.groupId, server.data().repinsOf(owner).get(0).article.groupId);
     }
 
+    /** More favourites than one page: the first load goes on to the next page by itself. */
+    @Test
+    public void aFirstPageWithMoreLoadsTheNextPage() throws Exception {
+        new Launcher("favourites-more").start();
+        String device = new NetworkUtils.DefaultParamsListener(RuntimeEnvironment.getApplication()).getParams().get("device_id");
+        List<NewsData.Article> articles = server.data().articles();
+        for (int i = 0; i < 21; i++) {
+            server.data().setRepin(device != null ? device : "", articles.get(i), true, 1765800000L + i);
+        }
+        FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listview).findViewById(android.R.id.list);
+        int rows = list.getHeaderViewsCount() + 21 + list.getFooterViewsCount();
+        for (int i = 0; i < 250 && list.getCount() < rows; i++) {
+            idle();
+        }
+        assertEquals(rows, list.getCount());
+    }
+
     private static void idle() throws InterruptedException {
         ShadowLooper.idleMainLooper();
         Thread.sleep(20);
