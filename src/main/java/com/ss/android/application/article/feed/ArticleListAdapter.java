@@ -739,6 +739,8 @@ public class ArticleListAdapter extends SectionedAdapter<Long>
     this.articles.clear();
     this.articles.addAll(articles);
 
+    lastReadItem = null;
+    itemBeforeLastRead = null;
     int i;
     for (i = 0; i < this.articles.size(); i++) {
       final FeedItem item = this.articles.get(i);
@@ -1087,6 +1089,9 @@ public class ArticleListAdapter extends SectionedAdapter<Long>
     }
     if (userAvatarLoader != null) {
       userAvatarLoader.release();
+    }
+    if (avatarLoader != null) {
+      avatarLoader.release();
     }
 
     articleLoader = null;
