@@ -993,10 +993,12 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
                 Article article = this.currentItem.article;
                 if (article != null) {
                     JSONObject params = getBaseEventParams();
-                    params.put("Group ID", article.groupId);
-                    params.put("Item ID", article.itemId);
-                    params.put("Aggr Type", article.aggrType);
-                    AnalyticsFacade.trackEvent(this.context, item.favorited ? "Article Favorite" : "Article Unfavorite", params);
+                    if (params != null) {
+                        params.put("Group ID", article.groupId);
+                        params.put("Item ID", article.itemId);
+                        params.put("Aggr Type", article.aggrType);
+                        AnalyticsFacade.trackEvent(this.context, item.favorited ? "Article Favorite" : "Article Unfavorite", params);
+                    }
                 }
             } catch (JSONException e) {
             }
