@@ -128,10 +128,11 @@ public class ArticleQueryTask extends JsonUtils {
     final Iterator<String> iterator = hosts.iterator();
     while (iterator.hasNext()) {
       final String host = iterator.next();
-      // The counter grows before the limit check, so the third host is never requested.
+      // The counter grows before the limit check, so the host at position retryLimit is never
+      // requested.
       ++i;
-      // at most two hosts are tried
-      if (i >= 3) {
+      // fewer than retryLimit hosts are tried
+      if (i >= ArticleQueryTask.retryLimit) {
         return null;
       }
       final StringBuilder sb = new StringBuilder("https://");
@@ -1068,8 +1069,9 @@ public class ArticleQueryTask extends JsonUtils {
             // The final flag is true only when neither bound was given, which marks a fresh load
             // rather than a page.
             instance.saveFeedList(list, category, rangeStart, rangeEnd, feedLoadRequest.minTime <= 0L && feedLoadRequest.maxTime <= 0L, result);
-          } else {
-            // An empty feed response clears the stored list for the category.
+          } else if (feedLoadRequest.minTime <= 0L && feedLoadRequest.maxTime <= 0L) {
+            // An empty feed response to a fresh load, not to a refresh or load-more page, clears
+            // the stored list for the category.
             instance.clearFeedList(category);
           }
         }

@@ -93,6 +93,11 @@ public class ArticleQueryTaskTest {
         List<FeedItem> below = store.queryFeedWithStats(top.get(2).time, 3, TECH, hasMore, savedTime);
         assertEquals(keys(tech.subList(3, 5)), keysOf(below));
         assertFalse(hasMore[0]);
+
+        // an empty refresh (nothing newer) and an empty page past the end keep the stored list
+        assertTrue(ArticleQueryTask.loadFeed(context, feed(tech.get(0).behotTime, 0, 20)));
+        assertTrue(ArticleQueryTask.loadFeed(context, feed(0, tech.get(tech.size() - 1).behotTime, 2)));
+        assertEquals(keys(tech.subList(0, 5)), keysOf(store.queryFeedWithStats(0, 20, TECH, hasMore, savedTime)));
     }
 
     @Test
