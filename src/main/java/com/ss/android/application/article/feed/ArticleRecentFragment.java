@@ -399,7 +399,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
         } else {
             Bundle extras = new Bundle();
             JSONObject json = getDetailStats();
-            extras.putString("source_param", json.toString());
+            extras.putString("source_param", json == null ? null : json.toString());
             AdsAppActivity.openUrlWithFallback(context,moreUrl,null,extras);
         }
     }
