@@ -891,7 +891,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
   }
 
   private void applyVideoCoverTheme() {
-    if (isVideoMode) {
+    if (isVideoMode && article != null) {
       final VideoPlayer player = getArticleData();
       // The player is released only when it is playing this holder's article. Playback of other
       // items is left alone.
@@ -903,7 +903,6 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
 
   private void applyCommentTheme() {
     if (displayMode2 == 1) {
-      ViewUtils.setVisibility(multiImageLayout, View.GONE);
       if (imageLoader != null && multiImageLayout != null
         && multiImageLayout.getVisibility() == View.VISIBLE &&
         multiImages != null) {
@@ -916,6 +915,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
           }
         }
       }
+      ViewUtils.setVisibility(multiImageLayout, View.GONE);
     } else if (displayMode2 == 0) {
       if (imageLoader != null && rightPic != null) {
         imageLoader.cancel(rightPic);
