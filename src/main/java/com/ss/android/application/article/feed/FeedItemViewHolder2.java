@@ -436,7 +436,7 @@ public class FeedItemViewHolder2 extends BaseViewHolder implements FeedItemHolde
             videoViewsCount.setTextColor(statsColor);
 
             int bgColor = ThemeUtils2.getColor(context, R.color.list_video_content_bg, nightMode);
-            ViewUtils.setBackgroundResource(videoItemDivider, ThemeUtils2.getDrawableRes(context, R.drawable.video_info_content_bg, nightMode));
+            ViewUtils.setBackgroundResource(videoInfoContent, ThemeUtils2.getDrawableRes(context, R.drawable.video_info_content_bg, nightMode));
 
             int divideColor = ThemeUtils2.getColor(context, R.color.list_video_divider, nightMode);
             videoItemDivider.setBackgroundColor(divideColor);
@@ -651,6 +651,7 @@ public class FeedItemViewHolder2 extends BaseViewHolder implements FeedItemHolde
         //Large image layout
         largeImageLayout = viewHolder.largeImageLayout;
         largeImage = viewHolder.largeImage;
+        largeImageGalleryCount = viewHolder.largeImageGalleryCount;
 
         //Multiple images layout
         multiImageLayout = viewHolder.multiImageLayout;
@@ -667,6 +668,7 @@ public class FeedItemViewHolder2 extends BaseViewHolder implements FeedItemHolde
         bottomTitle = viewHolder.bottomTitle;
         bottomGroupB = viewHolder.bottomGroupB;
         bottomGroupA = viewHolder.bottomGroupA;
+        videoCoverLayout = viewHolder.videoCoverLayout;
         videoCoverTitle = viewHolder.videoCoverTitle;
         videoCoverTimeText = viewHolder.videoCoverTimeText;
         videoCoverTimeIcon = viewHolder.videoCoverTimeIcon;
@@ -679,6 +681,7 @@ public class FeedItemViewHolder2 extends BaseViewHolder implements FeedItemHolde
         videoItemDivider = viewHolder.videoItemDivider;
         videoItemDividerLine = viewHolder.videoItemDividerLine;
         videoInfoContent = viewHolder.videoInfoContent;
+        videoInfoLayout = viewHolder.videoInfoLayout;
 
         videoCoverPlayIcon = viewHolder.videoCoverPlayIcon; //for large image
 
