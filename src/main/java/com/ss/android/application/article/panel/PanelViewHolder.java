@@ -175,6 +175,7 @@ public class PanelViewHolder extends BaseViewHolder {
                         try {
                             bridge.dispatchEvent(data.eventName, data.data);
                         } catch (Exception e) {
+                            Logger.logThrowable(e);
                         }
                     }
                 } else if (isCallbackName(data.dataCallback)) {
@@ -206,6 +207,7 @@ public class PanelViewHolder extends BaseViewHolder {
      * Builds a new web view on every call and starts it at height 0.
      */
     public void createWebView() {
+        WebView oldWebView = webView;
         webView = new SSWebView(context);
         setHeight(0);
         webView.setBackgroundColor(resources.getColor(
@@ -214,6 +216,9 @@ public class PanelViewHolder extends BaseViewHolder {
         int count = container.getChildCount();
         for (int i = 0; i < count - 1; i++) {   // 最后一个是divider
             container.removeViewAt(i);
+        }
+        if (oldWebView != null) {
+            oldWebView.destroy();
         }
 
         // Inserted at index 0 so the divider stays last.
