@@ -25,17 +25,16 @@ public class AdmobAdConfig {
 
   public void update(JSONObject object) {
     JSONObject slots = object.optJSONObject("slots");
-    // Without "slots" nothing changes. All four named slot objects are read directly, so each is
-    // expected to be present.
+    // Without "slots" nothing changes. A named slot object that is missing gives an empty id.
     if (slots != null) {
       JSONObject slot = slots.optJSONObject("stream_large_image");
-      streamLargeImageId = slot.optString("id");
+      streamLargeImageId = slot != null ? slot.optString("id") : "";
       slot = slots.optJSONObject("stream_right_image");
-      streamRightImageId = slot.optString("id");
+      streamRightImageId = slot != null ? slot.optString("id") : "";
       slot = slots.optJSONObject("detail_large_image");
-      detailLargeImageId = slot.optString("id");
+      detailLargeImageId = slot != null ? slot.optString("id") : "";
       slot = slots.optJSONObject("detail_right_image");
-      detailRightImageId = slot.optString("id");
+      detailRightImageId = slot != null ? slot.optString("id") : "";
 
       Logger.debug("AppLog", "AdmobAdConfig changed: " + toString());
     }
