@@ -61,6 +61,9 @@ public class AnalyticsFacade {
     }
 
     deviceInfo = AppInfo.collectDeviceInfo(context);
+    if (context.getApplicationContext() instanceof Application) {
+      application = (Application) context.getApplicationContext();
+    }
 
     // The amplitude client is only created from an Activity, because it needs the Application. Any
     // other context leaves amplitude null until updateUser runs.
@@ -153,8 +156,8 @@ public class AnalyticsFacade {
 
   // Update Amplitude state
   public static void updateUser(String aid, String deviceId, String userId) {
-    // Nothing changes unless both aid and deviceId are non-empty. The application field is only
-    // set by init from an Activity, so init must have run first.
+    // Nothing changes unless both aid and deviceId are non-empty. The application field is set
+    // by init, so init must have run first.
     if (!StringUtils.isEmpty(aid) && !StringUtils.isEmpty(deviceId)) {
       if (amplitude != null) {
         // A different app key needs a new client. With the same key, only a device id or user id
