@@ -271,6 +271,8 @@ public class JsBridge implements MessageHandler {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
+                    private boolean delivered;
+
                     @Override
                     public void onSubscribe(Disposable disposable) {
                     }
@@ -290,6 +292,7 @@ public class JsBridge implements MessageHandler {
                             resultObj.put("code", 0);
                             resultObj.put("data", responseText);
                             sendCallback(key, resultObj);
+                            delivered = true;
                             return;
                         } catch (Exception e) {
                         }
@@ -297,6 +300,9 @@ public class JsBridge implements MessageHandler {
 
                     @Override
                     public void onComplete() {
+                        if (delivered) {
+                            return;
+                        }
                         try {
                             JSONObject resultObj = new JSONObject();
                             resultObj.put("code", -2);
@@ -446,15 +452,15 @@ public class JsBridge implements MessageHandler {
         JSONObject jsonObject;
 
         try {
-            jsonObject = new JSONObject(queryData);
+            jsonObject = queryData == null ? new JSONObject() : new JSONObject(queryData);
             StringBuilder urlBuilder = new StringBuilder(NetworkUtils.addCommonParams(http_url));
             if (jsonObject != null) {
                 Iterator<String> iterator = jsonObject.keys();
                 String param_key = "";
                 while (iterator.hasNext()) {
                     param_key = iterator.next();
-                    urlBuilder.append("&").append(param_key).append("=")
-                            .append(jsonObject.optString(param_key));
+                    urlBuilder.append("&").append(Uri.encode(param_key)).append("=")
+                            .append(Uri.encode(jsonObject.optString(param_key)));
                 }
             }
             String url = urlBuilder.toString();

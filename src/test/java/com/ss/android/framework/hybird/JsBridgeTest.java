@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.webkit.WebView;
+
+import com.ss.android.network.StandInServer;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,6 +27,8 @@ import java.util.Map;
 public class JsBridgeTest {
     private static final String PREFIX = "javascript:ToutiaoJSBridge._handleMessageFromToutiao(";
 
+    @Rule
+    public final StandInServer server = new StandInServer();
     private WebView webView;
     private JsBridge bridge;
 
@@ -46,6 +53,24 @@ public class JsBridgeTest {
         assertEquals("event", message.getString("__msg_type"));
         assertEquals("imageLoaded", message.getString("__event_id"));
         assertEquals("http://example.invalid/a.jpg", message.getJSONObject("__params").getString("url"));
+    }
+
+    @Test
+    public void aRequestFromThePageIsAnsweredOnceWithTheServersData() throws Exception {
+        bridge.handleUri(Uri.parse("bytedance://request?key=k&queryData=" + Uri.encode("{\"category\":\"news_tech\"}")
+                + "&url=" + Uri.encode(server.baseUrl() + "/api/217/article/feed?count=1")));
+        for (int i = 0; i < 250 && shadowOf(webView).getLastLoadedUrl() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(PREFIX));
+        JSONObject message = new JSONObject(url.substring(PREFIX.length(), url.length() - 1));
+        assertEquals("k", message.getString("__callback_id"));
+        assertEquals(0, message.getJSONObject("__params").getInt("code"));
+        assertEquals("news_tech", server.requests().get(server.requests().size() - 1).query.get("category"));
     }
 
     @Test
