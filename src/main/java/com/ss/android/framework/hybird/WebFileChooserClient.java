@@ -172,9 +172,20 @@ public class WebFileChooserClient extends WebChromeClient {
                 launchIntent(createCaptureChooserIntent());
             } catch (ActivityNotFoundException innerE) {
                 e.printStackTrace();
+                if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
+                    filePathCallback = null;
+                }
+                awaitingCapture = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // answer the input so the page does not keep waiting
+            if (filePathCallback != null) {
+                filePathCallback.onReceiveValue(null);
+                filePathCallback = null;
+            }
+            awaitingCapture = false;
         }
     }
 
