@@ -13,6 +13,9 @@ import com.ss.android.framework.download.DownloadListener;
 import com.ss.android.utils.kit.BitmapUtils;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads the large pictures of an image gallery, decoded to about twice the screen size (room to
@@ -30,6 +33,7 @@ public class GalleryImageLoader {
     private final int maxWidth;
     private final int maxHeight;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Set<String> thumbFallbacks = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     private final AsyncLoader<String, String, String, Void, Bitmap> loader;
 
     public GalleryImageLoader(Context context, ImageHolder holder, AvatarLoadListener diskCache,
@@ -48,12 +52,16 @@ public class GalleryImageLoader {
                     @Override
                     public Bitmap load(String url, String unused, String thumbUrl) {
                         Bitmap bitmap = fetch(url);
+                        if (bitmap == null && thumbUrl != null && !thumbUrl.isEmpty()) {
+                            thumbFallbacks.add(url);
+                        }
                         return bitmap != null || thumbUrl == null || thumbUrl.isEmpty() ? bitmap : fetch(thumbUrl);
                     }
 
                     @Override
                     public void onLoaded(String url, String unused, String thumbUrl, Void extra, Bitmap bitmap) {
-                        if (bitmap != null) {
+                        boolean isThumb = thumbFallbacks.remove(url);
+                        if (bitmap != null && !isThumb) {
                             GalleryImageLoader.this.holder.put(url, bitmap);
                         }
                         if (GalleryImageLoader.this.listener != null) {
