@@ -35,6 +35,14 @@ public class ImpressionManager {
     public synchronized ImpressionGroup createImpressionGroup(Context context, int listType, String key) {
         if (appContext == null && context != null) {
             appContext = context.getApplicationContext();
+            if (appContext != null && memoryPending.length() > 0) {
+                JSONArray pending = readPending();
+                for (int i = 0; i < memoryPending.length(); i++) {
+                    pending.put(memoryPending.opt(i));
+                }
+                writePending(pending);
+                memoryPending = new JSONArray();
+            }
         }
         return new ImpressionGroup(listType, key);
     }
