@@ -87,7 +87,7 @@ public class ApiClient
   protected static <T> void reportResponse(Request request, Response<T> response, long latency)
   {
     // Null request or response, a null raw response, or a non-String body produce no report.
-    if ((request == null) || (response == null)) {
+    if ((request == null) || (response == null) || (appInfo == null)) {
       return;
     }
     okhttp3.Response rawResponse = response.raw();
@@ -333,7 +333,7 @@ public class ApiClient
 
   protected void reportFailure(Request request, Exception exception)
   {
-    if ((request == null) || (exception == null)) {
+    if ((request == null) || (exception == null) || (appInfo == null)) {
       return;
     }
     Map<String, String> report = new HashMap<>();
