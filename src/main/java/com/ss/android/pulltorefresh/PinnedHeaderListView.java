@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.WrapperListAdapter;
 
 /**
  * A ListView that can keep a section header pinned at its top while the rows scroll under it.
@@ -44,6 +45,9 @@ public class PinnedHeaderListView extends ListView {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         ListAdapter adapter = getAdapter();
+        if (adapter instanceof WrapperListAdapter) {
+            adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
+        }
         if (!drawPinnedHeader || !(adapter instanceof PinnedHeaderAdapter) || getChildCount() == 0) {
             return;
         }
