@@ -17,6 +17,7 @@ public abstract class BaseAnimator
   AnimatorListener listener;
   private Interpolator interpolator;
   private long startDelay;
+  private Animator.AnimatorListener forwardingListener;
 
   // Resets the view's animated properties to their default values.
   public static void resetViewState(View view)
@@ -45,9 +46,9 @@ public abstract class BaseAnimator
       this.animatorSet.setStartDelay(this.startDelay);
     // The listener field is read again at each callback, so a later setListener changes who
     // receives events.
-    if (this.listener != null)
+    if (this.listener != null && this.forwardingListener == null)
       // Forwards the animator set's callbacks to the listener.
-      this.animatorSet.addListener(new Animator.AnimatorListener()
+      this.animatorSet.addListener(this.forwardingListener = new Animator.AnimatorListener()
       {
         public void onAnimationCancel(Animator animator)
         {
