@@ -112,7 +112,8 @@ public class ViewUtils {
         if (current == null) {
             return null;
         }
-        return new int[] {x + ancestor.getScrollX(), y + ancestor.getScrollY()};
+        return new int[] {x + view.getScrollX() - ancestor.getScrollX(),
+                y + view.getScrollY() - ancestor.getScrollY()};
     }
 
     // ---- content and backgrounds ----
