@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Process;
+import android.view.View;
 import android.webkit.CookieSyncManager;
 
 import com.ss.android.application.app.appdata.AccountManager;
@@ -20,6 +23,7 @@ import com.ss.android.framework.analytics.AppInfo;
 import com.ss.android.framework.base.ActivityLifecycleListener;
 import com.ss.android.framework.data.AvatarLoadListener;
 import com.ss.android.framework.theme.ThemeManager;
+import com.ss.android.framework.upgrade.UpgradeCheckListener;
 import com.ss.android.framework.upgrade.UpgradeInfo;
 import com.ss.android.framework.upgrade.UpgradeManager;
 import com.ss.android.network.utils.NetworkUtils;
@@ -67,7 +71,7 @@ public class MainExitController implements ActivityLifecycleListener {
         if (ExitConfig.killProcessOnExit) {
             // Posted to the looper of the thread that built this controller, so the kill runs
             // after the current callback returns.
-            this.handler.post(new MainExitController$1(this));
+            this.handler.post(new ExitProcessTask(this));
         }
     }
 
@@ -106,7 +110,7 @@ public class MainExitController implements ActivityLifecycleListener {
                 builder.setCancelable(false);
             }
             AlertDialog alertDialog = builder.create();
-            alertDialog.setOnShowListener(new MainExitController$3(this, alertDialog, upgrade));
+            alertDialog.setOnShowListener(new UpgradeButtonBinder(this, alertDialog, upgrade));
             alertDialog.show();
         }
     }
@@ -164,7 +168,7 @@ public class MainExitController implements ActivityLifecycleListener {
 
     final void sendKillBroadcast() {
         Intent intent = new Intent();
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("com.ss.android.article.news.killApplication");
         this.activity.sendBroadcast(intent);
     }
@@ -172,7 +176,80 @@ public class MainExitController implements ActivityLifecycleListener {
     private void checkUpgrade() {
         // No upgrade check is made without a network.
         if (NetworkUtils.isNetworkAvailable(this.activity)) {
-            UpgradeManager.getInstance().checkUpgrade(new MainExitController$2(this));
+            UpgradeManager.getInstance().checkUpgrade(new UpgradeFoundListener(this));
+        }
+    }
+
+    static class ExitProcessTask implements Runnable {
+        final MainExitController controller;
+
+        ExitProcessTask(MainExitController mainExitController) {
+            this.controller = mainExitController;
+        }
+
+        @Override
+        public void run() {
+            // Caches are cleared and the kill action is broadcast before the process is killed.
+            // Nothing runs after killProcess.
+            this.controller.clearCaches();
+            this.controller.sendKillBroadcast();
+            Process.killProcess(Process.myPid());
+        }
+    }
+
+    static class UpgradeFoundListener implements UpgradeCheckListener {
+        final MainExitController controller;
+
+        UpgradeFoundListener(MainExitController mainExitController) {
+            this.controller = mainExitController;
+        }
+
+        @Override
+        public void onNoUpgrade() {
+        }
+
+        @Override
+        public void onUpgradeFound(UpgradeInfo info, boolean flag) {
+            // Only a found upgrade opens the dialog, and the flag is ignored. No upgrade means nothing
+            // happens.
+            this.controller.showUpgradeDialog(info);
+        }
+    }
+
+    static class UpgradeButtonBinder implements DialogInterface.OnShowListener {
+        final AlertDialog dialog;
+        final UpgradeInfo upgradeInfo;
+        final MainExitController controller;
+
+        UpgradeButtonBinder(MainExitController mainExitController, AlertDialog alertDialog, UpgradeInfo info) {
+            this.controller = mainExitController;
+            this.dialog = alertDialog;
+            this.upgradeInfo = info;
+        }
+
+        @Override
+        public void onShow(DialogInterface dialog) {
+            // Attached only once the dialog is shown, when the positive button exists. A listener set
+            // this way does not dismiss on its own, so UpgradeClickListener decides.
+            this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new UpgradeClickListener(this));
+        }
+    }
+
+    static class UpgradeClickListener implements View.OnClickListener {
+        final UpgradeButtonBinder showListener;
+
+        UpgradeClickListener(UpgradeButtonBinder showListener) {
+            this.showListener = showListener;
+        }
+
+        @Override
+        public void onClick(View view) {
+            UpgradeManager.getInstance().startUpgrade(this.showListener.controller.activity, this.showListener.upgradeInfo);
+            // The dialog stays open for forced upgrades or while exiting. Only an optional upgrade
+            // outside exit dismisses it after starting.
+            if (!this.showListener.upgradeInfo.forceUpgrade && !this.showListener.controller.exiting) {
+                this.showListener.dialog.dismiss();
+            }
         }
     }
 }
