@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ss.android.application.article.detail.DetailImageItem;
+import com.ss.android.application.article.detail.SavePictureDialog;
 import com.ss.android.article.base.R;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.kit.string.StringUtils;
@@ -101,9 +102,9 @@ class GalleryAdapter extends PagerAdapter {
         }
         holder.item = (DetailImageItem) this.items.get(position);
         // Listeners are set again on every bind so they refer to this holder and item.
-        holder.retryView.setOnClickListener(new GalleryAdapter$1(this, holder));
+        holder.retryView.setOnClickListener(new RetryClickListener(this, holder));
         holder.image.setSingleTapListener(this.owner.infoClickListener);
-        holder.image.setOnLongClickListener(new GalleryAdapter$2(this));
+        holder.image.setOnLongClickListener(new SavePictureLongClickListener(this));
         bindHolder(holder);
         return view;
     }
@@ -180,5 +181,50 @@ class GalleryAdapter extends PagerAdapter {
             return null;
         }
         return (DetailImageItem) this.items.get(position);
+    }
+
+    /**
+     * A tap on a page's retry text loads that page's picture again.
+     */
+    static class RetryClickListener implements View.OnClickListener {
+        final GalleryAdapter adapter;
+        final GalleryItemHolder holder;
+
+        RetryClickListener(GalleryAdapter adapter, GalleryItemHolder holder) {
+            this.adapter = adapter;
+            this.holder = holder;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // bindHolder hides the retry text, shows the spinner and asks for the picture again.
+            this.adapter.bindHolder(this.holder);
+        }
+    }
+
+    /**
+     * A long press on the image offers to save the picture currently shown in the pager.
+     */
+    static class SavePictureLongClickListener implements View.OnLongClickListener {
+        final GalleryAdapter adapter;
+
+        SavePictureLongClickListener(GalleryAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            // Returns false, leaving the long press unconsumed, when the pager or the current item is
+            // missing.
+            if (this.adapter.owner.detailViews == null || this.adapter.owner.detailViews.viewPager == null) {
+                return false;
+            }
+            DetailImageItem item = this.adapter.getItem(this.adapter.owner.detailViews.viewPager.getCurrentItem());
+            if (item == null) {
+                return false;
+            }
+            new SavePictureDialog(this.adapter.owner.getActivity(), item.image.url).show();
+            return true;
+        }
     }
 }
