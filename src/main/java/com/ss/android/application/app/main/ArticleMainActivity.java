@@ -546,7 +546,7 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
             // including the prepended default.
             mCategoryStrip.refreshTabs();
             // once the new tabs are laid out, the last one fully shown is kept
-            mCategoryStrip.post(new ArticleMainActivity$8(this));
+            mCategoryStrip.post(new LastVisibleTabTask(this));
             pagerAdapter.notifyDataSetChanged();
             refreshPending = false;
             // A pending category wins over the shift check below. It is selected with page index 3
@@ -854,7 +854,7 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
             // next onResume.
             mSkipResumeRefresh = true;
         }
-        mCategoryIcon.setOnClickListener(new ArticleMainActivity$1(this));
+        mCategoryIcon.setOnClickListener(new CategoryIconClickListener(this));
         mCategoryStrip.setPageListener(new CategoryTabStrip.PageListener() {
             @Override
             public void onPageAttached(int position) {
@@ -1169,7 +1169,7 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
         // the current category. Later entries are logged by onCategoryPageChanged.
         if (!mFirstResume) {
             // back on the main screen: the shown feed checks again when to refresh itself
-            mHandler.post(new ArticleMainActivity$9(this));
+            mHandler.post(new RefreshRescheduleTask(this));
         }
         if (mFirstResume) {
             mFirstResume = false;

@@ -2,10 +2,10 @@ package com.ss.android.application.article.detail.ui;
 
 import android.view.View;
 
-class DetailFragment$4 implements View.OnClickListener {
+class WriteCommentClickListener implements View.OnClickListener {
     final DetailFragment fragment;
 
-    DetailFragment$4(DetailFragment fragment) {
+    WriteCommentClickListener(DetailFragment fragment) {
         this.fragment = fragment;
     }
 

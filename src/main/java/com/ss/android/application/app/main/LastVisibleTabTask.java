@@ -1,9 +1,9 @@
 package com.ss.android.application.app.main;
 
-class ArticleMainActivity$8 implements Runnable {
+class LastVisibleTabTask implements Runnable {
     final ArticleMainActivity activity;
 
-    ArticleMainActivity$8(ArticleMainActivity articleMainActivity) {
+    LastVisibleTabTask(ArticleMainActivity articleMainActivity) {
         this.activity = articleMainActivity;
     }
 

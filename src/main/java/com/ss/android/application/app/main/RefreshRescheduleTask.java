@@ -4,10 +4,10 @@ import android.support.v4.app.Fragment;
 
 import com.ss.android.application.article.feed.ArticleRecentFragment;
 
-class ArticleMainActivity$9 implements Runnable {
+class RefreshRescheduleTask implements Runnable {
     final ArticleMainActivity activity;
 
-    ArticleMainActivity$9(ArticleMainActivity articleMainActivity) {
+    RefreshRescheduleTask(ArticleMainActivity articleMainActivity) {
         this.activity = articleMainActivity;
     }
 

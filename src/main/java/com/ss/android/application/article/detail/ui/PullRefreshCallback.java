@@ -5,10 +5,10 @@ import com.ss.android.uilib.base.RefreshCallback;
 /**
  * Forwards pull-to-refresh to the fragment's own onRefresh.
  */
-class DetailFragment$17 implements RefreshCallback {
+class PullRefreshCallback implements RefreshCallback {
     final DetailFragment fragment;
 
-    DetailFragment$17(DetailFragment fragment) {
+    PullRefreshCallback(DetailFragment fragment) {
         this.fragment = fragment;
     }
 

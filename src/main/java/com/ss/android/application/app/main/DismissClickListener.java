@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that closes the screen through dismissWithAnimation.
  */
-class ArticleMainActivity$2 implements View.OnClickListener {
+class DismissClickListener implements View.OnClickListener {
     final ArticleMainActivity activity;
 
-    ArticleMainActivity$2(ArticleMainActivity articleMainActivity) {
+    DismissClickListener(ArticleMainActivity articleMainActivity) {
         this.activity = articleMainActivity;
     }
 

@@ -3,12 +3,12 @@ package com.ss.android.application.app.main;
 import android.view.View;
 
 /**
- * Click listener that rebuilds the recommended tags, the same action as listener $3.
+ * Click listener that rebuilds the recommended tags, the same action as RebuildTagsClickListener.
  */
-class ArticleMainActivity$4 implements View.OnClickListener {
+class RecommendTagsClickListener implements View.OnClickListener {
     final ArticleMainActivity activity;
 
-    ArticleMainActivity$4(ArticleMainActivity articleMainActivity) {
+    RecommendTagsClickListener(ArticleMainActivity articleMainActivity) {
         this.activity = articleMainActivity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click listener that deactivates the feed that is current now.
  */
-class ArticleMainActivity$5 implements View.OnClickListener {
+class DeactivateFeedClickListener implements View.OnClickListener {
     final ArticleMainActivity activity;
 
-    ArticleMainActivity$5(ArticleMainActivity articleMainActivity) {
+    DeactivateFeedClickListener(ArticleMainActivity articleMainActivity) {
         this.activity = articleMainActivity;
     }
 

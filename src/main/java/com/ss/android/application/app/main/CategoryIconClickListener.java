@@ -7,10 +7,10 @@ import com.ss.android.utils.kit.Logger;
 
 import org.json.JSONObject;
 
-class ArticleMainActivity$1 implements View.OnClickListener {
+class CategoryIconClickListener implements View.OnClickListener {
     final ArticleMainActivity activity;
 
-    ArticleMainActivity$1(ArticleMainActivity articleMainActivity) {
+    CategoryIconClickListener(ArticleMainActivity articleMainActivity) {
         this.activity = articleMainActivity;
     }
 

@@ -5,10 +5,10 @@ import com.ss.android.application.article.video.VideoPlayer;
 import android.support.v4.view.ViewPager.SimpleOnPageChangeListener;
 import com.ss.android.utils.kit.string.StringUtils;
 
-class ArticleMainActivity$7 extends SimpleOnPageChangeListener {
+class PagerVideoSyncListener extends SimpleOnPageChangeListener {
     final ArticleMainActivity activity;
 
-    ArticleMainActivity$7(ArticleMainActivity articleMainActivity) {
+    PagerVideoSyncListener(ArticleMainActivity articleMainActivity) {
         this.activity = articleMainActivity;
     }
 

@@ -3,12 +3,12 @@ package com.ss.android.application.app.main;
 import android.view.View;
 
 /**
- * Click listener that rebuilds the recommended tags, the same action as listener $4.
+ * Click listener that rebuilds the recommended tags, the same action as RecommendTagsClickListener.
  */
-class ArticleMainActivity$3 implements View.OnClickListener {
+class RebuildTagsClickListener implements View.OnClickListener {
     final ArticleMainActivity activity;
 
-    ArticleMainActivity$3(ArticleMainActivity articleMainActivity) {
+    RebuildTagsClickListener(ArticleMainActivity articleMainActivity) {
         this.activity = articleMainActivity;
     }
 

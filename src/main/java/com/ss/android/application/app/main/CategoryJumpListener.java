@@ -2,17 +2,17 @@ package com.ss.android.application.app.main;
 
 import com.ss.android.application.article.category.OnCategoryClickListener;
 
-class ArticleMainActivity$6 implements OnCategoryClickListener {
+class CategoryJumpListener implements OnCategoryClickListener {
     final ArticleMainActivity activity;
 
-    ArticleMainActivity$6(ArticleMainActivity articleMainActivity) {
+    CategoryJumpListener(ArticleMainActivity articleMainActivity) {
         this.activity = articleMainActivity;
     }
 
     @Override
     public void onCategoryJump(int i) {
-        // The index argument is ignored. Opens the channel manager as the category icon does ($1).
-        new ArticleMainActivity$1(this.activity).onClick(this.activity.mCategoryIcon);
+        // The index argument is ignored. Opens the channel manager as the category icon does (CategoryIconClickListener).
+        new CategoryIconClickListener(this.activity).onClick(this.activity.mCategoryIcon);
     }
 
     @Override
