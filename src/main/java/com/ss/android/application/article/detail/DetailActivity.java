@@ -284,7 +284,7 @@ public class DetailActivity extends BaseActivity implements DetailLoadListener, 
         vh.webView.stopLoading();
         vh.webView.destroy();
         vh.commentList.onDestroy();
-        vh.commentHeader.destroyAds();
+        vh.commentHeader.reportAdShown();
     }
 
     /** The holder's article page info, kept per page URL for the read-progress event. */
@@ -978,7 +978,7 @@ public class DetailActivity extends BaseActivity implements DetailLoadListener, 
             currentHolder.paused = true;
             currentHolder.webView.onPause();
             currentHolder.commentList.onPause();
-            currentHolder.commentHeader.pauseAds();
+            currentHolder.commentHeader.destroyBanner();
             ArticlePageInfo info = getPageInfo();
             if (info != null && info.maxScrollHeight > 0) {
                 Map<String, Object> params = new HashMap<>();

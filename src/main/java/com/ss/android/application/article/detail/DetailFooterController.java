@@ -66,8 +66,8 @@ public class DetailFooterController {
     private TextView twitterText;
     private TextView facebookText;
 
-    public AdmobNativeAdController nativeVideoHolder;
-    public DetailAdView webVideoHolder;
+    public AdmobNativeAdController admobNativeAd;
+    public DetailAdView detailAdView;
 
 
     public RelatedSectionHolder relatedSectionHolder;
@@ -319,15 +319,15 @@ public class DetailFooterController {
      * must have run first, because userRef is set there.
      */
     public void createSubModule(){
-        if(webVideoHolder == null && nativeVideoHolder == null){
+        if(detailAdView == null && admobNativeAd == null){
             EventCallback callback = userRef.get();
             if(callback != null && detailData != null) {
                 if (detailData.showFacebookBanner || detailData.facebookAdInfo != null) {
-                    webVideoHolder = new DetailAdView(activity);
-                    webVideoHolder.bind(detailData, middleAdContainer, callback);
+                    detailAdView = new DetailAdView(activity);
+                    detailAdView.bind(detailData, middleAdContainer, callback);
                 } else if (detailData.adData != null) {
-                    nativeVideoHolder = new AdmobNativeAdController(activity);
-                    nativeVideoHolder.loadAd(detailData, middleAdContainer, callback, imageLoaderB);
+                    admobNativeAd = new AdmobNativeAdController(activity);
+                    admobNativeAd.loadAd(detailData, middleAdContainer, callback, imageLoaderB);
                 }
             }
         }
@@ -393,32 +393,32 @@ public class DetailFooterController {
         ViewUtils.setVisibility(relatedHeaderDivider, 0);
         ViewUtils.setBackgroundResource(footerDivider, lineDivider);
 
-        if(webVideoHolder != null)
-            webVideoHolder.onThemeChanged();
-        if(nativeVideoHolder != null)
-            nativeVideoHolder.refreshTheme();
+        if(detailAdView != null)
+            detailAdView.onThemeChanged();
+        if(admobNativeAd != null)
+            admobNativeAd.refreshTheme();
     }
 
     /**
-     * Calls destroyBanner on the web ad view only; the native ad module is left alone.
+     * Calls destroyBanner on the DetailAdView only; the native ad module is left alone.
      */
-    public void onResumeModule(){
-        if(webVideoHolder != null)
-            webVideoHolder.destroyBanner();
+    public void destroyBanner(){
+        if(detailAdView != null)
+            detailAdView.destroyBanner();
     }
 
     /**
      * Reports the shown state to whichever ad module exists.
      */
-    public void releaseModules(){
-        if(webVideoHolder != null)
-            webVideoHolder.reportShown();
-        if(nativeVideoHolder != null)
-            nativeVideoHolder.trackAdShown();
+    public void reportAdShown(){
+        if(detailAdView != null)
+            detailAdView.reportShown();
+        if(admobNativeAd != null)
+            admobNativeAd.trackAdShown();
     }
 
-    public boolean hasSubModule(){
-        return webVideoHolder != null || nativeVideoHolder != null;
+    public boolean hasAds(){
+        return detailAdView != null || admobNativeAd != null;
     }
 
 

@@ -476,15 +476,15 @@ public class DetailFooterHelper {
     }
 
     /**
-     * Only the DetailAdView loader is paused here.
+     * Only the DetailAdView loader's banner is destroyed here.
      */
-    public void pauseAds() {
+    public void destroyBanner() {
         if (primaryAdLoader != null) {
             primaryAdLoader.destroyBanner();
         }
     }
 
-    public void destroyAds() {
+    public void reportAdShown() {
         if (primaryAdLoader != null) {
             primaryAdLoader.reportShown();
         }

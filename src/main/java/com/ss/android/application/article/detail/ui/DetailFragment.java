@@ -1137,7 +1137,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 				banner.getLocationOnScreen(location);
 				if (location[1] < visibleBottom && location[1] + banner.getHeight() > visibleTop && banner.getHeight() > 0
 						&& holder.infoHeader.hasAds()) {
-					holder.infoHeader.destroyAds();
+					holder.infoHeader.reportAdShown();
 					holder.bannerShown = true;
 				}
 			}
@@ -2772,7 +2772,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			jsBridge.onDestroy();
 		}
 		if (this.detailViews != null && this.detailViews.infoHeader != null) {
-			this.detailViews.infoHeader.pauseAds();
+			this.detailViews.infoHeader.destroyBanner();
 		}
 		super.onDestroy();
 	}

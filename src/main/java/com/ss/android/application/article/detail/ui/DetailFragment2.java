@@ -757,7 +757,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             videoPlayer.release();
         }
         if (viewHolder != null && viewHolder.footerHelper != null) {
-            viewHolder.footerHelper.pauseAds();
+            viewHolder.footerHelper.destroyBanner();
         }
         super.onDestroy();
     }
@@ -3045,7 +3045,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 header.getLocationOnScreen(location);
                 if (location[1] < bottom && location[1] + header.getHeight() > visibleTop
                         && header.getHeight() > 0 && holder.footerHelper.hasAds()) {
-                    holder.footerHelper.destroyAds();
+                    holder.footerHelper.reportAdShown();
                     holder.relatedShown = true;
                 }
             }

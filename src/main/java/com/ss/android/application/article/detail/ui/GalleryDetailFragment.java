@@ -295,7 +295,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         }
 
         if (this.detailViews != null && this.detailViews.infoController != null) {
-            this.detailViews.infoController.onResumeModule();
+            this.detailViews.infoController.destroyBanner();
         }
 
         super.onDestroy();
@@ -1875,8 +1875,8 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             boolean footerVisible = videoPosition[1] < footerPosition[1]
                 && videoPosition[1] + videoHolder.getHeight() > visibleBottom;
 
-            if (footerVisible && videoHolder.getHeight() > 0 && detailViews.infoController.hasSubModule()) {
-                detailViews.infoController.releaseModules();
+            if (footerVisible && videoHolder.getHeight() > 0 && detailViews.infoController.hasAds()) {
+                detailViews.infoController.reportAdShown();
                 detailViews.adShowReported = true;
             }
         }
