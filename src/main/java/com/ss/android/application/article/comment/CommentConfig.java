@@ -6,13 +6,13 @@ public class CommentConfig {
     public final int type;
     public final ArticleItem article;
     public final long timestamp;
-    public final int position;
+    public final int sort;
     public final long itemKey;
-    public final int maxCount;
-    public final int minCount;
+    public final int offset;
+    public final int count;
     public final boolean fromCache;
-    public int pageIndex;
-    public int pageSize;
+    public int totalCount;
+    public int errorCode;
     public CommentList topList;
     public CommentList hotList;
     public CommentList recentList;
@@ -23,15 +23,15 @@ public class CommentConfig {
      * article must not be null. Its timestamp is copied here and does not follow later changes.
      * The lists and paging fields start unset.
      */
-    public CommentConfig(int type, ArticleItem article, int pos, int maxCount, int minCount, long itemKey, boolean fromCache) {
+    public CommentConfig(int type, ArticleItem article, int sort, int offset, int count, long itemKey, boolean fromCache) {
         this.loading = false;
         this.finished = false;
         this.type = type;
-        this.maxCount = maxCount;
-        this.minCount = minCount;
+        this.offset = offset;
+        this.count = count;
         this.timestamp = article.timestamp;
         this.article = article;
-        this.position = pos;
+        this.sort = sort;
         this.itemKey = itemKey;
         this.fromCache = fromCache;
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 /**
  * Fills a comment page request: the page the request names is fetched from the comment list API
- * and kept in the request (hotList, pageIndex = the server's total). False when the fetch failed;
- * the request's pageSize then holds the error code.
+ * and kept in the request (hotList, totalCount = the server's total). False when the fetch failed;
+ * the request's errorCode then holds the error code.
  */
 public class CommentConfigUtils {
 

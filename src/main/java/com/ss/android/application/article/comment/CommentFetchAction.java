@@ -26,17 +26,17 @@ class CommentFetchAction implements Observable.OnSubscribe {
         CommentState state = new CommentState();
         if (succeeded) {
             // Update the article item and store it.
-            if (this.request.article.commentCount != this.request.pageIndex) {
-                this.request.article.commentCount = this.request.pageIndex;
+            if (this.request.article.commentCount != this.request.totalCount) {
+                this.request.article.commentCount = this.request.totalCount;
                 ArticleStore.getInstance(this.owner.context).updateCommentCount(
                         this.request.article.groupId, this.request.article.itemId,
-                        this.request.pageIndex);
+                        this.request.totalCount);
             }
         }
 
         state.isLoaded = succeeded;
-        // On failure fetchPage has put the error code into pageSize, so total carries that code.
-        state.total = this.request.pageSize;
+        // On failure fetchPage has put the error code into errorCode, so total carries that code.
+        state.total = this.request.errorCode;
         state.list = this.owner.comments;
         if (!subscriber.isUnsubscribed()) {
             subscriber.onNext(state);
@@ -57,7 +57,7 @@ class CommentFetchAction implements Observable.OnSubscribe {
             this.owner.comments.items.addAll(comments);
             this.owner.comments.total += comments.size();
             this.owner.comments.expanded = this.request.hotList.expanded;
-            this.owner.comments.selectedIndex = this.request.pageIndex;
+            this.owner.comments.selectedIndex = this.request.totalCount;
         }
         this.owner.loading = false;
     }

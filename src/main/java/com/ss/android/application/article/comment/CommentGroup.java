@@ -26,7 +26,7 @@ public class CommentGroup {
     }
 
     // Removes the comment from the first list that holds it.
-    public boolean containsId(long id) {
+    public boolean removeById(long id) {
         // Ids of 0 or less are never removed. The checks short-circuit, so a copy of the same id
         // in a later list stays.
         return id > 0L && (this.topList.removeById(id) || this.hotList.removeById(id) || this.recentList.removeById(id));

@@ -83,7 +83,7 @@ public class CommentLoader {
     boolean fetchPage(Context ctx, CommentConfig request) {
         boolean success = false;
         // Stays 18 unless no network is detected (12) or an exception is mapped by
-        // checkApiException. It is written to pageSize only on failure.
+        // checkApiException. It is written to errorCode only on failure.
         int errcode = 18;
         try {
             boolean connected = true;
@@ -105,9 +105,9 @@ public class CommentLoader {
                     sBuilder.append("&item_id=").append(request.article.itemId);
                     sBuilder.append("&aggr_type=").append(request.article.aggrType);
                 }
-                sBuilder.append("&count=").append(request.minCount);
-                sBuilder.append("&offset=").append(request.maxCount);
-                sBuilder.append("&sort=").append(request.position);
+                sBuilder.append("&count=").append(request.count);
+                sBuilder.append("&offset=").append(request.offset);
+                sBuilder.append("&sort=").append(request.sort);
                 url = sBuilder.toString();
 
                 // The device's parameters let the server tell which comments this reader dug.
@@ -122,12 +122,12 @@ public class CommentLoader {
                         JSONArray array = data.optJSONArray("data");
                         parseComments(array, commentList.items, request.article.groupId);
                         commentList.expanded = JsonUtils.getHasMore(data, false);
-                        // total_number becomes pageIndex, or -1 when it is missing.
-                        request.pageIndex = data.optInt("total_number", -1);
+                        // total_number becomes totalCount, or -1 when it is missing.
+                        request.totalCount = data.optInt("total_number", -1);
                         success = true;
                         request.loading = false;
                         // Only position 1 stores the parsed list as hotList.
-                        if (request.position == 1) {
+                        if (request.sort == 1) {
                             // hot list
                             request.hotList = commentList;
                         }
@@ -140,7 +140,7 @@ public class CommentLoader {
             errcode = NetworkUtils.checkApiException(ctx, ex);
         }
         if (!success) {
-            request.pageSize = errcode;
+            request.errorCode = errcode;
         }
 
         return success;

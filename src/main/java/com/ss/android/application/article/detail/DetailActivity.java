@@ -543,11 +543,11 @@ public class DetailActivity extends BaseActivity implements DetailLoadListener, 
         List<Comment> fresh = CommentLoader.mergeNewComments(group.hotList.items, config.hotList.items);
         group.hotList.items.addAll(fresh);
         group.hotList.expanded = config.hotList.expanded;
-        if (config.pageIndex >= 0) {
-            group.hotList.total = config.pageIndex;
-            article.commentCount = config.pageIndex;
+        if (config.totalCount >= 0) {
+            group.hotList.total = config.totalCount;
+            article.commentCount = config.totalCount;
         }
-        commentOffset = config.maxCount + config.hotList.items.size();
+        commentOffset = config.offset + config.hotList.items.size();
         vh.commentList.setCommentList(group.hotList);
         vh.commentList.notifyDataSetChanged();
         vh.commentHeader.setSofaVisible(group.hotList.items.isEmpty());
@@ -573,7 +573,7 @@ public class DetailActivity extends BaseActivity implements DetailLoadListener, 
     void deleteComment(Comment comment) {
         CommentRepository.getInstance(context).deleteComment(comment.id);
         DetailViewHolder vh = currentHolder;
-        if (vh != null && vh.commentFooter.containsId(comment.id)) {
+        if (vh != null && vh.commentFooter.removeById(comment.id)) {
             if (article.commentCount > 0) {
                 article.commentCount--;
             }
