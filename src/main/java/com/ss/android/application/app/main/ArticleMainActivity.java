@@ -182,7 +182,7 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
                     slidingMenu.showContent();
                 } else {
                     setCurrentFeedActive(false);
-                    buildRecommendTags();
+                    openMenu();
                 }
             }
         }
@@ -308,13 +308,13 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
         Logger.info(LOG_PREFIX, "onPageChanged " + position);
         // Stay time must be reported before mCurrentCategoryName changes, so it is credited to the
         // category being left.
-        bindTagLayouts();
-        // The previous name becomes "Source Channel" in bindHeader, so the "Stream Enter" event
+        reportCategoryStay();
+        // The previous name becomes "Source Channel" in buildSourceParams, so the "Stream Enter" event
         // records where the user came from.
         mPrevCategoryName = mCurrentCategoryName;
         CategoryHelper category = mCategories.get(position);
         // Outside lightning mode no category is tracked. The name and start time are cleared, so
-        // bindTagLayouts reports nothing.
+        // reportCategoryStay reports nothing.
         if (isCategoryVisible()) {
             mCurrentCategoryName = category.categoryId;
             mCategoryStartTime = System.currentTimeMillis();
@@ -324,7 +324,7 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
         }
 
         try {
-            JSONObject json = AppUtils.mergeParams(bindHeader(), applyTheme(true));
+            JSONObject json = AppUtils.mergeParams(buildSourceParams(), applyTheme(true));
             AnalyticsFacade.trackEvent(
                     getApplicationContext(),
                     "Stream Enter",
@@ -442,7 +442,7 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
         }
     }
 
-    public JSONObject bindHeader() {
+    public JSONObject buildSourceParams() {
         JSONObject obj = null;
         try {
             obj = new JSONObject();
@@ -456,7 +456,7 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
         return obj;
     }
 
-    void bindTagLayouts() {
+    void reportCategoryStay() {
         // Stay time is reported only when a start time and a category name are both set. A
         // negative difference, for example after a clock change, is clamped to 0.
         if (mCategoryStartTime > 0 && !StringUtils.isEmpty(mCurrentCategoryName)) {
@@ -466,7 +466,7 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
             }
             AppInfo.reportEvent(this, "article", "stay_category", mCurrentCategoryName, minus, 0L);
             try {
-                JSONObject json = AppUtils.mergeParams(bindHeader(), applyTheme(true));
+                JSONObject json = AppUtils.mergeParams(buildSourceParams(), applyTheme(true));
                 // Stay time is sent in seconds. For example, 4500 ms becomes 4.5.
                 json.put("Stay Time", minus / 1000.0);
                 AnalyticsFacade.trackEvent(
@@ -610,7 +610,7 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
             boolean nightMode = ThemeManager.getInstance().nightMode;
             if (lastNightMode != nightMode) {
                 lastNightMode = nightMode;
-                buildSelectedTags();
+                applyNightTheme();
             }
             for (FeedItemCallback callback : mFeedList) {
                 if (callback != null) {
@@ -667,7 +667,7 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
         }
     }
 
-    public void buildSelectedTags() {
+    public void applyNightTheme() {
         getResources();
         boolean nightMode = ThemeManager.getInstance().nightMode;
         StatusBarUtils.setStatusBarColor(this, ThemeUtils2.resolveThemeRes(R.color.main_statusbar_color, nightMode));
@@ -745,7 +745,7 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
         mMoreIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissWithAnimation();
+                openSearch();
             }
         });
 
@@ -759,7 +759,7 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
                         slidingMenu.showContent();
                     } else {
                         deactivateCurrentFeed();
-                        buildRecommendTags();
+                        openMenu();
                     }
                 }
             }
@@ -768,7 +768,7 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
         mHeadIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                buildRecommendTags();
+                openMenu();
             }
         });
 
@@ -893,7 +893,7 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
     /**
      * menuOpenPending is set before the menu is asked to open.
      */
-    public void buildRecommendTags() {
+    public void openMenu() {
         menuOpenPending = true;
         final SlidingMenu slidingMenu = getSlidingMenu();
         if (slidingMenu != null) {
@@ -901,7 +901,7 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
         }
     }
 
-    public void dismissWithAnimation() {
+    public void openSearch() {
         Intent intent = new Intent();
         intent.putExtra("search_source", applyTheme(false).toString());
         intent.setClass(this, SearchActivity.class);
@@ -1039,7 +1039,7 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        bindTagLayouts();
+        reportCategoryStay();
         // One is subtracted from the last fully visible tab position before it is stored.
         categoryManager.setLastVisibleIndex(mCategoryStrip.getLastFullVisibleChildPosition() - 1);
         VideoPlayer player = getVideoPlayer();
@@ -1095,15 +1095,15 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
         boolean nightMode = ThemeManager.getInstance().nightMode;
         if (lastNightMode != nightMode) {
             lastNightMode = nightMode;
-            buildSelectedTags();
+            applyNightTheme();
         }
         if (mOpenViewUpdate) {
-            dismissWithAnimation();
+            openSearch();
             mOpenViewUpdate = false;
             mOpenViewCategory = false;
         }
         if (mOpenViewCategory) {
-            buildRecommendTags();
+            openMenu();
             mOpenViewCategory = false;
         }
         // The stored intent is applied once and then cleared, so a later resume does not jump back
@@ -1173,11 +1173,11 @@ public abstract class ArticleMainActivity extends BaseSlidingActivity implements
         }
         if (mFirstResume) {
             mFirstResume = false;
-            buildSelectedTags();
+            applyNightTheme();
 
             mPrevCategoryName = mCurrentCategoryName;
             try {
-                JSONObject json = AppUtils.mergeParams(bindHeader(), applyTheme(true));
+                JSONObject json = AppUtils.mergeParams(buildSourceParams(), applyTheme(true));
                 AnalyticsFacade.trackEvent(
                         getApplicationContext(),
                         "Stream Enter",

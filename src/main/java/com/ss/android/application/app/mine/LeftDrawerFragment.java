@@ -248,7 +248,7 @@ public class LeftDrawerFragment extends BaseFragment implements FavorListener {
         if (activity != null) {
             try {
                 if (activity instanceof ArticleMainActivity) {
-                    params = ((ArticleMainActivity) activity).bindHeader();
+                    params = ((ArticleMainActivity) activity).buildSourceParams();
                     JSONObject params2 = buildEventParams(true);
                     params = AppUtils.mergeJsonObjects(params, params2);
                 }

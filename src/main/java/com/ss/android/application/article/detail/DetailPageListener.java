@@ -44,7 +44,7 @@ class DetailPageListener implements DetailScrollListener {
 
             // The main activity may be absent, and then only this screen switches mode.
             if (mainActivity != null) {
-                mainActivity.buildSelectedTags();
+                mainActivity.applyNightTheme();
             }
         } else if (item.type == 5) {
             // Type 5 is ShareItem.REPORT. Other types are ignored here.

@@ -303,7 +303,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
         JSONObject statsJsonObject = null;
         final FragmentActivity activity = getActivity();
         if (activity instanceof ArticleMainActivity) {
-            statsJsonObject = ((ArticleMainActivity)activity).bindHeader();
+            statsJsonObject = ((ArticleMainActivity)activity).buildSourceParams();
         } else if (activity instanceof CategoryActivity){
             statsJsonObject = ((CategoryActivity)activity).getBaseStatsJson();
         }

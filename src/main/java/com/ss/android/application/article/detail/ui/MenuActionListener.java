@@ -52,7 +52,7 @@ class MenuActionListener implements DetailScrollListener {
                 dialog.refreshAdapters();
             }
             if (mainActivity != null) {
-                mainActivity.buildSelectedTags();
+                mainActivity.applyNightTheme();
             }
         } else if (item.type == 5) {
             this.fragment.reportArticle();

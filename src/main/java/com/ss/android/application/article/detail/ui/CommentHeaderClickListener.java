@@ -2,10 +2,10 @@ package com.ss.android.application.article.detail.ui;
 
 import android.view.View;
 
-class WriteCommentClickListener implements View.OnClickListener {
+class CommentHeaderClickListener implements View.OnClickListener {
     final DetailFragment fragment;
 
-    WriteCommentClickListener(DetailFragment fragment) {
+    CommentHeaderClickListener(DetailFragment fragment) {
         this.fragment = fragment;
     }
 

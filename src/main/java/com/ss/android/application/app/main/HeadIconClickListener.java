@@ -1,0 +1,19 @@
+package com.ss.android.application.app.main;
+
+import android.view.View;
+
+/**
+ * Click listener that opens the drawer menu, the same action as OpenMenuClickListener.
+ */
+class HeadIconClickListener implements View.OnClickListener {
+    final ArticleMainActivity activity;
+
+    HeadIconClickListener(ArticleMainActivity articleMainActivity) {
+        this.activity = articleMainActivity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.activity.openMenu();
+    }
+}
