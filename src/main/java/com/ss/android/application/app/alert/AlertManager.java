@@ -448,7 +448,7 @@ public class AlertManager implements MessageHandler {
         long lastFeedbackTime = appConfig.getCheckFeedbackAlertTime();
         // Requires the feedback flag and more than 30 minutes since getCheckFeedbackAlertTime.
         if (appConfig.isFeedbackAlertShown() && time - lastFeedbackTime > 30 * 60 * 1000) {
-            appConfig.setWebkitTime(System.currentTimeMillis());
+            appConfig.setCheckFeedbackAlertTime(System.currentTimeMillis());
             FeedbackActivity.openFeedback(appContext, appId, handler);
         }
 

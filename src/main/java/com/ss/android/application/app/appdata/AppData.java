@@ -517,7 +517,7 @@ public abstract class AppData {
     }
 
     /** The record kept for the same message id, or null. */
-    public synchronized PushMessageRecord getMessageIdSet(PushMessageRecord record) {
+    public synchronized PushMessageRecord getMessageRecord(PushMessageRecord record) {
         return messageRecords.get(record.messageId);
     }
 
@@ -557,7 +557,7 @@ public abstract class AppData {
     // ---- sessions ----
 
     /** The alert queue that shows server alerts and push dialogs over the current activity. */
-    public synchronized AlertManager getUserActionTracker() {
+    public synchronized AlertManager getAlertManager() {
         if (alertManager == null) {
             alertManager = new AlertManager(appContextAndroid, this);
         }
@@ -584,7 +584,7 @@ public abstract class AppData {
                     .apply();
         }
         lastActiveTime = now;
-        getUserActionTracker().onActivityResumed(activity);
+        getAlertManager().onActivityResumed(activity);
     }
 
     /** Called by the Application when an activity leaves the front; it is no longer the current one. */
@@ -597,7 +597,7 @@ public abstract class AppData {
         pauseTime = now;
         currentSessionTime = (now - resumeTime) / 1000;
         foregroundTime += currentSessionTime;
-        getUserActionTracker().onActivityPaused(activity);
+        getAlertManager().onActivityPaused(activity);
     }
 
     public long getPauseTime() {
@@ -657,7 +657,7 @@ public abstract class AppData {
      * alert queue offers to open it (AlertManager, message 10).
      */
     public void openFeedbackProxy(Activity activity) {
-        AlertManager alertManager = getUserActionTracker();
+        AlertManager alertManager = getAlertManager();
         FeedbackActivity.openFeedback(activity, appContext.getAppKey(),
                 new WeakHandler(Looper.getMainLooper(), alertManager));
     }
@@ -681,7 +681,7 @@ public abstract class AppData {
     }
 
     /** When the alert queue last checked the user's feedback (getCheckFeedbackAlertTime). */
-    public void setWebkitTime(long time) {
+    public void setCheckFeedbackAlertTime(long time) {
         prefs.edit().putLong("check_feedback_alert_time", time).apply();
     }
 
@@ -911,7 +911,7 @@ public abstract class AppData {
      * True while the category needs no automatic refresh: its list came within the refresh
      * interval, or its next refresh time is still ahead.
      */
-    public boolean isCategoryStale(String categoryId) {
+    public boolean isCategoryFresh(String categoryId) {
         if (categoryId == null) {
             return false;
         }
@@ -1082,7 +1082,7 @@ public abstract class AppData {
         return serverFlag("new_detail", true);
     }
 
-    public boolean isInArticle() {
+    public boolean isRetrofitInfoEnabled() {
         return serverFlag("use_retrofit_info", false);
     }
 
@@ -1206,7 +1206,7 @@ public abstract class AppData {
     }
 
     /** Panels draw in software when the server says their web views misbehave with the GPU. */
-    public boolean isFalseFlag() {
+    public boolean isPanelHwAccelerationDisabled() {
         return serverFlag("panel_no_hw_acceleration", false);
     }
 
@@ -1401,7 +1401,7 @@ public abstract class AppData {
     }
 
     /** Whether the drawer offers the second-hand market entry. */
-    public boolean hasDetailShowingFlag() {
+    public boolean isSecondHandEntryShown() {
         return serverFlag("show_second_hand", false);
     }
 }

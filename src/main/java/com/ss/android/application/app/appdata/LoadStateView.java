@@ -138,9 +138,9 @@ public abstract class LoadStateView {
   }
 
   /**
-   * altView is hidden so only the "more" text shows. Despite the name, this sets state 3.
+   * altView is hidden so only the "more" text shows. This sets state 3.
    */
-  public void showEmpty() {
+  public void showMore() {
     if (this.state != 3) {
       this.state = 3;
       this.container.setVisibility(View.VISIBLE);

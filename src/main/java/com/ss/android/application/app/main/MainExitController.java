@@ -125,7 +125,7 @@ public class MainExitController implements ActivityLifecycleListener {
         // The check reports through a listener. A dialog it would open is skipped if exiting has
         // started by then.
         checkUpgrade();
-        this.appData.getUserActionTracker().reportAppStats();
+        this.appData.getAlertManager().reportAppStats();
         new AvatarLoadListener(this.activity).execute();
         this.activity.startService(new Intent(this.activity, BatchActionService.class));
         AdManager.getInstance(this.activity).onExit();

@@ -361,7 +361,7 @@ public class LeftDrawerFragment extends BaseFragment implements FavorListener {
         Iterator<PromotionItem> iterator = menuItems.iterator();
         while (iterator.hasNext()) {// 屏蔽二手
             PromotionItem item = iterator.next();
-            if (!appSettings.hasDetailShowingFlag()) {
+            if (!appSettings.isSecondHandEntryShown()) {
                 if (item.width == R.drawable.sellicon_leftdrawer) {
                     iterator.remove();
                     continue;

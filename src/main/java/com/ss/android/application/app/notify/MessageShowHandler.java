@@ -563,7 +563,7 @@ public class MessageShowHandler {
         boolean drop = appData.containsMessage(newMessageId);
 
         if (drop == true) {
-            PushMessageRecord lastMessageId = appData.getMessageIdSet(newMessageId);
+            PushMessageRecord lastMessageId = appData.getMessageRecord(newMessageId);
             if (lastMessageId != null) {
                 if (Logger.isDebug()) {
                     Logger.debug("PushService MessageShowHandler", " messageId.receive_time - lastMessageId.receive_time = " + (newMessageId.receiveTime - lastMessageId.receiveTime));

@@ -76,12 +76,12 @@ public class PushAlertHelper {
                 return false;
             }
 
-            AlertManager userActionTracker = appData.getUserActionTracker();
+            AlertManager alertManager = appData.getAlertManager();
 
-            if (!userActionTracker.isDialogShowing()) {
+            if (!alertManager.isDialogShowing()) {
                 Dialog alertDialog = createAlertDialog(activity, title, message, launchIntent, messageId);
                 // Registered before show, so isDialogShowing blocks a second push dialog.
-                userActionTracker.setCurrentDialog(alertDialog);
+                alertManager.setCurrentDialog(alertDialog);
                 alertDialog.show();
 
                 MessageShowHandler.sendPushEvent(activity.getApplicationContext(), "Push Alert Show", launchIntent.getStringExtra("message_push_extra"));

@@ -16,8 +16,8 @@ class AdDialogDismissListener implements DialogInterface.OnDismissListener {
     public void onDismiss(DialogInterface dialog) {
         // Any dismissal counts as notifications disabled. The flag is saved, then init runs and
         // the ad flow continues.
-        activity.notifyDisabled = true;
-        AppData.saveConfirmPush(activity.getApplicationContext(), activity.notifyDisabled);
+        activity.pushConfirmed = true;
+        AppData.saveConfirmPush(activity.getApplicationContext(), activity.pushConfirmed);
         activity.initOnce();
         activity.proceedWithAd();
     }

@@ -53,7 +53,7 @@ public abstract class BaseSplashActivity extends BaseActivity implements Message
     protected boolean pendingReady = false;
     protected boolean stopped = false;
 
-    boolean notifyDisabled = false;
+    boolean pushConfirmed = false;
 
     boolean remindChecked = false;
 
@@ -100,11 +100,11 @@ public abstract class BaseSplashActivity extends BaseActivity implements Message
     }
 
     /**
-     * When an auth wait is wanted and tryEnableNotify creates the shortcut, startup has already
+     * When an auth wait is wanted and tryCreateShortcut creates the shortcut, startup has already
      * proceeded. Otherwise proceedWithAd runs through message 101 one second later.
      */
     protected void scheduleWelcomeTimeout() {
-        if (shouldWaitForAuth() && tryEnableNotify()){
+        if (shouldWaitForAuth() && tryCreateShortcut()){
             return;
         }else{
             Message msg = handler.obtainMessage(101);
@@ -246,7 +246,7 @@ public abstract class BaseSplashActivity extends BaseActivity implements Message
     protected boolean showNotifyDialog() {
         final AppData data = AppData.getInstance();
         boolean showed = true;
-        if (notifyDisabled || !isViewValid()) {
+        if (pushConfirmed || !isViewValid()) {
             showed = false;
         } else {
             try {
@@ -266,8 +266,8 @@ public abstract class BaseSplashActivity extends BaseActivity implements Message
 
                 this.dialog = update;
             } catch (Exception e) {
-                notifyDisabled = true;
-                AppData.saveConfirmPush(this.getApplicationContext(), notifyDisabled);
+                pushConfirmed = true;
+                AppData.saveConfirmPush(this.getApplicationContext(), pushConfirmed);
                 firstResume = false;
 
                 initOnce();
@@ -282,7 +282,7 @@ public abstract class BaseSplashActivity extends BaseActivity implements Message
      * created, so there is a single attempt. Returning true makes scheduleWelcomeTimeout skip its
      * one-second timer.
      */
-    protected boolean tryEnableNotify() {
+    protected boolean tryCreateShortcut() {
         if (isViewValid()) {
             AppData data = AppData.getInstance();
             if (data.isNotMiuiNorFlyme() && !data.isShortcutShowed()) {
@@ -414,7 +414,7 @@ public abstract class BaseSplashActivity extends BaseActivity implements Message
 
         // Both values are read before any dialog is built, because showNotifyDialog and
         // showWelcomeDialog depend on them.
-        notifyDisabled = AppData.isConfirmPush(getApplicationContext());
+        pushConfirmed = AppData.isConfirmPush(getApplicationContext());
         remindChecked = AppData.isSelectCheckbox(getApplicationContext());
 
         setContentView(R.layout.splash_activity);
@@ -449,7 +449,7 @@ public abstract class BaseSplashActivity extends BaseActivity implements Message
                 markNoWelcome();
             }
             this.welcomeShown = true;
-            if (notifyDisabled) {
+            if (pushConfirmed) {
                 initOnce();
             } else if (showNotifyDialog()) {
                 return;
@@ -523,7 +523,7 @@ public abstract class BaseSplashActivity extends BaseActivity implements Message
         if (this.firstResume && !finished) {
             this.firstResume = false;
 
-            if (this.skipWelcome && notifyDisabled) {
+            if (this.skipWelcome && pushConfirmed) {
                 initOnce();
                 if (isQuickLaunch()){
                     launchMain();

@@ -13,7 +13,7 @@ class SplashRetryCallback implements SplashCallback {
         activity.proceedWithMain();
         // After starting main, the ad flow continues directly if notifications are already
         // disabled. Otherwise the notify dialog is shown first.
-        if (activity.notifyDisabled) {
+        if (activity.pushConfirmed) {
             activity.initOnce();
             activity.proceedWithAd();
         } else {

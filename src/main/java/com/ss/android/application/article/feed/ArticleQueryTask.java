@@ -346,9 +346,9 @@ public class ArticleQueryTask extends JsonUtils {
     }
     final String url = urlBuilder.build();
     String response;
-    // Inside an article, the request goes through FeedApi with args instead of the URL. args
+    // With use_retrofit_info on, the request goes through FeedApi with args instead of the URL. args
     // mirrors the URL parameters except the two ad flags, which appear only in the URL.
-    if (AppData.getInstance().isInArticle()) {
+    if (AppData.getInstance().isRetrofitInfoEnabled()) {
       response = FeedApi.getInstance().getArticleInfo(args);
     } else {
       response = NetworkUtils.requestString(-1, url);

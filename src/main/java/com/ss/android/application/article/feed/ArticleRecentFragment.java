@@ -843,7 +843,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
                 }
 
                 if (itemTracker.canLoadMore) {
-                    footerHolder.showEmpty();
+                    footerHolder.showMore();
                 }
             }
 
@@ -1378,7 +1378,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
 
         // The automatic refresh on resume needs an idle, non-empty list on the main host, a
         // network, and a category that isStale reports as false.
-        if (!initialized && autoRefresh && items != null && !items.isEmpty() && getActivity() instanceof ArticleMainCallbacks && networkMonitor.isAvailable() && !appManager.isCategoryStale(categoryId)) {
+        if (!initialized && autoRefresh && items != null && !items.isEmpty() && getActivity() instanceof ArticleMainCallbacks && networkMonitor.isAvailable() && !appManager.isCategoryFresh(categoryId)) {
             loadTrigger = 2;
             isRefreshing = true;
             onAfterRefresh();
@@ -1481,7 +1481,7 @@ public class ArticleRecentFragment extends ArticleListFragment implements FeedAc
             } else {
                 if (!items.isEmpty()) {
                     if (!StringUtils.isEmpty(category)) {
-                        refresh = !appManager.isCategoryStale(categoryId);
+                        refresh = !appManager.isCategoryFresh(categoryId);
                         if (refresh && networkMonitor.isAvailable()) {
                             loadTrigger = 2;
                         } else {

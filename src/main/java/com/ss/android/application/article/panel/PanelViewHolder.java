@@ -223,7 +223,7 @@ public class PanelViewHolder extends BaseViewHolder {
 
         // Inserted at index 0 so the divider stays last.
         container.addView(webView, 0);
-        boolean isHardwareAccelerated = !appConfig.isFalseFlag();
+        boolean isHardwareAccelerated = !appConfig.isPanelHwAccelerationDisabled();
         // Before Jelly Bean, hardware acceleration is always off.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             isHardwareAccelerated = false;

@@ -91,7 +91,7 @@ public class AlertManagerTest {
         NetworkUtils.postForm(-1, server.baseUrl() + "/api/217/service/alert_config", alert);
 
         Robolectric.buildActivity(Activity.class).setup();
-        AppData.getInstance().getUserActionTracker().reportAppStats();
+        AppData.getInstance().getAlertManager().reportAppStats();
         Dialog dialog = awaitDialog();
         View decor = dialog.getWindow().getDecorView();
         assertNotNull(find(decor, "Night mode now dims pictures too."));
@@ -111,7 +111,7 @@ public class AlertManagerTest {
         NetworkUtils.postForm(-1, server.baseUrl() + "/api/217/service/alert_config", alert);
 
         ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class).setup();
-        AppData.getInstance().getUserActionTracker().reportAppStats();
+        AppData.getInstance().getAlertManager().reportAppStats();
         screen.pause();
         for (int i = 0; i < 50; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -120,7 +120,7 @@ public class AlertManagerTest {
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 
         // the user comes back after more than 30 s away
-        AlertManager alerts = AppData.getInstance().getUserActionTracker();
+        AlertManager alerts = AppData.getInstance().getAlertManager();
         Field leftAt = AlertManager.class.getDeclaredField("sessionStartTime");
         leftAt.setAccessible(true);
         leftAt.setLong(alerts, System.currentTimeMillis() - 31000);

@@ -43,7 +43,7 @@ class CommentStateCallback extends Subscriber<CommentState> {
                     detailViews.commentAdapter.notifyDataSetChanged();
                     // The footer offers load-more only while more comments remain.
                     if (this.fragment.commentManager != null && this.fragment.commentManager.hasMore()) {
-                        detailViews.footer.showEmpty();
+                        detailViews.footer.showMore();
                     } else {
                         detailViews.footer.hide();
                     }

@@ -44,7 +44,7 @@ class CommentStateSubscriber extends Subscriber<CommentState> {
           holder.adapter.notifyDataSetChanged();
           // The footer stays shown but empty while more pages exist, and is hidden at the end.
           if (state.list.hasMore) {
-            holder.loadMore.showEmpty();
+            holder.loadMore.showMore();
           } else {
             holder.loadMore.hide();
           }
