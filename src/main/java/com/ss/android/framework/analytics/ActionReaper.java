@@ -8,11 +8,11 @@ import com.ss.android.utils.kit.Logger;
  */
 class ActionReaper extends Thread {
     final AppInfo controller;
-    private boolean isFlushed;
+    private boolean hasUnsavedRecords;
 
     public ActionReaper(AppInfo controller) {
         super("ActionReaper");
-        this.isFlushed = false;
+        this.hasUnsavedRecords = false;
         this.controller = controller;
     }
 
@@ -31,7 +31,7 @@ class ActionReaper extends Thread {
                         try {
                             // After handling records it waits at most pollTimeout, so idle time
                             // leads to a persist. Otherwise it waits until notified.
-                            if (isFlushed)
+                            if (hasUnsavedRecords)
                                 controller.pendingActions.wait(controller.pollTimeout);
                             else
                                 controller.pendingActions.wait();
@@ -51,15 +51,15 @@ class ActionReaper extends Thread {
                     }
                 }
 
-                // An empty wake-up after handled records persists them once and resets isFlushed.
+                // An empty wake-up after handled records persists them once and resets hasUnsavedRecords.
                 // Logs are flushed on every pass.
                 if (record != null) {
                     controller.handleRecord(record);
-                    isFlushed = true;
+                    hasUnsavedRecords = true;
 
-                } else if (isFlushed) {
+                } else if (hasUnsavedRecords) {
                     // Flush logs into disk
-                    isFlushed = false;
+                    hasUnsavedRecords = false;
                     controller.persistActions();
                 }
                 controller.flushLogs(true,false);

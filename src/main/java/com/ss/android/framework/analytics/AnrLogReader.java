@@ -10,8 +10,8 @@ class AnrLogReader extends JsonUtils {
   final AppInfo controller;
   final String path;
 
-  AnrLogReader(AppInfo controller, String __, boolean ___, String path) {
-    super(__, ___);
+  AnrLogReader(AppInfo controller, String name, boolean lowPriority, String path) {
+    super(name, lowPriority);
     this.controller = controller;
     this.path = path;
   }

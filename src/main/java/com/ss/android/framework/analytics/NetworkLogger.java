@@ -48,14 +48,14 @@ public class NetworkLogger implements INetworkLogListener {
     return instance;
   }
 
-  public void reportHttpEvent(final Context context, final String endpoint, final boolean success, final String url, final long latency, final Throwable ex, final String response, final boolean isUserCanceled, final long wapStatusCode) {
+  public void reportHttpEvent(final Context context, final String endpoint, final boolean success, final String url, final long latency, final Throwable ex, final String response, final boolean isUserCanceled, final long itemId) {
     Observable.create(
       new Observable.OnSubscribe<ReportPayload>() {
         @Override
         public void call(Subscriber<? super ReportPayload> subscriber) {
           // When no sampling rule matches, no payload is emitted and nothing is tracked.
           if (findSamplingRule(endpoint, success, url) != null) {
-            ReportPayload rp = buildReport(endpoint, success, url, latency, ex, response, isUserCanceled, wapStatusCode);
+            ReportPayload rp = buildReport(endpoint, success, url, latency, ex, response, isUserCanceled, itemId);
             subscriber.onNext(rp);
           }
           subscriber.onCompleted();
@@ -81,7 +81,7 @@ public class NetworkLogger implements INetworkLogListener {
     });
   }
 
-  final ReportPayload buildReport(String endpoint, boolean success, String url, long latency, Throwable ex, String response, boolean isUserCanceled, long wapStatusCode) {
+  final ReportPayload buildReport(String endpoint, boolean success, String url, long latency, Throwable ex, String response, boolean isUserCanceled, long itemId) {
     if (StringUtils.isEmpty(endpoint)) return null;
 
     boolean isApiSuccess = false;
@@ -121,11 +121,11 @@ public class NetworkLogger implements INetworkLogListener {
           // Got HTTP response, but HTTP error status
           jo.put("HTTP Failure Type", "HTTP");
           jo.put("HTTP Status", ((HttpResponseException)ex).getStatusCode());
-        } else if (ex instanceof WapException && wapStatusCode > 0) {
+        } else if (ex instanceof WapException && itemId > 0) {
           // Got HTTP response, but wap error status
           jo.put("HTTP Failure Type", "WAP");
           jo.put("Network Failure Type", ex.getMessage());
-          jo.put("Item ID", String.valueOf(wapStatusCode));
+          jo.put("Item ID", String.valueOf(itemId));
         } else if (ex != null) {
           // Low level network errors
           jo.put("HTTP Failure Type", "Network");

@@ -703,15 +703,15 @@ public class JsBridge implements MessageHandler {
         sendEvent(type, params != null ? new JSONObject(params) : null);
     }
 
-    public void notifyFontChanged(String fontName) {
+    public void notifyFontChanged(String fontSize) {
         Map<String, Object> eventParams = new HashMap<>();
-        eventParams.put("fontSize", fontName);
+        eventParams.put("fontSize", fontSize);
         dispatchCustomEvent("FontChanged", eventParams);
     }
 
-    public void notifyThemeChanged(String themeName) {
+    public void notifyThemeChanged(String dayMode) {
         Map<String, Object> eventParams = new HashMap<>();
-        eventParams.put("dayMode", themeName);
+        eventParams.put("dayMode", dayMode);
         dispatchCustomEvent("ThemeChanged", eventParams);
     }
 

@@ -16,12 +16,12 @@ public class WapStatHelper {
     private long pageStartTime = 0;
     private long pageDuration = 0;
     private String pageUrl;
-    private long statId;
-    private long statValue;
+    private long groupId;
+    private long itemId;
     
-    public void setStatIds(long id, long value) {
-        statId = id;
-        statValue = value;
+    public void setStatIds(long groupId, long itemId) {
+        this.groupId = groupId;
+        this.itemId = itemId;
     }
     
     /**
@@ -33,7 +33,7 @@ public class WapStatHelper {
         // open, so a later event may report again.
         if (this.pageStartTime > 0 && this.pageDuration <= 0) {
             this.pageDuration = System.currentTimeMillis() - this.pageStartTime;
-            NetworkLogger.getInstance().reportHttpEvent(context, "WAP", false, this.pageUrl, this.pageDuration, null, null, true, statValue);
+            NetworkLogger.getInstance().reportHttpEvent(context, "WAP", false, this.pageUrl, this.pageDuration, null, null, true, itemId);
         }
     }
     
@@ -42,7 +42,7 @@ public class WapStatHelper {
         if (mainFrame == 1) {
             if (this.pageStartTime > 0 && this.pageDuration <= 0) {
                 this.pageDuration = System.currentTimeMillis() - this.pageStartTime;
-                NetworkLogger.getInstance().reportHttpEvent(view.getContext(), "WAP", false, this.pageUrl, this.pageDuration, new PageLoadError(this, errorCode + ":" + description), null, false, statValue);
+                NetworkLogger.getInstance().reportHttpEvent(view.getContext(), "WAP", false, this.pageUrl, this.pageDuration, new PageLoadError(this, errorCode + ":" + description), null, false, itemId);
             }
         }
     }
@@ -64,7 +64,7 @@ public class WapStatHelper {
             if (this.pageStartTime > 0 && this.pageDuration <= 0) {
                 this.pageDuration = System.currentTimeMillis() - this.pageStartTime;
                 // The load counts as a success only when the measured duration is positive.
-                NetworkLogger.getInstance().reportHttpEvent(view.getContext(), "WAP", this.pageDuration > 0, this.pageUrl, this.pageDuration, null, null, false, statValue);
+                NetworkLogger.getInstance().reportHttpEvent(view.getContext(), "WAP", this.pageDuration > 0, this.pageUrl, this.pageDuration, null, null, false, itemId);
             }
             Logger.debug("WapStatHelper", "onPageFinish");
         }
@@ -76,7 +76,7 @@ public class WapStatHelper {
             if (!StringUtils.isEmpty(view.getOriginalUrl())) {
                 if (this.pageStartTime > 0 && this.pageDuration <= 0) {
                     this.pageDuration = System.currentTimeMillis() - this.pageStartTime;
-                    NetworkLogger.getInstance().reportHttpEvent(view.getContext(), "WAP", this.pageDuration > 0, this.pageUrl, this.pageDuration, null, null, false, statValue);
+                    NetworkLogger.getInstance().reportHttpEvent(view.getContext(), "WAP", this.pageDuration > 0, this.pageUrl, this.pageDuration, null, null, false, itemId);
                 }
             }
             Logger.debug("WapStatHelper", "shouldOverrideUrlLoading");

@@ -30,7 +30,7 @@ public class WebFileChooserClient extends WebChromeClient {
      * Every launch uses this request code; onActivityResult ignores results that carry any other
      * code.
      */
-    private static final int FILE_CHOOSER_RESULT_CODE = 2048;
+    private static final int FILE_CHOOSER_REQUEST_CODE = 2048;
     private WeakReference<Activity> activityRef;
     private WeakReference<Fragment> fragmentRef;
     private ValueCallback<Uri> filePathCallback;
@@ -80,9 +80,9 @@ public class WebFileChooserClient extends WebChromeClient {
      */
     private void launchIntent(Intent intent) {
         if (fragmentRef != null && fragmentRef.get() != null) {
-            fragmentRef.get().startActivityForResult(intent, FILE_CHOOSER_RESULT_CODE);
+            fragmentRef.get().startActivityForResult(intent, FILE_CHOOSER_REQUEST_CODE);
         } else if (activityRef != null && activityRef.get() != null) {
-            activityRef.get().startActivityForResult(intent, FILE_CHOOSER_RESULT_CODE);
+            activityRef.get().startActivityForResult(intent, FILE_CHOOSER_REQUEST_CODE);
         }
     }
 
@@ -230,7 +230,7 @@ public class WebFileChooserClient extends WebChromeClient {
      * with no callback pending, are dropped.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode != FILE_CHOOSER_RESULT_CODE || filePathCallback == null) return;
+        if (requestCode != FILE_CHOOSER_REQUEST_CODE || filePathCallback == null) return;
 
         if (Activity.RESULT_CANCELED == resultCode && awaitingCapture) {
 

@@ -30,7 +30,7 @@ public class WebViewConfigurer {
     private boolean longClickEnabled = true;
     private boolean domStorageEnabled = true;
     private boolean fileAccessEnabled = true;
-    private boolean blockNetworkImages = true;
+    private boolean loadNetworkImages = true;
     private boolean hardwareAccelerated = true;
 
     private WebViewConfigurer(Context context) {
@@ -56,7 +56,7 @@ public class WebViewConfigurer {
                         final WebView webView = (WebView) view;
                         WebView.HitTestResult webViewClickResult = webView.getHitTestResult();
                         if (webViewClickResult != null && webView.getSettings() != null) {
-                            if (webViewClickResult.getType() == 5 || webViewClickResult.getType() == 8) {
+                            if (webViewClickResult.getType() == WebView.HitTestResult.IMAGE_TYPE || webViewClickResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
                                 final String imageUrl = webViewClickResult.getExtra();
                                 final Context context = webView.getContext();
                                 if (imageUrl != null && context != null && AppUtils.isValidUrl(imageUrl)) {
@@ -123,7 +123,7 @@ public class WebViewConfigurer {
         settings.setUseWideViewPort(wideViewPortEnabled);
         settings.setDomStorageEnabled(domStorageEnabled);
         settings.setAllowFileAccess(fileAccessEnabled);
-        settings.setBlockNetworkImage(!blockNetworkImages);
+        settings.setBlockNetworkImage(!loadNetworkImages);
         if (!hardwareAccelerated) {
             ViewCompat.setLayerType(webView, View.LAYER_TYPE_SOFTWARE, null);
         }

@@ -65,7 +65,7 @@ public class GalleryImageLoader {
                             GalleryImageLoader.this.holder.put(url, bitmap);
                         }
                         if (GalleryImageLoader.this.listener != null) {
-                            GalleryImageLoader.this.listener.onJsEvent(url, bitmap);
+                            GalleryImageLoader.this.listener.onImageLoaded(url, bitmap);
                         }
                     }
                 }, true);
@@ -75,14 +75,14 @@ public class GalleryImageLoader {
     public void loadImage(String url, String thumbUrl) {
         if (url == null || url.isEmpty()) {
             if (listener != null) {
-                listener.onJsEvent(url, null);
+                listener.onImageLoaded(url, null);
             }
             return;
         }
         Bitmap bitmap = holder.get(url);
         if (bitmap != null) {
             if (listener != null) {
-                listener.onJsEvent(url, bitmap);
+                listener.onImageLoaded(url, bitmap);
             }
             return;
         }

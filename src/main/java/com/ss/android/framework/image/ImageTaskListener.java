@@ -8,5 +8,5 @@ public interface ImageTaskListener {
      * @param url    the picture asked for
      * @param result its Bitmap, or null when it could not be had
      */
-    void onJsEvent(String url, Object result);
+    void onImageLoaded(String url, Object result);
 }

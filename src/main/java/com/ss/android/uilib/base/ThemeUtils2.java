@@ -115,7 +115,7 @@ public class ThemeUtils2 {
      * Whether the device has a hardware menu bar below the content that the detail page's menu
      * goes into (Build.hasSmartBar, present on the devices that have one).
      */
-    public static boolean isMenuEnabled() {
+    public static boolean hasSmartBar() {
         try {
             return (Boolean) Build.class.getMethod("hasSmartBar").invoke(null);
         } catch (Exception e) {

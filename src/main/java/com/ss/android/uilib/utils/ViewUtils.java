@@ -77,10 +77,6 @@ public class ViewUtils {
         setLayoutSize(view, width, height);
     }
 
-    public static void setViewLayerType(View view, int width, int height) {
-        setLayoutSize(view, width, height);
-    }
-
     public static void setMargins(View view, int left, int top, int right, int bottom) {
         if (view == null || !(view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
             return;

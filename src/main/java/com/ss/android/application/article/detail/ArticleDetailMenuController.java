@@ -47,7 +47,7 @@ public class ArticleDetailMenuController {
      * Read once when the class loads. When false, the menu, action bar and menu refresh code below
      * does nothing.
      */
-    final public static boolean enableMenu = ThemeUtils2.isMenuEnabled();
+    final public static boolean enableMenu = ThemeUtils2.hasSmartBar();
     private final BaseActivity host;
     private final ScrollableHost scrollableHost;
     private AppData appSettings;

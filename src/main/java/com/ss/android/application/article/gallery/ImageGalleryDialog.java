@@ -37,7 +37,7 @@ import pl.droidsonroids.gif.GifDrawable;
  * Full-screen viewer for the pictures of an article (layout full_image_dlg): a pager of zoomable
  * pictures with an "n/N" page number, and a save button when saving is allowed. Pictures come
  * from the {@link GalleryImageLoader} set with {@link #setImageLoader}, which reports back through
- * {@link #onJsEvent} and {@link #onResult}. A single tap on a picture closes the viewer.
+ * {@link #onImageLoaded} and {@link #onResult}. A single tap on a picture closes the viewer.
  */
 public class ImageGalleryDialog extends Dialog implements ImageTaskListener, DownloadListener<String> {
     private final Context context;
@@ -111,7 +111,7 @@ public class ImageGalleryDialog extends Dialog implements ImageTaskListener, Dow
 
     /** A picture is ready (a Bitmap) or could not be had (null). */
     @Override
-    public void onJsEvent(String url, Object result) {
+    public void onImageLoaded(String url, Object result) {
         PageHolder holder = findPage(url);
         if (holder != null) {
             bindResult(holder, result);

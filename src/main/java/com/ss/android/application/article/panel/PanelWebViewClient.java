@@ -74,7 +74,7 @@ class PanelWebViewClient extends WebViewClient {
             view.setBackgroundColor(panelHolder.resources.getColor(ThemeUtils2.getBgColorRes(panelHolder.bgColor, ThemeManager.getInstance().nightMode)));
             // The height is stored in dp and converted to pixels here, e.g. 100 dp at density 2.0
             // gives 200 px.
-            ViewUtils.setViewLayerType(view, -3, (int) ViewUtils.dpToPx(context, panelHolder.cellRef.panelData.cellHeight));
+            ViewUtils.setLayoutSize(view, ViewUtils.KEEP, (int) ViewUtils.dpToPx(context, panelHolder.cellRef.panelData.cellHeight));
             panelHolder.cellRef.panelData.refreshable = true;
         }
     }
@@ -86,7 +86,7 @@ class PanelWebViewClient extends WebViewClient {
                     panelHolder.cellRef.hasPanelData()) {
                 panelHolder.jsReady = false; //reset
                 // The height is dropped to 0 while a new page loads.
-                ViewUtils.setViewLayerType(view, -3, 0);
+                ViewUtils.setLayoutSize(view, ViewUtils.KEEP, 0);
             }
         }
     }

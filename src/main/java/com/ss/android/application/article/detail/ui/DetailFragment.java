@@ -137,7 +137,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		WebViewCallback, ContentFragment, DetailCommentCallback, VideoEventListener, ArticleDetailHost,
 		MessageHandler, ScrollableHost {
 
-	static final boolean DEBUG_MODE = ArticleDetailMenuController.enableMenu;
+	static final boolean MENU_ENABLED = ArticleDetailMenuController.enableMenu;
 	ToastPopup tipPopup;
 	BatchActionHandler batchActionManager;
 	CommentSendHandler articleActionManager;
@@ -2780,7 +2780,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean consumed = true;
-		if (!DEBUG_MODE) {
+		if (!MENU_ENABLED) {
 			consumed = super.onOptionsItemSelected(item);
 		} else {
 			int itemId = item.getItemId();
@@ -2863,7 +2863,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	public void onPrepareOptionsMenu(Menu menu) {
 		try {
 			super.onPrepareOptionsMenu(menu);
-			if (DEBUG_MODE && menuController != null) {
+			if (MENU_ENABLED && menuController != null) {
 				Article current = getArticle();
 				if (current != null && current.deleted) {}
 				refreshMenu();

@@ -110,7 +110,7 @@ import org.json.JSONObject;
 public class GalleryDetailFragment extends BaseFragment implements EventCallback, CommentActionListener, ContentFragment,
     DetailCommentCallback, ArticleDetailHost, MessageHandler, ImageTaskListener, DownloadListener<String>,
     ScrollableHost {
-    static final boolean DEBUG = ArticleDetailMenuController.enableMenu;
+    static final boolean MENU_ENABLED = ArticleDetailMenuController.enableMenu;
 
     protected AccountManager accountManager;
     protected Context hostActivity;
@@ -1154,7 +1154,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     }
 
     @Override
-    public void onJsEvent(String jsEvent, Object o) {
+    public void onImageLoaded(String jsEvent, Object o) {
         if (!isViewValid() || imagePagerAdapter == null) {
             return;
         }
@@ -1162,11 +1162,11 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     }
 
     /**
-     * The options menu works only when DEBUG is set from ArticleDetailMenuController.enableMenu;
+     * The options menu works only when MENU_ENABLED is set from ArticleDetailMenuController.enableMenu;
      * otherwise the call is left to the superclass.
      */
     @Override public boolean onOptionsItemSelected(MenuItem item) {
-        if (!DEBUG) {
+        if (!MENU_ENABLED) {
             return super.onOptionsItemSelected(item);
         }
 
@@ -1252,7 +1252,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         try {
             super.onPrepareOptionsMenu(menu);
 
-            if (DEBUG && actionHandler != null) {
+            if (MENU_ENABLED && actionHandler != null) {
                 Article article = getArticle();
                 if (article != null && article.deleted) {
                 }
