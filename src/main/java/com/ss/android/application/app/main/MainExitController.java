@@ -168,7 +168,7 @@ public class MainExitController implements ActivityLifecycleListener {
 
     final void sendKillBroadcast() {
         Intent intent = new Intent();
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         intent.setAction("com.ss.android.article.news.killApplication");
         this.activity.sendBroadcast(intent);
     }
