@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Message;
 import android.view.LayoutInflater;
 
+import com.ss.android.application.app.batchaction.BatchActionHandler;
 import com.ss.android.application.app.batchaction.BatchActionHelper;
 import com.ss.android.application.app.appdata.AppData;
 import com.ss.android.application.app.feedback.FeedbackActivity;
@@ -223,7 +224,7 @@ public class AlertManager implements MessageHandler {
             if (batchActionHandler == null) {
                 batchActionHandler = new BatchActionHelper(appContext, appConfig, null, null);
             }
-            batchActionHandler.handleAction(19, Long.parseLong(data.id), key);
+            batchActionHandler.handleAction(BatchActionHandler.ACTION_ALERT_CLICK, Long.parseLong(data.id), key);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -693,7 +693,7 @@ public class DetailActivity extends BaseActivity implements DetailLoadListener, 
         }
         article.favorited = !article.favorited;
         view.setSelected(article.favorited);
-        batchActionHandler.addAction(article.favorited ? 4 : 5, article, System.currentTimeMillis());
+        batchActionHandler.addAction(article.favorited ? BatchActionHandler.ACTION_FAVORITE : BatchActionHandler.ACTION_UNFAVORITE, article, System.currentTimeMillis());
         Map<String, Object> params = new HashMap<>();
         params.put("Group ID", article.groupId);
         logEvent(article.favorited ? "Article Favorite" : "Article Unfavorite", params, null);
@@ -709,7 +709,7 @@ public class DetailActivity extends BaseActivity implements DetailLoadListener, 
         if (vh.commentHeader.article.likeCount >= 0) {
             vh.commentHeader.article.likeCount += liked ? 1 : -1;
         }
-        batchActionHandler.addAction(liked ? 14 : 15, article, System.currentTimeMillis());
+        batchActionHandler.addAction(liked ? BatchActionHandler.ACTION_LIKE : BatchActionHandler.ACTION_UNLIKE, article, System.currentTimeMillis());
         vh.commentHeader.updateLikeText();
         logEvent(liked ? "Article Like" : "Article Unlike", null, null);
     }

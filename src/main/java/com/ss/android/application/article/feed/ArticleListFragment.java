@@ -975,10 +975,10 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
             item.favorited = !item.favorited;
             int actionId;
             if (item.favorited) {
-                actionId = 4;
+                actionId = BatchActionHandler.ACTION_FAVORITE;
                 item.favoriteCount++;
             } else {
-                actionId = 5;
+                actionId = BatchActionHandler.ACTION_UNFAVORITE;
                 item.favoriteCount--;
                 if (item.favoriteCount < 0) {
                     item.favoriteCount = 0;
@@ -1026,7 +1026,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
                 hidden = true;
                 this.currentItem.removed = true;
             }
-            this.batchAction.performAction(18, this.currentItem.article);
+            this.batchAction.performAction(BatchActionHandler.ACTION_HIDE, this.currentItem.article);
             try {
                 Article article = this.currentItem.article;
                 if (article != null) {

@@ -398,7 +398,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
     if (article.favoriteCount < 0) {
       article.favoriteCount = 0;
     }
-    batchActionManager.performAction(5, article, feedItem.adId);
+    batchActionManager.performAction(BatchActionHandler.ACTION_UNFAVORITE, article, feedItem.adId);
     feedListener.unfavoriteItem(feedItem);
   }
 

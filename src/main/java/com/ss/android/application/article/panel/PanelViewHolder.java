@@ -122,7 +122,7 @@ public class PanelViewHolder extends BaseViewHolder {
             appConfig.updatePanel(cellRef.panelData.id, cellRef.category, true);
             BatchActionHandler batchActionHandler = new BatchActionHandler(
                     context, appConfig, null, null);
-            batchActionHandler.handleAction(18, cellRef.panelData.id, data);
+            batchActionHandler.handleAction(BatchActionHandler.ACTION_HIDE, cellRef.panelData.id, data);
         }
     };
 

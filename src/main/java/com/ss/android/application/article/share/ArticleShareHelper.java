@@ -188,7 +188,7 @@ public class ArticleShareHelper {
         } else {
             article.likeCount = Math.max(article.likeCount - 1, 0);
         }
-        int action = article.userLike ? 14 : 15;
+        int action = article.userLike ? BatchActionHandler.ACTION_LIKE : BatchActionHandler.ACTION_UNLIKE;
         batchActions.recordAction(action, article);
 
         EventCallback eventCallback = null;
@@ -208,7 +208,7 @@ public class ArticleShareHelper {
             return;
         }
         if (batchActions != null) {
-            batchActions.recordAction(13, article);
+            batchActions.recordAction(BatchActionHandler.ACTION_SHARE_SYSTEM, article);
         }
         Intent i = new Intent(android.content.Intent.ACTION_SEND);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -407,13 +407,13 @@ public class ArticleShareHelper {
         int action=0;
         if (ar.favorited) {
             ar.favoriteCount++;
-            action=4;
+            action=BatchActionHandler.ACTION_FAVORITE;
         } else {
             ar.favoriteCount--;
             if (ar.favoriteCount<0) {
                 ar.favoriteCount=0;
             }
-            action=5;
+            action=BatchActionHandler.ACTION_UNFAVORITE;
         }
         appSettings.setFavoriteTime(System.currentTimeMillis());
         batchActions.recordAction(action, ar);

@@ -38,7 +38,7 @@ public class FacebookShareHelper {
         }
         if (batchActions != null) {
             // Action 16 is recorded before sharing, and only when a handler has been set.
-            batchActions.recordAction(16, article);
+            batchActions.recordAction(BatchActionHandler.ACTION_SHARE_FACEBOOK, article);
         }
         String shareUrl = article.getShareUrl("facebook", "facebook");
 

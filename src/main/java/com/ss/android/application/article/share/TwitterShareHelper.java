@@ -38,7 +38,7 @@ public class TwitterShareHelper {
         }
         if (batchActions != null) {
             // Action 17 is recorded before sharing, and only when a handler has been set.
-            batchActions.recordAction(17, article);
+            batchActions.recordAction(BatchActionHandler.ACTION_SHARE_TWITTER, article);
         }
         String shareUrl = article.getShareUrl("twitter", "twitter");
 

@@ -95,12 +95,12 @@ public class WxShareHelper {
         // request carries no link.
         if (type == 0) {//依据分享类型，获取指定渠道
             if (batchActionHandler != null) {
-                batchActionHandler.handleAction(11, article);
+                batchActionHandler.handleAction(BatchActionHandler.ACTION_SHARE_WEIXIN, article);
             }
             rawChannelId = article.buildShareUrl("WeChat_Session", "WeChat_Session");
         } else if (type == 1) {
             if (batchActionHandler != null) {
-                batchActionHandler.handleAction(12, article);
+                batchActionHandler.handleAction(BatchActionHandler.ACTION_SHARE_WEIXIN_MOMENTS, article);
             }
             rawChannelId = article.buildShareUrl("WeChat_Moments", "WeChat_Moments");
         }
