@@ -467,7 +467,7 @@ public class AccountSettingsFragment extends BaseFragment implements AuthCallbac
         unbindPending[position] = true;
         TextView hint = (TextView) view.findViewById(R.id.ss_hint);
         TextView name = (TextView) view.findViewById(R.id.ss_name);
-        // The row shows the unbound look before the result arrives; onUnbindFailed restores the
+        // The row shows the unbound look before the result arrives; onUnbindResult restores the
         // bound look if the unbind fails.
         name.setText(item.nameResId);
         hint.setText(R.string.account_account_click_bind);
@@ -796,14 +796,14 @@ public class AccountSettingsFragment extends BaseFragment implements AuthCallbac
             return;
         }
         String platform = msg.obj instanceof String ? (String) msg.obj : null;
-        onUnbindFailed(success, platform, msg.arg1);
+        onUnbindResult(success, platform, msg.arg1);
     }
 
     /**
      * Handles both unbind outcomes. With an empty platform no row is matched, so that row's
      * pending flag stays set.
      */
-    void onUnbindFailed(boolean success, String platform, int errorCode)
+    void onUnbindResult(boolean success, String platform, int errorCode)
     {
         if ((!isViewValid()) || (getActivity() == null))
         {

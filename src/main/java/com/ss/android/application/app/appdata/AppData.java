@@ -143,7 +143,7 @@ public abstract class AppData {
     }
 
     /** The WeChat app id the share code registers with. */
-    public String getChannelName() {
+    public String getWechatAppId() {
         return channelName;
     }
 

@@ -22,7 +22,7 @@ public class SingleAppData extends AppData {
      * Returns the shared AppData instance only when it is a SingleAppData. Throws
      * IllegalStateException when it is unset or of another type.
      */
-    public static SingleAppData isLoginStatusChanged() {
+    public static SingleAppData getSingleInstance() {
         if (AppData.instance instanceof SingleAppData) {
             return (SingleAppData) AppData.instance;
         } else {
@@ -35,7 +35,7 @@ public class SingleAppData extends AppData {
     /**
      * Each call returns a fresh Intent for targetActivity with no extras set.
      */
-    public Intent startCategoryFetch() {
+    public Intent createTargetIntent() {
         return new Intent(this.appContextAndroid, this.targetActivity);
     }
 

@@ -158,7 +158,7 @@ public class BrowserActivity extends BaseTitleActivity implements WebViewCallbac
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return this;
     }
 

@@ -19,9 +19,9 @@ public class BrowserChromeClient extends WebFileChooserClient {
     final WeakReference<WebViewCallback> pageRef;
 
     public BrowserChromeClient(WebViewCallback page) {
-        // page must not be null, because getActivity2 is called on it before the weak reference is
+        // page must not be null, because getHostActivity is called on it before the weak reference is
         // made.
-        super(page.getActivity2());
+        super(page.getHostActivity());
         this.pageRef = new WeakReference<>(page);
     }
 

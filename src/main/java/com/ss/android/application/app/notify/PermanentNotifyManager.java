@@ -112,7 +112,7 @@ public class PermanentNotifyManager implements MessageHandler {
      * or when the load reports failure or throws. With refreshOrMore true the last refresh time is
      * always 0; with false it is serverTime. A count of 0 or less means 5.
      */
-    private FeedLoadRequest buildQuery(int count, boolean refreshOrMore, long serverTime) {
+    private FeedLoadRequest loadFeedPage(int count, boolean refreshOrMore, long serverTime) {
 
         FeedLoadRequest query = null;
         if (cancelIfDisabled()) {
@@ -159,12 +159,12 @@ public class PermanentNotifyManager implements MessageHandler {
             boolean hasConnection = NetworkUtils.isNetworkAvailable(context);
             long now = System.currentTimeMillis();
 
-            FeedLoadRequest query = buildQuery(refreshCount, true, 0);
+            FeedLoadRequest query = loadFeedPage(refreshCount, true, 0);
             long lastRefreshTime = hasItems(query) ? query.firstTime : 0;
 
             // try to load from network
             if (hasConnection) {
-                query = buildQuery(refreshCount, false, lastRefreshTime);
+                query = loadFeedPage(refreshCount, false, lastRefreshTime);
                 if (hasItems(query)) { // get new items
                     if (query.success) {
                         lastFetchTime = System.currentTimeMillis();
@@ -172,7 +172,7 @@ public class PermanentNotifyManager implements MessageHandler {
                     }
                 }
                 // no new items, load again
-                query = buildQuery(refreshCount, true, 0);
+                query = loadFeedPage(refreshCount, true, 0);
             }
 
             if (hasItems(query)) { // only set available server echo time

@@ -27,7 +27,7 @@ public class AdsAppActivity extends SchemaBaseActivity {
      * Returns null for an unknown host, for a detail URI without a positive group_id, or on any
      * exception. The caller then uses the launch intent.
      */
-    private Intent extractHostAndPath() {
+    private Intent buildTargetIntent() {
         Intent openIntent = null;
         if (Logger.isDebug()) {
             Logger.d("AdsAppActivity", "getAppIntent start");
@@ -176,7 +176,7 @@ public class AdsAppActivity extends SchemaBaseActivity {
         if (Logger.isDebug()) {
             Logger.d("AdsAppActivity", "startAppActivity start");
         }
-        Intent targetIntent = extractHostAndPath();
+        Intent targetIntent = buildTargetIntent();
         // A null target falls back to the app's launch intent, so an unmatched URI still opens the
         // app.
         if (targetIntent == null) {

@@ -57,10 +57,10 @@ public class ArticleDetailMenuController {
     private DetailCommentCallback extraInfoProvider;
     /**
      * -1 means no report type. It is filled from app settings only for ARTICLE and forced back to
-     * -1 below whenever cachedCommentKey is empty.
+     * -1 below whenever detailReportText is empty.
      */
-    int cachedCommentCount = -1;
-    String cachedCommentKey;
+    int detailReportType = -1;
+    String detailReportText;
 
     private final ArticleDetailHost detailHost;
 
@@ -108,12 +108,12 @@ public class ArticleDetailMenuController {
         }
 
         if (this.articleType == ArticleCategory.ARTICLE) {
-            cachedCommentCount = appSettings.getDetailReportType();
-            cachedCommentKey = appSettings.getDetailReportText();
+            detailReportType = appSettings.getDetailReportType();
+            detailReportText = appSettings.getDetailReportText();
         }
         // Holds for every category: a type without its text counts as no type.
-        if (StringUtils.isEmpty(cachedCommentKey)) {
-            cachedCommentCount = -1;
+        if (StringUtils.isEmpty(detailReportText)) {
+            detailReportType = -1;
         }
 
         commentPresenter = new CommentDialog(host, true);
@@ -541,7 +541,7 @@ public class ArticleDetailMenuController {
         Context context = host;
         // Example: ESSAY with -1 becomes 8 and proceeds. ARTICLE with -1 stays -1, and no dialog
         // or task starts.
-        int reportType = cachedCommentCount;
+        int reportType = detailReportType;
         if (reportType < 0 && articleType == ArticleCategory.ESSAY) {
             reportType = 8;
         }
@@ -557,7 +557,7 @@ public class ArticleDetailMenuController {
             progressDialogRef = new WeakReference<ProgressDialog>(progressDialog);
 
             // A cached type is read again from app settings after the check above.
-            if (cachedCommentCount >= 0) {
+            if (detailReportType >= 0) {
                 reportType = appSettings.getDetailReportType();
             }
             new ReportTask(context, uiHandler, reportType, null, item, null).start();

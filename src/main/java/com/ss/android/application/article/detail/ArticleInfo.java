@@ -43,9 +43,9 @@ public class ArticleInfo {
     public int likeCount = -1;
     public int viewCount = -1;
     /** Bits 1, 2 and 4 of info_flag. */
-    public boolean infoFlag1;
-    public boolean infoFlag2;
-    public boolean infoFlag4;
+    public boolean showLike;
+    public boolean showFacebookShare;
+    public boolean showTwitterShare;
 
     public String shareUrl;
     public String displayUrl;

@@ -18,7 +18,7 @@ public interface ContentFragment {
     boolean onBackToHome();
 
     /** Login screen (request 1003) returned. */
-    void onPageReady();
+    void onLoginReturned();
 
     /** Title bar address area. Pages without an address (the gallery) ignore the tap. */
     default void onTitleTap() {

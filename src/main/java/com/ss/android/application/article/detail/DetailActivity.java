@@ -699,7 +699,7 @@ public class DetailActivity extends BaseActivity implements DetailLoadListener, 
         logEvent(article.favorited ? "Article Favorite" : "Article Unfavorite", params, null);
     }
 
-    void setArticleSelected(boolean liked) {
+    void setArticleLiked(boolean liked) {
         DetailViewHolder vh = currentHolder;
         if (vh == null || vh.commentHeader.article == null) {
             return;
@@ -875,7 +875,7 @@ public class DetailActivity extends BaseActivity implements DetailLoadListener, 
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return this;
     }
 

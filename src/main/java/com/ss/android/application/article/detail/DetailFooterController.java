@@ -209,15 +209,15 @@ public class DetailFooterController {
         ArticleInfo uicData = detailData;
         if (uicData != null) {
             updateLikeText();
-            boolean likeVisible = uicData.infoFlag1;
+            boolean likeVisible = uicData.showLike;
 
             likeLayout.setVisibility(likeVisible ? View.VISIBLE : View.GONE);
             likeText.setSelected(uicData.liked);
 
-            int shareFaceVisibility = uicData.infoFlag2 ? View.VISIBLE : View.GONE;
+            int shareFaceVisibility = uicData.showFacebookShare ? View.VISIBLE : View.GONE;
             facebookLayout.setVisibility(shareFaceVisibility);
 
-            int shareTwitVisibility = uicData.infoFlag4 ? View.VISIBLE : View.GONE;
+            int shareTwitVisibility = uicData.showTwitterShare ? View.VISIBLE : View.GONE;
             twitterLayout.setVisibility(shareTwitVisibility);
 
 

@@ -229,13 +229,13 @@ public class DetailFooterHelper {
         ArticleInfo info = article;
         if (info != null) {
             updateLikeText();
-            boolean flag = info.infoFlag1;
+            boolean flag = info.showLike;
             detailLikeLayout.setVisibility(flag ? View.VISIBLE : View.GONE);
             likeText.setSelected(info.liked);
             facebookShareLayout.setVisibility(
-                    info.infoFlag2 ? View.VISIBLE : View.GONE);
+                    info.showFacebookShare ? View.VISIBLE : View.GONE);
             twitterShareLayout.setVisibility(
-                    info.infoFlag4 ? View.VISIBLE : View.GONE);
+                    info.showTwitterShare ? View.VISIBLE : View.GONE);
 
             // update visibility of the "like/share" section
             if (detailLikeLayout.getVisibility() == View.GONE) {

@@ -32,7 +32,7 @@ public class DetailViewHolder2 {
     public boolean commentsLoaded;
     public boolean bottomShown;
     public boolean natantShown;
-    public boolean bannerShown;
+    public boolean adShowReported;
     public boolean readReported;
     public boolean scrolledPastInfo;
     public boolean nightMode;

@@ -43,5 +43,5 @@ public class DetailViewHolder3 {
     public boolean headerScrolled;
     public boolean jumpToComment;
     public boolean natantShown;
-    public boolean relatedShown;
+    public boolean adShowReported;
 }

@@ -538,7 +538,7 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
         // Request 1003 goes only to the content fragment and is not passed to super.
         if (requestCode == 1003) {
             if (contentFragment != null) {
-                contentFragment.onPageReady();
+                contentFragment.onLoginReturned();
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);

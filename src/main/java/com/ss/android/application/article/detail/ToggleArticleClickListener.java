@@ -19,7 +19,7 @@ class ToggleArticleClickListener implements View.OnClickListener {
             if (articleInfo != null) {
                 // Flips the current selection. Does nothing when there is no holder or article
                 // info.
-                activity.setArticleSelected(!articleInfo.liked);
+                activity.setArticleLiked(!articleInfo.liked);
             }
         }
 

@@ -415,11 +415,11 @@ public class ArticleQueryTask extends JsonUtils {
     articleInfo.likeCount = data.optInt("like_count", -1);
     articleInfo.viewCount = data.optInt("view_count", -1);
     final int infoFlag = data.optInt("info_flag", 0);
-    // The bits of info_flag are read separately; for example 5 sets infoFlag1 and infoFlag4 but
-    // not infoFlag2.
-    articleInfo.infoFlag1 = ((infoFlag & 0x1) == 0x1);
-    articleInfo.infoFlag2 = ((infoFlag & 0x2) == 0x2);
-    articleInfo.infoFlag4 = ((infoFlag & 0x4) == 0x4);
+    // The bits of info_flag are read separately; for example 5 sets showLike and showTwitterShare but
+    // not showFacebookShare.
+    articleInfo.showLike = ((infoFlag & 0x1) == 0x1);
+    articleInfo.showFacebookShare = ((infoFlag & 0x2) == 0x2);
+    articleInfo.showTwitterShare = ((infoFlag & 0x4) == 0x4);
     articleInfo.shareUrl = data.optString("share_url", null);
     articleInfo.displayUrl = data.optString("display_url", null);
     articleInfo.displayTitle = data.optString("display_title", null);

@@ -338,7 +338,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
     return formatBuilder.toString();
   }
 
-  private void setDurationText(TextView textView, long duration) {
+  private void setCountText(TextView textView, long duration) {
     textView.setText(TimeFormatUtils.formatTime(context, duration));
     ViewUtils.setVisibility(textView, View.VISIBLE);
   }
@@ -413,7 +413,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
             ViewUtils.setVisibility(infoLayout, View.VISIBLE);
             bindSource(infoLabel);
             bindSourceText(infoSource);
-            setDurationText(commentCount, article.commentCount);
+            setCountText(commentCount, article.commentCount);
             // Multiplying by 1000L turns the seconds timestamp into milliseconds using long
             // arithmetic.
             bindText(infoTime, appHelper.formatTime(feedItem.time * 1000L));
@@ -425,7 +425,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
             ViewUtils.setVisibility(infoLayout, View.GONE);
             inflateVideoInfo();
             videoInfoLayout.setVisibility(View.VISIBLE);
-            setDurationText(videoCommentsCount, article.commentCount);
+            setCountText(videoCommentsCount, article.commentCount);
             bindImage(article.avatar, videoAuthorAvatar);
             bindAbstract(videoAuthorName);
             videoInfoMore.setOnClickListener(reportListener);
@@ -440,7 +440,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
         setVisibilityByMode(infoPopIcon);
         infoPopIcon.setOnClickListener(detailClickListener);
         bindSourceText(infoSource);
-        setDurationText(commentCount, article.commentCount);
+        setCountText(commentCount, article.commentCount);
         bindText(infoTime, appHelper.formatTime(feedItem.time * 1000L));
       }
     } else if (displayMode2 == 0) {
@@ -453,7 +453,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
       rightPopIcon.setOnClickListener(detailClickListener);
       setVisibilityByMode(rightPopIcon);
       bindSource(rightLabel);
-      setDurationText(rightCommentCount, article.commentCount);
+      setCountText(rightCommentCount, article.commentCount);
       bindSourceText(rightSource);
       bindText(rightTime, appHelper.formatTime(feedItem.time * 1000L));
       // Removed before being added, so rebinding a reused holder never leaves two copies of the
@@ -469,7 +469,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
       setVisibilityByMode(infoPopIcon);
       bindText(infoTime, appHelper.formatTime(feedItem.time * 1000L));
       bindSource(infoLabel);
-      setDurationText(commentCount, article.commentCount);
+      setCountText(commentCount, article.commentCount);
       bindSourceText(infoSource);
       showTag(commentCount);
 
@@ -691,7 +691,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
             infoPopIcon.setOnClickListener(detailClickListener);
             setVisibilityByMode(infoPopIcon);
             bindText(infoTime, appHelper.formatTime(feedItem.time * 1000L));
-            setDurationText(commentCount, article.commentCount);
+            setCountText(commentCount, article.commentCount);
             bindSourceText(infoSource);
             bindSource(infoLabel);
 

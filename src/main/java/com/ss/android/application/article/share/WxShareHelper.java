@@ -121,7 +121,7 @@ public class WxShareHelper {
         // wxApi.a(channelName) returns false, the instance is dropped so the next share tries
         // again.
         if (wxApi == null) {
-            String channelName = appSettings.getChannelName();
+            String channelName = appSettings.getWechatAppId();
             if (!StringUtils.isEmpty(channelName)) {
                 long curTime = System.currentTimeMillis();
                 wxApi = WXAPIFactory.createWXAPI(activity, channelName, true);//注册到微信

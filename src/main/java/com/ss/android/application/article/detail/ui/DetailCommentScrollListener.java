@@ -28,7 +28,7 @@ class DetailCommentScrollListener implements AbsListView.OnScrollListener {
             this.fragment.recordScrollPosition(holder);
             this.fragment.markScrollOverThreshold(holder);
             this.fragment.updateVisibleCommentTracking(holder);
-            this.fragment.checkShowBottomFooter(holder);
+            this.fragment.reportAdShowIfVisible(holder);
             // The end of the list is reached when first + visible >= total, e.g. 10 + 5 >= 15.
             if (firstVisibleItem + visibleItemCount >= totalItemCount) {
                 if (view instanceof ListView) {

@@ -1124,8 +1124,8 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		}
 	}
 
-	final void checkShowBottomFooter(DetailViewHolder2 holder) {
-		if (holder.infoHeader != null && !holder.bannerShown) {
+	final void reportAdShowIfVisible(DetailViewHolder2 holder) {
+		if (holder.infoHeader != null && !holder.adShowReported) {
 			DetailPageView host = getDetailHost();
 			if (host != null) {
 				int[] titleBar = host.getPadding();
@@ -1138,7 +1138,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 				if (location[1] < visibleBottom && location[1] + banner.getHeight() > visibleTop && banner.getHeight() > 0
 						&& holder.infoHeader.hasAds()) {
 					holder.infoHeader.reportAdShown();
-					holder.bannerShown = true;
+					holder.adShowReported = true;
 				}
 			}
 		}
@@ -2277,7 +2277,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			recordScrollPosition(holder);
 			trackNatantShow(holder);
 			updateVisibleCommentTracking(holder);
-			checkShowBottomFooter(holder);
+			reportAdShowIfVisible(holder);
 		}
 	}
 
@@ -2566,7 +2566,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	}
 
 	@Override
-	public void onPageReady() {
+	public void onLoginReturned() {
 		if (menuController != null) {
 			menuController.resumePendingComment();
 		}
@@ -2977,7 +2977,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		return article;
 	}
 
-	public boolean reportArticleCompat() {
+	public boolean goBackInWebView() {
 		long noGroupId = 0L;
 		WebBackForwardList backForwardList = null;
 		boolean handled = false;
@@ -3025,7 +3025,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		if (isViewValid() && isAdded()) {
 			if (detailViews == null) {
 				handled = backToPreviousTask();
-			} else if (reportArticleCompat() || backToPreviousTask()) {
+			} else if (goBackInWebView() || backToPreviousTask()) {
 				handled = true;
 			}
 		}
@@ -3088,7 +3088,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	}
 
 	@Override
-	public Activity getActivity2() {
+	public Activity getHostActivity() {
 		return getActivity();
 	}
 

@@ -1812,7 +1812,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                     checkHeaderScrolled(current);
                     trackNatantShow(current);
                     updateRelatedVisibility(current);
-                    checkRelatedShown(current);
+                    reportAdShowIfVisible(current);
                 }
             }
         });
@@ -2732,7 +2732,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
 
     /** Back from the login screen (request 1003): the comment that waited for it is sent. */
     @Override
-    public void onPageReady() {
+    public void onLoginReturned() {
         bottomActions.resumePendingComment();
     }
 
@@ -2896,7 +2896,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return getActivity();
     }
 
@@ -3032,8 +3032,8 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
      * Reports the related header once per holder, when it has a height, overlaps the band between
      * the bars and related items exist.
      */
-    final void checkRelatedShown(DetailViewHolder3 holder) {
-        if (holder.footerHelper != null && !holder.relatedShown) {
+    final void reportAdShowIfVisible(DetailViewHolder3 holder) {
+        if (holder.footerHelper != null && !holder.adShowReported) {
             DetailPageView host = getDetailHost();
             if (host != null) {
                 int[] bounds = host.getPadding();
@@ -3046,7 +3046,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 if (location[1] < bottom && location[1] + header.getHeight() > visibleTop
                         && header.getHeight() > 0 && holder.footerHelper.hasAds()) {
                     holder.footerHelper.reportAdShown();
-                    holder.relatedShown = true;
+                    holder.adShowReported = true;
                 }
             }
         }

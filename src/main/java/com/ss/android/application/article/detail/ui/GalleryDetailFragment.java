@@ -980,7 +980,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         views.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && detailViews != null) {
-                    playVideoIfVisible(detailViews);
+                    reportAdShowIfVisible(detailViews);
                 }
             }
 
@@ -1271,7 +1271,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         super.onResume();
 
         // The first resume reports the enter event and binds the article. Later resumes only
-        // restart the stay timer and clear the slot 3 feed cache that reportGalleryIndex saves for
+        // restart the stay timer and clear the slot 3 feed cache that cacheRelatedFeed saves for
         // this item.
         if (firstResume) {
             firstResume = false;
@@ -1854,7 +1854,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         detailViews.descriptionView.setText(spannableString, TextView.BufferType.SPANNABLE);
     }
 
-    private void playVideoIfVisible(GalleryViewHolder detailViews) {
+    private void reportAdShowIfVisible(GalleryViewHolder detailViews) {
         // The ad show is reported at most once per view holder. The flag stays set after the first
         // report, and the report needs a measured, non-zero height.
         if (detailViews.infoController != null && !detailViews.adShowReported) {
@@ -2076,7 +2076,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
     }
 
     @Override
-    public void onPageReady() {
+    public void onLoginReturned() {
         if (actionHandler != null) {
             actionHandler.resumePendingComment();
         }
@@ -2211,7 +2211,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
 
     /**
      * A related row opens its article on a new page, which walks the related list that
-     * reportGalleryIndex keeps under this article's key.
+     * cacheRelatedFeed keeps under this article's key.
      */
     final View.OnClickListener relatedClickListener = new View.OnClickListener() {
         @Override public void onClick(View v) {
@@ -2221,7 +2221,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                 JSONObject source = applyTheme(false);
                 openDetailActivity(hostActivity, related.groupId, related.itemId, related.aggrType, related.detailType,
                     related.logExtra, source != null ? source.toString() : null,
-                    reportGalleryIndex(((ArticleItemHolder) tag).position));
+                    cacheRelatedFeed(((ArticleItemHolder) tag).position));
             }
         }
     };
@@ -2328,7 +2328,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         }
     }
 
-    private String reportGalleryIndex(int pos) {
+    private String cacheRelatedFeed(int pos) {
         Article article = getArticle();
         String gd = null;
         // The related items are saved as feed cache slot 3 under this item's key, together with

@@ -15,7 +15,7 @@ import com.ss.android.network.NetworkResponse;
 public interface WebViewCallback {
     JsBridge getHybridBridge();
 
-    Activity getActivity2();
+    Activity getHostActivity();
 
     void onRefresh();
 
