@@ -204,8 +204,8 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
 
     protected boolean inlineVideo;
 
-    AsyncLoader<String, Article, ArticleItem, Void, ArticleDetail> infoLoader;
-    AsyncLoader<String, Article, String, Void, ArticleInfo> relatedLoader;
+    AsyncLoader<String, Article, ArticleItem, Void, ArticleDetail> articleDetailLoader;
+    AsyncLoader<String, Article, String, Void, ArticleInfo> articleInfoLoader;
 
     NetworkResponse requestContext;
 
@@ -305,7 +305,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
      */
     private int articleTypeFlag = -1;
 
-    LoaderCallback<String, Article, ArticleItem, Void, ArticleDetail> infoCallback =
+    LoaderCallback<String, Article, ArticleItem, Void, ArticleDetail> detailLoaderCallback =
             new LoaderCallback<String, Article, ArticleItem, Void, ArticleDetail>() {
                 @Override
                 public ArticleDetail load(String key, Article param, ArticleItem item) {
@@ -318,7 +318,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 }
             };
 
-    LoaderCallback<String, Article, String, Void, ArticleInfo> relatedCallback =
+    LoaderCallback<String, Article, String, Void, ArticleInfo> infoLoaderCallback =
             new LoaderCallback<String, Article, String, Void, ArticleInfo>() {
                 @Override
                 public ArticleInfo load(String key, Article param, String source) {
@@ -654,10 +654,10 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         updateNightModeIfChanged();
         textSizeMode = appConfig.getTextSize();
 
-        if (infoLoader != null)
-            infoLoader.resume();
-        if (relatedLoader != null)
-            relatedLoader.resume();
+        if (articleDetailLoader != null)
+            articleDetailLoader.resume();
+        if (articleInfoLoader != null)
+            articleInfoLoader.resume();
         if (adLoader != null)
             adLoader.resume();
 
@@ -732,11 +732,11 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             WebViewLifecycle.onDestroy(holder.webView);
         }
 
-        if (infoLoader != null) {
-            infoLoader.destroy();
+        if (articleDetailLoader != null) {
+            articleDetailLoader.destroy();
         }
-        if (relatedLoader != null) {
-            relatedLoader.destroy();
+        if (articleInfoLoader != null) {
+            articleInfoLoader.destroy();
         }
         if (itemDisplayer != null) {
             itemDisplayer.destroy();
@@ -794,11 +794,11 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         if (viewHolder != null && viewHolder.commentAdapter != null) {
             viewHolder.commentAdapter.onStop();
         }
-        if (infoLoader != null) {
-            infoLoader.stop();
+        if (articleDetailLoader != null) {
+            articleDetailLoader.stop();
         }
-        if (relatedLoader != null) {
-            relatedLoader.stop();
+        if (articleInfoLoader != null) {
+            articleInfoLoader.stop();
         }
         if (adLoader != null) {
             adLoader.stop();
@@ -1000,7 +1000,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             boolean expired = info == null || (now - info.fetchTime > cacheTimeout);
             if (expired && NetworkUtils.isNetworkAvailable(context)) {
                 String fromPage = fromNotification ? "apn" : detailSource;
-                relatedLoader.load(aInfo.getItemKey(), aInfo, fromPage, null);
+                articleInfoLoader.load(aInfo.getItemKey(), aInfo, fromPage, null);
             }
         }
     }
@@ -1917,7 +1917,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                     key = Article.buildItemKey(groupId, itemId);
                     p = new Article(groupId, itemId, aggrType);
                 }
-                infoLoader.load(key, a, p, null);
+                articleDetailLoader.load(key, a, p, null);
             }
         }
     }
@@ -2865,10 +2865,10 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         backgroundColor = R.color.activity_bg_color;
         articleInfoCache = new LruCache<ArticleInfo>(8, 8);
 
-        infoLoader = new AsyncLoader<String, Article, ArticleItem, Void, ArticleDetail>(infoCallback);
-        relatedLoader = new AsyncLoader<String, Article, String, Void, ArticleInfo>(
+        articleDetailLoader = new AsyncLoader<String, Article, ArticleItem, Void, ArticleDetail>(detailLoaderCallback);
+        articleInfoLoader = new AsyncLoader<String, Article, String, Void, ArticleInfo>(
                 4, 1,
-                relatedCallback);
+                infoLoaderCallback);
         imageCache = new AvatarLoadListener(context);
 
         chromeClient = new BrowserChromeClient(this);
