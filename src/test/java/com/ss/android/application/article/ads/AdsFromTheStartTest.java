@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.HashMap;
 import java.util.function.Predicate;
 
-/** Job 17, feed and detail native ads, on a first run from the launcher. */
+/** Feed and detail native ads, on a first run from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdsFromTheStartTest {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 7: with the server's new_detail setting off, DetailIntentRouter sends rows to the old screens. */
+/** With the server's new_detail setting off, DetailIntentRouter sends rows to the old screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class DetailActivityTest {

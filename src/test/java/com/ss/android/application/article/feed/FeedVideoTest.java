@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5, inline feed video: a tap on a video row's cover. */
+/** Inline feed video: a tap on a video row's cover. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedVideoTest {
@@ -73,7 +73,7 @@ public class FeedVideoTest {
         assertTrue(page.findViewById(R.id.webview_video).isShown());
     }
 
-    /** Job 5, inline feed video: a tap on a YouTube video's cover plays it over the row, to its end. */
+    /** Inline feed video: a tap on a YouTube video's cover plays it over the row, to its end. */
     @Test
     public void aTapOnAYoutubeVideoCoverInTheTechFeedPlaysItInPlace() {
         Launcher launcher = new Launcher("inline-youtube");
@@ -97,7 +97,7 @@ public class FeedVideoTest {
         assertEquals("ended", 0, player.getPosition());
     }
 
-    /** Job 5, video detail: the YouTube article's page plays it in its player above the title. */
+    /** Video detail: the YouTube article's page plays it in its player above the title. */
     @Test
     public void theYoutubeArticlesPagePlaysItInItsPlayer() throws Exception {
         Launcher launcher = new Launcher("youtube-page");

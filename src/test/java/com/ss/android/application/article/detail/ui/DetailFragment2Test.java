@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 5: a video article opened from a feed row (NewDetailActivity hosting DetailFragment2). */
+/** A video article opened from a feed row (NewDetailActivity hosting DetailFragment2). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class DetailFragment2Test {

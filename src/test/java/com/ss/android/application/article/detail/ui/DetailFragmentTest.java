@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 4: a web/text article opened from a feed row (NewDetailActivity hosting DetailFragment). */
+/** A web/text article opened from a feed row (NewDetailActivity hosting DetailFragment). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class DetailFragmentTest {

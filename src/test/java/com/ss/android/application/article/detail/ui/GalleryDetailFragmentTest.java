@@ -39,7 +39,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 6: a picture gallery opened from a feed row (NewDetailActivity hosting GalleryDetailFragment). */
+/** A picture gallery opened from a feed row (NewDetailActivity hosting GalleryDetailFragment). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApplication.class)
 public class GalleryDetailFragmentTest {
