@@ -3,7 +3,6 @@ package com.ss.android.application.app.main;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -130,7 +129,7 @@ public class MainExitController implements ActivityLifecycleListener {
         this.activity.startService(new Intent(this.activity, BatchActionService.class));
         AdManager.getInstance(this.activity).onExit();
         if (AccountManager.getInstance().hasPendingSync()) {
-            AccountManager.getInstance().sync((Context) this.activity);
+            AccountManager.getInstance().sync(this.activity);
         }
         AppInfo.flushOnExit();
     }

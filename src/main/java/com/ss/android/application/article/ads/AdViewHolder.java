@@ -101,12 +101,12 @@ class AdViewHolder {
 
             // A null asset clears the view's text, so nothing from an earlier ad remains.
             if (nad.getHeadline() != null) {
-                ((TextView) headlineView).setText(nad.getHeadline().toString());
+                headlineView.setText(nad.getHeadline().toString());
             } else {
                 headlineView.setText("");
             }
             if (nad.getBody() != null) {
-                ((TextView) bodyView).setText(nad.getBody().toString());
+                bodyView.setText(nad.getBody().toString());
             } else {
                 bodyView.setText("");
             }

@@ -40,7 +40,6 @@ import com.ss.android.application.app.schema.SchemaBaseActivity;
 import com.ss.android.application.app.splash.SplashAdActivity;
 import com.ss.android.application.article.comment.Comment;
 import com.ss.android.application.article.comment.CommentActionListener;
-import com.ss.android.application.article.comment.CommentList;
 import com.ss.android.application.article.comment.CommentAdapter;
 import com.ss.android.application.article.comment.CommentState;
 import com.ss.android.application.article.comment.CommentLoader;
@@ -702,7 +701,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			holder.pageLoaded = false;
 			holder.contentBound = false;
 			holder.bottomShown = false;
-			holder.commentAdapter.setCommentList((CommentList) null);
+			holder.commentAdapter.setCommentList(null);
 			holder.commentAdapter.notifyDataSetChanged();
 			Article current = this.article;
 			long currentGroupId = this.groupId;
@@ -830,14 +829,14 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 					detailViews.footer.hide();
 					detailViews.infoHeader.setHeaderContentsVisibility(0);
 					detailViews.infoHeader.setCommentContentsVisibility(8);
-					detailViews.commentAdapter.setCommentList((CommentList) null);
+					detailViews.commentAdapter.setCommentList(null);
 					detailViews.commentAdapter.notifyDataSetChanged();
 					break;
 				case 2:
 					detailViews.infoHeader.setHeaderContentsVisibility(8);
 					detailViews.infoHeader.setCommentContentsVisibility(8);
 					detailViews.footer.hide();
-					detailViews.commentAdapter.setCommentList((CommentList) null);
+					detailViews.commentAdapter.setCommentList(null);
 					detailViews.commentAdapter.notifyDataSetChanged();
 					detailViews.scrollView.setDisableInfoLayer(true);
 					detailViews.scrollView.resetInfoLayer();

@@ -41,7 +41,6 @@ import com.ss.android.application.article.comment.Comment;
 import com.ss.android.application.article.comment.CommentActionListener;
 import com.ss.android.application.article.comment.CommentAdapter;
 import com.ss.android.application.article.comment.CommentContainer;
-import com.ss.android.application.article.comment.CommentList;
 import com.ss.android.application.article.comment.CommentLoader;
 import com.ss.android.application.article.comment.CommentState;
 import com.ss.android.application.article.comment.CommentRepository;
@@ -392,14 +391,14 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 viewHolder.commentFooter.hide();
                 viewHolder.footerHelper.setActionBarVisibility(View.VISIBLE);
                 viewHolder.footerHelper.setWriteCommentVisibility(View.GONE);
-                viewHolder.commentAdapter.setCommentList((CommentList) null);
+                viewHolder.commentAdapter.setCommentList(null);
                 viewHolder.commentAdapter.notifyDataSetChanged();
                 break;
             case 2:
                 viewHolder.footerHelper.setActionBarVisibility(View.GONE);
                 viewHolder.footerHelper.setWriteCommentVisibility(View.GONE);
                 viewHolder.commentFooter.hide();
-                viewHolder.commentAdapter.setCommentList((CommentList) null);
+                viewHolder.commentAdapter.setCommentList(null);
                 viewHolder.commentAdapter.notifyDataSetChanged();
                 break;
             default:
@@ -1288,7 +1287,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                 }
                 if (isVideoArticle()) {
                     videoPlayer.stop();
-                    videoPlayer.setListener((EventCallback) this);
+                    videoPlayer.setListener(this);
                     videoPlayer.cueVideo(article.id);
                 } else {
                     videoWebHelper.sendVideoOverEvent();
@@ -1390,7 +1389,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             holder.contentBound = false;
             holder.jumpToComment = false;
 
-            holder.commentAdapter.setCommentList((CommentList) null);
+            holder.commentAdapter.setCommentList(null);
             holder.commentAdapter.notifyDataSetChanged();
             Article article = this.article;
             long id = groupId;
@@ -1879,8 +1878,8 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     private void initVideoPlayer() {
         if (videoPlayer == null && article != null && viewHolder != null) {
             videoPlayer = new YoutubePlayerManager(context.getApplicationContext(), viewHolder.videoHolder, 0);
-            videoPlayer.setListener((EventCallback) this);
-            videoPlayer.setFullscreenListener((FullscreenListener) this);
+            videoPlayer.setListener(this);
+            videoPlayer.setFullscreenListener(this);
 
             if (videoFragment == null) {
                 videoFragment = YouTubePlayerSupportFragment.newInstance();

@@ -78,7 +78,7 @@ class GalleryAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // Reuses the most recently destroyed view when one is available.
-        View view = createItemView(this.recycled.size() > 0 ? (View) this.recycled.removeFirst() : null, position, container);
+        View view = createItemView(this.recycled.size() > 0 ? this.recycled.removeFirst() : null, position, container);
         container.addView(view);
         return view;
     }

@@ -39,7 +39,6 @@ import com.ss.android.application.article.comment.Comment;
 import com.ss.android.application.article.comment.CommentActionListener;
 import com.ss.android.application.article.comment.CommentAdapter;
 import com.ss.android.application.article.comment.CommentContainer;
-import com.ss.android.application.article.comment.CommentList;
 import com.ss.android.application.article.comment.CommentLoader;
 import com.ss.android.application.article.comment.CommentRepository;
 import com.ss.android.application.article.comment.CommentState;
@@ -454,7 +453,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             // Flags and loaded comments are reset before rebinding. The comment source uses the
             // article's group id when there is an article and the field otherwise, and is set only
             // when that id is positive.
-            detailViews.commentAdapter.setCommentList((CommentList) null);
+            detailViews.commentAdapter.setCommentList(null);
             detailViews.commentAdapter.notifyDataSetChanged();
 
             Article article = getArticle();
@@ -496,13 +495,13 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                 case 1:
                     detailViews.loadMoreHolder.hide();
                     detailViews.infoController.setLayoutVisible(View.GONE);
-                    detailViews.commentAdapter.setCommentList((CommentList) null);
+                    detailViews.commentAdapter.setCommentList(null);
                     detailViews.commentAdapter.notifyDataSetChanged();
                     break;
                 case 2:
                     detailViews.infoController.setLayoutVisible(View.GONE);
                     detailViews.loadMoreHolder.hide();
-                    detailViews.commentAdapter.setCommentList((CommentList) null);
+                    detailViews.commentAdapter.setCommentList(null);
                     detailViews.commentAdapter.notifyDataSetChanged();
                     break;
                 default:
