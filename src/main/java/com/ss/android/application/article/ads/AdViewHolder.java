@@ -1,6 +1,7 @@
 package com.ss.android.application.article.ads;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -43,7 +44,7 @@ class AdViewHolder {
      */
     public void hide() {
         picView.setImageDrawable(null);
-        ViewUtils.setVisibility(adView, 8);
+        ViewUtils.setVisibility(adView, View.GONE);
     }
 
     public void setTextSize(int textSize) {
@@ -126,7 +127,7 @@ class AdViewHolder {
 
             adView.setNativeAd(nad);
             // 0 is View.VISIBLE, undoing hide().
-            ViewUtils.setVisibility(adView, 0);
+            ViewUtils.setVisibility(adView, View.VISIBLE);
             ret = true;
         }
         return ret;

@@ -83,10 +83,10 @@ public class LoadMoreHolder {
         }
         // 8 and 0 are View.GONE and View.VISIBLE, and -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         if (!footerData.hasMoreButton) {
-            ViewUtils.setVisibility(textView, 8);
+            ViewUtils.setVisibility(textView, View.GONE);
             ViewUtils.setLayoutSize(rootView, -1, -2);
         } else {
-            ViewUtils.setVisibility(textView, 0);
+            ViewUtils.setVisibility(textView, View.VISIBLE);
             ViewUtils.setLayoutSize(rootView, -1,
                     (int) (context.getResources().getDimension(R.dimen.card_footer_hight)));
             // The click listener is attached only when not loading. A view bound while loading

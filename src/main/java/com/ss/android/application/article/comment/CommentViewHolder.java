@@ -115,10 +115,10 @@ public class CommentViewHolder extends ImpressionItemHolder {
         // when createTime is 0 or less, or when formatting yields an empty string.
         String dateStr = dataFormat.format(comment.createTime * 1000L);
         if (comment.createTime > 0L && !StringUtils.isEmpty(dateStr)) {
-            this.timeView.setVisibility(0);
+            this.timeView.setVisibility(View.VISIBLE);
             this.timeView.setText(dateStr);
         } else {
-            this.timeView.setVisibility(8);
+            this.timeView.setVisibility(View.GONE);
         }
     }
 }

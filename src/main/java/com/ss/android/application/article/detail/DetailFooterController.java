@@ -389,8 +389,8 @@ public class DetailFooterController {
         int lineDivider = ThemeUtils2.getResId(R.color.divider, isDarkMode);
         int lineRelated = ThemeUtils2.getResId(R.drawable.recommended_title_line_bg, isDarkMode);
         ViewUtils.setBackgroundResource(relatedHeaderDivider, lineRelated);
-        // 0 is View.VISIBLE, so the header divider is shown here; the footer divider keeps what bind set.
-        ViewUtils.setVisibility(relatedHeaderDivider, 0);
+        // The header divider is shown here; the footer divider keeps what bind set.
+        ViewUtils.setVisibility(relatedHeaderDivider, View.VISIBLE);
         ViewUtils.setBackgroundResource(footerDivider, lineDivider);
 
         if(detailAdView != null)

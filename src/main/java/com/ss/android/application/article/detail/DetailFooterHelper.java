@@ -437,8 +437,8 @@ public class DetailFooterHelper {
         textColorId = ThemeUtils2.getThemeRes(R.color.divider, newMode);
         drawableId = ThemeUtils2.getThemeRes(R.drawable.recommended_title_line_bg, newMode);
         ViewUtils.setBackground(relatedHeaderDivider, drawableId);
-        // 0 is View.VISIBLE, so the header divider is shown here; the footer divider keeps what bind set.
-        ViewUtils.setVisibility(relatedHeaderDivider, 0);
+        // The header divider is shown here; the footer divider keeps what bind set.
+        ViewUtils.setVisibility(relatedHeaderDivider, View.VISIBLE);
         ViewUtils.setBackground(footerDivider, textColorId);
 
         if (primaryAdLoader != null) {

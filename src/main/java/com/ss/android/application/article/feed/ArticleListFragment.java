@@ -249,7 +249,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
                     this.notifyText.setText(hintResId);
                 }
                 ViewUtils.setVisibility(this.notifyCancelLayout, showCancel ? 0 : 8);
-                ViewUtils.setVisibility(this.notifyView, 0);
+                ViewUtils.setVisibility(this.notifyView, View.VISIBLE);
                 this.headerView.showText(this.notifyText);
                 if (hideTopBar) {
                     this.handler.postDelayed(this.hideNotifyTask, delay);
@@ -285,7 +285,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
         if (isFragmentActive()) {
             this.restInfo = rest;
             if (this.notifyView != null) {
-                this.notifyView.setVisibility(8);
+                this.notifyView.setVisibility(View.GONE);
                 this.handler.removeCallbacks(this.hideNotifyTask);
             }
             // Loaded once and then reused.

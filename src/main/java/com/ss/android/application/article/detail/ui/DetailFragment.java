@@ -955,7 +955,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 					map.put("Article Detail Tab From", from);
 					sendDetailEvent("Article Detail Tab Click", map, null);
 					articleTabState = 1;
-					detailViews.originWebView.setVisibility(0);
+					detailViews.originWebView.setVisibility(View.VISIBLE);
 					detailViews.originWebView.reload();
 					if (canWebViewGoBack()) {
 						showHostBackMode();
@@ -973,7 +973,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 					map.put("Article Detail Tab From", from);
 					sendDetailEvent("Article Detail Tab Click", map, null);
 					articleTabState = 0;
-					detailViews.originWebView.setVisibility(8);
+					detailViews.originWebView.setVisibility(View.GONE);
 					detailViews.originWebView.stopLoading();
 					if (canWebViewGoBack()) {
 						showHostBackMode();
@@ -1427,7 +1427,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		if (holder == null) {
 			url = "";
 		} else {
-			holder.scrollView.setVisibility(0);
+			holder.scrollView.setVisibility(View.VISIBLE);
 			if (supportJs) {
 				boolean nightMode = ThemeManager.getInstance().nightMode;
 				view.setBackgroundColor(resources.getColor(ThemeUtils2.getResId(activityBgColorRes, nightMode)));
@@ -1595,7 +1595,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 					customViewCallback = callback;
 					fullscreenVideoFrame.addView(view);
 					customView = view;
-					fullscreenVideoFrame.setVisibility(0);
+					fullscreenVideoFrame.setVisibility(View.VISIBLE);
 					fullscreenVideoFrame.requestFocus();
 				}
 			} catch (Throwable e1) {
@@ -1826,8 +1826,8 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			holder.pageLoaded = false;
 			holder.contentBound = true;
 			holder.contentToken++;
-			holder.scrollView.setVisibility(0);
-			holder.originWebView.setVisibility(8);
+			holder.scrollView.setVisibility(View.VISIBLE);
+			holder.originWebView.setVisibility(View.GONE);
 			Article current = this.article;
 			if (current != null) {
 				cacheArticleInfo(current);
@@ -3125,7 +3125,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		} else {
 			try {
 				getActivity().setRequestedOrientation(1);
-				fullscreenVideoFrame.setVisibility(8);
+				fullscreenVideoFrame.setVisibility(View.GONE);
 				fullscreenVideoFrame.removeView(customView);
 				customView = null;
 				customViewCallback.onCustomViewHidden();
@@ -3141,7 +3141,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		DetailViewHolder2 holder = this.detailViews;
 		if (holder != null && holder.nightModeOverlay != null) {
 			if (!holder.nightMode) {
-				holder.nightModeOverlay.setVisibility(4);
+				holder.nightModeOverlay.setVisibility(View.INVISIBLE);
 			} else {
 				Article current = this.article;
 				if (current != null) {

@@ -65,8 +65,8 @@ class GalleryAdapter extends PagerAdapter {
         if (view != null && (view.getTag() instanceof GalleryItemHolder)) {
             GalleryItemHolder holder = (GalleryItemHolder) view.getTag();
             holder.image.resetImage();
-            ViewUtils.setVisibility(holder.progress, 8);
-            ViewUtils.setVisibility(holder.retryView, 8);
+            ViewUtils.setVisibility(holder.progress, View.GONE);
+            ViewUtils.setVisibility(holder.retryView, View.GONE);
         }
     }
 
@@ -110,17 +110,17 @@ class GalleryAdapter extends PagerAdapter {
     }
 
     void bindHolder(GalleryItemHolder holder) {
-        ViewUtils.setVisibility(holder.image, 8);
+        ViewUtils.setVisibility(holder.image, View.GONE);
         // With no item or no URL the page stays blank, with image, spinner and retry all hidden.
         if (holder.item == null || holder.item.image.url == null) {
-            ViewUtils.setVisibility(holder.progress, 8);
-            ViewUtils.setVisibility(holder.retryView, 8);
+            ViewUtils.setVisibility(holder.progress, View.GONE);
+            ViewUtils.setVisibility(holder.retryView, View.GONE);
             return;
         }
-        ViewUtils.setVisibility(holder.retryView, 8);
+        ViewUtils.setVisibility(holder.retryView, View.GONE);
         // The image stays hidden and the spinner shows until content arrives through
         // setHolderContent.
-        ViewUtils.setVisibility(holder.progress, 0);
+        ViewUtils.setVisibility(holder.progress, View.VISIBLE);
         // Without an image decorator the page is bound with null data, which shows the retry view.
         if (this.owner.imageDecorator == null) {
             setHolderContent(holder, null);
@@ -131,15 +131,15 @@ class GalleryAdapter extends PagerAdapter {
 
     public void setHolderContent(GalleryItemHolder viewHolder, Object data) {
         if (viewHolder != null) {
-            ViewUtils.setVisibility(viewHolder.progress, 8);
+            ViewUtils.setVisibility(viewHolder.progress, View.GONE);
             // Null data is treated as a failed load, so the retry view is shown.
             if (data == null) {
-                ViewUtils.setVisibility(viewHolder.image, 8);
-                ViewUtils.setVisibility(viewHolder.retryView, 0);
+                ViewUtils.setVisibility(viewHolder.image, View.GONE);
+                ViewUtils.setVisibility(viewHolder.retryView, View.VISIBLE);
                 return;
             }
-            ViewUtils.setVisibility(viewHolder.image, 0);
-            ViewUtils.setVisibility(viewHolder.retryView, 8);
+            ViewUtils.setVisibility(viewHolder.image, View.VISIBLE);
+            ViewUtils.setVisibility(viewHolder.retryView, View.GONE);
             // Any other data type leaves the image visible but unchanged.
             if (data instanceof Bitmap) {
                 viewHolder.image.setImageBitmap((Bitmap) data);
