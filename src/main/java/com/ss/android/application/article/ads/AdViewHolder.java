@@ -40,7 +40,7 @@ class AdViewHolder {
     }
 
     /**
-     * Clears the picture so a recycled holder shows no earlier ad image; 8 is View.GONE.
+     * Clears the picture so a recycled holder shows no earlier ad image.
      */
     public void hide() {
         picView.setImageDrawable(null);
@@ -126,7 +126,7 @@ class AdViewHolder {
             LabelHelper.bindLabel(context, labelView, item.labelType, item.label);
 
             adView.setNativeAd(nad);
-            // 0 is View.VISIBLE, undoing hide().
+            // Undoes hide().
             ViewUtils.setVisibility(adView, View.VISIBLE);
             ret = true;
         }
