@@ -3,24 +3,25 @@ package com.ss.android.application.article.detail;
 import com.ss.android.application.article.model.Article;
 
 /**
- * Contract a detail page implements so a host can position, load, show, hide and release it.
+ * What a detail page asks of the screen that hosts it: the title and tool bars, the deleted and
+ * error views, and the loaded detail.
  */
 public interface DetailPageView {
-    void setTopOffset(int topOffset);
+    void setTitleBarProgress(int progress);
 
     void setArticle(Article article);
 
     void setLoading(boolean loading);
 
-    void setScrollPosition(int top);
+    void setToolbarType(int toolbarType);
 
     void setRefreshing(boolean refreshing);
 
     void setVisible(boolean visible);
 
-    int[] getPadding();
+    int[] getTitleBarBounds();
 
-    int[] getMargin();
+    int[] getToolbarBounds();
 
     void onShow();
 
@@ -30,17 +31,17 @@ public interface DetailPageView {
 
     Article getArticle();
 
-    ArticleDetail getCommentHolder();
+    ArticleDetail getArticleDetail();
 
-    void onStartLoad();
+    void showDeletedView();
 
-    void onFinishLoad();
+    void showLoadError();
 
-    void onScrollTop();
+    void applyBarsTheme();
 
-    void onBackPressed2();
+    void hideStatusView();
 
-    void onRelease();
+    void toggleBars();
 
     void setTitleBarSelected(boolean selected);
 }

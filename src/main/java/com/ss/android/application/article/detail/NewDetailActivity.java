@@ -96,7 +96,7 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
             titleBar.setStyle(1);
             toolbar.setStyle(1);
         } else if (article != null && (article.isWebType() || article.isTopicType())) {
-            setScrollPosition(article.getToolbarType());
+            setToolbarType(article.getToolbarType());
         }
 
         loadData();
@@ -266,7 +266,7 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
     }
 
     @Override
-    public void setTopOffset(int v) {
+    public void setTitleBarProgress(int v) {
         titleBar.setProgress(v);
     }
 
@@ -342,7 +342,7 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
             if (article.isImmersiveType()) {
                 titleBar.setVisibility(View.GONE);
             } else if (article.isWebType() || article.isTopicType()) {
-                setScrollPosition(article.getToolbarType());
+                setToolbarType(article.getToolbarType());
             }
 
             showContentFragment(article);
@@ -364,7 +364,7 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
     }
 
     @Override
-    public void setScrollPosition(int toolbarType) {
+    public void setToolbarType(int toolbarType) {
         toolbar.setToolbarType(toolbarType);
     }
 
@@ -562,7 +562,7 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
     }
 
     @Override
-    public void onScrollTop() {
+    public void applyBarsTheme() {
         titleBar.applyTheme();
         toolbar.applyTheme();
         if (article != null) {
@@ -580,12 +580,12 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
     }
 
     @Override
-    public ArticleDetail getCommentHolder() {
+    public ArticleDetail getArticleDetail() {
         return detailData;
     }
 
     @Override
-    public void onBackPressed2() {
+    public void hideStatusView() {
         statusView.hide();
     }
 
@@ -609,7 +609,7 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
     }
 
     @Override
-    public void onStartLoad() {
+    public void showDeletedView() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame);
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction().remove(fragment).commit();
@@ -622,7 +622,7 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
      * both are shown.
      */
     @Override
-    public void onRelease() {
+    public void toggleBars() {
         if (titleBar.getVisibility() == View.VISIBLE) {
             setLoading(false);
             setRefreshing(false);
@@ -658,7 +658,7 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
      * Example: a toolbar at (0, 1800) that is 144 px high gives {0, 1800, 144}.
      */
     @Override
-    public int[] getMargin() {
+    public int[] getToolbarBounds() {
         int[] margins = new int[3];
         if (toolbar.getVisibility() != View.VISIBLE) {
             margins[0] = 0;
@@ -676,7 +676,7 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
     }
 
     @Override
-    public void onFinishLoad() {
+    public void showLoadError() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame);
         if (fragment != null) {
             getSupportFragmentManager().beginTransaction().remove(fragment).commit();
@@ -690,10 +690,10 @@ public class NewDetailActivity extends FrameworkBaseActivity implements RetryCal
     }
 
     /**
-     * Same layout as getMargin, taken from the title bar.
+     * Same layout as getToolbarBounds, taken from the title bar.
      */
     @Override
-    public int[] getPadding() {
+    public int[] getTitleBarBounds() {
         int[] paddings = new int[3];
         if (titleBar.getVisibility() != View.VISIBLE) {
             paddings[0] = 0;

@@ -846,7 +846,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			}
 			DetailPageView host = getDetailHost();
 			if (host != null) {
-				host.setScrollPosition(getMenuState());
+				host.setToolbarType(getMenuState());
 			}
 		}
 	}
@@ -1077,9 +1077,9 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 					int childCount = holder.infoHeader.relatedNewsList.getChildCount();
 					int[] location = new int[2];
 					for (int i = 0; i < childCount; i++) {
-						int[] titleBar = host.getPadding();
+						int[] titleBar = host.getTitleBarBounds();
 						int visibleTop = titleBar[1] + titleBar[2];
-						int visibleBottom = host.getMargin()[1];
+						int visibleBottom = host.getToolbarBounds()[1];
 						View child = holder.infoHeader.relatedNewsList.getChildAt(i);
 						child.getLocationOnScreen(location);
 						String key = info.relatedArticles.get(i).getItemKey();
@@ -1127,10 +1127,10 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 		if (holder.infoHeader != null && !holder.adShowReported) {
 			DetailPageView host = getDetailHost();
 			if (host != null) {
-				int[] titleBar = host.getPadding();
+				int[] titleBar = host.getTitleBarBounds();
 				int titleTop = titleBar[1];
 				int visibleTop = titleBar[2] + titleTop;
-				int visibleBottom = host.getMargin()[1];
+				int visibleBottom = host.getToolbarBounds()[1];
 				View banner = holder.infoHeader.middleAdContainer;
 				int[] location = new int[2];
 				banner.getLocationOnScreen(location);
@@ -1281,12 +1281,12 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 
 	public int getToolbarHeight() {
 		DetailPageView host = getDetailHost();
-		return host != null ? host.getMargin()[2] : 0;
+		return host != null ? host.getToolbarBounds()[2] : 0;
 	}
 
 	public int getTitleBarHeight() {
 		DetailPageView host = getDetailHost();
-		return host != null ? host.getPadding()[2] : 0;
+		return host != null ? host.getTitleBarBounds()[2] : 0;
 	}
 
 	public int getStatusBarHeight() {
@@ -1493,7 +1493,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 	void setHostProgress(int progress) {
 		DetailPageView host = getDetailHost();
 		if (host != null) {
-			host.setTopOffset(progress);
+			host.setTitleBarProgress(progress);
 		}
 	}
 
@@ -1733,14 +1733,14 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 			DetailPageView pageHost = getDetailHost();
 			if (a == null) {
 				if (pageHost != null) {
-					pageHost.onFinishLoad();
+					pageHost.showLoadError();
 				}
 			} else {
 				String articleUrl = a.articleUrl;
 				if (a.deleted) {
 					loadArticleHtml(holder, deletedHtml);
 					if (pageHost != null) {
-						pageHost.onStartLoad();
+						pageHost.showDeletedView();
 						return;
 					}
 				} else if (isInstantArticle && articleTabState == 1 && !StringUtils.isEmpty(articleUrl)
@@ -1772,7 +1772,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 					loadArticleHtml(holder, relatedDetail.content);
 					refreshArticleIfStale(relatedDetail, a, NetworkUtils.isNetworkAvailable(hostContext));
 				} else if (pageHost != null) {
-					pageHost.onFinishLoad();
+					pageHost.showLoadError();
 					return;
 				}
 				if (holder.contentBound) {
@@ -2048,7 +2048,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 						info.relatedArticles.clear();
 						holder.infoHeader.setSofaVisible(false);
 						if (pageHost != null) {
-							pageHost.onStartLoad();
+							pageHost.showDeletedView();
 							return;
 						}
 					} else if ((!StringUtils.isEmpty(info.contextHtml) || !StringUtils.isEmpty(info.infoScript))
@@ -2588,7 +2588,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 				return false;
 			}
 			article = holder.getArticle();
-			relatedDetail = holder.getCommentHolder();
+			relatedDetail = holder.getArticleDetail();
 			noHwAcceleration = args.getBoolean("bundle_no_hw_acceleration", false);
 			fromNotification = args.getBoolean("from_notification", false);
 			category = args.getString("category");
@@ -3112,7 +3112,7 @@ public class DetailFragment extends BaseFragment implements EventCallback, Comme
 				applyNightModeUi(nightMode);
 				DetailPageView host = getDetailHost();
 				if (host != null) {
-					host.onScrollTop();
+					host.applyBarsTheme();
 				}
 			}
 		}

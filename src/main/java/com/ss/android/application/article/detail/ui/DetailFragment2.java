@@ -406,7 +406,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         }
         DetailPageView host = getDetailHost();
         if (host != null) {
-            host.setScrollPosition(getMenuState());
+            host.setToolbarType(getMenuState());
         }
     }
 
@@ -889,7 +889,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             DetailPageView host = getDetailHost();
             if (host != null && host.getArticle() != null) {
                 article = host.getArticle();
-                detailInfo = host.getCommentHolder();
+                detailInfo = host.getArticleDetail();
 
                 Bundle b = args;
                 noAcceleration = b.getBoolean("bundle_no_hw_acceleration", false);
@@ -1007,7 +1007,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
     void setProgress(int p) {
         DetailPageView h = getDetailHost();
         if (h != null) {
-            h.setTopOffset(p);
+            h.setTitleBarProgress(p);
         }
     }
 
@@ -1437,7 +1437,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
             DetailPageView host = getDetailHost();
             if (article != null && article.deleted) {
                 if (host != null) {
-                    host.onStartLoad();
+                    host.showDeletedView();
                     return;
                 }
             } else {
@@ -1594,7 +1594,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
 
             DetailPageView host = getDetailHost();
             if (host != null) {
-                host.onBackPressed2();
+                host.hideStatusView();
             }
         }
     }
@@ -2109,7 +2109,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                         info.relatedArticles.clear();
                         holder1.footerHelper.setSofaVisible(false);
                         if (host != null) {
-                            host.onStartLoad();
+                            host.showDeletedView();
                             return;
                         }
                     }
@@ -2147,7 +2147,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         if (!article.deleted) {
             bindArticleToViews(holder1, a);
         } else if (host != null) {
-            host.onStartLoad();
+            host.showDeletedView();
             return;
         }
         if (holder1 != null && holder1.contentBound) {
@@ -2997,11 +2997,11 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
                     int count = holder.footerHelper.relatedNewsList.getChildCount();
                     int[] location = new int[2];
                     for (int i = 0; i < count; i++) {
-                        int[] topBounds = host.getPadding();
+                        int[] topBounds = host.getTitleBarBounds();
                         // Entries 1 and 2 of getTopBarBounds summed give the upper edge of the
                         // visible band.
                         int top = topBounds[1] + topBounds[2];
-                        int bottom = host.getMargin()[1];
+                        int bottom = host.getToolbarBounds()[1];
                         View child = holder.footerHelper.relatedNewsList.getChildAt(i);
                         child.getLocationOnScreen(location);
                         String key = info.relatedArticles.get(i).getKey();
@@ -3035,10 +3035,10 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
         if (holder.footerHelper != null && !holder.adShowReported) {
             DetailPageView host = getDetailHost();
             if (host != null) {
-                int[] bounds = host.getPadding();
+                int[] bounds = host.getTitleBarBounds();
                 int top = bounds[1];
                 int visibleTop = bounds[2] + top;
-                int bottom = host.getMargin()[1];
+                int bottom = host.getToolbarBounds()[1];
                 View header = holder.footerHelper.middleAdContainer;
                 int[] location = new int[2];
                 header.getLocationOnScreen(location);
@@ -3086,7 +3086,7 @@ public class DetailFragment2 extends BaseFragment implements EventCallback, Comm
 
                 DetailPageView host = getDetailHost();
                 if (host != null) {
-                    host.onScrollTop();
+                    host.applyBarsTheme();
                 }
             }
         }

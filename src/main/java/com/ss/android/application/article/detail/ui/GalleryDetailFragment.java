@@ -509,7 +509,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             }
             DetailPageView detailListener = getDetailHost();
             if (detailListener != null) {
-                detailListener.setScrollPosition(getMenuState());
+                detailListener.setToolbarType(getMenuState());
             }
         }
     }
@@ -1136,7 +1136,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
                 articleInfo.relatedArticles.clear();
                 detailViews.infoController.setSofaVisible(false);
                 if (pagerManager != null) {
-                    pagerManager.onStartLoad();
+                    pagerManager.showDeletedView();
                     // With a host present, a deleted article hands off to the host and returns
                     // before the info is bound and before the comment adapter below is updated.
                     return;
@@ -1392,7 +1392,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         }
 
         this.article = article;
-        this.detailInfo = listener.getCommentHolder();
+        this.detailInfo = listener.getArticleDetail();
         this.noHwAcceleration = args.getBoolean("bundle_no_hw_acceleration", false);
         this.fromNotification = args.getBoolean("from_notification", false);
         this.category = args.getString("category");
@@ -1775,7 +1775,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         DetailPageView listener = getDetailHost();
         if (article == null) {
             if (listener != null) {
-                listener.onFinishLoad();
+                listener.showLoadError();
             }
             return;
         }
@@ -1784,7 +1784,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         // stay timer still starts and the info request still runs.
         if (article.deleted) {
             if (listener != null) {
-                listener.onStartLoad();
+                listener.showDeletedView();
                 return;
             }
         } else if (detailInfo != null && detailInfo.gallery != null) {
@@ -1794,7 +1794,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             imagePagerAdapter.notifyDataSetChanged();
             updatePageTitle(0);
         } else if (listener != null) {
-            listener.onFinishLoad();
+            listener.showLoadError();
             return;
         }
         long now = System.currentTimeMillis();
@@ -1861,11 +1861,11 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             if (pagerManager == null) {
                 return;
             }
-            int[] visibleSize = pagerManager.getPadding();
+            int[] visibleSize = pagerManager.getTitleBarBounds();
             int visibleTop = visibleSize[1];
             int visibleBottom = visibleSize[2] + visibleTop;
 
-            int[] footerPosition = pagerManager.getMargin();
+            int[] footerPosition = pagerManager.getToolbarBounds();
             View videoHolder = detailViews.infoController.middleAdContainer;
             int[] videoPosition = new int[2];
             videoHolder.getLocationOnScreen(videoPosition);
@@ -2009,7 +2009,7 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
         applyTheme2(nightMode);
         DetailPageView detailListener = getDetailHost();
         if (detailListener != null) {
-            detailListener.onScrollTop();
+            detailListener.applyBarsTheme();
         }
     }
 
@@ -2291,10 +2291,10 @@ public class GalleryDetailFragment extends BaseFragment implements EventCallback
             int cnt = detailViews.infoController.relatedNewsList.getChildCount();
             int[] points = new int[2];
             for (int i = 0; i < cnt; i++) {
-                int[] visibleArea = pagerManager.getPadding();
+                int[] visibleArea = pagerManager.getTitleBarBounds();
                 // Index 1 of the visible area is read as its top and index 2 as its height.
                 int visibleBottom = visibleArea[1] + visibleArea[2];
-                int barTop = pagerManager.getMargin()[1];
+                int barTop = pagerManager.getToolbarBounds()[1];
                 View child = detailViews.infoController.relatedNewsList.getChildAt(i);
                 child.getLocationOnScreen(points);
                 // Children of relatedContainer are paired with relatedArticles by index. If the
