@@ -67,8 +67,8 @@ class AdViewHolder {
 
         // Init layout params
         ViewGroup.LayoutParams lp = picView.getLayoutParams();
-        lp.width = adapter.index;
-        lp.height = adapter.viewType;
+        lp.width = adapter.imageWidth;
+        lp.height = adapter.imageHeight;
         picView.setLayoutParams(lp);
     }
 

@@ -66,19 +66,19 @@ public class FeedAdapter implements FeedItemHolder {
   private String adUnitId;
   int adStyle;
   int adViewType;
-  int index;
-  int viewType;
+  int imageWidth;
+  int imageHeight;
 
   public FeedAdapter(Context context, FeedCallback callback, ImageLoader adapter,
-                     int index, int viewType) {
+                     int imageWidth, int imageHeight) {
     this.context = context;
     feedCallback = callback;
     resources = this.context.getResources();
     appData = AppData.getInstance();
     this.adapter = adapter;
     adUnitId = "";
-    this.index = index;
-    this.viewType = viewType;
+    this.imageWidth = imageWidth;
+    this.imageHeight = imageHeight;
     loadAdmobConfig();
   }
 

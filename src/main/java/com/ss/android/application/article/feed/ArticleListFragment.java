@@ -433,7 +433,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
     }
 
     @Override
-    public void onItemLongPress(int position, View view) {
+    public void onItemCommentsTap(int position, View view) {
         onItemOpen(position, view, true);
     }
 
@@ -491,7 +491,7 @@ public abstract class ArticleListFragment extends BaseFragment implements AbsLis
      * marked viewed before playback starts.
      */
     @Override
-    public void onItemMoreAction(int position, View view) {
+    public void onItemPlayVideo(int position, View view) {
         FeedItem item = null;
         Object itemAt = this.adapter.getArticleAt(position);
         if (itemAt instanceof FeedItem) {

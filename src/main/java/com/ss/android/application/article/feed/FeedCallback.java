@@ -17,7 +17,7 @@ public interface FeedCallback {
     void onItemTap(int position, View view);
 
     /** The row was tapped where its comments open (the detail opens with the comment list). */
-    void onItemLongPress(int position, View view);
+    void onItemCommentsTap(int position, View view);
 
     /** The video row's "more" was tapped: share the article. */
     void onItemShare(int position, View view);
@@ -26,7 +26,7 @@ public interface FeedCallback {
     void onItemMoreClick(int position, View view, int style);
 
     /** The row's large picture was tapped: play the video in place. */
-    void onItemMoreAction(int position, View view);
+    void onItemPlayVideo(int position, View view);
 
     /** A card footer's "more" was tapped. */
     void onActionClick(int position, View view);

@@ -53,15 +53,15 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
   private SoftReference<ArticleListAdapter> callbackRef;
 
 
-  private final View.OnClickListener dislikeListener = new View.OnClickListener() {
+  private final View.OnClickListener commentsClickListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-      feedListener.onItemLongPress(position, v);
+      feedListener.onItemCommentsTap(position, v);
     }
   };
   private AtomicBoolean loadingFlag;
 
-  private View.OnClickListener commentListener = new View.OnClickListener() {
+  private View.OnClickListener itemClickListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
       // The click is tracked before the tap is forwarded to the listener.
@@ -69,30 +69,30 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
       feedListener.onItemTap(position, v);
     }
   };
-  final View.OnClickListener detailClickListener = new View.OnClickListener() {
+  final View.OnClickListener menuClickListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
       feedListener.onItemMoreClick(position, v, 0);
     }
   };
-  private final View.OnClickListener reportListener = new View.OnClickListener() {
+  private final View.OnClickListener shareClickListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
       feedListener.onItemShare(position, v);
     }
   };
 
-  private final View.OnClickListener closeListener = new View.OnClickListener() {
+  private final View.OnClickListener unfavoriteListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-      applyMultiImageTheme();
+      removeFavorite();
     }
   };
 
-  private View.OnClickListener favorListener = new View.OnClickListener() {
+  private View.OnClickListener playVideoListener = new View.OnClickListener() {
     @Override
     public void onClick(View v) {
-      feedListener.onItemMoreAction(position, largeImage);
+      feedListener.onItemPlayVideo(position, largeImage);
     }
   };
 
@@ -388,7 +388,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
    * code 5 to the batch handler and asks the list to redraw the item. It does nothing until an
    * item with an article is bound.
    */
-  final void applyMultiImageTheme() {
+  final void removeFavorite() {
     if (feedItem == null || article == null) {
       return;
     }
@@ -402,7 +402,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
     feedListener.unfavoriteItem(feedItem);
   }
 
-  private void applyInfoTheme() {
+  private void bindInfoRow() {
     if (displayMode2 == 2) {
       if (isVideoMode) {
         switch (feedItem.displayType) {
@@ -418,7 +418,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
             // arithmetic.
             bindText(infoTime, appHelper.formatTime(feedItem.time * 1000L));
             setVisibilityByMode(infoPopIcon);
-            infoPopIcon.setOnClickListener(detailClickListener);
+            infoPopIcon.setOnClickListener(menuClickListener);
             break;
           default:
             ViewUtils.setVisibility(title, View.GONE);
@@ -428,7 +428,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
             setCountText(videoCommentsCount, article.commentCount);
             bindImage(article.avatar, videoAuthorAvatar);
             bindAbstract(videoAuthorName);
-            videoInfoMore.setOnClickListener(reportListener);
+            videoInfoMore.setOnClickListener(shareClickListener);
             break;
         }
       } else {
@@ -438,7 +438,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
         bindSource(infoLabel);
         ViewUtils.setVisibility(infoLayout, View.VISIBLE);
         setVisibilityByMode(infoPopIcon);
-        infoPopIcon.setOnClickListener(detailClickListener);
+        infoPopIcon.setOnClickListener(menuClickListener);
         bindSourceText(infoSource);
         setCountText(commentCount, article.commentCount);
         bindText(infoTime, appHelper.formatTime(feedItem.time * 1000L));
@@ -450,7 +450,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
       inflateRightInfo();
       rightInfoLayout.setVisibility(View.VISIBLE);
       bindTitleText(rightTitle);
-      rightPopIcon.setOnClickListener(detailClickListener);
+      rightPopIcon.setOnClickListener(menuClickListener);
       setVisibilityByMode(rightPopIcon);
       bindSource(rightLabel);
       setCountText(rightCommentCount, article.commentCount);
@@ -464,7 +464,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
     } else {
       inflateInfoLayout();
       infoLayout.setVisibility(View.VISIBLE);
-      infoPopIcon.setOnClickListener(detailClickListener);
+      infoPopIcon.setOnClickListener(menuClickListener);
       bindTitleText(title);
       setVisibilityByMode(infoPopIcon);
       bindText(infoTime, appHelper.formatTime(feedItem.time * 1000L));
@@ -508,7 +508,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
     }
   }
 
-  private void applyVideoInfoTheme() {
+  private void resetInfoRow() {
     if (displayMode2 == 2) {
       ViewUtils.setVisibility(title, View.VISIBLE);
       largeImageLayout.setVisibility(View.GONE);
@@ -604,9 +604,9 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
 
     // These resets read displayMode2, isVideoMode and article from the item being recycled, so
     // they must run before the holder is bound again.
-    applyVideoInfoTheme();
-    applyCommentTheme();
-    applyVideoCoverTheme();
+    resetInfoRow();
+    releaseImages();
+    releaseVideoPlayer();
   }
 
   protected void bindImage(ImageInfo info, ImageView view2) {
@@ -679,7 +679,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
         @Override
         public boolean onPreDraw() {
           // Removed first so the check runs once per registration, on the first draw after
-          // binding. applyInfoTheme adds it again on each bind.
+          // binding. bindInfoRow adds it again on each bind.
           rightTitle.getViewTreeObserver().removeOnPreDrawListener(this);
           // When the title plus the right info row is taller than the picture, the info row moves
           // below the picture and the right title's bottom margin drops to 0.
@@ -688,7 +688,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
             ViewUtils.setVisibility(rightInfoLayout, View.GONE);
             inflateInfoLayout();
             ViewUtils.setVisibility(infoLayout, View.VISIBLE);
-            infoPopIcon.setOnClickListener(detailClickListener);
+            infoPopIcon.setOnClickListener(menuClickListener);
             setVisibilityByMode(infoPopIcon);
             bindText(infoTime, appHelper.formatTime(feedItem.time * 1000L));
             setCountText(commentCount, article.commentCount);
@@ -711,26 +711,26 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
   protected void applyItemData() {
     super.applyItemData();
     // article is read from the item before the mode is computed. The video, reason and footer
-    // fields are set before applyInfoTheme reads them. When the item has no article, all of these
+    // fields are set before bindInfoRow reads them. When the item has no article, all of these
     // keep the previous bind's values.
     article = feedItem.article;
     if (article != null) {
       displayMode2 = computeDisplayMode(feedItem, itemWidth, itemHeight, networkClient);
-      deleteButton.setOnClickListener(closeListener);
-      rootGroup.setOnClickListener(commentListener);
+      deleteButton.setOnClickListener(unfavoriteListener);
+      rootGroup.setOnClickListener(itemClickListener);
 
       isVideoMode = article.isVideoArticle();
       showInfoLayout = feedItem.hasReason();
       hasNoFooter = feedItem.cardFooter == null;
 
-      applyInfoTheme();
-      applyRightTitleTheme();
+      bindInfoRow();
+      bindMultiImages();
       hideSubtitle();
-      applyRightInfoTheme();
+      adjustCommentMargin();
     }
   }
 
-  private void applyRightTitleTheme() {
+  private void bindMultiImages() {
     if (displayMode2 == 1) {
       // A null or empty image list leaves the multi layout hidden and no images bound.
       if (article.imageList == null || article.imageList.isEmpty()) {
@@ -858,7 +858,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
         // non-clickable.
         if (article.isVideoDetailType() && article.autoPlay > 0 && !YoutubePlayerManager
           .isPlayServicesMissing(context)) {
-          largeImage.setOnClickListener(favorListener);
+          largeImage.setOnClickListener(playVideoListener);
         } else {
           largeImage.setOnClickListener(null);
           largeImage.setClickable(false);
@@ -890,7 +890,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
     }
   }
 
-  private void applyVideoCoverTheme() {
+  private void releaseVideoPlayer() {
     if (isVideoMode && article != null) {
       final VideoPlayer player = getArticleData();
       // The player is released only when it is playing this holder's article. Playback of other
@@ -901,7 +901,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
     }
   }
 
-  private void applyCommentTheme() {
+  private void releaseImages() {
     if (displayMode2 == 1) {
       if (imageLoader != null && multiImageLayout != null
         && multiImageLayout.getVisibility() == View.VISIBLE &&
@@ -942,7 +942,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
     }
   }
 
-  private void applyRightInfoTheme() {
+  private void adjustCommentMargin() {
     // The comment's top margin is zeroed when only the content is shown. hideCommentView restores
     // the gap on recycle, so these two must stay paired.
     if (commentContainer != null && commentContainer.getVisibility() != View.GONE
@@ -954,7 +954,7 @@ public class FeedItemViewHolder extends FeedItemViewHolder2 implements ImageBind
 
   private void hideCommentView() {
     if (commentContainer != null && commentContainer.getVisibility() != View.GONE) {
-      // Puts back the gap that applyRightInfoTheme removed, before the container is hidden.
+      // Puts back the gap that adjustCommentMargin removed, before the container is hidden.
       if (commentAuthor.getVisibility() == View.GONE
           && commentContent.getVisibility() == View.VISIBLE) {
         ((ViewGroup.MarginLayoutParams) commentContent.getLayoutParams()).topMargin = context
