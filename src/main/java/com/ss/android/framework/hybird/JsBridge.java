@@ -448,6 +448,12 @@ public class JsBridge implements MessageHandler {
         String http_url = getQueryParam(uri, "url");
         String queryData = getQueryParam(uri, "queryData");
         String key = getQueryParam(uri, "key");
+        // Only the app's own article pages may have it fetch, with the device's parameters, for them.
+        WebView webView = getWebView();
+        if (!isArticleUrl(webView != null ? webView.getUrl() : null)) {
+            reportUnknownError(key);
+            return true;
+        }
 
         JSONObject jsonObject;
 

@@ -55,11 +55,22 @@ public class JsBridgeTest {
         assertEquals("http://example.invalid/a.jpg", message.getJSONObject("__params").getString("url"));
     }
 
+    /** An article page's request is answered once with the server's data; a page from elsewhere is refused and nothing is fetched. */
     @Test
     public void aRequestFromThePageIsAnsweredOnceWithTheServersData() throws Exception {
-        bridge.handleUri(Uri.parse("bytedance://request?key=k&queryData=" + Uri.encode("{\"category\":\"news_tech\"}")
-                + "&url=" + Uri.encode(server.baseUrl() + "/api/217/article/feed?count=1")));
-        for (int i = 0; i < 250 && shadowOf(webView).getLastLoadedUrl() == null; i++) {
+        Uri request = Uri.parse("bytedance://request?key=k&queryData=" + Uri.encode("{\"category\":\"news_tech\"}")
+                + "&url=" + Uri.encode(server.baseUrl() + "/api/217/article/feed?count=1"));
+        webView.loadUrl("http://example.invalid/page.html");
+        bridge.handleUri(request);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        String refused = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(refused, refused.contains("\"message\":\"fail\""));
+        assertTrue(server.requests().isEmpty());
+
+        webView.loadUrl("file:///android_asset/article/index.html");
+        bridge.handleUri(request);
+        for (int i = 0; i < 250 && !shadowOf(webView).getLastLoadedUrl().startsWith(PREFIX); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
