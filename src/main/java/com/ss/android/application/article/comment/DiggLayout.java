@@ -275,6 +275,8 @@ public class DiggLayout extends ViewGroup {
             textWidth = paint.measureText(text);
             // Height depends only on the font metrics, not on the characters in the text.
             textHeight = (fontMetrics.descent - fontMetrics.ascent);
+            requestLayout();
+            invalidate();
         }
     }
 

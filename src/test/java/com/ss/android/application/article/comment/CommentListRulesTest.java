@@ -1,5 +1,6 @@
 package com.ss.android.application.article.comment;
 
+import static com.ss.android.application.article.comment.DetailCommentsTest.comments;
 import static com.ss.android.application.article.comment.DetailCommentsTest.idle;
 import static com.ss.android.application.article.comment.DetailCommentsTest.logIn;
 import static com.ss.android.application.article.comment.DetailCommentsTest.open;
@@ -43,6 +44,7 @@ public class CommentListRulesTest {
         logIn("Dana");
         article = server.data().articles().get(0);
         other = server.data().addComment(article.groupId, "Nice pictures", 7L, "Ola", null, 0L);
+        other.diggCount = 9;
         own = server.data().addComment(article.groupId, "Thanks all", AccountManager.getInstance().getUserId(), "Dana", null, 0L);
         Activity page = open(article);
         list = DetailCommentsTest.awaitComments(page, 3);
@@ -50,17 +52,20 @@ public class CommentListRulesTest {
         return page;
     }
 
-    /** A digg counts one up at once and reaches the server; a second tap takes it back; one's own comment takes none. */
+    /** A digg counts one up at once and reaches the server, its count widening to a new digit; a second tap takes it back; one's own comment takes none. */
     @Test
     public void aDiggCountsAndIsSentButNotOnOnesOwnComment() throws Exception {
         Activity page = openPage();
         CommentViewHolder holder = (CommentViewHolder) row(list, other.text).getTag();
         int count = holder.comment.diggCount;
+        int width = holder.diggView.getWidth();
 
         holder.diggView.performClick();
         assertTrue(holder.comment.userDigg);
         assertEquals(count + 1, holder.comment.diggCount);
         awaitDiggs(other, count + 1);
+        comments(list);
+        assertTrue(holder.diggView.getWidth() > width);
 
         holder.diggView.performClick();
         assertFalse(holder.comment.userDigg);
