@@ -386,10 +386,6 @@ public class SlidingMenu extends ViewGroup {
     }
 
     private void onDown(MotionEvent ev) {
-        if (animator != null) {
-            animator.cancel();
-            animator = null;
-        }
         downX = ev.getX();
         downY = ev.getY();
         dragging = false;
@@ -407,6 +403,11 @@ public class SlidingMenu extends ViewGroup {
         if (Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {
             boolean opening = mode == LEFT ? dx > 0 : dx < 0;
             if (offset != 0f || opening) {
+                // A settle under way stops only when a drag takes the content over.
+                if (animator != null) {
+                    animator.cancel();
+                    animator = null;
+                }
                 dragging = true;
                 downX = ev.getX();
                 dragStartOffset = offset;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.ss.android.application.article.feed.ArticleRecentFragment;
@@ -13,6 +14,7 @@ import com.ss.android.article.pagenewark.activity.MainActivity;
 import com.ss.android.network.StandInServer;
 import com.ss.android.stubserver.NewsData;
 import com.ss.android.stubserver.RecordedRequest;
+import com.ss.android.uilib.slidingmenu.SlidingMenu;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,6 +72,17 @@ public class MainScreenTest {
         main.onBackPressed();
         Launcher.settle(10);
         assertFalse(main.getSlidingMenu().isMenuShowing());
+
+        // A tap on the menu's side as it starts sliding open lets it finish opening.
+        SlidingMenu menu = main.getSlidingMenu();
+        main.findViewById(R.id.top_head).performClick();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2, menu.getHeight() / 2f, 0));
+        }
+        Launcher.settle(10);
+        assertEquals(menu.getMenu().getWidth(), menu.getContent().getTranslationX(), 0f);
+        main.onBackPressed();
+        Launcher.settle(10);
 
         main.onBackPressed();
         assertFalse(main.isFinishing());
