@@ -45,7 +45,8 @@ public class BrowserChromeClient extends WebFileChooserClient {
     public void onHideCustomView() {
         WebViewCallback page = this.pageRef.get();
         if (page != null) {
-            // Hiding a custom view makes the page refresh. No hide callback is sent.
+            // onRefresh is the page's hide step: a detail page takes its custom view down there and
+            // tells the view's callback; the pages that decline custom views only refresh.
             page.onRefresh();
         }
     }
